@@ -1,0 +1,10 @@
+package app.engine;
+
+final class AnimationState {
+
+    byte[] playState;
+
+    byte[] frameTicks;
+
+    byte[] frameIndex;
+}

@@ -1,0 +1,369 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Random;
+import java.util.Vector;
+
+import app.engine.core.Scene;
+import app.engine.core.Settings;
+import app.engine.Sprite;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class BulletManager {
+   private static int bulletType;
+   private int range;
+   private static int cooldownMax;
+   private static int spread;
+   private static int damage;
+   private static int cooldown;
+   private Vector projectiles = null;
+   private Monster lastProjectile = null;
+   private static Image bulletImage = null;
+   private static Image bulletImageFlipped = null;
+   public static Sprite swordEffect = null;
+   private static Sprite bombEffect = null;
+   private static Sprite smokeEffect = null;
+   private Random random = Game.instance.random;
+   private static int explosionX = 0;
+   private static int explosionY = 0;
+   private static boolean explosionActive = false;
+   private static boolean smokeActive = false;
+   private static boolean smokeLeft = false;
+   private Vector trails = null;
+
+   public BulletManager() {
+      this.projectiles = new Vector();
+      this.trails = new Vector();
+      bulletType = 0;
+      this.range = 226 - 76;
+      cooldownMax = 9;
+      spread = 0;
+      damage = 0;
+
+      try {
+         bulletImage = Image.createImage("/Bullet.png");
+      } catch (IOException e) {
+         e.printStackTrace();
+      }
+
+      if (bulletImage != null) {
+         bulletImageFlipped = Image.createImage(bulletImage, 0, 0, bulletImage.getWidth(), bulletImage.getHeight(), 2);
+      }
+
+      swordEffect = Sprite.load(null, "swordpower.pak", true, 1);
+      Sprite.load(null, "RPG_fly.pak", true, 1);
+      bombEffect = Sprite.load(null, "RPG_Bomb.pak", true, 1);
+      smokeEffect = Sprite.load(null, "RPG_smoke.pak", true, 1);
+      smokeEffect.stop(1);
+      smokeEffect.stop(0);
+   }
+
+   public final void fire(int bulletType, int range, int cooldown, int spread, int unused, int damage) {
+      BulletManager.bulletType = bulletType;
+      cooldownMax = cooldown;
+      BulletManager.spread = spread;
+      BulletManager.cooldown = 255;
+      if (GameCanvas.player != null) {
+         int flags;
+         if (((flags = GameCanvas.player.getFlags()) & 8388608) == 8388608 && bulletType == 5) {
+            this.range = range + range / 4;
+         } else if ((flags & 16) == 16 && bulletType == 0) {
+            this.range = range + range / 4;
+         } else if ((flags & 32) == 32) {
+            this.range = range + range / 4;
+         } else {
+            this.range = range;
+         }
+
+         if ((flags & 65536) == 65536) {
+            damage += 6;
+         }
+
+         if ((flags & 131072) == 131072) {
+            damage += 5;
+         }
+
+         if ((flags & 262144) == 262144) {
+            damage += 8;
+         }
+
+         if ((flags & 16777216) == 16777216) {
+            damage += 9;
+            this.range = this.range * 23 / 20;
+         }
+
+         GameCanvas.player.slot = bulletType;
+         BulletManager.damage = damage;
+      } else {
+         this.range = range;
+         BulletManager.damage = damage;
+      }
+
+      GameCanvas.player.slot = bulletType;
+      GameCanvas.player.resetFire();
+   }
+
+   public final boolean shoot(int drawX, int drawY, boolean facingRight, AnimatedSprite owner) {
+      if (cooldown >= cooldownMax) {
+         if (bulletType != 0) {
+            this.lastProjectile = new Monster(drawX, drawY, facingRight, bulletType, this.range, damage, true, owner);
+            this.projectiles.addElement(this.lastProjectile);
+            Game.instance.world.view.add(this.lastProjectile);
+            if (bulletType == 2) {
+               if (Settings.current.soundEnabled) {
+                  Game.instance.sound.play(5, 1);
+               } else {
+                  Game.instance.sound.stop();
+               }
+            } else if (bulletType == 4) {
+               if (Settings.current.soundEnabled) {
+                  Game.instance.sound.play(7, 1);
+               } else {
+                  Game.instance.sound.stop();
+               }
+            } else if (bulletType == 1) {
+               if (Settings.current.soundEnabled) {
+                  Game.instance.sound.play(8, 1);
+               } else {
+                  Game.instance.sound.stop();
+               }
+            }
+
+            if (bulletType != 5) {
+               BulletTrail trail = new BulletTrail(drawX, drawY, facingRight, bulletType);
+               this.trails.addElement(trail);
+               Game.instance.world.view.add(trail);
+            }
+
+            if (bulletType == 5) {
+               smokeActive = true;
+               smokeLeft = facingRight;
+            }
+         } else {
+            boolean found = false;
+
+            for (int i = 0; i < this.projectiles.size(); i++) {
+               Monster projectile;
+               if ((projectile = (Monster)this.projectiles.elementAt(i)).getState() == 0) {
+                  projectile.attack();
+                  found = true;
+               }
+            }
+
+            if (!found) {
+               this.lastProjectile = new Monster(drawX, drawY, facingRight, bulletType, this.range, damage, true, owner);
+               this.projectiles.addElement(this.lastProjectile);
+               this.lastProjectile.setTarget(spread);
+               Game.instance.world.view.add(this.lastProjectile);
+            }
+         }
+
+         cooldown = 0;
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   public final void update(Vector targets) {
+      if (cooldown < 255) {
+         cooldown++;
+      }
+
+      for (int i = 0; i < this.trails.size(); i++) {
+         BulletTrail bulletTrail = (BulletTrail)this.trails.elementAt(i);
+         if (bulletTrail.isFinished()) {
+            Game.instance.world.view.remove(bulletTrail);
+            this.trails.removeElement(bulletTrail);
+            i--;
+         }
+      }
+
+      for (int ix = 0; ix < this.projectiles.size(); ix++) {
+         Monster monster = (Monster)this.projectiles.elementAt(ix);
+         Sprite projectileSprite = monster.getSprite();
+         if (monster.isDead()) {
+            Game.instance.world.view.remove(monster);
+            this.projectiles.removeElementAt(ix);
+            ix--;
+         } else {
+            if (monster.getState() != 3 || !monster.isBelowLimit(7)) {
+               if (bulletType == 3) {
+                  if (Settings.current.soundEnabled) {
+                     Game.instance.sound.play(6, 1);
+                  } else {
+                     Game.instance.sound.stop();
+                  }
+               }
+
+               if (monster.getDrawX() + Game.instance.world.view.getOffsetX() >= -150
+                  && monster.getDrawX() + Game.instance.world.view.getOffsetX() <= Game.instance.world.view.getWidth() + 150
+                  && monster.getDrawY() + Game.instance.world.view.getOffsetY() >= -150
+                  && monster.getDrawY() + Game.instance.world.view.getOffsetY() <= Game.instance.world.view.getHeight() + 150) {
+                  boolean exploded = false;
+
+                  for (int i = 0; i < targets.size(); i++) {
+                     CombatActor zombie = (CombatActor)targets.elementAt(i);
+                     Sprite zombieSprite = zombie.sprite;
+                     boolean hit = false;
+                     if (monster.getState() == 3 && zombie.active) {
+                        if (Math.abs(zombie.getY() - GameCanvas.player.getY()) <= 10) {
+                           if (monster.facingRight) {
+                              if (zombie.getX() < monster.getX() && monster.getX() - 100 < zombie.getX()) {
+                                 hit = true;
+                              }
+                           } else if (zombie.getX() > monster.getX() && monster.getX() + 100 > zombie.getX()) {
+                              hit = true;
+                           }
+                        } else if (Math.abs(zombie.getY() - GameCanvas.player.getY()) <= 20) {
+                           if (monster.facingRight) {
+                              if (zombie.getX() < monster.getX() - 50 && monster.getX() - 100 < zombie.getX()) {
+                                 hit = true;
+                              }
+                           } else if (zombie.getX() > monster.getX() + 50 && monster.getX() + 100 > zombie.getX()) {
+                              hit = true;
+                           }
+                        }
+                     } else if (zombie.active && Math.abs(zombie.getY() - (monster.getY() + monster.getDamageOffset())) <= 10) {
+                        if (monster.getState() == 0) {
+                           hit = zombieSprite.collidesWith(
+                              zombie.getSpriteId(), zombie.getX(), zombie.getY(), projectileSprite, monster.getTargetIndex(), monster.getDrawX(), monster.getDrawY()
+                           );
+                        } else if (monster.getState() == 5) {
+                           if (!monster.isBelowLimit(3)) {
+                              hit = zombieSprite.collidesWith(
+                                 zombie.getSpriteId(), zombie.getX(), zombie.getY(), projectileSprite, monster.getTargetIndex(), monster.getDrawX(), monster.getDrawY()
+                              );
+                           }
+                        } else if (monster.getState() < 6) {
+                           hit = zombieSprite.collides(
+                              zombie.getSpriteId(), zombie.getX(), zombie.getY(), monster.getDrawX(), monster.getDrawY(), monster.getFrameCount(), monster.getFrameIndex()
+                           );
+                        }
+                     }
+
+                     if (hit && monster.getState() == 0) {
+                        hit = zombie.setState(monster);
+                     }
+
+                     if (!zombie.dying && hit) {
+                        boolean critical = false;
+                        if (monster.getSpeed() > (this.random.nextInt() >>> 1) % 100) {
+                           critical = true;
+                        }
+
+                        if (monster.getState() != 0 && monster.getState() != 3) {
+                           Game.instance.world.view.remove(monster);
+                           if (monster.getState() != 5) {
+                              zombie.fire(monster.rollDamage(critical), critical, monster.getState(), monster.getDrawY());
+                              Game.instance.world.view.remove(monster);
+                              this.projectiles.removeElementAt(ix);
+                              ix--;
+                              break;
+                           }
+
+                           exploded = true;
+                           explosionX = monster.getDrawX();
+                           explosionY = monster.getDrawY();
+                        }
+
+                        if (monster.getState() != 5) {
+                           zombie.fire(monster.rollDamage(critical), critical, monster.getState(), monster.getDrawY());
+                        }
+                     }
+                  }
+
+                  if (monster.getState() == 5 && exploded) {
+                     // area damage around the explosion point
+                     for (int i = 0; i < targets.size(); i++) {
+                        CombatActor zombie = (CombatActor)targets.elementAt(i);
+                        boolean critical = monster.getSpeed() >= (this.random.nextInt() >>> 1) % 100;
+                        if (zombie.sprite.collides(
+                           zombie.getSpriteId(), zombie.getX(), zombie.getY(), explosionX - 150 / 2, explosionY - 150 / 2, 150, 150
+                        )) {
+                           zombie.fire(monster.rollDamage(critical), critical, monster.getState(), monster.getDrawY());
+                        }
+                     }
+
+                     Game.instance.world.view.remove(monster);
+                     this.projectiles.removeElementAt(ix);
+                     explosionActive = true;
+                     if (Settings.current.soundEnabled) {
+                        Game.instance.sound.play(4, 1);
+                     } else {
+                        Game.instance.sound.stop();
+                     }
+
+                     bombEffect.restart(0);
+                     Scene.startShake(14, 10);
+                     Scene.triggerVibrate(500);
+                     return;
+                  }
+
+                  if (monster.getState() == 3) {
+                     Game.instance.world.view.remove(monster);
+                     this.projectiles.removeElementAt(ix);
+                     return;
+                  }
+
+                  if (monster.getState() != 0) {
+                     monster.updateAi();
+                  } else {
+                     monster.onHit();
+                  }
+               } else {
+                  Game.instance.world.view.remove(monster);
+                  this.projectiles.removeElementAt(ix);
+                  ix--;
+               }
+            }
+         }
+      }
+   }
+
+   public static void drawBullet(Graphics g, int x, int y, boolean flipped) {
+      if (flipped) {
+         g.drawImage(bulletImageFlipped, x, y, 0);
+      } else {
+         g.drawImage(bulletImage, x, y, 0);
+      }
+   }
+
+   public static void drawExplosion(Graphics g, int x, int y) {
+      if (explosionActive) {
+         bombEffect.advance(g, 0, x + explosionX, y + explosionY, 1, true);
+      }
+
+      if (bombEffect.isStopped(0)) {
+         explosionActive = false;
+      }
+   }
+
+   public static void drawSmoke(Graphics g, int x, int y, AnimatedSprite owner) {
+      if (smokeActive) {
+         if (smokeLeft) {
+            smokeEffect.restart(0);
+         } else {
+            smokeEffect.restart(1);
+         }
+
+         smokeActive = false;
+      }
+
+      if (smokeLeft) {
+         smokeEffect.advance(g, 0, x + owner.getX(), y + owner.getY(), 1, true);
+      } else {
+         smokeEffect.advance(g, 1, x + owner.getX(), y + owner.getY(), 1, true);
+      }
+   }
+
+   public final void drawTrails(Graphics g, int x, int y) {
+      for (int i = 0; i < this.trails.size(); i++) {
+         BulletTrail bulletTrail = (BulletTrail)this.trails.elementAt(i);
+         if (!bulletTrail.isFinished()) {
+            bulletTrail.draw(g, x, y);
+         }
+      }
+   }
+}

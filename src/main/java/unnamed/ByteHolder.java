@@ -1,0 +1,10 @@
+package unnamed;
+
+final class ByteHolder {
+
+   byte[] data = null;
+
+
+   ByteHolder(MapLoader loader) {
+   }
+}

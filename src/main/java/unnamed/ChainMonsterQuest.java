@@ -1,0 +1,107 @@
+package unnamed;
+
+import app.engine.GfxUtil;
+import app.engine.core.Scene;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public final class ChainMonsterQuest extends Widget {
+    private static int wrapWidth = 180;
+    private int requiredKills;
+    private int killCount;
+
+    private String[] acceptText = {
+        "接受任务\"链条怪\"",
+        ""
+    };
+
+    private String[] completeText = {
+        "完成了任务\"链条怪\"",
+        ""
+    };
+    
+    public ChainMonsterQuest() {
+        this(11);
+    }
+
+    private ChainMonsterQuest(int kind) {
+        super(11);
+        String[] initialText = {
+            "接受任务\"链条怪\"",
+            ""
+        };
+        title = "链条怪";
+        label = "杀死前方的链条怪.";
+        requiredKills = 2;
+    }
+
+    public final String[] getLines(int index) {
+        switch(index) {
+        case 1:
+            return acceptText;
+
+        case 2:
+            return completeText;
+        }
+        return null;
+    }
+
+    public final void onEnter() {
+        QuestNpc.clearEffect();
+        GameContext.Wallet.owner = Game.instance.player;
+        GameContext.Wallet.addQuest(kind);
+        GameContext gameContext2 = GameContext.getInstance();
+        gameContext2.showLines(getLines(1));
+    }
+
+    public final boolean isDone() {
+        return visible;
+    }
+
+    public final void onPointer(int eventType, int amount) {
+        switch(eventType) {
+            case 5:
+            killCount += amount;
+            if(killCount < requiredKills) {
+                visible = false;
+            } else {
+                visible = true;
+            }
+        }
+    }
+
+    public final void onUpdate() {
+    }
+
+    public final void onExit() {
+        GameContext gameContext1 = GameContext.getInstance();
+        gameContext1.showLines(getLines(2));
+    }
+
+    public final int drawHighlight(Graphics g, int x, int y, int width) {
+        return y;
+    }
+
+    public final int drawLabel(Graphics g, int x, int y) {
+        g.drawString(title, x, y, 17);
+        return y;
+    }
+
+    public final int drawItem(Graphics g, int x, int y, int width) {
+        int i = y;
+        String s = label;
+        int j = wrapWidth;
+        Font font1 = g.getFont();
+        char c1 = '\u963F';
+        int k = font1.charWidth(c1);
+        Font font2 = g.getFont();
+        char c2 = '2';
+        int l = font2.charWidth(c2);
+        String as[] = GfxUtil.wrapText(s, j, k, l);
+        for(int i1 = 0; i1 < as.length; i1++) {
+            g.drawString(as[i1], x, i, 20);
+            i += Scene.font.getHeight();
+        }
+        return i;
+    }
+}

@@ -1,0 +1,142 @@
+package unnamed;
+
+import app.engine.BitmapFont;
+import app.engine.Main;
+import app.engine.RecordStorage;
+import app.engine.Scene;
+import javax.microedition.lcdui.Graphics;
+
+public final class OptionsScreen extends Scene {
+   private int cursor;
+   private boolean soundOn;
+   private boolean vibrateOn;
+   private static int rowCount = 4;
+   private static int rowCountAlt = 3;
+   private static int rowTop = 83;
+   private static OptionsScreen instance;
+
+   public static OptionsScreen getInstance() {
+      if (instance == null) {
+         instance = new OptionsScreen();
+      }
+
+      return instance;
+   }
+
+   private OptionsScreen() {
+      super(2);
+      byte[] keyOrder = new byte[]{3, 6, 5, 7, 11, 10, 9, 8, 14, 15, 12, 13};
+   }
+
+   public final void draw(Graphics g) {
+      g.setColor(23, 20, 22);
+
+      int row;
+      for(row = 0; row < rowCount; ++row) {
+         g.fillRect(0, rowTop + row * 2 * 23, width, 23);
+      }
+
+      g.setColor(19, 16, 17);
+
+      for(row = 0; row < rowCountAlt; ++row) {
+         g.fillRect(0, rowTop + row * 2 * 23, width, 23);
+      }
+
+      Shared.assets.iconSheet.drawIcon(g, 3, 0, 0, 0);
+      Shared.assets.iconSheet.drawIcon(g, 11, 0, 0, 0);
+      Shared.assets.iconSheet.drawIcon(g, this.cursor, 0, 0, 0);
+      if (this.soundOn) {
+         Shared.assets.iconSheet.drawIcon(g, 2, 0, 0, 0);
+      } else {
+         Shared.assets.iconSheet.drawIcon(g, 5, 0, 0, 0);
+      }
+
+      if (this.vibrateOn) {
+         Shared.assets.iconSheet.drawIcon(g, 8, 0, 0, 0);
+      } else {
+         Shared.assets.iconSheet.drawIcon(g, 7, 0, 0, 0);
+      }
+
+      Shared.assets.buttonPanel.drawButton(g, 8, width, height, 0);
+   }
+
+   public final void onEnter() {
+      if (Main.app.soundEnabled != this.soundOn || Shared.assets.settings.vibrateOn != this.vibrateOn) {
+         Main.app.soundEnabled = this.soundOn;
+         Shared.assets.settings.vibrateOn = this.vibrateOn;
+         Shared.assets.settings.save(RecordStorage.open("zombie"),
+            "OPTIONS");
+      }
+
+   }
+
+   public final void update() {
+      this.soundOn = Main.app.soundEnabled;
+      this.vibrateOn = Shared.assets.settings.vibrateOn;
+   }
+
+   public final int getNextScene() {
+      if (isSoundOn()) {
+         if (BitmapFont.pointInRect(18, 108, 212, 16, getSelectedIndex(), getHoveredIndex())) {
+            this.cursor = 0;
+            this.soundOn = !this.soundOn;
+            if (!this.soundOn) {
+               Shared.assets.music.stop();
+            }
+         } else if (BitmapFont.pointInRect(18, 133, 212, 16, getSelectedIndex(), getHoveredIndex())) {
+            this.cursor = 1;
+            this.vibrateOn = !this.vibrateOn;
+            setVibrateOn(this.vibrateOn);
+            setSoundOn(this.vibrateOn);
+         } else {
+            if (BitmapFont.pointInRect(216, 304, 24, 16, getSelectedIndex(), getHoveredIndex())) {
+               return lastKey;
+            }
+
+            if (BitmapFont.pointInRect(0, 304, 24, 16, getSelectedIndex(), getHoveredIndex())) {
+               switch(this.cursor) {
+               case 0:
+                  this.soundOn = !this.soundOn;
+                  if (!this.soundOn) {
+                     Shared.assets.music.stop();
+                  }
+                  break;
+               case 1:
+                  this.vibrateOn = !this.vibrateOn;
+                  setVibrateOn(this.vibrateOn);
+                  setSoundOn(this.vibrateOn);
+               }
+            }
+         }
+      }
+
+      if (isKeyReleased(2)) {
+         this.cursor = this.cursor == 1 ? 0 : this.cursor + 1;
+      }
+
+      if (isKeyReleased(1)) {
+         this.cursor = this.cursor == 0 ? 1 : this.cursor - 1;
+      }
+
+      if (isKeyPressed(131072) || isKeyPressed(16) || isKeyPressed(1024)) {
+         switch(this.cursor) {
+            case 0:
+               this.soundOn = !this.soundOn;
+               if (!this.soundOn) {
+                  Shared.assets.music.stop();
+               }
+               break;
+            case 1:
+               this.vibrateOn = !this.vibrateOn;
+               setVibrateOn(this.vibrateOn);
+               setSoundOn(this.vibrateOn);
+         }
+      }
+
+      if (isKeyPressed(262144)) {
+         return lastKey;
+      }
+
+      return this.id;
+   }
+}

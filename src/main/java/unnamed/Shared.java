@@ -1,0 +1,10 @@
+package unnamed;
+
+final class Shared
+{
+	static final Resources assets = new Resources();
+
+	private Shared()
+	{
+	}
+}

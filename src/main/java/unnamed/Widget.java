@@ -1,0 +1,32 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class Widget {
+   int kind;
+   String title;
+   String label;
+   boolean visible;
+
+   public Widget(int kind) {
+      this.kind = kind;
+   }
+
+   public abstract boolean isDone();
+
+   public abstract void onPointer(int value, int amount);
+
+   public abstract void onEnter();
+
+   public abstract void onExit();
+
+   public abstract void onUpdate();
+
+   public abstract String[] getLines(int index);
+
+   public abstract int drawLabel(Graphics g, int x, int y);
+
+   public abstract int drawItem(Graphics g, int x, int y, int anchor);
+
+   public abstract int drawHighlight(Graphics g, int x, int y, int anchor);
+}
