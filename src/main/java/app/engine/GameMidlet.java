@@ -30,7 +30,7 @@ public abstract class GameMidlet extends MIDlet
 	protected int		keyUp		= 2;
 
 	protected int	keyNull		= 0;
-	protected int	keyFunc		= 70;
+	protected int	frameDelay	= 70;
 	protected int	keySoftLeft	= -6;
 	protected int	keySoftRight= -7;
 

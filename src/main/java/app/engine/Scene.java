@@ -18,6 +18,7 @@ public abstract class Scene {
         this.id = id;
     }
 
+    public static int screenWidth, screenHeight;
     public static int keyCount = 0;
     public static int releaseCount = 0;
     

@@ -214,7 +214,7 @@ public final class Sprite {
         data.images = null;
     }
 
-    public final void rebuildImage(int frame, int scale, int x) {
+    public final void tintFrame(int frame, int scale, int x) {
         if (mode > (byte) 1)
             return;
         int w = data.widths[frame] & 0xff;

@@ -18,7 +18,7 @@ public class Zombie extends GameMidlet {
     public final Scene getScreen() {
         scenes[0] = new SplashScreen();
         scenes[1] = new TitleScreen();
-        keyFunc = 70;
+        frameDelay = 70;
         keyUp = 0;
         return scenes[0];
     }

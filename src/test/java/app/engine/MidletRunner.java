@@ -1,0 +1,68 @@
+package app.engine;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.runners.BlockJUnit4ClassRunner;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.Statement;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+import org.microemu.app.classloader.MIDletClassLoader;
+import org.microemu.app.classloader.MIDletClassLoaderConfig;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.app.util.MIDletResourceLoader;
+import org.microemu.device.j2se.J2SEDevice;
+
+/**
+ * Runs a test class inside MicroEmulator, headless, the way the host runs the game:
+ * the device is set up in this JVM and the test class is loaded by the MIDlet class
+ * loader over the game's classes, so its resource and record-store calls go where the
+ * game's go.
+ */
+public class MidletRunner extends BlockJUnit4ClassRunner {
+	private final Class<?> loaded;
+
+	public MidletRunner(Class<?> test) throws Exception {
+		super(test);
+		loaded = load(test);
+	}
+
+	// The host's class rewriting drops annotations, so the methods are found on the
+	// test class as compiled and run on the copy the MIDlet class loader defined.
+	protected Object createTest() throws Exception {
+		return loaded.getConstructor().newInstance();
+	}
+
+	protected Statement methodInvoker(final FrameworkMethod method, final Object test) {
+		return new Statement() {
+			public void evaluate() throws Throwable {
+				try {
+					loaded.getMethod(method.getName()).invoke(test);
+				} catch (InvocationTargetException e) {
+					throw e.getCause();
+				}
+			}
+		};
+	}
+
+	private static Class<?> load(Class<?> test) throws Exception {
+		Field f = Headless.class.getDeclaredField("emulator");
+		f.setAccessible(true);
+		Common common = (Common) f.get(new Headless());
+		common.initParams(new ArrayList<>(Arrays.asList("--rms", "memory", "--resizableDevice", "240", "320")),
+				new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false),
+				J2SEDevice.class);
+		MIDletClassLoader loader = new MIDletClassLoader(MidletRunner.class.getClassLoader());
+		MIDletClassLoaderConfig config = new MIDletClassLoaderConfig();
+		config.setDelegationType("relaxed");
+		loader.configure(config, true);
+		loader.addURL(new File("target/classes").toURI().toURL());
+		loader.addURL(new File("target/test-classes").toURI().toURL());
+		MIDletResourceLoader.classLoader = loader;
+		return loader.loadClass(test.getName());
+	}
+}
