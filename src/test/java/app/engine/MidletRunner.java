@@ -1,8 +1,8 @@
 package app.engine;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -11,10 +11,7 @@ import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.Statement;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
-import org.microemu.app.classloader.MIDletClassLoader;
-import org.microemu.app.classloader.MIDletClassLoaderConfig;
 import org.microemu.app.util.DeviceEntry;
-import org.microemu.app.util.MIDletResourceLoader;
 import org.microemu.device.j2se.J2SEDevice;
 
 /**
@@ -53,16 +50,13 @@ public class MidletRunner extends BlockJUnit4ClassRunner {
 		Field f = Headless.class.getDeclaredField("emulator");
 		f.setAccessible(true);
 		Common common = (Common) f.get(new Headless());
-		common.initParams(new ArrayList<>(Arrays.asList("--rms", "memory", "--resizableDevice", "240", "320")),
+		common.initParams(new ArrayList<>(Arrays.asList("--rms", "memory", "--resizableDevice", "240", "320",
+				"--appclassloader", "delegating", "--appclasspath", "target/classes", "--appclasspath", "target/test-classes")),
 				new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false),
 				J2SEDevice.class);
-		MIDletClassLoader loader = new MIDletClassLoader(MidletRunner.class.getClassLoader());
-		MIDletClassLoaderConfig config = new MIDletClassLoaderConfig();
-		config.setDelegationType("relaxed");
-		loader.configure(config, true);
-		loader.addURL(new File("target/classes").toURI().toURL());
-		loader.addURL(new File("target/test-classes").toURI().toURL());
-		MIDletResourceLoader.classLoader = loader;
+		Method create = Common.class.getDeclaredMethod("createMIDletClassLoader", boolean.class);
+		create.setAccessible(true);
+		ClassLoader loader = (ClassLoader) create.invoke(common, true);
 		return loader.loadClass(test.getName());
 	}
 }
