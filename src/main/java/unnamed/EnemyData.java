@@ -64,7 +64,7 @@ public final class EnemyData extends Movable
         return this.entries[0].height;
     }
 
-    final int getExperience(boolean b)
+    final int getPrice(boolean b)
     {
         if (b) return baseValue ;
         else return baseValue * 80 / 100;

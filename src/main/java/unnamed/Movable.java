@@ -8,14 +8,14 @@ public abstract class Movable {
     private int prevX;
     private int prevY;
     int index;
-    byte layer;
+    byte facing;
     
     public Movable() {
         this.posX = 0;
         this.posY = 0;
         this.prevX = 0;
         this.prevY = 0;
-        this.layer = 0;
+        this.facing = 0;
     }
     
     public final void moveBy(final int n, final int n2) {

@@ -41,4 +41,16 @@ public final class TextTable extends app.engine.GlyphTable {
         this.alternates[5] = "SMS_COMMAND_PLACEHOLDER";
         this.advances[5] = 20;
     }
+
+    /**
+     * Returns the fee notice of the first charge point whose price is the given number of yuan, or null if none is.
+     */
+    public String getFeeNotice(int yuan) {
+        for (int i = 0; i < this.advances.length; i++) {
+            if (this.getAdvance(i) / 10 == yuan) {
+                return this.labels[i];
+            }
+        }
+        return null;
+    }
 }

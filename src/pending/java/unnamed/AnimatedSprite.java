@@ -27,22 +27,22 @@ public abstract class AnimatedSprite extends Movable {
    }
 
    public final int getSpriteId() {
-      return this.frames[this.frame].animation;
+      return this.frames[this.frame].id;
    }
 
    public final boolean setFrame(int destFrame) {
       if (destFrame == this.frame
-         || this.frames[destFrame].priority < this.frames[this.frame].priority && !this.sprite.isStopped(this.frames[this.frame].animation)) {
+         || this.frames[destFrame].priority < this.frames[this.frame].priority && !this.sprite.isStopped(this.frames[this.frame].id)) {
          return false;
       } else {
          this.applyAnimOffset(true);
          if (this.frames[this.frame].mode != -1) {
-            this.sprite.stop(this.frames[this.frame].animation);
+            this.sprite.stop(this.frames[this.frame].id);
          }
 
          this.frame = destFrame;
          if (this.frames[this.frame].mode != -1) {
-            this.sprite.restart(this.frames[this.frame].animation);
+            this.sprite.restart(this.frames[this.frame].id);
          }
 
          return true;
@@ -50,14 +50,14 @@ public abstract class AnimatedSprite extends Movable {
    }
 
    public void paint(Graphics g, int offsetX, int offsetY, boolean flipped) {
-      this.sprite.advance(g, this.frames[this.frame].animation, this.getX() + offsetX, this.getY() + offsetY, this.frames[this.frame].mode, flipped);
+      this.sprite.advance(g, this.frames[this.frame].id, this.getX() + offsetX, this.getY() + offsetY, this.frames[this.frame].mode, flipped);
    }
 
    public abstract void setAction(int action);
 
    public void advance() {
       this.applyAnimOffset(false);
-      if (this.sprite.isStopped(this.frames[this.frame].animation)) {
+      if (this.sprite.isStopped(this.frames[this.frame].id)) {
          this.frame = this.nextFrame;
       }
    }
@@ -65,10 +65,10 @@ public abstract class AnimatedSprite extends Movable {
    private void applyAnimOffset(boolean force) {
       if (this.looping) {
          if (this.frames[this.frame].mode != -1) {
-            if (this.frames[this.frame].movesActor && (force || this.sprite.isStopped(this.frames[this.frame].animation))) {
+            if (this.frames[this.frame].movesActor && (force || this.sprite.isStopped(this.frames[this.frame].id))) {
                this.moveBy(
-                  this.sprite.getFrameX(this.frames[this.frame].animation, -1) - this.sprite.getFrameX(this.frames[this.frame].animation, 0),
-                  this.sprite.getFrameY(this.frames[this.frame].animation, -1) - this.sprite.getFrameY(this.frames[this.frame].animation, 0)
+                  this.sprite.getFrameX(this.frames[this.frame].id, -1) - this.sprite.getFrameX(this.frames[this.frame].id, 0),
+                  this.sprite.getFrameY(this.frames[this.frame].id, -1) - this.sprite.getFrameY(this.frames[this.frame].id, 0)
                );
             }
          }

@@ -4,8 +4,7 @@ import java.io.IOException;
 import java.util.Random;
 import java.util.Vector;
 
-import app.engine.core.Scene;
-import app.engine.core.Settings;
+import app.engine.Scene;
 import app.engine.Sprite;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -109,21 +108,21 @@ public final class BulletManager {
          if (bulletType != 0) {
             this.lastProjectile = new Monster(drawX, drawY, facingRight, bulletType, this.range, damage, true, owner);
             this.projectiles.addElement(this.lastProjectile);
-            Game.instance.world.view.add(this.lastProjectile);
+            Game.instance.mapLoader.currentMap.addSprite(this.lastProjectile);
             if (bulletType == 2) {
-               if (Settings.current.soundEnabled) {
+               if (app.engine.GameCanvas.app.enabled) {
                   Game.instance.sound.play(5, 1);
                } else {
                   Game.instance.sound.stop();
                }
             } else if (bulletType == 4) {
-               if (Settings.current.soundEnabled) {
+               if (app.engine.GameCanvas.app.enabled) {
                   Game.instance.sound.play(7, 1);
                } else {
                   Game.instance.sound.stop();
                }
             } else if (bulletType == 1) {
-               if (Settings.current.soundEnabled) {
+               if (app.engine.GameCanvas.app.enabled) {
                   Game.instance.sound.play(8, 1);
                } else {
                   Game.instance.sound.stop();
@@ -133,7 +132,7 @@ public final class BulletManager {
             if (bulletType != 5) {
                BulletTrail trail = new BulletTrail(drawX, drawY, facingRight, bulletType);
                this.trails.addElement(trail);
-               Game.instance.world.view.add(trail);
+               Game.instance.mapLoader.currentMap.addSprite(trail);
             }
 
             if (bulletType == 5) {
@@ -155,7 +154,7 @@ public final class BulletManager {
                this.lastProjectile = new Monster(drawX, drawY, facingRight, bulletType, this.range, damage, true, owner);
                this.projectiles.addElement(this.lastProjectile);
                this.lastProjectile.setTarget(spread);
-               Game.instance.world.view.add(this.lastProjectile);
+               Game.instance.mapLoader.currentMap.addSprite(this.lastProjectile);
             }
          }
 
@@ -174,7 +173,7 @@ public final class BulletManager {
       for (int i = 0; i < this.trails.size(); i++) {
          BulletTrail bulletTrail = (BulletTrail)this.trails.elementAt(i);
          if (bulletTrail.isFinished()) {
-            Game.instance.world.view.remove(bulletTrail);
+            Game.instance.mapLoader.currentMap.removeSprite(bulletTrail);
             this.trails.removeElement(bulletTrail);
             i--;
          }
@@ -184,23 +183,23 @@ public final class BulletManager {
          Monster monster = (Monster)this.projectiles.elementAt(ix);
          Sprite projectileSprite = monster.getSprite();
          if (monster.isDead()) {
-            Game.instance.world.view.remove(monster);
+            Game.instance.mapLoader.currentMap.removeSprite(monster);
             this.projectiles.removeElementAt(ix);
             ix--;
          } else {
             if (monster.getState() != 3 || !monster.isBelowLimit(7)) {
                if (bulletType == 3) {
-                  if (Settings.current.soundEnabled) {
+                  if (app.engine.GameCanvas.app.enabled) {
                      Game.instance.sound.play(6, 1);
                   } else {
                      Game.instance.sound.stop();
                   }
                }
 
-               if (monster.getDrawX() + Game.instance.world.view.getOffsetX() >= -150
-                  && monster.getDrawX() + Game.instance.world.view.getOffsetX() <= Game.instance.world.view.getWidth() + 150
-                  && monster.getDrawY() + Game.instance.world.view.getOffsetY() >= -150
-                  && monster.getDrawY() + Game.instance.world.view.getOffsetY() <= Game.instance.world.view.getHeight() + 150) {
+               if (monster.getDrawX() + Game.instance.mapLoader.currentMap.getScrollX() >= -150
+                  && monster.getDrawX() + Game.instance.mapLoader.currentMap.getScrollX() <= Game.instance.mapLoader.currentMap.getScreenWidth() + 150
+                  && monster.getDrawY() + Game.instance.mapLoader.currentMap.getScrollY() >= -150
+                  && monster.getDrawY() + Game.instance.mapLoader.currentMap.getScrollY() <= Game.instance.mapLoader.currentMap.getScreenHeight() + 150) {
                   boolean exploded = false;
 
                   for (int i = 0; i < targets.size(); i++) {
@@ -209,7 +208,7 @@ public final class BulletManager {
                      boolean hit = false;
                      if (monster.getState() == 3 && zombie.active) {
                         if (Math.abs(zombie.getY() - GameCanvas.player.getY()) <= 10) {
-                           if (monster.facingRight) {
+                           if (monster.fromLeft) {
                               if (zombie.getX() < monster.getX() && monster.getX() - 100 < zombie.getX()) {
                                  hit = true;
                               }
@@ -217,7 +216,7 @@ public final class BulletManager {
                               hit = true;
                            }
                         } else if (Math.abs(zombie.getY() - GameCanvas.player.getY()) <= 20) {
-                           if (monster.facingRight) {
+                           if (monster.fromLeft) {
                               if (zombie.getX() < monster.getX() - 50 && monster.getX() - 100 < zombie.getX()) {
                                  hit = true;
                               }
@@ -254,10 +253,10 @@ public final class BulletManager {
                         }
 
                         if (monster.getState() != 0 && monster.getState() != 3) {
-                           Game.instance.world.view.remove(monster);
+                           Game.instance.mapLoader.currentMap.removeSprite(monster);
                            if (monster.getState() != 5) {
                               zombie.fire(monster.rollDamage(critical), critical, monster.getState(), monster.getDrawY());
-                              Game.instance.world.view.remove(monster);
+                              Game.instance.mapLoader.currentMap.removeSprite(monster);
                               this.projectiles.removeElementAt(ix);
                               ix--;
                               break;
@@ -286,10 +285,10 @@ public final class BulletManager {
                         }
                      }
 
-                     Game.instance.world.view.remove(monster);
+                     Game.instance.mapLoader.currentMap.removeSprite(monster);
                      this.projectiles.removeElementAt(ix);
                      explosionActive = true;
-                     if (Settings.current.soundEnabled) {
+                     if (app.engine.GameCanvas.app.enabled) {
                         Game.instance.sound.play(4, 1);
                      } else {
                         Game.instance.sound.stop();
@@ -302,7 +301,7 @@ public final class BulletManager {
                   }
 
                   if (monster.getState() == 3) {
-                     Game.instance.world.view.remove(monster);
+                     Game.instance.mapLoader.currentMap.removeSprite(monster);
                      this.projectiles.removeElementAt(ix);
                      return;
                   }
@@ -313,7 +312,7 @@ public final class BulletManager {
                      monster.onHit();
                   }
                } else {
-                  Game.instance.world.view.remove(monster);
+                  Game.instance.mapLoader.currentMap.removeSprite(monster);
                   this.projectiles.removeElementAt(ix);
                   ix--;
                }

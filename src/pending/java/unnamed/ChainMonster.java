@@ -35,7 +35,7 @@ public final class ChainMonster extends CombatActor
     {
 		super( parent );
 		attackRange = 5;
-		setPosition2( Game.instance.level.points[5].x, 0 );
+		load( Game.instance.mapLoader.actionSets[5].data, 0 );
         sprite = Sprite.load(null, "redeye.pak", true, 1 );
 
 		state = 5;
@@ -63,7 +63,7 @@ public final class ChainMonster extends CombatActor
 			for(int i = 0; i < normalDamageTexts.size(); i++)
 			{
 				int ai[] = (int[])normalDamageTexts.elementAt(i);
-				drawNumber(g, ai[0], (getX() - halfWidth) + yShift, (getY() - height + screenHeight) - 20 + ai[1], Game.instance.normalDigitFrames, 11);
+				drawNumber(g, ai[0], (getX() - halfWidth) + yShift, (getY() - height + screenHeight) - 20 + ai[1], Game.instance.damageDigits, 11);
 				ai[1] -= 2;
 				if(ai[1] < 0)
 				{
@@ -77,7 +77,7 @@ public final class ChainMonster extends CombatActor
 			for(int i = 0; i < specialDamageTexts.size(); i++)
 			{
 				int ai[] = (int[])specialDamageTexts.elementAt(i);
-				drawNumber(g, ai[0], (getX() - halfWidth) + yShift, (getY() - height + screenHeight) - 20 + ai[1], Game.instance.specialDigitFrames, 16);
+				drawNumber(g, ai[0], (getX() - halfWidth) + yShift, (getY() - height + screenHeight) - 20 + ai[1], Game.instance.critDigits, 16);
 				ai[1] -= 2;
 				if(ai[1] < 0)
 				{
@@ -254,7 +254,7 @@ public final class ChainMonster extends CombatActor
 				divisor *= 10;
 			}
 			int digit = curNumber / divisor;
-			Game.instance.digitSprite.drawFrame(g, imageConfigs[digit], num0Pos, y, 0);
+			Game.instance.numberSprite.paint(g, imageConfigs[digit], num0Pos, y, 0);
 			curNumber -= digit * divisor;
 			num0Pos += offset;
 		}

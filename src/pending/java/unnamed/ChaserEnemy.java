@@ -40,7 +40,7 @@ public final class ChaserEnemy extends CombatActor {
     public ChaserEnemy(AnimatedSprite target) {
         super(target);
         this.attackRange = 0;
-        this.setPosition2(Shared.assets.stage.layers[1].startX, 0);
+        this.load(Shared.assets.mapLoader.actionSets[1].data, 0);
         this.sprite = Sprite.load(null, "/enemy/0/jingcha.pak", true, 1);
         this.state = 5;
         this.rangeY = 120000;
@@ -147,40 +147,40 @@ public final class ChaserEnemy extends CombatActor {
                 if (this.ageFrames > this.waitFrames) {
                     if (Math.abs(this.dxToPlayer) <= this.attackWidth && Math.abs(this.dyToPlayer) <= this.attackHeight) {
                         if (this.facingRight) {
-                            if (this.tryAction(6)) {
+                            if (this.setFrame(6)) {
                                 this.state = 2;
                             }
-                        } else if (this.tryAction(7)) {
+                        } else if (this.setFrame(7)) {
                             this.state = 2;
                         }
                     } else if (Math.abs(this.dxToPlayer) <= this.detectWidth / 2 && Math.abs(this.dyToPlayer) <= this.detectHeight / 2) {
                         if (this.facingRight) {
-                            if (this.tryAction(4)) {
+                            if (this.setFrame(4)) {
                                 this.state = 6;
                             }
-                        } else if (this.tryAction(5)) {
+                        } else if (this.setFrame(5)) {
                             this.state = 6;
                         }
                     } else if (this.facingRight) {
-                        if (this.tryAction(4)) {
+                        if (this.setFrame(4)) {
                             this.state = 5;
                         }
-                    } else if (this.tryAction(5)) {
+                    } else if (this.setFrame(5)) {
                         this.state = 5;
                     }
                 } else if (this.facingRight) {
-                    this.tryAction(0);
+                    this.setFrame(0);
                 } else {
-                    this.tryAction(1);
+                    this.setFrame(1);
                 }
                 break;
             case 2:
                 if (Math.abs(this.dxToPlayer) <= this.attackWidth && Math.abs(this.dyToPlayer) <= this.attackHeight) break;
                 if (this.facingRight) {
-                    if (this.tryAction(4)) {
+                    if (this.setFrame(4)) {
                         this.state = 6;
                     }
-                } else if (this.tryAction(5)) {
+                } else if (this.setFrame(5)) {
                     this.state = 6;
                 }
                 break;
@@ -188,17 +188,17 @@ public final class ChaserEnemy extends CombatActor {
                 if (Math.abs(this.dxToPlayer) <= this.detectWidth / 2 && Math.abs(this.dyToPlayer) <= this.detectHeight / 2) {
                     if (Math.abs(this.dxToPlayer) <= this.attackWidth && Math.abs(this.dyToPlayer) <= this.attackHeight) {
                         if (this.facingRight) {
-                            if (this.tryAction(6)) {
+                            if (this.setFrame(6)) {
                                 this.state = 2;
                             }
-                        } else if (this.tryAction(7)) {
+                        } else if (this.setFrame(7)) {
                             this.state = 2;
                         }
                     } else if (this.facingRight) {
-                        if (this.tryAction(4)) {
+                        if (this.setFrame(4)) {
                             this.state = 6;
                         }
-                    } else if (this.tryAction(5)) {
+                    } else if (this.setFrame(5)) {
                         this.state = 6;
                     }
                 } else {
@@ -207,24 +207,24 @@ public final class ChaserEnemy extends CombatActor {
                     if ((homeDy = this.getY() - this.originY) != 0) {
                         if (homeDy < 0) {
                             if (homeDx < 0) {
-                                this.tryAction(3);
+                                this.setFrame(3);
                             } else {
-                                this.tryAction(2);
+                                this.setFrame(2);
                             }
                         } else if (homeDx < 0) {
-                            this.tryAction(17);
+                            this.setFrame(17);
                         } else {
-                            this.tryAction(16);
+                            this.setFrame(16);
                         }
                     } else if (homeDy != 0) {
                         if (homeDx < 0) {
-                            this.tryAction(5);
+                            this.setFrame(5);
                         } else {
-                            this.tryAction(4);
+                            this.setFrame(4);
                         }
                     } else {
                         this.state = 5;
-                        this.tryAction(0);
+                        this.setFrame(0);
                     }
                 }
                 break;
@@ -232,17 +232,17 @@ public final class ChaserEnemy extends CombatActor {
                 if (Math.abs(this.dxToPlayer) <= this.detectWidth / 2 && Math.abs(this.dyToPlayer) <= this.detectHeight / 2) {
                     if (Math.abs(this.dxToPlayer) <= this.attackWidth && Math.abs(this.dyToPlayer) <= this.attackHeight) {
                         if (this.facingRight) {
-                            if (this.tryAction(6)) {
+                            if (this.setFrame(6)) {
                                 this.state = 2;
                             }
-                        } else if (this.tryAction(7)) {
+                        } else if (this.setFrame(7)) {
                             this.state = 2;
                         }
                     } else if (this.facingRight) {
-                        if (this.tryAction(4)) {
+                        if (this.setFrame(4)) {
                             this.state = 6;
                         }
-                    } else if (this.tryAction(5)) {
+                    } else if (this.setFrame(5)) {
                         this.state = 6;
                     }
                 } else {
@@ -250,33 +250,33 @@ public final class ChaserEnemy extends CombatActor {
                         case 0:
                             if (this.getY() <= this.patrolPoints[1][1]) {
                                 this.patrolStep = 1;
-                                this.tryAction(5);
+                                this.setFrame(5);
                             } else {
-                                this.tryAction(16);
+                                this.setFrame(16);
                             }
                             break;
                         case 1:
                             if (this.getX() >= this.patrolPoints[2][0]) {
                                 this.patrolStep = 2;
-                                this.tryAction(3);
+                                this.setFrame(3);
                             } else {
-                                this.tryAction(5);
+                                this.setFrame(5);
                             }
                             break;
                         case 2:
                             if (this.getY() >= this.patrolPoints[3][1]) {
                                 this.patrolStep = 3;
-                                this.tryAction(4);
+                                this.setFrame(4);
                             } else {
-                                this.tryAction(3);
+                                this.setFrame(3);
                             }
                             break;
                         case 3:
                             if (this.getX() <= this.patrolPoints[0][0]) {
                                 this.patrolStep = 0;
-                                this.tryAction(16);
+                                this.setFrame(16);
                             } else {
-                                this.tryAction(4);
+                                this.setFrame(4);
                             }
                             break;
                     }
@@ -290,50 +290,50 @@ public final class ChaserEnemy extends CombatActor {
                 }
                 if (Math.abs(this.dxToPlayer) > this.attackWidth) {
                     if (this.facingRight) {
-                        this.tryAction(4);
+                        this.setFrame(4);
                     } else {
-                        this.tryAction(5);
+                        this.setFrame(5);
                     }
                 } else if (Math.abs(this.dyToPlayer) > this.attackHeight) {
                     if (this.targetBelow) {
                         if (this.facingRight) {
-                            this.tryAction(16);
+                            this.setFrame(16);
                         } else {
-                            this.tryAction(17);
+                            this.setFrame(17);
                         }
                     } else {
                         if (this.facingRight) {
-                            this.tryAction(2);
+                            this.setFrame(2);
                         } else {
-                            this.tryAction(3);
+                            this.setFrame(3);
                         }
                     }
                 } else if (this.facingRight) {
-                    if (this.tryAction(6)) {
+                    if (this.setFrame(6)) {
                         this.state = 2;
                     }
-                } else if (this.tryAction(7)) {
+                } else if (this.setFrame(7)) {
                     this.state = 2;
                 }
                 break;
             case 4:
                 if (this.wasHit && this.fromLeft) {
                     if (this.facingRight) {
-                        this.tryAction(10);
+                        this.setFrame(10);
                     } else {
-                        this.tryAction(11);
+                        this.setFrame(11);
                     }
                 } else if (this.facingRight) {
-                    this.tryAction(14);
+                    this.setFrame(14);
                 } else {
-                    this.tryAction(15);
+                    this.setFrame(15);
                 }
                 break;
             case 3:
                 if (this.facingRight) {
-                    this.tryAction(8);
+                    this.setFrame(8);
                 } else {
-                    this.tryAction(9);
+                    this.setFrame(9);
                 }
                 break;
             default:
@@ -341,14 +341,14 @@ public final class ChaserEnemy extends CombatActor {
         }
         switch (this.state) {
             case 2:
-                if (this.sprite.isStopped(this.frames[this.frame].frameId)) {
+                if (this.sprite.isStopped(this.frames[this.frame].id)) {
                     this.state = 0;
                     this.hasShot = false;
                     this.waitFrames = this.attackCooldown;
                     this.ageFrames = 0;
                     break;
                 }
-                if (!this.hasShot && Math.abs(this.dyToPlayer) <= this.attackHeight && this.sprite.collidesWith(this.frames[this.frame].frameId, this.getX(), this.getY(),
+                if (!this.hasShot && Math.abs(this.dyToPlayer) <= this.attackHeight && this.sprite.collidesWith(this.frames[this.frame].id, this.getX(), this.getY(),
                         this.target.sprite, this.target.getSpriteId(), this.target.getX(), this.target.getY())) {
                     this.target.setAction(this.baseRange + (Shared.assets.random.nextInt() >>> 1) % this.randomRange);
                     this.hasShot = true;
@@ -357,22 +357,22 @@ public final class ChaserEnemy extends CombatActor {
                 }
                 break;
             case 3:
-                if (this.sprite.isStopped(this.frames[this.frame].frameId)) {
+                if (this.sprite.isStopped(this.frames[this.frame].id)) {
                     this.state = 0;
                     this.waitFrames = this.recoverFrames;
                     this.ageFrames = 0;
                 }
                 break;
             case 4:
-                if (this.sprite.isStopped(this.frames[this.frame].frameId)) {
+                if (this.sprite.isStopped(this.frames[this.frame].id)) {
                     this.dying = true;
-                    this.tryAction(12);
+                    this.setFrame(12);
                 }
                 break;
             case 5:
             case 6:
             case 7:
-                if (this.sprite.isStopped(this.frames[this.frame].frameId)) {
+                if (this.sprite.isStopped(this.frames[this.frame].id)) {
                     return;
                 }
                 break;
@@ -393,8 +393,8 @@ public final class ChaserEnemy extends CombatActor {
             } else {
                 this.hitNumbers.addElement(hit);
             }
-            this.halfWidth = this.sprite.getFrameWidth(this.frames[this.frame].frameId) / 2;
-            this.height = this.sprite.getFrameHeight(this.frames[this.frame].frameId);
+            this.halfWidth = this.sprite.getFrameWidth(this.frames[this.frame].id) / 2;
+            this.height = this.sprite.getFrameHeight(this.frames[this.frame].id);
         }
         this.fromLeft = false;
     }
@@ -414,7 +414,7 @@ public final class ChaserEnemy extends CombatActor {
                 place *= 10;
             }
             int digit = v / place;
-            Shared.assets.digitFont.drawGlyph(g, glyphs[digit], pos, y, 0);
+            Shared.assets.numberSprite.paint(g, glyphs[digit], pos, y, 0);
             v -= digit * place;
             pos += spacing;
             digits--;
@@ -429,37 +429,37 @@ public final class ChaserEnemy extends CombatActor {
             int variant = 1 + 0;
             floatingText = new Marker((byte) 1, 1, variant);
             floatingText.setPosition(this.getX() - 22, this.getY());
-            Shared.assets.stage.spriteLayer.addSprite(floatingText);
-            World.pendingSprites.addElement(floatingText);
+            Shared.assets.mapLoader.currentMap.addSprite(floatingText);
+            GameCanvas.pendingSprites.addElement(floatingText);
         } else if (roll < 3) {
             floatingText = new Marker((byte) 1, 9, 1);
             floatingText.setPosition(this.getX() - 22, this.getY());
-            Shared.assets.stage.spriteLayer.addSprite(floatingText);
-            World.pendingSprites.addElement(floatingText);
+            Shared.assets.mapLoader.currentMap.addSprite(floatingText);
+            GameCanvas.pendingSprites.addElement(floatingText);
         } else if (roll < 5) {
             int soundType = 10;
             int variant = 10 + (Shared.assets.random.nextInt() >>> 1) % 10;
             floatingText = new Marker((byte) 1, soundType, variant);
             floatingText.setPosition(this.getX() - 22, this.getY());
-            Shared.assets.stage.spriteLayer.addSprite(floatingText);
-            World.pendingSprites.addElement(floatingText);
+            Shared.assets.mapLoader.currentMap.addSprite(floatingText);
+            GameCanvas.pendingSprites.addElement(floatingText);
         } else if (roll < 6) {
             int soundType = 12;
             int variant = 10 + (Shared.assets.random.nextInt() >>> 1) % 10;
             floatingText = new Marker((byte) 1, soundType, variant);
             floatingText.setPosition(this.getX() - 22, this.getY());
-            Shared.assets.stage.spriteLayer.addSprite(floatingText);
-            World.pendingSprites.addElement(floatingText);
+            Shared.assets.mapLoader.currentMap.addSprite(floatingText);
+            GameCanvas.pendingSprites.addElement(floatingText);
         }
         if ((roll = (Shared.assets.random.nextInt() >>> 1) % 100) < 5) {
-            World.player.addCoins(10 + (Shared.assets.random.nextInt() >>> 1) % 30);
+            GameCanvas.player.addScore(10 + (Shared.assets.random.nextInt() >>> 1) % 30);
         }
-        World.player.setDropBonus(this.shotSpeed);
-        if (World.player.getState() == 4 && (roll = (Shared.assets.random.nextInt() >>> 1) % 100) <= 10) {
+        GameCanvas.player.addExp(this.shotSpeed);
+        if (GameCanvas.player.getNextSlot() == 4 && (roll = (Shared.assets.random.nextInt() >>> 1) % 100) <= 10) {
             floatingText = new Marker((byte) 1, 0, 1);
             floatingText.setPosition(this.getX() - 22, this.getY());
-            Shared.assets.stage.spriteLayer.addSprite(floatingText);
-            World.pendingSprites.addElement(floatingText);
+            Shared.assets.mapLoader.currentMap.addSprite(floatingText);
+            GameCanvas.pendingSprites.addElement(floatingText);
         }
         super.tick();
     }

@@ -87,10 +87,10 @@ public abstract class CombatActor extends AnimatedSprite {
         int n3 = GameCanvas.player.getFlags();
         if ((n3 & 0x80000) == 0x80000) {
             final PlayerTank player = GameCanvas.player;
-            ++player.hp;
+            ++player.rangeX;
             final int maxHp = player.getMaxHp();
-            if (player.hp > maxHp) {
-                player.hp = maxHp;
+            if (player.rangeX > maxHp) {
+                player.rangeX = maxHp;
             }
         }
         this.setAction(n);
@@ -139,7 +139,7 @@ public abstract class CombatActor extends AnimatedSprite {
         super.advance();
     }
 
-    public abstract void selectAnimation(int p0, int p1);
+    public abstract void setPosition2(int p0, int p1);
 
     public abstract void updateAi(AnimatedSprite p0);
 
@@ -164,18 +164,18 @@ public abstract class CombatActor extends AnimatedSprite {
         {
             Marker marker=new Marker((byte)1,13,1);
             marker.setPosition(this.getX()-22,this.getY());
-            Shared.assets.resources.stage.addEffect(marker);
+            Shared.assets.mapLoader.currentMap.addSprite(marker);
             GameCanvas.pendingSprites.addElement(marker);
         }
         if (GameCanvas.player.getNextSlot()==5&&((nextInt2 = Shared.assets.random.nextInt() >>> 1) % 100)<=(1)*10+1)
         {
             Marker marker2=new Marker((byte)1,13,1);
             marker2.setPosition(this.getX()-22,this.getY());
-            Shared.assets.resources.stage.addEffect(marker2);
+            Shared.assets.mapLoader.currentMap.addSprite(marker2);
             GameCanvas.pendingSprites.addElement(marker2);
         }
         GameCanvas.getInstance();
-        if (GameCanvas.player.getKind()==24 && GameCanvas.getInstance().hasFlag((byte)2)==false && ((Shared.assets.random.nextInt() >>> 1)%100<=50)){
+        if (GameCanvas.player.getEventId()==24 && GameCanvas.getInstance().hasFlag((byte)2)==false && ((Shared.assets.random.nextInt() >>> 1)%100<=50)){
             GameCanvas.getInstance().setNotice(new String[]{"","得到工具箱"});
             GameCanvas.getInstance().setFlag((byte)2);
         }

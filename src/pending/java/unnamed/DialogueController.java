@@ -7,7 +7,7 @@ public final class DialogueController {
    private byte step;
    boolean waiting = false;
    int[] sceneIds = new int[]{4, 5, 6, 7, 9, 10, 12};
-   int counter = 0;
+   int timer = 0;
    int cycleIndex = 0;
 
    public static DialogueController getInstance() {
@@ -18,7 +18,7 @@ public final class DialogueController {
       return instance;
    }
 
-   public final void setScene(int sceneId) {
+   public final void grant(int sceneId) {
       this.pending = true;
       this.scene = sceneId;
    }
@@ -38,7 +38,7 @@ public final class DialogueController {
    }
 
    public final boolean run() {
-      GameCanvas.player.pause();
+      GameCanvas.player.beginCutscene();
       switch (this.scene) {
          case 4:
          case 5:
@@ -66,14 +66,14 @@ public final class DialogueController {
                   }
                   break;
                case 2:
-                  GameCanvas.player.resume();
+                  GameCanvas.player.endCutscene();
                   GameCanvas.getInstance().resetChoice();
                   this.reset();
                   GameCanvas.getInstance().hideMessage();
                   this.step = 0;
                   return true;
                case 3:
-                  GameCanvas.player.resume();
+                  GameCanvas.player.endCutscene();
                   GameCanvas.getInstance().resetChoice();
                   GameCanvas.player.clearNextSlot();
                   GameCanvas.getInstance().hideMessage();
@@ -99,13 +99,13 @@ public final class DialogueController {
                   if (GameCanvas.getInstance()
                      .showMessage(-1, "指挥所:", "我们侦测到有大量丧尸往你的方向涌去,数量较多个,注意保证自己的安全.敌人会在下一个区域出现.如果你有足够的火力,指挥部建议你干掉它们.")) {
                      this.step++;
-                     Game.instance.quest = new ZombieHordeQuest();
+                     Game.instance.quest = new SweepRoadQuest();
                   }
                   break;
                case 3:
                   Zombie.scenes[15] = TaskConfirmScreen.getInstance();
                   GameCanvas.getInstance().setPending(15);
-                  GameCanvas.player.resume();
+                  GameCanvas.player.endCutscene();
                   GameCanvas.getInstance().hideMessage();
                   this.step = 0;
                   return true;
@@ -133,7 +133,7 @@ public final class DialogueController {
                case 3:
                   Zombie.scenes[15] = TaskConfirmScreen.getInstance();
                   GameCanvas.getInstance().setPending(15);
-                  GameCanvas.player.resume();
+                  GameCanvas.player.endCutscene();
                   GameCanvas.getInstance().hideMessage();
                   this.step = 0;
                   return true;
@@ -150,7 +150,7 @@ public final class DialogueController {
                case 1:
                   Zombie.scenes[15] = TaskConfirmScreen.getInstance();
                   GameCanvas.getInstance().setPending(15);
-                  GameCanvas.player.resume();
+                  GameCanvas.player.endCutscene();
                   GameCanvas.getInstance().hideMessage();
                   this.step = 0;
                   return true;
@@ -168,7 +168,7 @@ public final class DialogueController {
                case 1:
                   Zombie.scenes[15] = TaskConfirmScreen.getInstance();
                   GameCanvas.getInstance().setPending(15);
-                  GameCanvas.player.resume();
+                  GameCanvas.player.endCutscene();
                   GameCanvas.getInstance().hideMessage();
                   this.step = 0;
                   return true;
@@ -187,7 +187,7 @@ public final class DialogueController {
                   Zombie.scenes[15] = TaskConfirmScreen.getInstance();
                   Zombie.scenes[15] = TaskConfirmScreen.getInstance();
                   GameCanvas.getInstance().setPending(15);
-                  GameCanvas.player.resume();
+                  GameCanvas.player.endCutscene();
                   GameCanvas.getInstance().hideMessage();
                   this.step = 0;
                   return true;
@@ -222,14 +222,14 @@ public final class DialogueController {
                case 4:
                   Zombie.scenes[15] = TaskConfirmScreen.getInstance();
                   GameCanvas.getInstance().setPending(15);
-                  GameCanvas.player.resume();
+                  GameCanvas.player.endCutscene();
                   GameCanvas.getInstance().hideMessage();
                   this.step = 0;
                   return true;
             }
             break;
          default:
-            GameCanvas.player.resume();
+            GameCanvas.player.endCutscene();
             return true;
       }
 

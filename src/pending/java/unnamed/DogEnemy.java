@@ -11,8 +11,8 @@ public final class DogEnemy extends CombatActor {
     public DogEnemy(AnimatedSprite owner) {
         super(owner);
         attackRange = 6;
-        setPosition2(Game.instance.pakFile.entries[6].kind, 0);
-        sprite = Sprite.load((String) null, "BiochemicalDog.pak", true, 1);
+        load(Game.instance.mapLoader.actionSets[6].data, 0);
+        sprite = Sprite.load(null, "BiochemicalDog.pak", true, 1);
         state = 5;
         rangeY = 100000;
         rangeX = 100000;
@@ -35,7 +35,7 @@ public final class DogEnemy extends CombatActor {
         if (damageTexts.size() != 0) {
             for (i = 0; i < (damageTexts.size()); i++) {
                 text = (int[]) damageTexts.elementAt(i);
-                drawNumber(graphics, text[0], getX() - (halfWidth) + (x), (getY() - height + (y) - 20 + (text[1])), Game.instance.normalDigits, 11);
+                drawNumber(graphics, text[0], getX() - (halfWidth) + (x), (getY() - height + (y) - 20 + (text[1])), Game.instance.damageDigits, 11);
                 text[1] -= 2;
                 if (text[1] < 0) {
                     damageTexts.removeElementAt(i);
@@ -69,7 +69,7 @@ public final class DogEnemy extends CombatActor {
                 divisor *= 10;
             }
             digitCount = remaining / divisor;
-            Game.instance.glyphs.drawGlyph(graphics, digits[digitCount], drawX, y, 0);
+            Game.instance.numberSprite.paint(graphics, digits[digitCount], drawX, y, 0);
             remaining -= digitCount * divisor;
             drawX += spacing;
         }
@@ -234,7 +234,7 @@ public final class DogEnemy extends CombatActor {
             default:
                 break;
             case 2:
-                if (sprite.isStopped(frames[frame].imageId)) {
+                if (sprite.isStopped(frames[frame].id)) {
                     state = 0;
                     inAttack = false;
                     attackCooldown = hurtDelay;
@@ -242,21 +242,21 @@ public final class DogEnemy extends CombatActor {
                     needNewChoice = true;
                     return;
                 }
-                if (inAttack || (Math.abs(dy)) > rangeY2 || !(this.sprite.collidesWith(this.frames[this.frame].imageId, getX(), getY(), this.target.sprite, this.target.getSpriteId(), this.target.getX(), this.target.getY()))) {
+                if (inAttack || (Math.abs(dy)) > rangeY2 || !(this.sprite.collidesWith(this.frames[this.frame].id, getX(), getY(), this.target.sprite, this.target.getSpriteId(), this.target.getX(), this.target.getY()))) {
                     return;
                 }
                 this.target.setAction(this.baseRange + ((Game.instance.random.nextInt() >>> 1) % this.chaseSpeed));
                 this.inAttack = true;
                 break;
             case 3:
-                if (sprite.isStopped(frames[frame].imageId)) {
+                if (sprite.isStopped(frames[frame].id)) {
                     state = 5;
                     needNewChoice = true;
                     return;
                 }
                 break;
             case 4:
-                if (sprite.isStopped(frames[frame].imageId)) {
+                if (sprite.isStopped(frames[frame].id)) {
                     dying = true;
                     if (facingLeft) {
                         StageManager.loadCommands(new short[][]{{0, (short) getX(), (short) getY(), 1}, {0, (short) (getX() - 17), (short) (getY() - 28), 1}, {0, (short) (getX() - 17), (short) (getY() + 28), 1}
@@ -269,7 +269,7 @@ public final class DogEnemy extends CombatActor {
                 }
                 break;
             case 5:
-                if (sprite.isStopped(frames[frame].imageId)) {
+                if (sprite.isStopped(frames[frame].id)) {
                     needNewChoice = true;
                     return;
                 }
@@ -286,8 +286,8 @@ public final class DogEnemy extends CombatActor {
             } else {
                 damageTexts.addElement(text);
             }
-            halfWidth = sprite.getFrameWidth(frames[frame].imageId) / 2;
-            height = sprite.getFrameHeight(frames[frame].imageId);
+            halfWidth = sprite.getFrameWidth(frames[frame].id) / 2;
+            height = sprite.getFrameHeight(frames[frame].id);
         }
         fromLeft = false;
     }

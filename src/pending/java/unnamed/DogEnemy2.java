@@ -30,7 +30,7 @@ public final class DogEnemy2 extends CombatActor {
     public DogEnemy2(AnimatedSprite player) {
         super(player);
         attackRange = 7;
-        setPosition2(Resources.assets.level.spawnPoints[7].x, 0);
+        load(Game.instance.mapLoader.actionSets[7].data, 0);
         sprite = Sprite.load(null, "Dogfengsheng.pak", true, 1);
         state = 5;
 
@@ -58,7 +58,7 @@ public final class DogEnemy2 extends CombatActor {
                 drawNumber(g, e[0],
                         getX() - halfWidth + x,
                         getY() - height + y - 20 + e[1],
-                        Resources.assets.hitDigits, 11);
+                        Game.instance.damageDigits, 11);
                 e[1] -= 2;
                 if (e[1] < 0) {
                     hitPopups.removeElementAt(i);
@@ -73,7 +73,7 @@ public final class DogEnemy2 extends CombatActor {
                 drawNumber(g, e[0],
                         getX() - halfWidth + x,
                         getY() - height + y - 20 + e[1],
-                        Resources.assets.criticalDigits, 16);
+                        Game.instance.critDigits, 16);
                 e[1] -= 2;
                 if (e[1] < 0) {
                     criticalPopups.removeElementAt(i);
@@ -149,7 +149,7 @@ public final class DogEnemy2 extends CombatActor {
              }
         	 break;
         case 2:
-        	attackRoll = (Resources.assets.random.nextInt() >>> 1) % 100;
+        	attackRoll = (Game.instance.random.nextInt() >>> 1) % 100;
             
             if (attackRoll <= 10) {
             	 if (enemy.facingRight3) {
@@ -189,7 +189,7 @@ public final class DogEnemy2 extends CombatActor {
                     break;
                 }
                 
-                attackRoll = (Resources.assets.random.nextInt() >>> 1) % 100;
+                attackRoll = (Game.instance.random.nextInt() >>> 1) % 100;
                 
                 if (attackRoll <= 10) {
                	 if (enemy.facingRight3) {
@@ -202,7 +202,7 @@ public final class DogEnemy2 extends CombatActor {
                } else {
 	                // Only a fresh roll picks between walking (0) and jumping (1)
 	                if (enemy.needNewRoll) {
-	                    attackRoll = (Resources.assets.random.nextInt() >>> 1) % 2;
+	                    attackRoll = (Game.instance.random.nextInt() >>> 1) % 2;
 	                    enemy.needNewRoll = false;
 	                }
 	
@@ -241,18 +241,18 @@ public final class DogEnemy2 extends CombatActor {
             return;
 
         case 2:
-            if (sprite.isStopped(frames[frame].frame)) {
+            if (sprite.isStopped(frames[frame].id)) {
                 state = 0;
                 fired = false;
                 minWait = 0;
                 frameTimer = 0;
             } else {
                 if (!fired && Math.abs(dy) <= maxDy) {
-                    if (sprite.collidesWith(frames[frame].frame, getX(),
+                    if (sprite.collidesWith(frames[frame].id, getX(),
                             getY(), target.sprite, target.getSpriteId(),
                             target.getX(), target.getY())) {
                         target.setAction(baseRange
-                                + (Resources.assets.random.nextInt() >>> 1) % shotRange);
+                                + (Game.instance.random.nextInt() >>> 1) % shotRange);
                         fired = true;
                     }
                 }
@@ -260,7 +260,7 @@ public final class DogEnemy2 extends CombatActor {
             return;
 
         case 5:
-            if (sprite.isStopped(frames[frame].frame)) {
+            if (sprite.isStopped(frames[frame].id)) {
                 needNewRoll = true;
             }
             return;
@@ -269,13 +269,13 @@ public final class DogEnemy2 extends CombatActor {
             return;
 
         case 3:
-            if (sprite.isStopped(frames[frame].frame)) {
+            if (sprite.isStopped(frames[frame].id)) {
                 state = 0;
             }
             return;
 
         case 4:
-            if (sprite.isStopped(frames[frame].frame)) {
+            if (sprite.isStopped(frames[frame].id)) {
                 dying = true;
                 setFrame(14);
             }
@@ -299,8 +299,8 @@ public final class DogEnemy2 extends CombatActor {
                 hitPopups.addElement(arr);
             }
             
-            halfWidth = sprite.getFrameWidth(frames[frame].frame) / 2;
-            height = sprite.getFrameHeight(frames[frame].frame);
+            halfWidth = sprite.getFrameWidth(frames[frame].id) / 2;
+            height = sprite.getFrameHeight(frames[frame].id);
         }
         
         fromLeft = false;
@@ -328,8 +328,8 @@ public final class DogEnemy2 extends CombatActor {
             }
             
             int digit = v2 / divisor;
-            Resources.assets.digitSprite
-                    .drawFrame(g, charSet[digit], cx, y, 0);
+            Game.instance.numberSprite
+                    .paint(g, charSet[digit], cx, y, 0);
             v2 -= digit * divisor;
             digitCount--;
             cx += spacing;

@@ -29,7 +29,7 @@ public final class DogEnemy3 extends CombatActor {
     public DogEnemy3(AnimatedSprite enemy3) {
     	 super(enemy3);
          this.attackRange = 4;
-         this.selectAnimation(Shared.assets.resources.items[8].id, 0);
+         this.load(Shared.assets.mapLoader.actionSets[8].data, 0);
          
          this.sprite = Sprite.load(null, "/enemy/0/dog.pak", true, 1);
          
@@ -54,7 +54,7 @@ public final class DogEnemy3 extends CombatActor {
             
     }
     
-    public final void selectAnimation(int animKind, int animIndex) {
+    public final void setPosition2(int animKind, int animIndex) {
         // Places the actor at the given coordinates.
         this.setPosition(animKind, animIndex);
     }
@@ -71,7 +71,7 @@ public final class DogEnemy3 extends CombatActor {
         if (this.damageNumbers.size() != 0) {
             for (int n = 0; n < this.damageNumbers.size(); ++n) {
                 int[] array = (int[])this.damageNumbers.elementAt(n);
-                drawNumber(g, array[0], this.getX() - this.halfWidth + x, this.getY() - this.height + y - 20 + array[1], Shared.assets.normalDigits, 11);
+                drawNumber(g, array[0], this.getX() - this.halfWidth + x, this.getY() - this.height + y - 20 + array[1], Shared.assets.damageDigits, 11);
                 array[1] -= 2;
                 if (array[1] < 0) {
                     this.damageNumbers.removeElementAt(n);
@@ -293,7 +293,7 @@ public final class DogEnemy3 extends CombatActor {
                 n8 *= 10;
             }
             final int n9 = n6 / n8;
-            Shared.assets.digitFont.drawDigit(g, array[n9], n7, n3, 0);
+            Shared.assets.numberSprite.paint(g, array[n9], n7, n3, 0);
             n6 -= n9 * n8;
             --n5;
             n7 += n4;

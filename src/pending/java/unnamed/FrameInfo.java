@@ -1,29 +1,29 @@
 package unnamed;
 
 final class FrameInfo {
-    byte frame;
-    byte offsetX;
-    byte offsetY;
-    boolean flipX;
-    boolean flipY;
+    byte id;
+    byte mode;
+    byte priority;
+    boolean movesActor;
+    boolean moveFrame;
 
     public FrameInfo(AnimatedSprite entity, byte f, byte ox, byte oy, byte trans) {
         super();
-        this.frame = f;
-        this.offsetX = ox;
-        this.offsetY = oy;
+        this.id = f;
+        this.mode = ox;
+        this.priority = oy;
         
         if (trans == 1 || trans == 3) {
-            this.flipX = true;
+            this.movesActor = true;
         } else {
-            this.flipX = false;
+            this.movesActor = false;
         }
         
         if (trans == 2 || trans == 3) {
-            this.flipY = true;
+            this.moveFrame = true;
             return;
         }
         
-        this.flipY = false;
+        this.moveFrame = false;
     }
 }

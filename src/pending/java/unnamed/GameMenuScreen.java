@@ -79,7 +79,7 @@ public final class GameMenuScreen extends Scene {
 
 		skillTable = Game.instance.perkTable;
 		itemTable = Game.instance.itemTable;
-		weaponTable = Game.instance.pakFile;
+		weaponTable = Game.instance.equipment;
 	}
 
 	public final void draw(Graphics graphics) {
@@ -112,10 +112,10 @@ public final class GameMenuScreen extends Scene {
 				Graphics g = graphics;
 				GameMenuScreen self = this;
 
-				Game.instance.hudSprite.paint(g, 4, 0, 0, 0);
+				Game.instance.grxxSprite.paint(g, 4, 0, 0, 0);
 				// objective text for the current main mission stage
-				GameState.getStateInstance();
-				switch (GameState.Wallet.getKind() - 1) {
+				GameCanvas.getInstance();
+				switch (GameCanvas.player.getEventId() - 1) {
 					case 0:
 						self.message = "追上跑掉的陌生人";
 						break;
@@ -245,10 +245,10 @@ public final class GameMenuScreen extends Scene {
 				g.drawString(self.message, offsetX + 25, hintY, 20);
 
 				Widget widget = null;
-				widget = GameState.Wallet.target;
+				widget = GameCanvas.player.target;
 				if (widget != null) {
-					GameState.getStateInstance();
-					if (GameState.Wallet.getKind() > 39) {
+					GameCanvas.getInstance();
+					if (GameCanvas.player.getEventId() > 39) {
 						g.setColor(191, 191, 191);
 					} else {
 						g.setColor(0xffffff);
@@ -264,10 +264,10 @@ public final class GameMenuScreen extends Scene {
 				}
 
 				Graphics g3 = g;
-				Game.instance.iconSprite.paint(g3, 8, screenWidth, screenHeight, 0);
+				Game.instance.uiSprite.paint(g3, 8, screenWidth, screenHeight, 0);
 				if (!Game.instance.busy) {
-					GameState.getStateInstance();
-					if (GameState.Wallet.target != null) {
+					GameCanvas.getInstance();
+					if (GameCanvas.player.target != null) {
 						g3.setColor(0xffffff);
 						g3.setFont(font);
 						g3.drawString("放弃任务", 3, screenHeight, 36);
@@ -288,24 +288,24 @@ public final class GameMenuScreen extends Scene {
 			case 5: {
 				Graphics g2 = graphics;
 				GameMenuScreen self = this;
-				Game.instance.hudSprite.paint(g2, 4, 0, 0, 0);
-				GfxUtil.drawFramedPanel(g2, (screenWidth >> 1) - (screenWidth - 10 >> 1), (screenHeight >> 1) - 51, screenWidth - 10, 102, 0x180302, 3, 0x3e3332);
+				Game.instance.grxxSprite.paint(g2, 4, 0, 0, 0);
+				GfxUtil.fillFramedRect(g2, (screenWidth >> 1) - (screenWidth - 10 >> 1), (screenHeight >> 1) - 51, screenWidth - 10, 102, 0x180302, 3, 0x3e3332);
 				g2.setColor(0xffffff);
 				g2.setFont(font);
 				// "放弃任务" (abandon mission)
-				g2.drawString("放弃任务\"" + GameState.Wallet.target.title + "\"", screenWidth >> 1, (screenHeight >> 1) - 51 + 4, 17);
+				g2.drawString("放弃任务\"" + GameCanvas.player.target.title + "\"", screenWidth >> 1, (screenHeight >> 1) - 51 + 4, 17);
 				g2.drawString("这将使你失去这个任务?", screenWidth >> 1, (screenHeight >> 1) - 51 + 4 + font.getHeight(), 17);
 				if (self.confirmOpen) {
 					// "是"/"否" confirm dialog with selection highlight
-					Game.instance.iconSprite.paint(g2, 2, 30, (screenHeight >> 1) + 51 - 20, 0);
-					Game.instance.iconSprite.paint(g2, 3, screenWidth - 74, (screenHeight >> 1) + 51 - 20, 0);
-					Game.instance.labelFont.drawString(g2, "是", 40, (screenHeight >> 1) + 51 - 19, 20, 0xffffff);
-					Game.instance.labelFontAlt.drawString(g2, "否", screenWidth - 40, (screenHeight >> 1) + 51 - 19, 24, 0xffffff);
+					Game.instance.uiSprite.paint(g2, 2, 30, (screenHeight >> 1) + 51 - 20, 0);
+					Game.instance.uiSprite.paint(g2, 3, screenWidth - 74, (screenHeight >> 1) + 51 - 20, 0);
+					Game.instance.redTextFont.drawString(g2, "是", 40, (screenHeight >> 1) + 51 - 19, 20, 0xffffff);
+					Game.instance.whiteTextFont.drawString(g2, "否", screenWidth - 40, (screenHeight >> 1) + 51 - 19, 24, 0xffffff);
 				} else {
-					Game.instance.iconSprite.paint(g2, 3, 30, (screenHeight >> 1) + 51 - 20, 0);
-					Game.instance.iconSprite.paint(g2, 2, screenWidth - 74, (screenHeight >> 1) + 51 - 20, 0);
-					Game.instance.labelFontAlt.drawString(g2, "是", 40, (screenHeight >> 1) + 51 - 19, 20, 0xffffff);
-					Game.instance.labelFont.drawString(g2, "否", screenWidth - 40, (screenHeight >> 1) + 51 - 19, 24, 0xffffff);
+					Game.instance.uiSprite.paint(g2, 3, 30, (screenHeight >> 1) + 51 - 20, 0);
+					Game.instance.uiSprite.paint(g2, 2, screenWidth - 74, (screenHeight >> 1) + 51 - 20, 0);
+					Game.instance.whiteTextFont.drawString(g2, "是", 40, (screenHeight >> 1) + 51 - 19, 20, 0xffffff);
+					Game.instance.redTextFont.drawString(g2, "否", screenWidth - 40, (screenHeight >> 1) + 51 - 19, 24, 0xffffff);
 				}
 				break;
 			}
@@ -324,29 +324,29 @@ public final class GameMenuScreen extends Scene {
 
 				// top entry ("使用"/"装备") highlighted when itemMenuOpen, otherwise the bottom entry ("丢弃")
 				if (self.itemMenuOpen) {
-					Game.instance.hudSprite.paint(g4, 0, self.menuX + 3, self.menuY + 3, 0);
-					Game.instance.hudSprite.paint(g4, 1, self.menuX + 3, self.menuY + 20, 0);
-					switch (self.selectedSlot.type) {
+					Game.instance.grxxSprite.paint(g4, 0, self.menuX + 3, self.menuY + 3, 0);
+					Game.instance.grxxSprite.paint(g4, 1, self.menuX + 3, self.menuY + 20, 0);
+					switch (self.selectedSlot.kind) {
 						case 1:
-							Game.instance.labelFont.drawString(g4, "使用", self.menuX + 10, self.menuY + 5, 20, 0xffffff);
+							Game.instance.redTextFont.drawString(g4, "使用", self.menuX + 10, self.menuY + 5, 20, 0xffffff);
 							break;
 						case 2:
-							Game.instance.labelFont.drawString(g4, "装备", self.menuX + 10, self.menuY + 5, 20, 0xffffff);
+							Game.instance.redTextFont.drawString(g4, "装备", self.menuX + 10, self.menuY + 5, 20, 0xffffff);
 							break;
 					}
-					Game.instance.labelFontAlt.drawString(g4, "丢弃", self.menuX + 10, self.menuY + 20, 20, 0xffffff);
+					Game.instance.whiteTextFont.drawString(g4, "丢弃", self.menuX + 10, self.menuY + 20, 20, 0xffffff);
 				} else {
-					Game.instance.hudSprite.paint(g4, 1, self.menuX + 3, self.menuY + 3, 0);
-					Game.instance.hudSprite.paint(g4, 0, self.menuX + 3, self.menuY + 20, 0);
-					switch (self.selectedSlot.type) {
+					Game.instance.grxxSprite.paint(g4, 1, self.menuX + 3, self.menuY + 3, 0);
+					Game.instance.grxxSprite.paint(g4, 0, self.menuX + 3, self.menuY + 20, 0);
+					switch (self.selectedSlot.kind) {
 						case 1:
-							Game.instance.labelFontAlt.drawString(g4, "使用", self.menuX + 10, self.menuY + 5, 20, 0xffffff);
+							Game.instance.whiteTextFont.drawString(g4, "使用", self.menuX + 10, self.menuY + 5, 20, 0xffffff);
 							break;
 						case 2:
-							Game.instance.labelFontAlt.drawString(g4, "装备", self.menuX + 10, self.menuY + 5, 20, 0xffffff);
+							Game.instance.whiteTextFont.drawString(g4, "装备", self.menuX + 10, self.menuY + 5, 20, 0xffffff);
 							break;
 					}
-					Game.instance.labelFont.drawString(g4, "丢弃", self.menuX + 10, self.menuY + 20, 20, 0xffffff);
+					Game.instance.redTextFont.drawString(g4, "丢弃", self.menuX + 10, self.menuY + 20, 20, 0xffffff);
 				}
 				break;
 			}
@@ -364,28 +364,28 @@ public final class GameMenuScreen extends Scene {
 				Graphics g2 = graphics;
 				GameMenuScreen self = this;
 				drawSkillGrid(g2);
-				GfxUtil.drawFramedPanel(g2, offsetX + 0, offsetY + screenHeight - 10 - 75, screenWidth, 75, 0x2c635e, 2, 0x3e3332);
+				GfxUtil.fillFramedRect(g2, offsetX + 0, offsetY + screenHeight - 10 - 75, screenWidth, 75, 0x2c635e, 2, 0x3e3332);
 				g2.setColor(0xffffff);
 				g2.setFont(font);
 				// "是否确定?" (confirm?) with 确定/取消 selection highlight
 				g2.drawString("是否确定?", offsetX + screenWidth >> 1, offsetY + screenHeight - 70, 17);
 				if (self.confirmOpen) {
-					Game.instance.iconSprite.paint(g2, 2, offsetX + 30, offsetY + screenHeight - 30, 0);
-					Game.instance.iconSprite.paint(g2, 3, offsetX + screenWidth - 74, offsetY + screenHeight - 30, 0);
-					Game.instance.labelFont.drawString(g2, "确定", offsetX + 40, offsetY + screenHeight - 29, 20, 0xffffff);
-					Game.instance.labelFontAlt.drawString(g2, "取消", offsetX + screenWidth - 40, offsetY + screenHeight - 29, 24, 0xffffff);
+					Game.instance.uiSprite.paint(g2, 2, offsetX + 30, offsetY + screenHeight - 30, 0);
+					Game.instance.uiSprite.paint(g2, 3, offsetX + screenWidth - 74, offsetY + screenHeight - 30, 0);
+					Game.instance.redTextFont.drawString(g2, "确定", offsetX + 40, offsetY + screenHeight - 29, 20, 0xffffff);
+					Game.instance.whiteTextFont.drawString(g2, "取消", offsetX + screenWidth - 40, offsetY + screenHeight - 29, 24, 0xffffff);
 				} else {
-					Game.instance.iconSprite.paint(g2, 3, offsetX + 30, offsetY + screenHeight - 30, 0);
-					Game.instance.iconSprite.paint(g2, 2, offsetX + screenWidth - 74, offsetY + screenHeight - 30, 0);
-					Game.instance.labelFontAlt.drawString(g2, "确定", offsetX + 40, offsetY + screenHeight - 29, 20, 0xffffff);
-					Game.instance.labelFont.drawString(g2, "取消", offsetX + screenWidth - 40, offsetY + screenHeight - 29, 24, 0xffffff);
+					Game.instance.uiSprite.paint(g2, 3, offsetX + 30, offsetY + screenHeight - 30, 0);
+					Game.instance.uiSprite.paint(g2, 2, offsetX + screenWidth - 74, offsetY + screenHeight - 30, 0);
+					Game.instance.whiteTextFont.drawString(g2, "确定", offsetX + 40, offsetY + screenHeight - 29, 20, 0xffffff);
+					Game.instance.redTextFont.drawString(g2, "取消", offsetX + screenWidth - 40, offsetY + screenHeight - 29, 24, 0xffffff);
 				}
 				break;
 			}
 			case 10: {
 				drawInventory(graphics, 0, 0);
 				Graphics g5 = graphics;
-				GfxUtil.drawFramedPanel(g5, 0, screenHeight - 10 - 75, screenWidth, 75, 0x2c635e, 2, 0x3e3332);
+				GfxUtil.fillFramedRect(g5, 0, screenHeight - 10 - 75, screenWidth, 75, 0x2c635e, 2, 0x3e3332);
 				g5.setColor(0xffffff);
 				g5.setFont(font);
 				g5.drawString(this.pendingText, screenWidth >> 1, screenHeight - 70, 17);
@@ -395,7 +395,7 @@ public final class GameMenuScreen extends Scene {
 			case 11: {
 				Graphics g6 = graphics;
 				drawSkillGrid(g6);
-				GfxUtil.drawFramedPanel(g6, 0, screenHeight - 10 - 75, screenWidth, 75, 0x2c635e, 2, 0x3e3332);
+				GfxUtil.fillFramedRect(g6, 0, screenHeight - 10 - 75, screenWidth, 75, 0x2c635e, 2, 0x3e3332);
 				g6.setColor(0xffffff);
 				g6.setFont(font);
 				g6.drawString(this.pendingText, screenWidth >> 1, screenHeight - 70, 17);
@@ -409,9 +409,9 @@ public final class GameMenuScreen extends Scene {
 		if (this.images == null) {
 			this.images = new Sprite[2];
 		}
-		this.spriteSheet = Game.instance.menuImage;
-		this.images[0] = Game.instance.hudSprite;
-		this.images[1] = Game.instance.iconSprite;
+		this.spriteSheet = Game.instance.background;
+		this.images[0] = Game.instance.grxxSprite;
+		this.images[1] = Game.instance.uiSprite;
 		this.cursor = 0;
 		this.state = 0;
 	}
@@ -498,7 +498,7 @@ public final class GameMenuScreen extends Scene {
 				cursor = 0;
 				if (Scene.isSoundOn()) {
 					if (BitmapFont.pointInRect(0, screenHeight - 20, 40, 20, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
-						if (GameState.Wallet.target != null) {
+						if (GameCanvas.player.target != null) {
 							if (Game.instance.busy) {
 								break;
 							}
@@ -527,9 +527,9 @@ public final class GameMenuScreen extends Scene {
 				}
 
 				if (Scene.isKeyPressed(16) || Scene.isKeyPressed(131072) || Scene.isKeyPressed(1024)) {
-					if (GameState.Wallet.target != null && !Game.instance.busy) {
-						GameState.getStateInstance();
-						if (GameState.Wallet.getKind() <= 39) {
+					if (GameCanvas.player.target != null && !Game.instance.busy) {
+						GameCanvas.getInstance();
+						if (GameCanvas.player.getEventId() <= 39) {
 							confirmOpen = true;
 							changeState(5);
 						}
@@ -661,8 +661,8 @@ public final class GameMenuScreen extends Scene {
 					if (BitmapFont.pointInRect(24, 180, 60, 25, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
 						if (Game.instance.busy) break;
 
-						GameState.Wallet.clearNextSlot();
-						RewardHandler.getInstance().refresh();
+						GameCanvas.player.clearNextSlot();
+						DialogueController.getInstance().advanceCycle();
 						changeState(2);
 					}
 
@@ -683,8 +683,8 @@ public final class GameMenuScreen extends Scene {
 					if (Game.instance.busy) break;
 
 					if (confirmOpen) {
-						GameState.Wallet.clearNextSlot();
-						RewardHandler.getInstance().refresh();
+						GameCanvas.player.clearNextSlot();
+						DialogueController.getInstance().advanceCycle();
 					}
 					changeState(2);
 				}
@@ -700,23 +700,23 @@ public final class GameMenuScreen extends Scene {
 
 						if (selectedSlot != null) {
 							Slot.adjustCount(selectedSlot.itemIndex, -1);
-							switch (selectedSlot.type) {
+							switch (selectedSlot.kind) {
 								case 1:
 									if (selectedSlot.itemIndex != 13) {
 										switch (itemTable.types[selectedSlot.itemIndex]) {
 											case 1:
-												GameState.Wallet.heal(itemTable.amounts[selectedSlot.itemIndex] * 100);
+												GameCanvas.player.heal(itemTable.amounts[selectedSlot.itemIndex] * 100);
 												Game.instance.inventory.removeFromSlot(cursor, 1);
 												break;
 											case 2:
-												GameState.Wallet.addMaxHp(itemTable.amounts[selectedSlot.itemIndex] * 100);
+												GameCanvas.player.addMaxHp(itemTable.amounts[selectedSlot.itemIndex] * 10);
 												Game.instance.inventory.removeFromSlot(cursor, 1);
 												break;
 											case 3:
 												Game.instance.inventory.removeFromSlot(cursor, 1);
 												break;
 											case 4:
-												GameState.Wallet.startBoost();
+												GameCanvas.player.startBoost();
 												Game.instance.inventory.removeFromSlot(cursor, 1);
 												break;
 											case 7:
@@ -725,7 +725,7 @@ public final class GameMenuScreen extends Scene {
 												}
 												break;
 											case 5:
-												GameState.Wallet.hitFlash = 48;
+												GameCanvas.player.hitFlash = 48;
 												Game.instance.inventory.removeFromSlot(cursor, 1);
 										}
 									}
@@ -745,8 +745,8 @@ public final class GameMenuScreen extends Scene {
 								break;
 							}
 
-							Slot.adjustCount(selectedSlot.itemIndex, -selectedSlot.amount);
-							selectedSlot = Game.instance.inventory.removeFromSlot(cursor, selectedSlot.amount);
+							Slot.adjustCount(selectedSlot.itemIndex, -selectedSlot.count);
+							selectedSlot = Game.instance.inventory.removeFromSlot(cursor, selectedSlot.count);
 						}
 					} else if (BitmapFont.pointInRect(screenWidth - 40, 300, 40, 20, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
 						changeState(previousState);
@@ -765,23 +765,23 @@ public final class GameMenuScreen extends Scene {
 					if (itemMenuOpen) {
 						if (selectedSlot != null) {
 							Slot.adjustCount(selectedSlot.itemIndex, -1);
-							switch (selectedSlot.type) {
+							switch (selectedSlot.kind) {
 								case 1:
 									if (selectedSlot.itemIndex != 13) {
 										switch (itemTable.types[selectedSlot.itemIndex]) {
 											case 1:
-												GameState.Wallet.heal(itemTable.amounts[selectedSlot.itemIndex] * 100);
+												GameCanvas.player.heal(itemTable.amounts[selectedSlot.itemIndex] * 100);
 												Game.instance.inventory.removeFromSlot(cursor, 1);
 												break;
 											case 2:
-												GameState.Wallet.addMaxHp(itemTable.amounts[selectedSlot.itemIndex] * 10);
+												GameCanvas.player.addMaxHp(itemTable.amounts[selectedSlot.itemIndex] * 10);
 												Game.instance.inventory.removeFromSlot(cursor, 1);
 												break;
 											case 3:
 												Game.instance.inventory.removeFromSlot(cursor, 1);
 												break;
 											case 4:
-												GameState.Wallet.startBoost();
+												GameCanvas.player.startBoost();
 												Game.instance.inventory.removeFromSlot(cursor, 1);
 												break;
 											case 7:
@@ -790,7 +790,7 @@ public final class GameMenuScreen extends Scene {
 												}
 												break;
 											case 5:
-												GameState.Wallet.hitFlash = 48;
+												GameCanvas.player.hitFlash = 48;
 												Game.instance.inventory.removeFromSlot(cursor, 1);
 										}
 									}
@@ -807,8 +807,8 @@ public final class GameMenuScreen extends Scene {
 							break;
 						}
 
-						Slot.adjustCount(selectedSlot.itemIndex, -selectedSlot.amount);
-						selectedSlot = Game.instance.inventory.removeFromSlot(cursor, selectedSlot.amount);
+						Slot.adjustCount(selectedSlot.itemIndex, -selectedSlot.count);
+						selectedSlot = Game.instance.inventory.removeFromSlot(cursor, selectedSlot.count);
 					}
 
 					changeState(previousState);
@@ -821,11 +821,11 @@ public final class GameMenuScreen extends Scene {
 			case 7:
 				if (Scene.isSoundOn()) {
 					if (BitmapFont.pointInRect(0, 300, 40, 20, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
-						if (!GameState.Wallet.hasFlag(cursor)) {
-							if (GameState.Wallet.getPoints() < skillTable.levels[cursor]) {
+						if (!GameCanvas.player.hasFlag(cursor)) {
+							if (GameCanvas.player.getPoints() < skillTable.levels[cursor]) {
 								pendingText = "你的技能点数不够";
 								changeState(12);
-							} else if (GameState.Wallet.getLevel() >= skillTable.costs[cursor] && skillTable.maxLevels[cursor] == -1 || GameState.Wallet.hasFlag(skillTable.maxLevels[cursor])) {
+							} else if (GameCanvas.player.getLevel() >= skillTable.costs[cursor] && skillTable.maxLevels[cursor] == -1 || GameCanvas.player.hasFlag(skillTable.maxLevels[cursor])) {
 								if (confirmOpen) {
 									changeState(8);
 								} else {
@@ -841,11 +841,11 @@ public final class GameMenuScreen extends Scene {
 					} else if (BitmapFont.pointInRect(screenWidth - 40, 300, 40, 20, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
 						changeState(previousState);
 					} else if (BitmapFont.pointInRect(24, 290, 60, 25, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
-						if (!GameState.Wallet.hasFlag(cursor)) {
-							if (GameState.Wallet.getPoints() < skillTable.levels[cursor]) {
+						if (!GameCanvas.player.hasFlag(cursor)) {
+							if (GameCanvas.player.getPoints() < skillTable.levels[cursor]) {
 								pendingText = "你的技能点数不够";
 								changeState(12);
-							} else if (GameState.Wallet.getLevel() >= skillTable.costs[cursor] && skillTable.maxLevels[cursor] == -1 || GameState.Wallet.hasFlag(skillTable.maxLevels[cursor])) {
+							} else if (GameCanvas.player.getLevel() >= skillTable.costs[cursor] && skillTable.maxLevels[cursor] == -1 || GameCanvas.player.hasFlag(skillTable.maxLevels[cursor])) {
 								if (confirmOpen) {
 									changeState(8);
 								} else {
@@ -873,11 +873,11 @@ public final class GameMenuScreen extends Scene {
 
 				if (Scene.isKeyPressed(16) || Scene.isKeyPressed(131072) || Scene.isKeyPressed(1024)) {
 					if (confirmOpen) {
-						if (!GameState.Wallet.hasFlag(cursor)) {
-							if (GameState.Wallet.getPoints() < skillTable.levels[cursor]) {
+						if (!GameCanvas.player.hasFlag(cursor)) {
+							if (GameCanvas.player.getPoints() < skillTable.levels[cursor]) {
 								pendingText = "你的技能点数不够";
 								changeState(12);
-							} else if (GameState.Wallet.getLevel() >= skillTable.costs[cursor] && skillTable.maxLevels[cursor] == -1 || GameState.Wallet.hasFlag(skillTable.maxLevels[cursor])) {
+							} else if (GameCanvas.player.getLevel() >= skillTable.costs[cursor] && skillTable.maxLevels[cursor] == -1 || GameCanvas.player.hasFlag(skillTable.maxLevels[cursor])) {
 								if (confirmOpen) {
 									changeState(8);
 								} else {
@@ -903,19 +903,19 @@ public final class GameMenuScreen extends Scene {
 				if (Scene.isSoundOn()) {
 					if (BitmapFont.pointInRect(24, 290, 60, 25, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
 						if (confirmOpen) {
-							GameState.Wallet.addFlag(cursor);
-							GameState.Wallet.spendPoints(skillTable.levels[cursor]);
+							GameCanvas.player.addFlag(cursor);
+							GameCanvas.player.spendPoints(skillTable.levels[cursor]);
 							getInstance();
-							markEquipped(GameState.Wallet.getTargetIndex());
+							markEquipped(GameCanvas.player.getTargetIndex());
 						}
 						changeState(4);
 					} else if (BitmapFont.pointInRect(160, 290, 60, 25, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
 						changeState(4);
 					} else if (BitmapFont.pointInRect(0, 300, 40, 20, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
-						GameState.Wallet.addFlag(cursor);
-						GameState.Wallet.spendPoints(skillTable.levels[cursor]);
+						GameCanvas.player.addFlag(cursor);
+						GameCanvas.player.spendPoints(skillTable.levels[cursor]);
 						getInstance();
-						markEquipped(GameState.Wallet.getTargetIndex());
+						markEquipped(GameCanvas.player.getTargetIndex());
 						changeState(4);
 					} else if (BitmapFont.pointInRect(screenWidth - 40, 300, 40, 20, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
 						changeState(4);
@@ -939,10 +939,10 @@ public final class GameMenuScreen extends Scene {
 				}
 
 				if (confirmOpen) {
-					GameState.Wallet.addFlag(cursor);
-					GameState.Wallet.spendPoints(skillTable.levels[cursor]);
+					GameCanvas.player.addFlag(cursor);
+					GameCanvas.player.spendPoints(skillTable.levels[cursor]);
 					getInstance();
-					markEquipped(GameState.Wallet.getTargetIndex());
+					markEquipped(GameCanvas.player.getTargetIndex());
 				}
 				changeState(4);
 				break;
@@ -957,14 +957,14 @@ public final class GameMenuScreen extends Scene {
 				break;
 			case 12:
 				if (Scene.isSoundOn() && BitmapFont.pointInRect(0, 0, 240, 320, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
-					PromptScreen.getInstance().setup((byte) 1, 2);
-					Zombie.scenes[14] = PromptScreen.getInstance();
+					SmsPurchaseScreen.getInstance().startPurchase((byte) 1, 2);
+					Zombie.scenes[14] = SmsPurchaseScreen.getInstance();
 					return 14;
 				}
 
 				if (Scene.isKeyPressed(16777215)) {
-					PromptScreen.getInstance().setup((byte) 1, 2);
-					Zombie.scenes[14] = PromptScreen.getInstance();
+					SmsPurchaseScreen.getInstance().startPurchase((byte) 1, 2);
+					Zombie.scenes[14] = SmsPurchaseScreen.getInstance();
 					return 14;
 				}
 				break;
@@ -987,7 +987,7 @@ public final class GameMenuScreen extends Scene {
 
 	private void drawItemDescription(Graphics graphics, int offsetX, int offsetY) {
 		drawSkillGrid(graphics);
-		GfxUtil.drawFramedPanel(graphics, 0, offsetY + screenHeight - 10 - 80, screenWidth, 80, 0x2c635e, 2, 0x3e3332);
+		GfxUtil.fillFramedRect(graphics, 0, offsetY + screenHeight - 10 - 80, screenWidth, 80, 0x2c635e, 2, 0x3e3332);
 		graphics.setColor(0xffffff);
 		graphics.setFont(font);
 		int wideCharWidth = font.charWidth('全');
@@ -997,50 +997,50 @@ public final class GameMenuScreen extends Scene {
 		for (int i = 0; i < lineCount; i++) {
 			graphics.drawString(lines[i], 0 + descTextX, offsetY + (screenHeight - 75) + i * font.getHeight(), 20);
 		}
-		if (!GameState.Wallet.hasFlag(cursor)) {
+		if (!GameCanvas.player.hasFlag(cursor)) {
 			if (confirmOpen) {
 				// "确定"/"取消" dialog with confirm selected
-				Game.instance.iconSprite.paint(graphics, 2, 30, offsetY + screenHeight - 30, 0);
-				Game.instance.iconSprite.paint(graphics, 3, screenWidth - 74, offsetY + screenHeight - 30, 0);
-				Game.instance.labelFont.drawString(graphics, "确定", 40, offsetY + screenHeight - 29, 20, 0xffffff);
-				Game.instance.labelFontAlt.drawString(graphics, "取消", screenWidth - 40, offsetY + screenHeight - 29, 24, 0xffffff);
+				Game.instance.uiSprite.paint(graphics, 2, 30, offsetY + screenHeight - 30, 0);
+				Game.instance.uiSprite.paint(graphics, 3, screenWidth - 74, offsetY + screenHeight - 30, 0);
+				Game.instance.redTextFont.drawString(graphics, "确定", 40, offsetY + screenHeight - 29, 20, 0xffffff);
+				Game.instance.whiteTextFont.drawString(graphics, "取消", screenWidth - 40, offsetY + screenHeight - 29, 24, 0xffffff);
 			} else {
 				// cancel selected
-				Game.instance.iconSprite.paint(graphics, 3, 30, offsetY + screenHeight - 30, 0);
-				Game.instance.iconSprite.paint(graphics, 2, screenWidth - 74, offsetY + screenHeight - 30, 0);
-				Game.instance.labelFontAlt.drawString(graphics, "确定", 40, offsetY + screenHeight - 29, 20, 0xffffff);
-				Game.instance.labelFont.drawString(graphics, "取消", screenWidth - 40, offsetY + screenHeight - 29, 24, 0xffffff);
+				Game.instance.uiSprite.paint(graphics, 3, 30, offsetY + screenHeight - 30, 0);
+				Game.instance.uiSprite.paint(graphics, 2, screenWidth - 74, offsetY + screenHeight - 30, 0);
+				Game.instance.whiteTextFont.drawString(graphics, "确定", 40, offsetY + screenHeight - 29, 20, 0xffffff);
+				Game.instance.redTextFont.drawString(graphics, "取消", screenWidth - 40, offsetY + screenHeight - 29, 24, 0xffffff);
 			}
 		}
 
 	}
 
 	private void drawSkillGrid(Graphics g) {
-		Game.instance.hudSprite.paint(g, 5, gridX + (screenWidth >> 1) * (cursor % 2), listIconY + cursor % skillsPerPage / 2 * rowSpacing, 0);
+		Game.instance.grxxSprite.paint(g, 5, gridX + (screenWidth >> 1) * (cursor % 2), listIconY + cursor % skillsPerPage / 2 * rowSpacing, 0);
 		drawSkillList(g, 0);
 	}
 
 	private void drawSkillList(Graphics g, int offsetX) {
 		int height;
 		// draw skill panel background (hud entry 3)
-		Game.instance.hudSprite.paint(g, 3, 0, 0, 0);
+		Game.instance.grxxSprite.paint(g, 3, 0, 0, 0);
 		g.setColor(0xff0000);
 		g.setColor(0xffffff);
 		g.setFont(font);
-		g.drawString("剩余技能点:" + GameState.Wallet.getPoints(), offsetX + pointsX, pointsY, 20);
+		g.drawString("剩余技能点:" + GameCanvas.player.getPoints(), offsetX + pointsX, pointsY, 20);
 
 		// direction arrows (icon entries 27-30, highlighted once after a page turn)
 		if (prevPagePressed) {
-			Game.instance.iconSprite.paint(g, 30, offsetX + (screenWidth >> 1) - 8, arrowY, 0);
+			Game.instance.uiSprite.paint(g, 30, offsetX + (screenWidth >> 1) - 8, arrowY, 0);
 			prevPagePressed = false;
 		} else {
-			Game.instance.iconSprite.paint(g, 29, offsetX + (screenWidth >> 1) - 8, arrowY, 0);
+			Game.instance.uiSprite.paint(g, 29, offsetX + (screenWidth >> 1) - 8, arrowY, 0);
 		}
 		if (nextPagePressed) {
-			Game.instance.iconSprite.paint(g, 28, offsetX + (screenWidth >> 1) - 8, arrowBottomY, 0);
+			Game.instance.uiSprite.paint(g, 28, offsetX + (screenWidth >> 1) - 8, arrowBottomY, 0);
 			nextPagePressed = false;
 		} else {
-			Game.instance.iconSprite.paint(g, 27, offsetX + (screenWidth >> 1) - 8, arrowBottomY, 0);
+			Game.instance.uiSprite.paint(g, 27, offsetX + (screenWidth >> 1) - 8, arrowBottomY, 0);
 		}
 
 		// draw skill entries for current page
@@ -1049,7 +1049,7 @@ public final class GameMenuScreen extends Scene {
 			g.setColor(0xffffff);
 			g.setFont(font);
 
-			if (GameState.Wallet.hasFlag(page * skillsPerPage + i)) {
+			if (GameCanvas.player.hasFlag(page * skillsPerPage + i)) {
 				// learned skill: green text + filled dot
 				g.setColor(6422314);
 				g.drawString(skillTable.names[page * skillsPerPage + i], offsetX + listX + 8 + (screenWidth >> 1) * (i % 2), listY + i / 2 * rowSpacing, 20);
@@ -1057,7 +1057,7 @@ public final class GameMenuScreen extends Scene {
 				continue;
 			}
 
-			if ((GameState.Wallet.getLevel() < skillTable.costs[page * skillsPerPage + i] || skillTable.maxLevels[page * skillsPerPage + i] != -1) && !GameState.Wallet.hasFlag(skillTable.maxLevels[page * skillsPerPage + i])) {
+			if ((GameCanvas.player.getLevel() < skillTable.costs[page * skillsPerPage + i] || skillTable.maxLevels[page * skillsPerPage + i] != -1) && !GameCanvas.player.hasFlag(skillTable.maxLevels[page * skillsPerPage + i])) {
 				// locked skill: gray text + gray dot outline
 				g.setColor(5787985);
 				g.drawString(skillTable.names[page * skillsPerPage + i], offsetX + listX + 8 + (screenWidth >> 1) * (i % 2), listY + i / 2 * rowSpacing, 20);
@@ -1077,13 +1077,13 @@ public final class GameMenuScreen extends Scene {
 		drawInventory(g, 0, 0);
 		int x = cursor % 4;
 		int y = cursor / 4;
-		Game.instance.iconSprite.paint(g, 0, panelX + slotPadding + x * slotWidth, panelY + slotPadding + slotHeight * y, 0);
+		Game.instance.uiSprite.paint(g, 0, panelX + slotPadding + x * slotWidth, panelY + slotPadding + slotHeight * y, 0);
 		selectedSlot = Game.instance.inventory.getSlot(cursor);
 		if (selectedSlot == null) {
 			return;
 		}
-		GfxUtil.drawFramedPanel(g, 0, offsetY + screenHeight - 10 - 75, screenWidth, 75, 0x2c635e, 2, 0x3e3332);
-		switch (selectedSlot.type) {
+		GfxUtil.fillFramedRect(g, 0, offsetY + screenHeight - 10 - 75, screenWidth, 75, 0x2c635e, 2, 0x3e3332);
+		switch (selectedSlot.kind) {
 			case 1:
 				g.setColor(0xffffff);
 				g.setFont(font);
@@ -1122,22 +1122,22 @@ public final class GameMenuScreen extends Scene {
 					switch (weapon.kind) {
 						case 0:
 							for (int i = 0; i < 3; i++) {
-								Game.instance.iconSprite.paint(g, 4, 0 + 5 + i * 15, offsetY + screenHeight - 80 + font.getHeight(), 0);
+								Game.instance.uiSprite.paint(g, 4, 0 + 5 + i * 15, offsetY + screenHeight - 80 + font.getHeight(), 0);
 							}
 							break;
 						case 4:
 							for (int i = 0; i < 2; i++) {
-								Game.instance.iconSprite.paint(g, 4, 0 + 5 + i * 15, offsetY + screenHeight - 80 + font.getHeight(), 0);
+								Game.instance.uiSprite.paint(g, 4, 0 + 5 + i * 15, offsetY + screenHeight - 80 + font.getHeight(), 0);
 							}
 							break;
 						default:
 							for (int i = 0; i < 5; i++) {
-								Game.instance.iconSprite.paint(g, 4, 0 + 5 + i * 15, offsetY + screenHeight - 80 + font.getHeight(), 0);
+								Game.instance.uiSprite.paint(g, 4, 0 + 5 + i * 15, offsetY + screenHeight - 80 + font.getHeight(), 0);
 							}
 					}
 					// weapon level stars (icon entry 5)
 					for (int i = 0; i < selectedSlot.level; i++) {
-						Game.instance.iconSprite.paint(g, 5, 0 + 5 + i * 15, offsetY + screenHeight - 80 + font.getHeight(), 0);
+						Game.instance.uiSprite.paint(g, 5, 0 + 5 + i * 15, offsetY + screenHeight - 80 + font.getHeight(), 0);
 					}
 				}
 		}
@@ -1146,7 +1146,7 @@ public final class GameMenuScreen extends Scene {
 	private void drawInventory(Graphics g, int offsetX, int offsetY) {
 		g.setColor(0xffffff);
 		g.setFont(font);
-		g.drawString("$" + GameState.Wallet.getScore(), offsetX + moneyX, 0 + moneyY, 36);
+		g.drawString("$" + GameCanvas.player.getScore(), offsetX + moneyX, 0 + moneyY, 36);
 
 		// draw 4x3 slot grid
 		int slotIndex = 0;
@@ -1158,21 +1158,21 @@ public final class GameMenuScreen extends Scene {
 				Slot slot = Game.instance.inventory.getSlot(slotIndex);
 				slotIndex++;
 				if (slot != null) {
-					switch (slot.type) {
+					switch (slot.kind) {
 						case 1:
-							Game.instance.itemSprite.paint(g, itemTable.slots[slot.itemIndex], offsetX + panelX + slotPadding + col * slotWidth, 0 + panelY + slotPadding + row * slotHeight, 0);
+							Game.instance.iconSprite.paint(g, itemTable.slots[slot.itemIndex], offsetX + panelX + slotPadding + col * slotWidth, 0 + panelY + slotPadding + row * slotHeight, 0);
 							g.setColor(0xffffff);
 							g.setFont(font);
-							g.drawString("" + slot.amount, offsetX + panelX + slotPadding + 1 + col * slotWidth, 0 + panelY + slotSize + row * slotHeight, 36);
+							g.drawString("" + slot.count, offsetX + panelX + slotPadding + 1 + col * slotWidth, 0 + panelY + slotSize + row * slotHeight, 36);
 							break;
 						case 2:
 							EnemyData enemyData = weaponTable.getEntry(slot.itemIndex);
-							Game.instance.itemSprite.paint(g, enemyData.level, offsetX + panelX + slotPadding + col * slotWidth, 0 + panelY + slotPadding + row * slotHeight, 0);
+							Game.instance.iconSprite.paint(g, enemyData.level, offsetX + panelX + slotPadding + col * slotWidth, 0 + panelY + slotPadding + row * slotHeight, 0);
 							if (slot.itemIndex != 0 && enemyData.flag != 3) {
 								// count for weapons other than item 0 and armor
 								g.setColor(0xffffff);
 								g.setFont(font);
-								g.drawString("" + slot.amount, offsetX + panelX + slotPadding + 1 + col * slotWidth, 0 + panelY + slotSize + row * slotHeight, 36);
+								g.drawString("" + slot.count, offsetX + panelX + slotPadding + 1 + col * slotWidth, 0 + panelY + slotSize + row * slotHeight, 36);
 							}
 							break;
 					}
@@ -1190,32 +1190,32 @@ public final class GameMenuScreen extends Scene {
 		// draw slot frames
 		for (int row = 0; row < 3; row++) {
 			for (int col = 0; col < 4; col++) {
-				Game.instance.iconSprite.paint(g, 1, offsetX + panelX + col * slotWidth, 0 + panelY + row * slotHeight, 0);
+				Game.instance.uiSprite.paint(g, 1, offsetX + panelX + col * slotWidth, 0 + panelY + row * slotHeight, 0);
 			}
 		}
 		drawBottomBar(g);
 
 		// overlay frame and the touch arrows, highlighted once after a tap
-		Game.instance.hudSprite.paint(g, 2, 0, 0, 0);
+		Game.instance.grxxSprite.paint(g, 2, 0, 0, 0);
 		if (Scene.isSoundOn()) {
 			if (blinkRight) {
-				Game.instance.iconSprite.paint(g, 32, 225, 118, 0);
+				Game.instance.uiSprite.paint(g, 32, 225, 118, 0);
 				blinkRight = false;
 			} else {
-				Game.instance.iconSprite.paint(g, 31, 225, 118, 0);
+				Game.instance.uiSprite.paint(g, 31, 225, 118, 0);
 			}
 			if (blinkLeft) {
-				Game.instance.iconSprite.paint(g, 34, 0, 118, 0);
+				Game.instance.uiSprite.paint(g, 34, 0, 118, 0);
 				blinkLeft = false;
 			} else {
-				Game.instance.iconSprite.paint(g, 33, 0, 118, 0);
+				Game.instance.uiSprite.paint(g, 33, 0, 118, 0);
 			}
 		}
 	}
 
 	private static void drawBottomBar(Graphics g) {
-		Game.instance.iconSprite.paint(g, 6, 0, screenHeight, 0);
-		Game.instance.iconSprite.paint(g, 8, screenWidth, screenHeight, 0);
+		Game.instance.uiSprite.paint(g, 6, 0, screenHeight, 0);
+		Game.instance.uiSprite.paint(g, 8, screenWidth, screenHeight, 0);
 	}
 
 	private void changeState(int newState) {
@@ -1224,13 +1224,13 @@ public final class GameMenuScreen extends Scene {
 	}
 
 	private static void equipWeapon(EnemyData itemData, int slotIndex) {
-		int slotCount = Game.instance.inventory.getSlotCount();
+		int slotCount = Game.instance.inventory.getCount();
 		for (int i = 0; i < slotCount; i++) {
 			Slot slot = Game.instance.inventory.getSlot(i);
-			if (slot == null || slot.type != 2) {
+			if (slot == null || slot.kind != 2) {
 				continue;
 			}
-			EnemyData weapon = Game.instance.pakFile.getEntry(slot.itemIndex);
+			EnemyData weapon = Game.instance.equipment.getEntry(slot.itemIndex);
 			// flag 3 (armor) only replaces other armor; anything else replaces flag 1 and 2 entries
 			if (itemData.flag == 3) {
 				if (weapon.flag == 3) {
@@ -1245,31 +1245,31 @@ public final class GameMenuScreen extends Scene {
 		Slot equippedSlot = Game.instance.inventory.getSlot(slotIndex);
 		equippedSlot.equipped = 1;
 		if (itemData.flag != 3) {
-			GameState.Wallet.weapon.setStats(equippedSlot.itemIndex, itemData.getAttack(equippedSlot.level), itemData.getCooldown(0), equippedSlot.level, 0, itemData.getSpeed(equippedSlot.level));
-			GameState.Wallet.setTargetIndex(slotIndex);
-			GameState.Wallet.resetFire();
+			GameCanvas.player.manager.fire(equippedSlot.itemIndex, itemData.getAttack(equippedSlot.level), itemData.getCooldown(0), equippedSlot.level, 0, itemData.getSpeed(equippedSlot.level));
+			GameCanvas.player.setTargetIndex(slotIndex);
+			GameCanvas.player.resetFire();
 		} else {
-			itemData = Game.instance.pakFile.getEntry(equippedSlot.itemIndex);
-			GameState.Wallet.setArmor(itemData.getAttack(0) / 100);
+			itemData = Game.instance.equipment.getEntry(equippedSlot.itemIndex);
+			GameCanvas.player.setArmor(itemData.getAttack(0) / 100);
 		}
 	}
 
 	public static void markEquipped(int slotIndex) {
-		int slotCount = Game.instance.inventory.getSlotCount();
+		int slotCount = Game.instance.inventory.getCount();
 		for (int i = 0; i < slotCount; i++) {
 			Slot slot = Game.instance.inventory.getSlot(i);
-			if (slot == null || slot.type != 2) {
+			if (slot == null || slot.kind != 2) {
 				continue;
 			}
-			EnemyData itemData = Game.instance.pakFile.getEntry(slot.itemIndex);
+			EnemyData itemData = Game.instance.equipment.getEntry(slot.itemIndex);
 			if (itemData.flag == 1 || itemData.flag == 2) {
 				slot.equipped = 0;
 			}
 		}
 		Slot slot = Game.instance.inventory.getSlot(slotIndex);
 		slot.equipped = 1;
-		EnemyData itemData = Game.instance.pakFile.getEntry(slot.itemIndex);
-		GameState.Wallet.weapon.setStats(slot.itemIndex, itemData.getAttack(slot.level), itemData.getCooldown(0), slot.level, 0, itemData.getSpeed(slot.level));
+		EnemyData itemData = Game.instance.equipment.getEntry(slot.itemIndex);
+		GameCanvas.player.manager.fire(slot.itemIndex, itemData.getAttack(slot.level), itemData.getCooldown(0), slot.level, 0, itemData.getSpeed(slot.level));
 	}
 
 	public final boolean useHealthItem() {
@@ -1283,10 +1283,10 @@ public final class GameMenuScreen extends Scene {
 
 	private static int findInventorySlot(int itemIndex, int slotType) {
 		int result = -1;
-		int slotCount = Game.instance.inventory.getSlotCount();
+		int slotCount = Game.instance.inventory.getCount();
 		for (int i = 0; i < slotCount; i++) {
 			Slot slot = Game.instance.inventory.getSlot(i);
-			if (slot == null || slot.itemIndex != itemIndex || slot.type != slotType) {
+			if (slot == null || slot.itemIndex != itemIndex || slot.kind != slotType) {
 				continue;
 			}
 			result = i;
@@ -1303,11 +1303,11 @@ public final class GameMenuScreen extends Scene {
 		if (itemIndex != 2) {
 			Game.instance.inventory.removeFromSlot(slotIndex, 1);
 		}
-		int slotCount = Game.instance.inventory.getSlotCount();
+		int slotCount = Game.instance.inventory.getCount();
 		for (int i = 0; i < slotCount; i++) {
 			Slot slot = Game.instance.inventory.getSlot(i);
-			if (slot != null && slot.itemIndex == itemIndex && slot.type == 2) {
-				slot.amount = Game.instance.pakFile.getEntry(slot.itemIndex).getRange(slot.level);
+			if (slot != null && slot.itemIndex == itemIndex && slot.kind == 2) {
+				slot.count = Game.instance.equipment.getEntry(slot.itemIndex).getRange(slot.level);
 				return true;
 			}
 		}
@@ -1335,26 +1335,26 @@ public final class GameMenuScreen extends Scene {
 		Slot slot = Game.instance.inventory.getSlot(slotIndex);
 		switch (itemIndex) {
 			case 9:
-				if (slot.itemIndex == 2 && slot.type == 2) {
-					slot.amount = Game.instance.pakFile.getEntry(slot.itemIndex).getRange(slot.level);
+				if (slot.itemIndex == 2 && slot.kind == 2) {
+					slot.count = Game.instance.equipment.getEntry(slot.itemIndex).getRange(slot.level);
 					return true;
 				}
 				break;
 			case 10:
-				if (slot.itemIndex == 1 && slot.type == 2) {
-					slot.amount = Game.instance.pakFile.getEntry(slot.itemIndex).getRange(slot.level);
+				if (slot.itemIndex == 1 && slot.kind == 2) {
+					slot.count = Game.instance.equipment.getEntry(slot.itemIndex).getRange(slot.level);
 					return true;
 				}
 				break;
 			case 11:
-				if (slot.itemIndex == 3 && slot.type == 2) {
-					slot.amount = Game.instance.pakFile.getEntry(slot.itemIndex).getRange(slot.level);
+				if (slot.itemIndex == 3 && slot.kind == 2) {
+					slot.count = Game.instance.equipment.getEntry(slot.itemIndex).getRange(slot.level);
 					return true;
 				}
 				break;
 			case 12:
-				if (slot.itemIndex == 4 && slot.type == 2) {
-					slot.amount = Game.instance.pakFile.getEntry(slot.itemIndex).getRange(slot.level);
+				if (slot.itemIndex == 4 && slot.kind == 2) {
+					slot.count = Game.instance.equipment.getEntry(slot.itemIndex).getRange(slot.level);
 					return true;
 				}
 		}

@@ -34,7 +34,7 @@ public final class GeorgeEnemy extends CombatActor
     {
         super(player);
         attackRange = 8;
-        setPosition2(Resources.assets.level.spawnPoints[9].x, 0);
+        load(Game.instance.mapLoader.actionSets[9].data, 0);
         sprite = Sprite.load(null, "George.pak", true, 1);
         state  = 5;
         rangeY = 250000;
@@ -66,7 +66,7 @@ public final class GeorgeEnemy extends CombatActor
         if (hitPopups.size() != 0) {
             for (int i = 0; i < hitPopups.size(); i++) {
                 int[] e = (int[]) hitPopups.elementAt(i);
-                drawNumber(g, e[0], getX() - halfWidth + x, getY() - height + y - 20 + e[1], Resources.assets.hitDigits, 11);
+                drawNumber(g, e[0], getX() - halfWidth + x, getY() - height + y - 20 + e[1], Game.instance.damageDigits, 11);
                 e[1] -= 2;
                 if (e[1] < 0) {
                     hitPopups.removeElementAt(i);
@@ -78,7 +78,7 @@ public final class GeorgeEnemy extends CombatActor
         if (criticalPopups.size() != 0) {
             for (int i = 0; i < criticalPopups.size(); i++) {
                 int[] e = (int[]) criticalPopups.elementAt(i);
-                drawNumber(g, e[0], getX() - halfWidth + x, getY() - height + y - 20 + e[1], Resources.assets.criticalDigits, 16);
+                drawNumber(g, e[0], getX() - halfWidth + x, getY() - height + y - 20 + e[1], Game.instance.critDigits, 16);
                 e[1] -= 2;
                 if (e[1] < 0) {
                     criticalPopups.removeElementAt(i);
@@ -204,7 +204,7 @@ public final class GeorgeEnemy extends CombatActor
         case 5:
             if (Math.abs(self.dx) <= self.maxDx && Math.abs(self.dy) <= self.maxDy) {
                 int fireRoll;
-                if ((fireRoll = (Resources.assets.random.nextInt() >>> 1) % 10) < 9) {
+                if ((fireRoll = (Game.instance.random.nextInt() >>> 1) % 10) < 9) {
                     if (self.facingRight4) {
                         if (self.setFrame(6)) {
                             self.state = 2;
@@ -215,7 +215,7 @@ public final class GeorgeEnemy extends CombatActor
                 }
             } else {
                 if (self.needNewRoll) {
-                    self.roll = (Resources.assets.random.nextInt() >>> 1) % 100;
+                    self.roll = (Game.instance.random.nextInt() >>> 1) % 100;
                     self.needNewRoll = false;
                 }
                 
@@ -284,20 +284,20 @@ public final class GeorgeEnemy extends CombatActor
             return;
             
         case 2:
-            if (sprite.isStopped(frames[frame].frame)) {
+            if (sprite.isStopped(frames[frame].id)) {
                 state = 5;
                 fired = false;
                 minWait = rearmWait;
                 frameTimer = 0;
                 needNewRoll = true;
-            } else if (!fired && Math.abs(dy) <= maxDy && sprite.collidesWith(frames[frame].frame, getX(), getY(), target.sprite, target.getSpriteId(), target.getX(), target.getY())) {
-                target.setAction(0 + (Resources.assets.random.nextInt() >>> 1) % shotRange);
+            } else if (!fired && Math.abs(dy) <= maxDy && sprite.collidesWith(frames[frame].id, getX(), getY(), target.sprite, target.getSpriteId(), target.getX(), target.getY())) {
+                target.setAction(0 + (Game.instance.random.nextInt() >>> 1) % shotRange);
                 fired = true;
             }
             return;
             
         case 3:
-            if (enraged && sprite.isStopped(frames[frame].frame)) {
+            if (enraged && sprite.isStopped(frames[frame].id)) {
                 state = 5;
                 if (frame == 8 || frame == 9) {
                     flashing = true;
@@ -309,7 +309,7 @@ public final class GeorgeEnemy extends CombatActor
             return;
             
         case 5:
-            if (sprite.isStopped(frames[frame].frame)) {
+            if (sprite.isStopped(frames[frame].id)) {
                 needNewRoll = true;
                 return;
             }
@@ -319,7 +319,7 @@ public final class GeorgeEnemy extends CombatActor
             return;
             
         case 4:
-            if (sprite.isStopped(frames[frame].frame)) {
+            if (sprite.isStopped(frames[frame].id)) {
                 dying = true;
                 setFrame(14);
             }
@@ -341,8 +341,8 @@ public final class GeorgeEnemy extends CombatActor
                     hitPopups.addElement(arr);
                 }
                 
-                halfWidth = sprite.getFrameWidth(frames[frame].frame) / 2;
-                height = sprite.getFrameHeight(frames[frame].frame);
+                halfWidth = sprite.getFrameWidth(frames[frame].id) / 2;
+                height = sprite.getFrameHeight(frames[frame].id);
             } else {
                 state = 3;
             }
@@ -374,8 +374,8 @@ public final class GeorgeEnemy extends CombatActor
             }
             
             int digit = v2 / divisor;
-            Resources.assets.digitSprite
-                    .drawFrame(g, charSet[digit], cx, y, 0);
+            Game.instance.numberSprite
+                    .paint(g, charSet[digit], cx, y, 0);
             v2 -= digit * divisor;
             digitCount--;
             cx += spacing;

@@ -52,7 +52,7 @@ public final class Inventory {
                 }
 
                 // Stack onto an existing slot of the same item, at most 200 per slot
-                if (this.slots[i].kind == kind && this.slots[i].id == id && this.slots[i].count < 200) {
+                if (this.slots[i].kind == kind && this.slots[i].itemIndex == id && this.slots[i].count < 200) {
                     if (freeSlot == -1) {
                         if (this.slots[i].count + amount > 200) {
                             return false;
@@ -77,15 +77,15 @@ public final class Inventory {
         }
     }
 
-    public final Slot take(int index, int amount) {
+    public final Slot removeFromSlot(int index, int amount) {
         Slot slot;
         if ((slot = this.slots[index]) == null) {
             return null;
         } else if (slot.count > amount) {
             slot.count -= amount;
-            return new Slot(this, slot.kind, slot.id, amount, slot.flag, slot.extra);
+            return new Slot(this, slot.kind, slot.itemIndex, amount, slot.equipped, slot.level);
         } else {
-            Slot taken = new Slot(this, slot.kind, slot.id, amount, slot.flag, slot.extra);
+            Slot taken = new Slot(this, slot.kind, slot.itemIndex, amount, slot.equipped, slot.level);
             this.slots[index] = null;
             return taken;
         }
@@ -110,10 +110,10 @@ public final class Inventory {
                 data[pos++] = 0;
             } else {
                 data[pos++] = (byte)this.slots[i].kind;
-                data[pos++] = (byte)this.slots[i].id;
+                data[pos++] = (byte)this.slots[i].itemIndex;
                 data[pos++] = (byte)this.slots[i].count;
-                data[pos++] = (byte)this.slots[i].flag;
-                data[pos++] = (byte)this.slots[i].extra;
+                data[pos++] = (byte)this.slots[i].equipped;
+                data[pos++] = (byte)this.slots[i].level;
             }
         }
 
@@ -159,11 +159,11 @@ public final class Inventory {
                         this.slots[slot] = new Slot(this, kind, itemId, amount, flag, extra);
                         if (fromPacket && flag == 1) {
                             EnemyData data;
-                            if ((data = Shared.assets.enemyData.lookup(itemId)).flag == 3) {
-                                GameCanvas.player.addGold(data.getAttack(0) / 100);
+                            if ((data = Shared.assets.equipment.getEntry(itemId)).flag == 3) {
+                                GameCanvas.player.setArmor(data.getAttack(0) / 100);
                             } else {
-                                GameCanvas.player.weapons.add(itemId, data.getAttack(0), data.getCooldown(0), 0, 0, data.getSpeed(0));
-                                GameCanvas.player.equipSlot(slot);
+                                GameCanvas.player.manager.fire(itemId, data.getAttack(0), data.getCooldown(0), 0, 0, data.getSpeed(0));
+                                GameCanvas.player.setTargetIndex(slot);
                             }
                         }
                     }

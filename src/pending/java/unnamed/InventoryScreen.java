@@ -87,30 +87,30 @@ public final class InventoryScreen extends Scene {
         graphics.drawRegion(this.iconSheet, 0, 0, this.iconSheet.getWidth(), this.iconSheet.getHeight(), 2, 0, 20, 20);
         graphics.drawRegion(this.iconSheet, 0, 0, this.iconSheet.getWidth(), this.iconSheet.getHeight(), 3, 0, 169, 20);
         graphics.drawRegion(this.iconSheet, 0, 0, this.iconSheet.getWidth(), this.iconSheet.getHeight(), 1, 120, 169, 20);
-        graphics.drawImage(Game.instance.titleIcon, screenWidth >> 1, titleY1, 17);
-        graphics.drawImage(Game.instance.titleIcon, screenWidth >> 1, titleY2, 17);
-        GfxUtil.drawShadowedText(Game.instance.titleFont, Game.instance.textFont, graphics, "\u80cc\u5305", screenWidth >> 1, titleY1, 17, 3);
-        GfxUtil.drawShadowedText(Game.instance.titleFont, Game.instance.textFont, graphics, "\u50a8\u7269\u7bb1", screenWidth >> 1, titleY2, 17, 3);
+        graphics.drawImage(Game.instance.bloodImage, screenWidth >> 1, titleY1, 17);
+        graphics.drawImage(Game.instance.bloodImage, screenWidth >> 1, titleY2, 17);
+        GfxUtil.drawShadowedText(Game.instance.whiteTitleFont, Game.instance.redTitleFont, graphics, "\u80cc\u5305", screenWidth >> 1, titleY1, 17, 3);
+        GfxUtil.drawShadowedText(Game.instance.whiteTitleFont, Game.instance.redTitleFont, graphics, "\u50a8\u7269\u7bb1", screenWidth >> 1, titleY2, 17, 3);
         graphics.setColor(16777215);
         graphics.setFont(Scene.font);
-        graphics.drawString("$" + Wallet.instance.getMoney(), countX, countY, 36);
+        graphics.drawString("$" + GameCanvas.player.getScore(), countX, countY, 36);
 
         int index;
         Slot slot;
         for (index = 0; index < 4; ++index) {
             graphics.setColor(3749945);
             graphics.fillRect(barOriginX + cellPadding + index * slotStride, barOriginY + cellPadding, cellSize, cellSize);
-            if ((slot = Game.instance.bag.getSlot((this.rowIndex << 2) + index)) != null) {
+            if ((slot = Game.instance.inventory.getSlot((this.rowIndex << 2) + index)) != null) {
                 switch (slot.kind) {
                     case 1:
-                        Game.instance.itemSprites.paint(graphics, Game.instance.itemTable.slots[slot.index], barOriginX + cellPadding + index * slotStride, barOriginY + cellPadding, 0);
+                        Game.instance.iconSprite.paint(graphics, Game.instance.itemTable.slots[slot.itemIndex], barOriginX + cellPadding + index * slotStride, barOriginY + cellPadding, 0);
                         graphics.setColor(16777215);
                         graphics.drawString("" + slot.count, barOriginX + cellPadding + 1 + index * slotStride, barOriginY + cellPadding + cellSize - 14, 20);
                         break;
                     case 2:
-                        EnemyData equip = Game.instance.equipTable.get(slot.index);
-                        Game.instance.itemSprites.paint(graphics, equip.level, barOriginX + cellPadding + index * slotStride, barOriginY + cellPadding, 0);
-                        if (slot.index != 0 && equip.flag != 3) {
+                        EnemyData equip = Game.instance.equipment.getEntry(slot.itemIndex);
+                        Game.instance.iconSprite.paint(graphics, equip.level, barOriginX + cellPadding + index * slotStride, barOriginY + cellPadding, 0);
+                        if (slot.itemIndex != 0 && equip.flag != 3) {
                             graphics.setColor(16777215);
                             graphics.drawString("" + slot.count, barOriginX + cellPadding + 1 + index * slotStride, barOriginY + cellPadding + cellSize - 14, 20);
                         }
@@ -118,7 +118,7 @@ public final class InventoryScreen extends Scene {
                 }
 
                 // equipped items are marked with an "E"
-                if (slot.flag == 1) {
+                if (slot.equipped == 1) {
                     graphics.setColor(16777215);
                     graphics.drawString("E", barOriginX + cellPadding - 1 + cellSize - 14 + index * slotStride, barOriginY + cellPadding + cellSize - 14, 20);
                 }
@@ -126,7 +126,7 @@ public final class InventoryScreen extends Scene {
         }
 
         for (index = 0; index < 4; ++index) {
-            Game.instance.uiSprites.paint(graphics, 1, barOriginX + index * storageStrideX, barOriginY, 0);
+            Game.instance.uiSprite.paint(graphics, 1, barOriginX + index * storageStrideX, barOriginY, 0);
         }
 
         index = 0;
@@ -140,14 +140,14 @@ public final class InventoryScreen extends Scene {
                 if ((slot = Game.instance.storage.getSlot(this.gridRow * 12 + index)) != null) {
                     switch (slot.kind) {
                         case 1:
-                            Game.instance.itemSprites.paint(graphics, Game.instance.itemTable.slots[slot.index], bagOriginX + cellPadding + col * storageStrideX, bagOriginY + cellPadding + row * storageStrideY, 0);
+                            Game.instance.iconSprite.paint(graphics, Game.instance.itemTable.slots[slot.itemIndex], bagOriginX + cellPadding + col * storageStrideX, bagOriginY + cellPadding + row * storageStrideY, 0);
                             break;
                         case 2:
-                            EnemyData equip = Game.instance.equipTable.get(slot.index);
-                            Game.instance.itemSprites.paint(graphics, equip.level, bagOriginX + cellPadding + col * storageStrideX, bagOriginY + cellPadding + row * storageStrideY, 0);
+                            EnemyData equip = Game.instance.equipment.getEntry(slot.itemIndex);
+                            Game.instance.iconSprite.paint(graphics, equip.level, bagOriginX + cellPadding + col * storageStrideX, bagOriginY + cellPadding + row * storageStrideY, 0);
                     }
 
-                    if (slot.index != 0 && slot.kind == 2 || slot.kind == 1) {
+                    if (slot.itemIndex != 0 && slot.kind == 2 || slot.kind == 1) {
                         graphics.setColor(16777215);
                         graphics.setFont(Scene.font);
                         graphics.drawString("" + slot.count, bagOriginX + cellPadding + col * storageStrideX, bagOriginY + cellPadding + row * storageStrideY, 20);
@@ -160,12 +160,12 @@ public final class InventoryScreen extends Scene {
 
         for (row = 0; row < 3; ++row) {
             for (col = 0; col < 4; ++col) {
-                Game.instance.uiSprites.paint(graphics, 1, bagOriginX + col * storageStrideX, bagOriginY + row * storageStrideY, 0);
+                Game.instance.uiSprite.paint(graphics, 1, bagOriginX + col * storageStrideX, bagOriginY + row * storageStrideY, 0);
             }
         }
 
-        Game.instance.uiSprites.paint(graphics, 6, 0, screenHeight, 0);
-        Game.instance.uiSprites.paint(graphics, 8, screenWidth, screenHeight, 0);
+        Game.instance.uiSprite.paint(graphics, 6, 0, screenHeight, 0);
+        Game.instance.uiSprite.paint(graphics, 8, screenWidth, screenHeight, 0);
         switch (this.state) {
             case 0:
                 this.drawSlotCursor(graphics);
@@ -201,9 +201,9 @@ public final class InventoryScreen extends Scene {
     }
 
     public final void update() {
-        this.iconSheet = Game.instance.sheet;
-        this.sprites[0] = Game.instance.buttonSprites;
-        this.sprites[1] = Game.instance.uiSprites;
+        this.iconSheet = Game.instance.background;
+        this.sprites[0] = Game.instance.grxxSprite;
+        this.sprites[1] = Game.instance.uiSprite;
     }
 
     public final int getNextScene() {
@@ -227,7 +227,7 @@ public final class InventoryScreen extends Scene {
                     } else if (BitmapFont.pointInRect(0, 135, 240, 155, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
                         this.state = 1;
                     } else if (BitmapFont.pointInRect(0, 304, 24, 16, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
-                        this.selectedEntry = Game.instance.bag.getSlot(this.slotIndex);
+                        this.selectedEntry = Game.instance.inventory.getSlot(this.slotIndex);
                         if (this.selectedEntry != null) {
                             this.extractSelected = true;
                             this.menuY = menuTop;
@@ -269,7 +269,7 @@ public final class InventoryScreen extends Scene {
                 }
 
                 if (Scene.isKeyPressed(16) || Scene.isKeyPressed(131072) || Scene.isKeyPressed(1024)) {
-                    this.selectedEntry = Game.instance.bag.getSlot(this.slotIndex);
+                    this.selectedEntry = Game.instance.inventory.getSlot(this.slotIndex);
                     if (this.selectedEntry != null) {
                         this.extractSelected = true;
                         this.menuY = menuTop;
@@ -385,9 +385,9 @@ public final class InventoryScreen extends Scene {
                                 this.state = 4;
                                 break;
                             case 2:
-                                if (this.selectedEntry.flag == 0) {
-                                    Slot removed = Game.instance.bag.remove(this.slotIndex, this.quantity);
-                                    Game.instance.storage.add(removed.kind, removed.index, removed.count);
+                                if (this.selectedEntry.equipped == 0) {
+                                    Slot removed = Game.instance.inventory.removeFromSlot(this.slotIndex, this.quantity);
+                                    Game.instance.storage.add(removed.kind, removed.itemIndex, removed.count);
                                     this.state = 0;
                                 } else {
                                     this.state = 6;
@@ -402,8 +402,8 @@ public final class InventoryScreen extends Scene {
                                 this.state = 4;
                                 break;
                             case 2:
-                                if (this.selectedEntry.flag == 0) {
-                                    Game.instance.bag.remove(this.slotIndex, this.quantity);
+                                if (this.selectedEntry.equipped == 0) {
+                                    Game.instance.inventory.removeFromSlot(this.slotIndex, this.quantity);
                                     this.state = 0;
                                 } else {
                                     this.state = 6;
@@ -430,10 +430,10 @@ public final class InventoryScreen extends Scene {
                             this.state = 4;
                             break;
                         case 2:
-                            if (this.selectedEntry.flag == 0) {
-                                Slot removed = Game.instance.bag.remove(this.slotIndex, this.quantity);
+                            if (this.selectedEntry.equipped == 0) {
+                                Slot removed = Game.instance.inventory.removeFromSlot(this.slotIndex, this.quantity);
                                 if (this.extractSelected) {
-                                    Game.instance.storage.add(removed.kind, removed.index, removed.count);
+                                    Game.instance.storage.add(removed.kind, removed.itemIndex, removed.count);
                                 }
 
                                 this.state = 0;
@@ -458,8 +458,8 @@ public final class InventoryScreen extends Scene {
                                 this.state = 5;
                                 break;
                             case 2:
-                                Slot removed = Game.instance.storage.remove(this.bagIndex, this.quantity);
-                                Game.instance.bag.add(removed.kind, removed.index, removed.count);
+                                Slot removed = Game.instance.storage.removeFromSlot(this.bagIndex, this.quantity);
+                                Game.instance.inventory.add(removed.kind, removed.itemIndex, removed.count);
                                 this.state = 1;
                         }
                     } else if (BitmapFont.pointInRect(this.menuX, this.menuY + 17, 43, 15, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
@@ -470,7 +470,7 @@ public final class InventoryScreen extends Scene {
                                 this.state = 5;
                                 break;
                             case 2:
-                                Game.instance.storage.remove(this.bagIndex, this.quantity);
+                                Game.instance.storage.removeFromSlot(this.bagIndex, this.quantity);
                                 this.state = 1;
                         }
                     } else if (BitmapFont.pointInRect(216, 304, 24, 16, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
@@ -497,9 +497,9 @@ public final class InventoryScreen extends Scene {
                             this.state = 5;
                             break;
                         case 2:
-                            Slot removed = Game.instance.storage.remove(this.bagIndex, this.quantity);
+                            Slot removed = Game.instance.storage.removeFromSlot(this.bagIndex, this.quantity);
                             if (this.extractSelected) {
-                                Game.instance.bag.add(removed.kind, removed.index, removed.count);
+                                Game.instance.inventory.add(removed.kind, removed.itemIndex, removed.count);
                             }
 
                             this.state = 1;
@@ -509,9 +509,9 @@ public final class InventoryScreen extends Scene {
             case 4:
                 if (Scene.isSoundOn()) {
                     if (BitmapFont.pointInRect(0, 304, 24, 16, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
-                        Slot removed = Game.instance.bag.remove(this.slotIndex, this.quantity);
+                        Slot removed = Game.instance.inventory.removeFromSlot(this.slotIndex, this.quantity);
                         if (this.extractSelected) {
-                            Game.instance.storage.add(removed.kind, removed.index, removed.count);
+                            Game.instance.storage.add(removed.kind, removed.itemIndex, removed.count);
                         }
 
                         this.state = 0;
@@ -530,9 +530,9 @@ public final class InventoryScreen extends Scene {
                         this.qtyPlusPressed = true;
                         this.quantity = this.quantity + 1 > this.selectedEntry.count ? this.selectedEntry.count : this.quantity + 1;
                     } else if (BitmapFont.pointInRect(73, 215, 52, 20, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
-                        Slot removed = Game.instance.bag.remove(this.slotIndex, this.quantity);
+                        Slot removed = Game.instance.inventory.removeFromSlot(this.slotIndex, this.quantity);
                         if (this.extractSelected) {
-                            Game.instance.storage.add(removed.kind, removed.index, removed.count);
+                            Game.instance.storage.add(removed.kind, removed.itemIndex, removed.count);
                         }
 
                         this.state = 0;
@@ -562,9 +562,9 @@ public final class InventoryScreen extends Scene {
                 }
 
                 if (Scene.isKeyPressed(131072) || Scene.isKeyPressed(16) || Scene.isKeyPressed(1024)) {
-                    Slot removed = Game.instance.bag.remove(this.slotIndex, this.quantity);
+                    Slot removed = Game.instance.inventory.removeFromSlot(this.slotIndex, this.quantity);
                     if (this.extractSelected) {
-                        Game.instance.storage.add(removed.kind, removed.index, removed.count);
+                        Game.instance.storage.add(removed.kind, removed.itemIndex, removed.count);
                     }
 
                     this.state = 0;
@@ -577,9 +577,9 @@ public final class InventoryScreen extends Scene {
             case 5:
                 if (Scene.isSoundOn()) {
                     if (BitmapFont.pointInRect(0, 304, 24, 16, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
-                        Slot removed = Game.instance.storage.remove(this.bagIndex, this.quantity);
+                        Slot removed = Game.instance.storage.removeFromSlot(this.bagIndex, this.quantity);
                         if (this.extractSelected) {
-                            Game.instance.bag.add(removed.kind, removed.index, removed.count);
+                            Game.instance.inventory.add(removed.kind, removed.itemIndex, removed.count);
                         }
 
                         this.state = 1;
@@ -598,9 +598,9 @@ public final class InventoryScreen extends Scene {
                         this.qtyPlusPressed = true;
                         this.quantity = this.quantity + 1 > this.selectedEntry.count ? this.selectedEntry.count : this.quantity + 1;
                     } else if (BitmapFont.pointInRect(78, 216, 52, 20, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
-                        Slot removed = Game.instance.storage.remove(this.bagIndex, this.quantity);
+                        Slot removed = Game.instance.storage.removeFromSlot(this.bagIndex, this.quantity);
                         if (this.extractSelected) {
-                            Game.instance.bag.add(removed.kind, removed.index, removed.count);
+                            Game.instance.inventory.add(removed.kind, removed.itemIndex, removed.count);
                         }
 
                         this.state = 1;
@@ -630,9 +630,9 @@ public final class InventoryScreen extends Scene {
                 }
 
                 if (Scene.isKeyPressed(131072) || Scene.isKeyPressed(16) || Scene.isKeyPressed(1024)) {
-                    Slot removed = Game.instance.storage.remove(this.bagIndex, this.quantity);
+                    Slot removed = Game.instance.storage.removeFromSlot(this.bagIndex, this.quantity);
                     if (this.extractSelected) {
-                        Game.instance.bag.add(removed.kind, removed.index, removed.count);
+                        Game.instance.inventory.add(removed.kind, removed.itemIndex, removed.count);
                     }
 
                     this.state = 1;
@@ -662,15 +662,15 @@ public final class InventoryScreen extends Scene {
         graphics.setColor(16777215);
         graphics.drawRect(this.menuX, this.menuY, 50, 38);
         if (this.extractSelected) {
-            Game.instance.buttonSprites.paint(graphics, 0, this.menuX + 3, this.menuY + 3, 0);
-            Game.instance.buttonSprites.paint(graphics, 1, this.menuX + 3, this.menuY + 20, 0);
-            Game.instance.actionFont.drawString(graphics, "\u63d0\u53d6", this.menuX + 10, this.menuY + 5, 20, 16777215);
-            Game.instance.secondaryFont.drawString(graphics, "\u4e22\u5f03", this.menuX + 10, this.menuY + 20, 20, 16777215);
+            Game.instance.grxxSprite.paint(graphics, 0, this.menuX + 3, this.menuY + 3, 0);
+            Game.instance.grxxSprite.paint(graphics, 1, this.menuX + 3, this.menuY + 20, 0);
+            Game.instance.redTextFont.drawString(graphics, "\u63d0\u53d6", this.menuX + 10, this.menuY + 5, 20, 16777215);
+            Game.instance.whiteTextFont.drawString(graphics, "\u4e22\u5f03", this.menuX + 10, this.menuY + 20, 20, 16777215);
         } else {
-            Game.instance.buttonSprites.paint(graphics, 1, this.menuX + 3, this.menuY + 3, 0);
-            Game.instance.buttonSprites.paint(graphics, 0, this.menuX + 3, this.menuY + 20, 0);
-            Game.instance.secondaryFont.drawString(graphics, "\u63d0\u53d6", this.menuX + 10, this.menuY + 5, 20, 16777215);
-            Game.instance.actionFont.drawString(graphics, "\u4e22\u5f03", this.menuX + 10, this.menuY + 20, 20, 16777215);
+            Game.instance.grxxSprite.paint(graphics, 1, this.menuX + 3, this.menuY + 3, 0);
+            Game.instance.grxxSprite.paint(graphics, 0, this.menuX + 3, this.menuY + 20, 0);
+            Game.instance.whiteTextFont.drawString(graphics, "\u63d0\u53d6", this.menuX + 10, this.menuY + 5, 20, 16777215);
+            Game.instance.redTextFont.drawString(graphics, "\u4e22\u5f03", this.menuX + 10, this.menuY + 20, 20, 16777215);
         }
 
     }
@@ -697,7 +697,7 @@ public final class InventoryScreen extends Scene {
         int cell;
         int col = (cell = this.bagIndex % 12) % 4;
         int row = cell / 4;
-        Game.instance.uiSprites.paint(graphics, 0, bagOriginX + cellPadding + col * storageStrideX, bagOriginY + cellPadding + storageStrideY * row, 0);
+        Game.instance.uiSprite.paint(graphics, 0, bagOriginX + cellPadding + col * storageStrideX, bagOriginY + cellPadding + storageStrideY * row, 0);
     }
 
     private void drawStorageMenu(Graphics graphics) {
@@ -708,15 +708,15 @@ public final class InventoryScreen extends Scene {
         graphics.drawRect(this.menuX, this.menuY, 50, 38);
         graphics.drawRect(this.menuX, this.menuY, 50, 38);
         if (this.extractSelected) {
-            Game.instance.buttonSprites.paint(graphics, 0, this.menuX + 3, this.menuY + 3, 0);
-            Game.instance.buttonSprites.paint(graphics, 1, this.menuX + 3, this.menuY + 20, 0);
-            Game.instance.actionFont.drawString(graphics, "\u5b58\u50a8", this.menuX + 10, this.menuY + 5, 20, 16777215);
-            Game.instance.secondaryFont.drawString(graphics, "\u4e22\u5f03", this.menuX + 10, this.menuY + 20, 20, 16777215);
+            Game.instance.grxxSprite.paint(graphics, 0, this.menuX + 3, this.menuY + 3, 0);
+            Game.instance.grxxSprite.paint(graphics, 1, this.menuX + 3, this.menuY + 20, 0);
+            Game.instance.redTextFont.drawString(graphics, "\u5b58\u50a8", this.menuX + 10, this.menuY + 5, 20, 16777215);
+            Game.instance.whiteTextFont.drawString(graphics, "\u4e22\u5f03", this.menuX + 10, this.menuY + 20, 20, 16777215);
         } else {
-            Game.instance.buttonSprites.paint(graphics, 1, this.menuX + 3, this.menuY + 3, 0);
-            Game.instance.buttonSprites.paint(graphics, 0, this.menuX + 3, this.menuY + 20, 0);
-            Game.instance.secondaryFont.drawString(graphics, "\u5b58\u50a8", this.menuX + 10, this.menuY + 5, 20, 16777215);
-            Game.instance.actionFont.drawString(graphics, "\u4e22\u5f03", this.menuX + 10, this.menuY + 20, 20, 16777215);
+            Game.instance.grxxSprite.paint(graphics, 1, this.menuX + 3, this.menuY + 3, 0);
+            Game.instance.grxxSprite.paint(graphics, 0, this.menuX + 3, this.menuY + 20, 0);
+            Game.instance.whiteTextFont.drawString(graphics, "\u5b58\u50a8", this.menuX + 10, this.menuY + 5, 20, 16777215);
+            Game.instance.redTextFont.drawString(graphics, "\u4e22\u5f03", this.menuX + 10, this.menuY + 20, 20, 16777215);
         }
 
     }

@@ -29,7 +29,7 @@ public final class JiangshiMonster extends CombatActor
 	{
 		super( scene );
 		attackRange = 1;
-		load(Shared.assets.stageData.rows[3].data, 0);
+		load(Shared.assets.mapLoader.actionSets[3].data, 0);
 		sprite = Sprite.load( null, "/enemy/0/pangjiangshi.pak", true, 1 );
 		
 		state = 6;
@@ -158,7 +158,7 @@ public final class JiangshiMonster extends CombatActor
 				{
 					if ( monster.facingRight2 )
 					{
-						if ( monster.tryAction( 6 ) )
+						if ( monster.setFrame( 6 ) )
 						{
 							monster.state = 2;
 						}
@@ -166,7 +166,7 @@ public final class JiangshiMonster extends CombatActor
 						break;
 					}
 					
-					if ( monster.tryAction( 7 ) )
+					if ( monster.setFrame( 7 ) )
 					{
 						monster.state = 2;
 					}
@@ -178,7 +178,7 @@ public final class JiangshiMonster extends CombatActor
 				{
 					if ( monster.facingRight2 )
 					{
-						if ( monster.tryAction( 4 ) )
+						if ( monster.setFrame( 4 ) )
 						{
 							monster.state = 6;
 						}
@@ -186,7 +186,7 @@ public final class JiangshiMonster extends CombatActor
 						break;
 					}
 					
-					if ( monster.tryAction( 5 ) )
+					if ( monster.setFrame( 5 ) )
 					{
 						monster.state = 6;
 					}
@@ -197,11 +197,11 @@ public final class JiangshiMonster extends CombatActor
 			
 			if ( monster.facingRight2 )
 			{
-				monster.tryAction( 0 );
+				monster.setFrame( 0 );
 				break;
 			}
 
-			monster.tryAction( 1 );
+			monster.setFrame( 1 );
 			break;
 		case 1:
 		case 5:
@@ -215,12 +215,12 @@ public final class JiangshiMonster extends CombatActor
 			
 			if ( monster.facingRight2 )
 			{
-				if ( monster.tryAction( 4 ) )
+				if ( monster.setFrame( 4 ) )
 				{
 					monster.state = 6;
 				}
 			}
-			else if ( monster.tryAction( 5 ) )
+			else if ( monster.setFrame( 5 ) )
 			{
 				monster.state = 6;
 			}
@@ -229,37 +229,37 @@ public final class JiangshiMonster extends CombatActor
 		case 3:
 			if ( monster.facingRight2 )
 			{
-				if ( monster.tryAction( 8 ) )
+				if ( monster.setFrame( 8 ) )
 				{
 					
 				}
 			}
-			else if ( monster.tryAction( 9 ) )
+			else if ( monster.setFrame( 9 ) )
 			{
 				
 			}
 
 			break;
 		case 4:
-			if ( monster.enraged && monster.flipped )
+			if ( monster.enraged && monster.fromLeft )
 			{
 				if ( monster.facingRight2 )
 				{
-					monster.tryAction( 10 );
+					monster.setFrame( 10 );
 					break;
 				}
 				
-				monster.tryAction( 11 );
+				monster.setFrame( 11 );
 				break;
 			}
 			
 			if ( monster.facingRight2 )
 			{
-				monster.tryAction( 14 );
+				monster.setFrame( 14 );
 				break;
 			}
 
-			monster.tryAction( 15 );
+			monster.setFrame( 15 );
 			break;
 		case 6:
 			if ( Math.abs( monster.deltaY ) > monster.closeRangeY )
@@ -268,21 +268,21 @@ public final class JiangshiMonster extends CombatActor
 				{
 					if ( monster.facingRight2 )
 					{
-						monster.tryAction( 16 );
+						monster.setFrame( 16 );
 						break;
 					}
 					
-					monster.tryAction( 17 );
+					monster.setFrame( 17 );
 					break;
 				}
 				
 				if ( monster.facingRight2 )
 				{
-					monster.tryAction( 2 );
+					monster.setFrame( 2 );
 					break;
 				}
 				
-				monster.tryAction( 3 );
+				monster.setFrame( 3 );
 				break;
 			}
 			else
@@ -291,17 +291,17 @@ public final class JiangshiMonster extends CombatActor
 				{
 					if ( monster.facingRight2 )
 					{
-						monster.tryAction( 4 );
+						monster.setFrame( 4 );
 						break;
 					}
 					
-					monster.tryAction( 5 );
+					monster.setFrame( 5 );
 					break;
 				}
 				
 				if ( monster.facingRight2 )
 				{
-					if ( monster.tryAction( 6 ) )
+					if ( monster.setFrame( 6 ) )
 					{
 						monster.state = 2;
 					}
@@ -309,7 +309,7 @@ public final class JiangshiMonster extends CombatActor
 					break;
 				}
 				
-				if ( monster.tryAction( 7 ) )
+				if ( monster.setFrame( 7 ) )
 				{
 					monster.state = 2;
 				}
@@ -322,14 +322,14 @@ public final class JiangshiMonster extends CombatActor
 		case 2:
 		{
 			JiangshiMonster attacker = this;
-			if ( attacker.sprite.isStopped( attacker.frames[attacker.frame].kind ) )
+			if ( attacker.sprite.isStopped( attacker.frames[attacker.frame].id ) )
 			{
 				attacker.state = 0;
 				attacker.followingTarget = false;
 				attacker.recoverTimer = attacker.retreatTime;
 				attacker.stateTimer = 0;
 			}
-			else if ( !attacker.followingTarget && Math.abs( attacker.deltaY ) <= attacker.closeRangeY && attacker.sprite.collidesWith( attacker.frames[attacker.frame].kind, attacker.getX(), attacker.getY(), attacker.target.sprite, attacker.target.getSpriteId(), attacker.target.getX(), attacker.target.getY() ) )
+			else if ( !attacker.followingTarget && Math.abs( attacker.deltaY ) <= attacker.closeRangeY && attacker.sprite.collidesWith( attacker.frames[attacker.frame].id, attacker.getX(), attacker.getY(), attacker.target.sprite, attacker.target.getSpriteId(), attacker.target.getX(), attacker.target.getY() ) )
 			{
 				attacker.target.setAction( attacker.baseRange + ( Shared.assets.random.nextInt() >>> 1 ) % attacker.randomRange );
 				attacker.followingTarget = true;
@@ -337,7 +337,7 @@ public final class JiangshiMonster extends CombatActor
 		}
 		break;
 		case 3:
-			if ( sprite.isStopped( frames[frame].kind ) )
+			if ( sprite.isStopped( frames[frame].id ) )
 			{
 				state = 0;
 				recoverTimer = 0;
@@ -349,10 +349,10 @@ public final class JiangshiMonster extends CombatActor
 		default:
 			break;
 		case 4:
-			if ( sprite.isStopped( frames[frame].kind ) )
+			if ( sprite.isStopped( frames[frame].id ) )
 			{
-				dead = true;
-				tryAction( 12 );
+				dying = true;
+				setFrame( 12 );
 			}
 			break;
 		case 0:
@@ -371,7 +371,7 @@ public final class JiangshiMonster extends CombatActor
 			rangeX -= damage;
 			int[] pt = { damage, popupY };
 			
-			if ( flipped )
+			if ( fromLeft )
 			{
 				criticalPopups.addElement( pt );
 			}
@@ -380,11 +380,11 @@ public final class JiangshiMonster extends CombatActor
 				damagePopups.addElement( pt );
 			}
 			
-			halfWidth = sprite.getFrameWidth( frames[frame].kind ) / 2;
-			height = sprite.getFrameHeight( frames[frame].kind );
+			halfWidth = sprite.getFrameWidth( frames[frame].id ) / 2;
+			height = sprite.getFrameHeight( frames[frame].id );
 		}
 
-		flipped = false;
+		fromLeft = false;
 	}
 
     private static void drawDigits( Graphics g, int value, int scrX, int scrY, byte[] glyphIds, int gap )
@@ -408,7 +408,7 @@ public final class JiangshiMonster extends CombatActor
             }
 
             final int digit;
-            Shared.assets.digitFont.drawMask( g, glyphIds[digit = value / divisor], scrX, scrY, 0 );
+            Shared.assets.numberSprite.paint( g, glyphIds[digit = value / divisor], scrX, scrY, 0 );
             value -= digit * divisor;
             --digitCount;
             scrX += gap;
@@ -426,7 +426,7 @@ public final class JiangshiMonster extends CombatActor
 	        {
 	            final Marker drop = new Marker( (byte)1, 1, 1 + ( Shared.assets.random.nextInt() >>> 1 ) % 2 );
 	            drop.setPosition( this.getX() - 22, this.getY() );
-	            Shared.assets.stageData.tileMap.addSprite( drop );
+	            Shared.assets.mapLoader.currentMap.addSprite( drop );
 	            GameCanvas.pendingSprites.addElement( drop );
 	            break;
 	        }
@@ -435,7 +435,7 @@ public final class JiangshiMonster extends CombatActor
 	            final int extraRoll = Shared.assets.random.nextInt() >>> 1;
 	            final Marker drop = new Marker( (byte)1, 9, 1 + 0 );
 	            drop.setPosition( this.getX() - 22, this.getY() );
-	            Shared.assets.stageData.tileMap.addSprite( drop );
+	            Shared.assets.mapLoader.currentMap.addSprite( drop );
 	            GameCanvas.pendingSprites.addElement( drop );
 	            break;
 	        }
@@ -444,7 +444,7 @@ public final class JiangshiMonster extends CombatActor
 	        {
 	            final Marker drop = new Marker( (byte)1, 10, 10 + ( Shared.assets.random.nextInt() >>> 1 ) % 15 );
 	            drop.setPosition( this.getX() - 22, this.getY() );
-	            Shared.assets.stageData.tileMap.addSprite( drop );
+	            Shared.assets.mapLoader.currentMap.addSprite( drop );
 	            GameCanvas.pendingSprites.addElement( drop );
 	            break;
 	        }
@@ -452,7 +452,7 @@ public final class JiangshiMonster extends CombatActor
 	        {
 	            final Marker drop = new Marker( (byte)1, 12, 10 + ( Shared.assets.random.nextInt() >>> 1 ) % 20 );
 	            drop.setPosition( this.getX() - 22, this.getY() );
-	            Shared.assets.stageData.tileMap.addSprite( drop );
+	            Shared.assets.mapLoader.currentMap.addSprite( drop );
 	            GameCanvas.pendingSprites.addElement( drop );
 	            break;
 	        }
@@ -462,7 +462,7 @@ public final class JiangshiMonster extends CombatActor
 	        {
 	            final Marker drop = new Marker( (byte)1, 5, 1 );
 	            drop.setPosition( this.getX() - 22, this.getY() );
-	            Shared.assets.stageData.tileMap.addSprite( drop );
+	            Shared.assets.mapLoader.currentMap.addSprite( drop );
 	            GameCanvas.pendingSprites.addElement( drop );
 	            break;
 	        }
@@ -471,10 +471,10 @@ public final class JiangshiMonster extends CombatActor
 		final int goldRoll;
 		if ( ( goldRoll = ( Shared.assets.random.nextInt() >>> 1 ) % 100 ) < 5 )
 		{
-			GameCanvas.player.addGold( 10 + ( Shared.assets.random.nextInt() >>> 1 ) % 80 );
+			GameCanvas.player.addScore( 10 + ( Shared.assets.random.nextInt() >>> 1 ) % 80 );
 		}
 		
-		GameCanvas.player.gainExp( this.shotSpeed );
+		GameCanvas.player.addExp( this.shotSpeed );
 		super.tick();
 	}
 }

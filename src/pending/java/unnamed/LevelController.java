@@ -4,7 +4,7 @@ import app.engine.Scene;
 import app.engine.Sprite;
 import javax.microedition.lcdui.Graphics;
 
-public final class LevelController extends LevelScript {
+public final class LevelController extends GameState {
    private GameCanvas world = null;
    private boolean introStarted = false;
    private int pendingLevel = 0;
@@ -20,8 +20,8 @@ public final class LevelController extends LevelScript {
 
    public final void setState(int level) {
       this.levelId = level;
-      Game.instance.stage.loadLevel(level);
-      Game.instance.stage.map.setScreenSize(Scene.screenWidth, 320);
+      Game.instance.mapLoader.selectMap(level);
+      Game.instance.mapLoader.currentMap.setScreenSize(Scene.screenWidth, 320);
       this.pendingLevel = level;
    }
 
@@ -32,50 +32,50 @@ public final class LevelController extends LevelScript {
    public final void attach(GameCanvas world) {
       DialogueController.getInstance().resume();
       this.world = world;
-      GameCanvas.player.refresh();
-      Game.instance.stage.map.addSprite(GameCanvas.player);
-      Game.instance.stage.map.setFollowTarget(GameCanvas.player);
-      Game.instance.stage.map.enableFollow(true);
+      GameCanvas.player.stopAction();
+      Game.instance.mapLoader.currentMap.addSprite(GameCanvas.player);
+      Game.instance.mapLoader.currentMap.setFollowTarget(GameCanvas.player);
+      Game.instance.mapLoader.currentMap.enableFollow(true);
       if(GameCanvas.player != null) {
-         GameCanvas.player.prepare();
+         GameCanvas.player.fire();
       }
 
-      Game.instance.stage.map.setFollowTarget(GameCanvas.player);
-      if(this.levelId == 24 && GameCanvas.player.getSceneId() == 39 || this.levelId == 24 && GameCanvas.player.getSceneId() == 41) {
-         if(this.levelId == 24 && GameCanvas.player.getSceneId() == 39) {
+      Game.instance.mapLoader.currentMap.setFollowTarget(GameCanvas.player);
+      if(this.levelId == 24 && GameCanvas.player.getEventId() == 39 || this.levelId == 24 && GameCanvas.player.getEventId() == 41) {
+         if(this.levelId == 24 && GameCanvas.player.getEventId() == 39) {
             StageManager.spawnEffect(0, 48, 256);
             StageManager.spawnEffect(1, 48, 218);
             StageManager.spawnEffect(2, 168, 219);
             this.backgroundPak = Sprite.load(null, "/enemy/0/bianshen.pak", true, 1);
          }
 
-         if(this.levelId == 24 && GameCanvas.player.getSceneId() == 41) {
+         if(this.levelId == 24 && GameCanvas.player.getEventId() == 41) {
             StageManager.spawnActor(8, 90, 246, 0, true);
             GameCanvas.player.setPosition(20, 245);
-            GameCanvas.player.performAction((byte)2);
-            GameCanvas.player.refresh();
+            GameCanvas.player.setAction((byte)2);
+            GameCanvas.player.stopAction();
 
             for(int i = 0; i < StageManager.actors.size(); ++i) {
                CombatActor actor;
                if((actor = (CombatActor)StageManager.actors.elementAt(i)).attackRange == 8) {
-                  actor.hp = 0;
+                  actor.rangeX = 0;
                   ((GeorgeEnemy)actor).facingRight4 = true;
                }
             }
 
-            GameCanvas.session.update();
+            GameCanvas.session.tick();
          }
 
          this.levelStarted = true;
          this.eventTracker = StoryController.getInstance();
-         this.eventTracker.advance((byte)GameCanvas.player.getSceneId());
+         this.eventTracker.advance((byte)GameCanvas.player.getEventId());
       } else {
          StageManager.spawnActor(8, 168, 219, 0, true);
       }
 
    }
 
-   public final void unload() {
+   public final void stop() {
       StageManager.clearActors();
       StageManager.clearEffects();
       this.curtainHeight = 0;
@@ -89,14 +89,14 @@ public final class LevelController extends LevelScript {
 
    public final void start() {
       boolean leaving = false;
-      if(this.pendingAdvance && GameCanvas.player.getSceneId() == 40) {
+      if(this.pendingAdvance && GameCanvas.player.getEventId() == 40) {
          leaving = true;
       } else if(!this.bossTriggered) {
-         if(GameCanvas.player.getSceneId() == 40 && !((GeorgeEnemy)StageManager.actors.elementAt(0)).active) {
+         if(GameCanvas.player.getEventId() == 40 && !((GeorgeEnemy)StageManager.actors.elementAt(0)).active) {
             this.pendingAdvance = true;
-            GameCanvas.player.setSceneId(GameCanvas.player.getSceneId() + 1);
+            GameCanvas.player.setEventId(GameCanvas.player.getEventId() + 1);
             leaving = true;
-         } else if(GameCanvas.player.getSceneId() == 41 && this.pendingAdvance) {
+         } else if(GameCanvas.player.getEventId() == 41 && this.pendingAdvance) {
             leaving = true;
          }
       }
@@ -107,7 +107,7 @@ public final class LevelController extends LevelScript {
             if((actor = (CombatActor)StageManager.actors.elementAt(i)).attackRange == 8) {
                GeorgeEnemy george = (GeorgeEnemy)actor;
                boolean finished;
-               if(george.sprite.isStopped(george.frames[12].animationId)) {
+               if(george.sprite.isStopped(george.frames[12].id)) {
                   finished = true;
                } else {
                   george.setFrame(12);
@@ -124,11 +124,11 @@ public final class LevelController extends LevelScript {
       }
 
       if(leaving) {
-         if(this.world.effects.isFinished() && !this.introStarted) {
-            this.world.effects.begin();
+         if(this.world.effects.isActive() && !this.introStarted) {
+            this.world.effects.onExit();
             this.introStarted = true;
-         } else if(this.world.effects.isFinished() && this.introStarted) {
-            this.world.switchLevel(this.pendingLevel);
+         } else if(this.world.effects.isActive() && this.introStarted) {
+            this.world.startScene(this.pendingLevel);
          }
       } else {
          if(this.levelStarted) {
@@ -138,8 +138,8 @@ public final class LevelController extends LevelScript {
                confirmed = GameCanvas.isTouchInside();
             }
 
-            if(confirmed && !this.bossTriggered && this.eventTracker.advance((byte)GameCanvas.player.getSceneId())) {
-               if(GameCanvas.player.getSceneId() == 39) {
+            if(confirmed && !this.bossTriggered && this.eventTracker.advance((byte)GameCanvas.player.getEventId())) {
+               if(GameCanvas.player.getEventId() == 39) {
                   this.bossTriggered = true;
 
                   for(int i = 0; i < StageManager.effects.size(); ++i) {
@@ -150,11 +150,11 @@ public final class LevelController extends LevelScript {
                   }
                } else {
                   this.storyDone = true;
-                  GameCanvas.player.setSceneId(GameCanvas.player.getSceneId() + 1);
+                  GameCanvas.player.setEventId(GameCanvas.player.getEventId() + 1);
                }
             }
 
-            if(this.bossTriggered && GameCanvas.player.getSceneId() == 39) {
+            if(this.bossTriggered && GameCanvas.player.getEventId() == 39) {
                this.showCurtain = true;
                this.curtainHeight += 10;
                if(this.curtainHeight > 60) {
@@ -162,7 +162,7 @@ public final class LevelController extends LevelScript {
                }
 
                if(this.backgroundPak.isStopped(0)) {
-                  GameCanvas.player.setSceneId(GameCanvas.player.getSceneId() + 1);
+                  GameCanvas.player.setEventId(GameCanvas.player.getEventId() + 1);
                }
 
                this.pendingAdvance = true;
@@ -172,27 +172,27 @@ public final class LevelController extends LevelScript {
                StageManager.actors.elementAt(i);
             }
 
-            GameCanvas.session.update();
-            GameCanvas.player.refresh();
+            GameCanvas.session.tick();
+            GameCanvas.player.stopAction();
             GameCanvas.getInstance().handleTouch();
             if(Scene.isKeyPressed(32768)) {
-               GameCanvas.player.attack();
+               GameCanvas.player.selectTarget();
             }
 
             if(Scene.isKeyDown(16)) {
-               GameCanvas.player.jump();
+               GameCanvas.player.tryFire();
             } else if(Scene.isKeyDown(8)) {
-               GameCanvas.player.performAction((byte)2);
+               GameCanvas.player.setAction((byte)2);
             } else if(Scene.isKeyDown(4)) {
-               GameCanvas.player.performAction((byte)1);
+               GameCanvas.player.setAction((byte)1);
             } else if(Scene.isKeyDown(1)) {
-               GameCanvas.player.performAction((byte)3);
+               GameCanvas.player.setAction((byte)3);
             } else if(Scene.isKeyDown(2)) {
-               GameCanvas.player.performAction((byte)4);
+               GameCanvas.player.setAction((byte)4);
             }
          }
 
-         GameCanvas.player.updateState();
+         GameCanvas.player.advance();
       }
    }
 

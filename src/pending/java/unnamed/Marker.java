@@ -16,12 +16,12 @@ public final class Marker extends Movable {
 
 		case 0:
 		case 1:
-			Game.instance.frames.paint(g, 26, getX() + dx, getY() + dy, 0);
+			Game.instance.iconSprite.paint(g, 26, getX() + dx, getY() + dy, 0);
 			break;
 
 		case 2:
 		case 3:
-			Game.instance.frames.paint(g, 27, getX() + dx, getY() + dy, 0);
+			Game.instance.iconSprite.paint(g, 27, getX() + dx, getY() + dy, 0);
 			break;
 		}
 

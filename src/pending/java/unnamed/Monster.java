@@ -241,9 +241,9 @@ public final class Monster extends Movable {
                 return;
             }
             if (GameCanvas.app.enabled) {
-                Game.manager.sound.play(3, 1);
+                Game.instance.sound.play(3, 1);
             } else {
-                Game.manager.sound.stopAll();
+                Game.instance.sound.stopAll();
             }
         }
 
@@ -252,15 +252,15 @@ public final class Monster extends Movable {
     // base damage with +/-10% spread, boosted by 1.5x while the player's boost is active
     private int computeDamage() {
         int multiplier = 10;
-        if (GameScreen.player.powerBoost > 0) {
+        if (unnamed.GameCanvas.player.hitFlash > 0) {
             multiplier = 15;
         }
 
         if (this.state == 0 && this.attackStage == 4 && this.attacking) {
-            int base = this.baseDamage - this.baseDamage / 10 + (Game.manager.random.nextInt() >>> 1) % (this.baseDamage / 5);
+            int base = this.baseDamage - this.baseDamage / 10 + (Game.instance.random.nextInt() >>> 1) % (this.baseDamage / 5);
             return base * multiplier / 10 << 1;
         } else {
-            return (this.baseDamage - this.baseDamage / 10 + (Game.manager.random.nextInt() >>> 1) % (this.baseDamage / 5)) * multiplier / 10;
+            return (this.baseDamage - this.baseDamage / 10 + (Game.instance.random.nextInt() >>> 1) % (this.baseDamage / 5)) * multiplier / 10;
         }
     }
 
@@ -292,13 +292,13 @@ public final class Monster extends Movable {
         this.fromLeft = fromLeft;
         this.state = state;
         if (fromLeft) {
-            this.layer = 1;
+            this.facing = 1;
             if (this.state == 0) this.frameBase = 0;
             else this.frameBase = 1;
         } else {
             if (this.state == 0) this.frameBase = 4;
             else this.frameBase = 0;
-            this.layer = 2;
+            this.facing = 2;
         }
 
         this.baseDamage = damage;
@@ -356,7 +356,7 @@ public final class Monster extends Movable {
             if (fromLeft) this.offsetX = -20;
             else this.offsetX = 20;
             this.offsetY = -28;
-            this.randomOffset = (Game.manager.random.nextInt() >>> 1) % 10;
+            this.randomOffset = (Game.instance.random.nextInt() >>> 1) % 10;
         } else if (this.state == 5) {
             if (fromLeft) this.offsetX = -33;
             else this.offsetX = 25;

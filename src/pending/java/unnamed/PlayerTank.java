@@ -45,7 +45,7 @@ public final class PlayerTank extends AnimatedSprite
 
     public final void selectTarget()
     {
-        Inventory inventory = game.game.inventory;
+        Inventory inventory = Game.instance.inventory;
         byte count = inventory.getCount();
 
         for (int i = 1; i < count + 1; ++i)
@@ -61,12 +61,12 @@ public final class PlayerTank extends AnimatedSprite
             Slot item;
             EnemyData data;
 
-            if ((item = inventory.getSlot(newSlot)) != null && item.type == 2 && ((data = game.game.enemyData.get(item.id)).flag == 1 || data.flag == 2))
+            if ((item = inventory.getSlot(newSlot)) != null && item.kind == 2 && ((data = Game.instance.equipment.getEntry(item.itemIndex)).flag == 1 || data.flag == 2))
             {
                 GameMenuScreen.getInstance();
-                GameMenuScreen.setTargetIndex(newSlot);
+                GameMenuScreen.markEquipped(newSlot);
                 this.targetIndex = newSlot;
-                this.slot        = item.id;
+                this.slot        = item.itemIndex;
                 return;
             }
         }
@@ -86,7 +86,7 @@ public final class PlayerTank extends AnimatedSprite
     {
         if (instance != null)
         {
-            game.game.map.layer.remove(instance);
+            Game.instance.mapLoader.currentMap.removeSprite(instance);
         }
     }
 
@@ -125,9 +125,9 @@ public final class PlayerTank extends AnimatedSprite
         super.rangeX               = 1200;
         super.rangeY               = 1200;
         super.sprite               = Sprite.load(null, "/main_player/0/renwu.pak", true, 1);
-        this.setTouchPosition(game.game.map.spawns[0].x, 0);
+        this.load(Game.instance.mapLoader.actionSets[0].data, 0);
         super.manager    = new BulletManager();
-        super.spriteType = 1;
+        super.index = 1;
         this.recalcExpNeeded();
         this.dieSprite = Sprite.load(null, "die.pak", true, 1);
         this.upgradeSprite = Sprite.load(null, "shengji.pak", true, 1);
@@ -166,12 +166,12 @@ public final class PlayerTank extends AnimatedSprite
         this.recalcExpNeeded();
     }
 
-    public final void pause()
+    public final void beginCutscene()
     {
         this.paused = true;
     }
 
-    public final void resume()
+    public final void endCutscene()
     {
         this.paused = false;
     }
@@ -287,11 +287,11 @@ public final class PlayerTank extends AnimatedSprite
 
                 int hitFrame = 48 + (facingRow << 3) + this.slot;
                 int idleFrame = (facingRow << 3) + this.slot;
-                if (this.sprite.isStopped(this.frames[hitFrame].animation))
+                if (this.sprite.isStopped(this.frames[hitFrame].id))
                 {
                     this.state  = (byte)0;
                     this.active = true;
-                    this.sprite.restart(this.frames[hitFrame].animation);
+                    this.sprite.restart(this.frames[hitFrame].id);
                     this.setFrame(idleFrame);
                 }
                 else
@@ -310,7 +310,7 @@ public final class PlayerTank extends AnimatedSprite
         {
             if (super.manager != null)
             {
-                super.manager.update(World.time);
+                super.manager.update(StageManager.actors);
             }
         }
         catch (Exception e)
@@ -356,13 +356,13 @@ public final class PlayerTank extends AnimatedSprite
                     GameCanvas canvas = GameCanvas.getInstance();
                     String[] notice = new String[2];
                     notice[0] = "";
-                    ItemTable itemTable = game.game.itemTable;
+                    ItemTable itemTable = Game.instance.itemTable;
                     notice[1] = itemTable.names[marker.getPointX()];
                     canvas.setNotice(notice);
-                    Inventory inventory = game.game.inventory;
+                    Inventory inventory = Game.instance.inventory;
                     if (inventory.add(marker.speed, marker.getPointX(), marker.getPointY()))
                     {
-                        game.game.map.layer.remove(marker);
+                        Game.instance.mapLoader.currentMap.removeSprite(marker);
                         pending.removeElementAt(i);
                     }
                 }
@@ -422,8 +422,8 @@ public final class PlayerTank extends AnimatedSprite
 
     public final void fire()
     {
-        this.moveTo(this.touchX, this.touchY);
-        game.game.map.layer.add(this, false);
+        this.setPosition(this.touchX, this.touchY);
+        Game.instance.mapLoader.currentMap.centerOn(this, false);
     }
 
     public final void stopAction()
@@ -483,7 +483,7 @@ public final class PlayerTank extends AnimatedSprite
                 }
             }
 
-            if (this.slot == 0 || game.game.getAmmoMode() != 0)
+            if (this.slot == 0 || Game.instance.getBulletFlag() != 0)
             {
                 if (super.manager.shoot(this.getX(), this.getY(), super.facing == 1, this))
                 {
@@ -495,7 +495,7 @@ public final class PlayerTank extends AnimatedSprite
             {
                 Inventory inventory;
                 Slot ammo;
-                if (!this.firing && (ammo = (inventory = game.game.inventory).getSlot(this.targetIndex)) != null)
+                if (!this.firing && (ammo = (inventory = Game.instance.inventory).getSlot(this.targetIndex)) != null)
                 {
                     if (ammo.count > 0)
                     {
@@ -508,7 +508,7 @@ public final class PlayerTank extends AnimatedSprite
                     }
                     else
                     {
-                        if (GameMenuScreen.getInstance().findAmmoSlot(ammo.id) == -1)
+                        if (GameMenuScreen.getInstance().findAmmoSlot(ammo.itemIndex) == -1)
                         {
                             GameCanvas.getInstance().setNotice(new String[] {null, "没子弹了"});
                             return;
@@ -534,7 +534,7 @@ public final class PlayerTank extends AnimatedSprite
 
     public final int getRawX()
     {
-        if (this.frames[this.frame].shiftX)
+        if (this.frames[this.frame].movesActor)
         {
             return super.getRawX() + this.sprite.getFrameX(this.getSpriteId(), -1) - this.sprite.getFrameX(this.getSpriteId(), 0);
         }
@@ -552,7 +552,7 @@ public final class PlayerTank extends AnimatedSprite
         this.armor = armor;
     }
 
-    public final void takeDamage(int dmg)
+    public final void setAction(int dmg)
     {
         if (!this.invincible)
         {
@@ -579,7 +579,7 @@ public final class PlayerTank extends AnimatedSprite
             int taken = dmg * (100 - this.armor) / 100;
             super.rangeX -= taken;
             this.state = (byte)3;
-            GameCanvas.getInstance().onPlayerHit();
+            GameCanvas.getInstance().playDeathEffect();
         }
     }
 
@@ -653,7 +653,7 @@ public final class PlayerTank extends AnimatedSprite
             amount += (amount >> 2);
         }
 
-        if (game.game.getExpMode() != 0)
+        if (Game.instance.getExpFlag() != 0)
         {
             amount <<= 1;
         }
@@ -840,12 +840,12 @@ public final class PlayerTank extends AnimatedSprite
         return this.level;
     }
 
-    public final int getKind()
+    public final int getEventId()
     {
         return this.kind;
     }
 
-    public final void setKind(int kind)
+    public final void setEventId(int kind)
     {
         this.kind = kind;
     }

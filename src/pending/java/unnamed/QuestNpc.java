@@ -13,9 +13,9 @@ public final class QuestNpc extends CombatActor{
 	public QuestNpc(AnimatedSprite animatedSprite) {
 		super(animatedSprite);
 		this.sprite = Sprite.load(null, "NPC.pak", true, 1);
-		this.frames = new NpcAction[2];
-		this.frames[0] = new NpcAction(this, (byte)2, (byte)-1, (byte)0, (byte)0);
-		this.frames[1] = new NpcAction(this, (byte)3, (byte)-1, (byte)0, (byte)0);
+		this.frames = new FrameInfo[2];
+		this.frames[0] = new FrameInfo(this, (byte)2, (byte)-1, (byte)0, (byte)0);
+		this.frames[1] = new FrameInfo(this, (byte)3, (byte)-1, (byte)0, (byte)0);
 		this.attackRange = 9;
 		this.nextFrame = 0;
 	}
@@ -34,11 +34,11 @@ public final class QuestNpc extends CombatActor{
 		//get the game canvas
 		GameCanvas mainScreen = (GameCanvas)Zombie.scenes[6];
 		
-		GameCanvas.wallet.pause();
+		GameCanvas.player.beginCutscene();
 		
 		switch(boxId) {
 		case 0:
-			GameCanvas.wallet.setStage(boxId);
+			GameCanvas.player.setPendingSlot(boxId);
 			
 			switch(step) {
 			case 0:
@@ -66,7 +66,7 @@ public final class QuestNpc extends CombatActor{
 			case 2:
 				mainScreen.hideMessage();
 				
-				GameCanvas.wallet.resume();
+				GameCanvas.player.endCutscene();
 				
 				step = 1;
 				
@@ -75,9 +75,9 @@ public final class QuestNpc extends CombatActor{
 			case 3:
 				step = 0;
 				
-				GameCanvas.wallet.clearTalk();
+				GameCanvas.player.commitSlot();
 				
-				GameCanvas.wallet.resume();
+				GameCanvas.player.endCutscene();
 				
 				break;
 			
@@ -100,19 +100,19 @@ public final class QuestNpc extends CombatActor{
 					//go to next step
 					step = 2;
 					
-					Game.instance.pendingQuest = new ShopScene();
+					Game.instance.quest = new StrengthPotionQuest();
 				}
 				break;
 				
 			case 2:
 				
-				Inventory scene = Inventory.getInstance();
+				TaskConfirmScreen scene = TaskConfirmScreen.getInstance();
 				
 				Zombie.scenes[15] = scene;
 				
 				mainScreen.setPending(15);
 				
-				GameCanvas.wallet.resume();
+				GameCanvas.player.endCutscene();
 				
 				mainScreen.hideMessage();
 				
@@ -122,12 +122,12 @@ public final class QuestNpc extends CombatActor{
 							
 				
 			case 3:
-				Inventory inv = Inventory.getInstance();
+				TaskConfirmScreen inv = TaskConfirmScreen.getInstance();
 				
-				if(inv.isConfirmed() && GameCanvas.wallet.quest != null) {
-					GameCanvas.wallet.setStage(boxId);
+				if(inv.isAccepted() && GameCanvas.player.target != null) {
+					GameCanvas.player.setPendingSlot(boxId);
 				
-					if(GameCanvas.wallet.quest.isComplete()) {
+					if(GameCanvas.player.target.isDone()) {
 						if(mainScreen.showMessage(1, "艾丽西亚:", "谢谢你,克里斯,剩下的都给你吧.")){
 							step = 4;
 						}
@@ -137,7 +137,7 @@ public final class QuestNpc extends CombatActor{
 						}
 					}
 				}else {
-					GameCanvas.wallet.resume();
+					GameCanvas.player.endCutscene();
 					step = 0;
 				}
 				
@@ -146,14 +146,14 @@ public final class QuestNpc extends CombatActor{
 			case 4:
 				mainScreen.hideMessage();
 
-				GameCanvas.wallet.quest.finish();
+				GameCanvas.player.target.onExit();
 				
-				mainScreen.setNotice(GameCanvas.wallet.quest.getNotice(2));
+				mainScreen.setNotice(GameCanvas.player.target.getLines(2));
 				
 				
-				GameCanvas.wallet.resume();
+				GameCanvas.player.endCutscene();
 				
-				GameCanvas.wallet.clearTalk();
+				GameCanvas.player.commitSlot();
 				
 				step = 0;
 				
@@ -162,7 +162,7 @@ public final class QuestNpc extends CombatActor{
 			case 5:
 				mainScreen.hideMessage();
 				
-				GameCanvas.wallet.resume();
+				GameCanvas.player.endCutscene();
 				
 				step = 3;
 				break;			
@@ -172,7 +172,7 @@ public final class QuestNpc extends CombatActor{
 			break;
 
 		case 2:
-			GameCanvas.wallet.setStage(boxId);
+			GameCanvas.player.setPendingSlot(boxId);
 			
 			switch(step) {
 			
@@ -181,16 +181,16 @@ public final class QuestNpc extends CombatActor{
 					//go to next step
 					step=1;
 					
-					Game.instance.pendingQuest = new WeaponScene();
+					Game.instance.quest = new SafetyFirstQuest();
 				}
 				break;
 				
 			case 1:
 				mainScreen.hideMessage();
 				
-				GameCanvas.wallet.resume();
+				GameCanvas.player.endCutscene();
 				
-				Inventory inv2 = Inventory.getInstance();
+				TaskConfirmScreen inv2 = TaskConfirmScreen.getInstance();
 				
 				Zombie.scenes[15] = inv2;
 				
@@ -200,16 +200,16 @@ public final class QuestNpc extends CombatActor{
 				break;	
 				
 			case 2:
-				Inventory inventory = Inventory.getInstance();
+				TaskConfirmScreen inventory = TaskConfirmScreen.getInstance();
 				
-				if(inventory.isConfirmed()) {
+				if(inventory.isAccepted()) {
 								
 					if(mainScreen.showMessage(1, "艾丽西亚:", "不过你的武器好像不能用了,大卫准备了一些新的武器让我转交给你,他在没头没脑的找他的扳手呢,拿去吧!")) {
 						step = 3;
 					}
 				}
 				else {
-					GameCanvas.wallet.resume();
+					GameCanvas.player.endCutscene();
 
 					if(mainScreen.showMessage(1, "艾丽西亚:", "还有一件事情,我们刚才发现一群丧尸在附近游荡,你去把他们干掉吧.危险的时候我们会帮你的.")) {
 						step = 1;
@@ -235,13 +235,13 @@ public final class QuestNpc extends CombatActor{
 				
 				mainScreen.hideMessage();
 				
-				if(GameCanvas.wallet.quest != null) {
-					GameCanvas.wallet.quest.start();
+				if(GameCanvas.player.target != null) {
+					GameCanvas.player.target.onUpdate();
 					
-					mainScreen.setNotice(GameCanvas.wallet.quest.getNotice(1));
+					mainScreen.setNotice(GameCanvas.player.target.getLines(1));
 				}
 				
-				GameCanvas.wallet.resume();
+				GameCanvas.player.endCutscene();
 				
 				step=5;
 				
@@ -249,8 +249,8 @@ public final class QuestNpc extends CombatActor{
 			
 						
 			case 5:
-				if(GameCanvas.wallet.quest != null) {
-					if(GameCanvas.wallet.quest.isComplete()){
+				if(GameCanvas.player.target != null) {
+					if(GameCanvas.player.target.isDone()){
 						if(mainScreen.showMessage(1, "艾丽西亚:", "已经回来了啊!辛苦你了!大卫好像有事情找你.")) {
 							step = 6;
 						}
@@ -260,7 +260,7 @@ public final class QuestNpc extends CombatActor{
 						}
 					}
 				} else {
-					GameCanvas.wallet.resume();
+					GameCanvas.player.endCutscene();
 					step = 0;
 				}
 				
@@ -269,15 +269,15 @@ public final class QuestNpc extends CombatActor{
 			case 6:
 				mainScreen.hideMessage();
 				
-				mainScreen.setNotice(GameCanvas.wallet.quest.getNotice(2));
+				mainScreen.setNotice(GameCanvas.player.target.getLines(2));
 				
-				GameCanvas.wallet.quest.finish();
+				GameCanvas.player.target.onExit();
 				
-				GameCanvas.wallet.clearTalk();
+				GameCanvas.player.commitSlot();
 				
-				GameCanvas.wallet.resume();
+				GameCanvas.player.endCutscene();
 				
-				GameCanvas.wallet.setStage(3);
+				GameCanvas.player.setPendingSlot(3);
 				
 				step = 0;
 				break;
@@ -287,7 +287,7 @@ public final class QuestNpc extends CombatActor{
 				
 				step = 5;
 				
-				GameCanvas.wallet.resume();
+				GameCanvas.player.endCutscene();
 				
 				break;
 						
@@ -296,7 +296,7 @@ public final class QuestNpc extends CombatActor{
 			break;
 
 		case 3:
-			GameCanvas.wallet.setStage(boxId);
+			GameCanvas.player.setPendingSlot(boxId);
 			
 			switch(step) {
 			case 0:
@@ -307,7 +307,7 @@ public final class QuestNpc extends CombatActor{
 			case 1:
 				mainScreen.hideMessage();
 				
-				GameCanvas.wallet.resume();
+				GameCanvas.player.endCutscene();
 				
 				step = 0;
 				break;
@@ -323,19 +323,19 @@ public final class QuestNpc extends CombatActor{
 					if(mainScreen.showMessage(1, "艾丽西亚:", "大卫现在需要一些零件,他们都被装在一种深蓝色的箱子里,如果你有发现这样的箱子你顺道拿一些回来吧.")) {
 						step = 1;
 						
-						Game.instance.pendingQuest = new PartsScene();
+						Game.instance.quest = new LostPartQuest();
 					}
 					break;
 					
 				case 1:
 					
-					Inventory inv4 = Inventory.getInstance();
+					TaskConfirmScreen inv4 = TaskConfirmScreen.getInstance();
 					
 					Zombie.scenes[15] = inv4;
 
 					mainScreen.setPending(15);
 					
-					GameCanvas.wallet.resume();
+					GameCanvas.player.endCutscene();
 					
 					mainScreen.hideMessage();
 					
@@ -345,12 +345,12 @@ public final class QuestNpc extends CombatActor{
 				
 				case 2:
 					
-					Inventory inv = Inventory.getInstance();
+					TaskConfirmScreen inv = TaskConfirmScreen.getInstance();
 					
-					if(inv.isConfirmed() && GameCanvas.wallet.quest != null) {
-						GameCanvas.wallet.setStage(boxId);
+					if(inv.isAccepted() && GameCanvas.player.target != null) {
+						GameCanvas.player.setPendingSlot(boxId);
 					
-						if(GameCanvas.wallet.quest.isComplete()) {
+						if(GameCanvas.player.target.isDone()) {
 							if(mainScreen.showMessage(1, "艾丽西亚:", "啊,就是这些,辛苦你了!")) {
 								step = 3;
 							}
@@ -360,7 +360,7 @@ public final class QuestNpc extends CombatActor{
 							}
 						}
 					}else {
-						GameCanvas.wallet.resume();
+						GameCanvas.player.endCutscene();
 						step = 0;
 					}
 					
@@ -369,14 +369,14 @@ public final class QuestNpc extends CombatActor{
 				case 3:
 					mainScreen.hideMessage();
 
-					GameCanvas.wallet.quest.finish();
+					GameCanvas.player.target.onExit();
 					
-					mainScreen.setNotice(GameCanvas.wallet.quest.getNotice(2));
+					mainScreen.setNotice(GameCanvas.player.target.getLines(2));
 					
 					
-					GameCanvas.wallet.resume();
+					GameCanvas.player.endCutscene();
 					
-					GameCanvas.wallet.clearTalk();
+					GameCanvas.player.clearNextSlot();
 					
 					step = 0;
 					break;
@@ -384,7 +384,7 @@ public final class QuestNpc extends CombatActor{
 				case 4:
 					mainScreen.hideMessage();
 					
-					GameCanvas.wallet.resume();
+					GameCanvas.player.endCutscene();
 					
 					step = 2;
 					break;			
@@ -398,19 +398,19 @@ public final class QuestNpc extends CombatActor{
 					if(mainScreen.showMessage(1, "艾丽西亚:", "克里斯,我们的药快吃完了,你能带回一些吗?另外如果找到个道具箱的话,拿回来,那里面可能有教授能用到的东西,那样就能做出更多的药水了.")) {
 						step = 1;
 						
-						Game.instance.pendingQuest = new MedicineScene();
+						Game.instance.quest = new MedicineStorageQuest();
 					}
 					break;
 					
 				case 1:
 					
-					Inventory inv5 = Inventory.getInstance();
+					TaskConfirmScreen inv5 = TaskConfirmScreen.getInstance();
 					
 					Zombie.scenes[15] = inv5;
 					
 					mainScreen.setPending(15);
 					
-					GameCanvas.wallet.resume();
+					GameCanvas.player.endCutscene();
 					
 					mainScreen.hideMessage();
 					
@@ -420,12 +420,12 @@ public final class QuestNpc extends CombatActor{
 				
 				case 2:
 					
-					Inventory inv1 = Inventory.getInstance();
+					TaskConfirmScreen inv1 = TaskConfirmScreen.getInstance();
 					
-					if(inv1.isConfirmed() && GameCanvas.wallet.quest != null) {
-						GameCanvas.wallet.setStage(boxId);
+					if(inv1.isAccepted() && GameCanvas.player.target != null) {
+						GameCanvas.player.setPendingSlot(boxId);
 					
-						if(GameCanvas.wallet.quest.isComplete()) {
+						if(GameCanvas.player.target.isDone()) {
 							if(mainScreen.showMessage(1, "艾丽西亚:", "啊,就是这些,辛苦你了!")) {
 								step = 3;
 							}
@@ -435,7 +435,7 @@ public final class QuestNpc extends CombatActor{
 							}
 						}
 					}else {
-						GameCanvas.wallet.resume();
+						GameCanvas.player.endCutscene();
 						step = 0;
 					}
 					
@@ -444,13 +444,13 @@ public final class QuestNpc extends CombatActor{
 				case 3:
 					mainScreen.hideMessage();
 
-					GameCanvas.wallet.quest.finish();
+					GameCanvas.player.target.onExit();
 					
-					mainScreen.setNotice(GameCanvas.wallet.quest.getNotice(2));
+					mainScreen.setNotice(GameCanvas.player.target.getLines(2));
 					
-					GameCanvas.wallet.resume();
+					GameCanvas.player.endCutscene();
 					
-					GameCanvas.wallet.clearTalk();
+					GameCanvas.player.clearNextSlot();
 					
 					step = 0;
 				
@@ -459,7 +459,7 @@ public final class QuestNpc extends CombatActor{
 				case 4:
 					mainScreen.hideMessage();
 					
-					GameCanvas.wallet.resume();
+					GameCanvas.player.endCutscene();
 					
 					step = 2;
 					
@@ -475,19 +475,19 @@ public final class QuestNpc extends CombatActor{
 					if(mainScreen.showMessage(1, "艾丽西亚:", "克里斯,附近出现了许多丧尸犬.它们太危险了,我们被堵在这里已经不敢行动了,请帮帮我们.")) {
 						step = 1;
 						
-						Game.instance.pendingQuest = new MonsterScene();
+						Game.instance.quest = new ZombieDogQuest();
 					}
 					break;
 					
 				case 1:
 					
-					Inventory inv6 = Inventory.getInstance();
+					TaskConfirmScreen inv6 = TaskConfirmScreen.getInstance();
 					
 					Zombie.scenes[15] = inv6;
 					
 					mainScreen.setPending(15);
 					
-					GameCanvas.wallet.resume();
+					GameCanvas.player.endCutscene();
 					
 					mainScreen.hideMessage();
 					
@@ -497,12 +497,12 @@ public final class QuestNpc extends CombatActor{
 				
 				case 2:
 					
-					Inventory inv7 = Inventory.getInstance();
+					TaskConfirmScreen inv7 = TaskConfirmScreen.getInstance();
 					
-					if(inv7.isConfirmed() && GameCanvas.wallet.quest != null) {
-						GameCanvas.wallet.setStage(boxId);
+					if(inv7.isAccepted() && GameCanvas.player.target != null) {
+						GameCanvas.player.setPendingSlot(boxId);
 					
-						if(GameCanvas.wallet.quest.isComplete()) {
+						if(GameCanvas.player.target.isDone()) {
 							if(mainScreen.showMessage(1, "艾丽西亚:", "啊,就是这些,辛苦你了!")) {
 								step = 3;
 							}
@@ -512,7 +512,7 @@ public final class QuestNpc extends CombatActor{
 							}
 						}
 					}else {
-						GameCanvas.wallet.resume();
+						GameCanvas.player.endCutscene();
 						step = 0;
 					}
 					
@@ -521,13 +521,13 @@ public final class QuestNpc extends CombatActor{
 				case 3:
 					mainScreen.hideMessage();
 
-					GameCanvas.wallet.quest.finish();
+					GameCanvas.player.target.onExit();
 					
-					mainScreen.setNotice(GameCanvas.wallet.quest.getNotice(2));
+					mainScreen.setNotice(GameCanvas.player.target.getLines(2));
 										
-					GameCanvas.wallet.resume();
+					GameCanvas.player.endCutscene();
 					
-					GameCanvas.wallet.clearTalk();
+					GameCanvas.player.clearNextSlot();
 					
 					Game.instance.running = false;
 					
@@ -540,7 +540,7 @@ public final class QuestNpc extends CombatActor{
 				case 4:
 					mainScreen.hideMessage();
 					
-					GameCanvas.wallet.resume();
+					GameCanvas.player.endCutscene();
 					
 					step = 2;
 					
@@ -604,7 +604,7 @@ public final class QuestNpc extends CombatActor{
 				case 1:
 					mainScreen.hideMessage();
 					
-					GameCanvas.wallet.resume();
+					GameCanvas.player.endCutscene();
 					
 					step = 0;
 					
@@ -613,7 +613,7 @@ public final class QuestNpc extends CombatActor{
 					break;
 				
 				default:
-					GameCanvas.wallet.resume();
+					GameCanvas.player.endCutscene();
 					
 					break;
 				}
@@ -637,8 +637,8 @@ public final class QuestNpc extends CombatActor{
 	public static void resetStep() {
 		step = 0;
 		
-		GameCanvas.wallet.clearTalk();
-		GameCanvas.wallet.resume();
+		GameCanvas.player.commitSlot();
+		GameCanvas.player.endCutscene();
 	}
 	
 	public static void clearEffect() {

@@ -35,21 +35,21 @@ public final class ShooterEnemy extends CombatActor
         this.hitPopups = new Vector();
         this.critPopups = new Vector();
         super.attackRange = 3;
-        this.setPosition2(Shared.assets.scene.entries[4].value, 0);
+        this.load(Shared.assets.mapLoader.actionSets[4].data, 0);
         super.sprite = Sprite.load(null, "/enemy/0/rvjiagnshi.pak", true, 1);
         super.state = 5;
-        super.vitality = 800;
-        super.range = 800;
-        super.minDamage = 70;
-        super.maxDamage = 50;
+        super.rangeY = 800;
+        super.rangeX = 800;
+        super.baseRange = 70;
+        super.randomRange = 50;
     }
     
     public ShooterEnemy(final AnimatedSprite target, final int n) {
     	this(target);
-        super.range = 800 + n * 250;
-        super.vitality = 800 + n * 250;
-        super.minDamage = 70 + n * 40;
-        super.maxDamage = 50;
+        super.rangeX = 800 + n * 250;
+        super.rangeY = 800 + n * 250;
+        super.baseRange = 70 + n * 40;
+        super.randomRange = 50;
         super.shotSpeed = 70 + n * 20;
     }
     
@@ -68,7 +68,7 @@ public final class ShooterEnemy extends CombatActor
         if (this.hitPopups.size() != 0) {
             for (int i = 0; i < this.hitPopups.size(); ++i) {
                 final int[] array = (int[])this.hitPopups.elementAt(i);
-                drawNumber(graphics, array[0], super.getX() - super.halfWidth + n, super.getY() - super.height + n2 - 20 + array[1], Shared.assets.hitDigits, 11);
+                drawNumber(graphics, array[0], super.getX() - super.halfWidth + n, super.getY() - super.height + n2 - 20 + array[1], Shared.assets.damageDigits, 11);
                 array[1] -= 2;
                 if (array[1] < 0) {
                     this.hitPopups.removeElementAt(i);
@@ -90,7 +90,7 @@ public final class ShooterEnemy extends CombatActor
     }
     
     public final void updateAi(final AnimatedSprite animatedSprite) {
-        if (super.range <= 0) {
+        if (super.rangeX <= 0) {
             super.state = 4;
             super.active = false;
         }
@@ -323,15 +323,15 @@ public final class ShooterEnemy extends CombatActor
         }
         switch (super.state) {
             case 2: {
-                if (super.sprite.isStopped(super.frames[super.frame].frameId)) {
+                if (super.sprite.isStopped(super.frames[super.frame].id)) {
                     super.state = 0;
                     this.shotFired = false;
                     this.cooldownThreshold = this.cooldownFrames;
                     this.stateTime = 0;
                     break;
                 }
-                if (!this.shotFired && Math.abs(this.offsetY) <= this.closeHeight && super.sprite.collidesWith(super.frames[super.frame].frameId, super.getX(), super.getY(), super.target.sprite, super.target.getSpriteId(), super.target.getX(), super.target.getY())) {
-                    super.target.setAction(super.minDamage + (Shared.assets.random.nextInt() >>> 1) % super.maxDamage);
+                if (!this.shotFired && Math.abs(this.offsetY) <= this.closeHeight && super.sprite.collidesWith(super.frames[super.frame].id, super.getX(), super.getY(), super.target.sprite, super.target.getSpriteId(), super.target.getX(), super.target.getY())) {
+                    super.target.setAction(super.baseRange + (Shared.assets.random.nextInt() >>> 1) % super.randomRange);
                     this.shotFired = true;
                     this.timer = 0;
                     break;
@@ -339,7 +339,7 @@ public final class ShooterEnemy extends CombatActor
                 break;
             }
             case 3: {
-                if (super.sprite.isStopped(super.frames[super.frame].frameId)) {
+                if (super.sprite.isStopped(super.frames[super.frame].id)) {
                     super.state = 0;
                     this.cooldownThreshold = this.attackDelay;
                     this.stateTime = 0;
@@ -348,7 +348,7 @@ public final class ShooterEnemy extends CombatActor
                 break;
             }
             case 4: {
-                if (super.sprite.isStopped(super.frames[super.frame].frameId)) {
+                if (super.sprite.isStopped(super.frames[super.frame].id)) {
                     super.dying = true;
                 	super.setFrame(12);
                     return;
@@ -356,7 +356,7 @@ public final class ShooterEnemy extends CombatActor
                 break;
             }
             case 5: {
-                if (super.sprite.isStopped(super.frames[super.frame].frameId)) {
+                if (super.sprite.isStopped(super.frames[super.frame].id)) {
                     this.patrolDirection = (Shared.assets.random.nextInt() >>> 1) % 2;
                     return;
                 }
@@ -370,7 +370,7 @@ public final class ShooterEnemy extends CombatActor
             super.state = 3;
             super.playAttack();
             this.hurtFlag = true;
-            super.range -= n;
+            super.rangeX -= n;
             final int[] array = {n, this.hitOffsetY};
             if (super.fromLeft) {
                 this.critPopups.addElement(array);
@@ -378,8 +378,8 @@ public final class ShooterEnemy extends CombatActor
             else {
                 this.hitPopups.addElement(array);
             }
-            super.halfWidth = super.sprite.getFrameWidth(super.frames[super.frame].frameId) / 2;
-            super.height = super.sprite.getFrameHeight(super.frames[super.frame].frameId);
+            super.halfWidth = super.sprite.getFrameWidth(super.frames[super.frame].id) / 2;
+            super.height = super.sprite.getFrameHeight(super.frames[super.frame].id);
         }
         super.fromLeft = false;
     }
@@ -396,7 +396,7 @@ public final class ShooterEnemy extends CombatActor
                 n7 *= 10;
             }
             i = n6 / n7;
-            Shared.assets.digitFont.drawDigit(graphics, array[i], n5, y, 0);
+            Shared.assets.numberSprite.paint(graphics, array[i], n5, y, 0);
             n6 -= i * n7;
             --n3;
             n5 += n2;
@@ -408,19 +408,19 @@ public final class ShooterEnemy extends CombatActor
         if ((nextInt = (Shared.assets.random.nextInt() >>> 1) % 100) < 2) {
             final Marker marker;
             (marker = new Marker((byte)1, 0, 1)).setPosition(super.getX() - 22, super.getY());
-            Shared.assets.scene.sprites.addSprite(marker);
+            Shared.assets.mapLoader.currentMap.addSprite(marker);
             GameCanvas.pendingSprites.addElement(marker);
         }
         else if (nextInt < 4) {
             final Marker marker2;
             (marker2 = new Marker((byte)1, 9, 10 + (Shared.assets.random.nextInt() >>> 1) % 10)).setPosition(super.getX() - 22, super.getY());
-            Shared.assets.scene.sprites.addSprite(marker2);
+            Shared.assets.mapLoader.currentMap.addSprite(marker2);
             GameCanvas.pendingSprites.addElement(marker2);
         }
         if ((Shared.assets.random.nextInt() >>> 1) % 100 < 10) {
-            GameCanvas.player.addCoins(10 + (Shared.assets.random.nextInt() >>> 1) % 10);
+            GameCanvas.player.addScore(10 + (Shared.assets.random.nextInt() >>> 1) % 10);
         }
-        GameCanvas.player.addExperience(super.shotSpeed);
+        GameCanvas.player.addExp(super.shotSpeed);
         super.tick();
     }
 }

@@ -83,8 +83,8 @@ public final class ShopScreen extends Scene {
     private ShopScreen() {
         super(0x10);
         sprites = new Sprite[2];
-        int nw = game.Game.weapons.size();
-        int ni = game.Game.items.names.length;
+        int nw = Game.instance.equipment.size();
+        int ni = Game.instance.itemTable.names.length;
         // each entry is {kind, index}: weapons first, then items
         bagSlots = new byte[nw + ni][2];
         int k = 0;
@@ -118,31 +118,31 @@ public final class ShopScreen extends Scene {
         graphics.drawRegion(sheet, 0x0, 0x0, sheet.getWidth(), sheet.getHeight(), 0x3, 0x0, 169, 20);
         graphics.drawRegion(sheet, 0x0, 0x0, sheet.getWidth(), sheet.getHeight(), 0x1, 120, 169, 20);
 				
-        graphics.drawImage(game.Game.coinImage, screenWidth>>1, titleY, 17);
-        graphics.drawImage(game.Game.coinImage, screenWidth>>1, titleY2, 17);
-        GfxUtil.drawShadowedText(game.Game.fontMain, game.Game.fontShadow, graphics, "背包", screenWidth>>1 , titleY, 17, 3);
-        GfxUtil.drawShadowedText(game.Game.fontMain, game.Game.fontShadow, graphics, "商店", screenWidth>>1, titleY2, 17, 3);
+        graphics.drawImage(Game.instance.bloodImage, screenWidth>>1, titleY, 17);
+        graphics.drawImage(Game.instance.bloodImage, screenWidth>>1, titleY2, 17);
+        GfxUtil.drawShadowedText(Game.instance.whiteTitleFont, Game.instance.redTitleFont, graphics, "背包", screenWidth>>1 , titleY, 17, 3);
+        GfxUtil.drawShadowedText(Game.instance.whiteTitleFont, Game.instance.redTitleFont, graphics, "商店", screenWidth>>1, titleY2, 17, 3);
         
         graphics.setColor(0xffffff);
         graphics.setFont(font);
-        graphics.drawString("$" + GameContext.Wallet.getMoney(), coinX, coinY,36);
+        graphics.drawString("$" + GameCanvas.player.getScore(), coinX, coinY,36);
         
         for (int i = 0; i < 4; i++) {
             graphics.setColor(0x393839);
             graphics.fillRect((bagPanelX + gridPad) + i * gridCellW, bagPanelY + gridPad, bagCellSize, bagCellSize);
-            Slot slot1 = game.Game.inventory.getSlot((scrollRow << 2) + i);
+            Slot slot1 = Game.instance.inventory.getSlot((scrollRow << 2) + i);
             if (slot1 != null) {
                 switch (slot1.kind) {
                     case 2: // '\002'
-                        EnemyData wd = game.Game.weapons.getWeapon(slot1.index);
-                        game.Game.itemSprite.paint(graphics, wd.level, bagPanelX + gridPad + i * gridCellW, bagPanelY + gridPad, 0);
-                        if (slot1.index != 0 && wd.flag != 3) {
+                        EnemyData wd = Game.instance.equipment.getEntry(slot1.itemIndex);
+                        Game.instance.iconSprite.paint(graphics, wd.level, bagPanelX + gridPad + i * gridCellW, bagPanelY + gridPad, 0);
+                        if (slot1.itemIndex != 0 && wd.flag != 3) {
                             graphics.setColor(0xffffff);
                             graphics.drawString(slot1.count+"", bagPanelX + gridPad + 1 + i * gridCellW, bagPanelY + gridPad + bagCellSize,36);
                         }
                         break;
                     case 1: // '\001'
-                        game.Game.itemSprite.paint(graphics, game.Game.items.slots[slot1.index], bagPanelX + gridPad + i * gridCellW, bagPanelY + gridPad, 0);
+                        Game.instance.iconSprite.paint(graphics, Game.instance.itemTable.slots[slot1.itemIndex], bagPanelX + gridPad + i * gridCellW, bagPanelY + gridPad, 0);
                         graphics.setColor(0xffffff);
                         graphics.drawString(slot1.count+"", bagPanelX + gridPad + 1 + i * gridCellW, bagPanelY + gridPad + bagCellSize,36);
                         break;
@@ -155,7 +155,7 @@ public final class ShopScreen extends Scene {
         }
         
         for (int i = 0; i < 4; i++) {
-            game.Game.uiSprite.paint(graphics, 1, bagPanelX + i * shopCellW, bagPanelY, 0);
+            Game.instance.uiSprite.paint(graphics, 1, bagPanelX + i * shopCellW, bagPanelY, 0);
         }
         
         int slotCount = 0;    
@@ -167,11 +167,11 @@ public final class ShopScreen extends Scene {
                 if (bagPage * 12 + slotCount < this.bagSlots.length) {
                     switch (bagSlots[bagPage * 12 + slotCount][0]) {
                         case 2:
-                            EnemyData wd = game.Game.weapons.getWeapon(bagSlots[bagPage * 12 + slotCount][1]);
-                            game.Game.itemSprite.paint(graphics, wd.level, (bagOriginX + gridPad) + j * shopCellW, bagOriginY + gridPad + i * shopCellH, 0);
+                            EnemyData wd = Game.instance.equipment.getEntry(bagSlots[bagPage * 12 + slotCount][1]);
+                            Game.instance.iconSprite.paint(graphics, wd.level, (bagOriginX + gridPad) + j * shopCellW, bagOriginY + gridPad + i * shopCellH, 0);
                             break;
                         case 1: 
-                            game.Game.itemSprite.paint(graphics, game.Game.items.slots[bagSlots[bagPage * 12 + slotCount][1]], (bagOriginX + gridPad) + j * shopCellW, bagOriginY + gridPad + i * shopCellH, 0);
+                            Game.instance.iconSprite.paint(graphics, Game.instance.itemTable.slots[bagSlots[bagPage * 12 + slotCount][1]], (bagOriginX + gridPad) + j * shopCellW, bagOriginY + gridPad + i * shopCellH, 0);
                             break;
                     }
                 }
@@ -182,12 +182,12 @@ public final class ShopScreen extends Scene {
         
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 4; j++) {
-                game.Game.uiSprite.paint(graphics, 1, bagOriginX + j * shopCellW, bagOriginY + i * shopCellH, 0);
+                Game.instance.uiSprite.paint(graphics, 1, bagOriginX + j * shopCellW, bagOriginY + i * shopCellH, 0);
             }
 
         }
-        game.Game.uiSprite.paint(graphics, 6, 0, screenHeight , 0);
-        game.Game.uiSprite.paint(graphics, 8, screenWidth, screenHeight , 0);
+        Game.instance.uiSprite.paint(graphics, 6, 0, screenHeight , 0);
+        Game.instance.uiSprite.paint(graphics, 8, screenWidth, screenHeight , 0);
         switch (screenState) {
             default:
                 break;
@@ -218,7 +218,7 @@ public final class ShopScreen extends Scene {
             case 8: 
                 if (screenState == 7) drawBagPanel(graphics);
                 else drawItemPage(graphics , false); 
-                GfxUtil.drawFramedPanel(graphics, 0, screenHeight-10-75, screenWidth, 75, 0x2C635E, 2, 0x3E3332);
+                GfxUtil.fillFramedRect(graphics, 0, screenHeight-10-75, screenWidth, 75, 0x2C635E, 2, 0x3E3332);
                 graphics.setColor(0xffffff);
                 graphics.setFont(font);
                 graphics.drawString(statusMessage, screenWidth/2, screenHeight-70, 17);
@@ -228,9 +228,9 @@ public final class ShopScreen extends Scene {
     public final void onEnter() {}
     
     public final void update() {
-        this.sheet = game.Game.shopSheet;
-        sprites[0] = game.Game.sellIcon;
-        sprites[1] = game.Game.uiSprite; 
+        this.sheet = Game.instance.background;
+        sprites[0] = Game.instance.grxxSprite;
+        sprites[1] = Game.instance.uiSprite; 
     }
     
     public final int getNextScene() {
@@ -255,7 +255,7 @@ public final class ShopScreen extends Scene {
                         screenState = 1;
                         animTimer = 90;
                     } else if (BitmapFont.pointInRect(0, 0x130, 0x18, 0x10, this.getSelectedIndex(), this.getHoveredIndex())) {
-                        selectedSlot = game.Game.inventory.getSlot(shopCursor);
+                        selectedSlot = Game.instance.inventory.getSlot(shopCursor);
                         if (selectedSlot != null) {
                             sellMode = true;
                             popupY = popupTopY;
@@ -286,7 +286,7 @@ public final class ShopScreen extends Scene {
                     animTimer = 90;
                 }
                 if (isKeyPressed(16) || isKeyPressed(131072) || isKeyPressed(1024)) {
-                    selectedSlot = game.Game.inventory.getSlot(shopCursor);
+                    selectedSlot = Game.instance.inventory.getSlot(shopCursor);
                     if (selectedSlot != null) {
                         sellMode = true;
                         popupY = popupTopY;
@@ -332,11 +332,11 @@ public final class ShopScreen extends Scene {
                                     break;
                                 
                                 case 2: 
-                                    EnemyData wd = game.Game.weapons.getWeapon(bagSlots[bagCursor][1]);
-                                    int price = wd.getExperience(true);
-                                    if ( GameContext.Wallet.getMoney() >= price) {
-                                        if (game.Game.inventory.addItem((byte) 2,bagSlots[bagCursor][1], wd.getRange(0))) {
-                                            GameContext.Wallet.setMoney( GameContext.Wallet.getMoney() - price);
+                                    EnemyData wd = Game.instance.equipment.getEntry(bagSlots[bagCursor][1]);
+                                    int price = wd.getPrice(true);
+                                    if ( GameCanvas.player.getScore() >= price) {
+                                        if (Game.instance.inventory.add((byte) 2,bagSlots[bagCursor][1], wd.getRange(0))) {
+                                            GameCanvas.player.setScore( GameCanvas.player.getScore() - price);
                                             statusMessage = "购买成功";
                                         } else {
                                             statusMessage = "包裹已满";
@@ -395,11 +395,11 @@ public final class ShopScreen extends Scene {
                                 break;
                             
                             case 2: 
-                                EnemyData wd = game.Game.weapons.getWeapon(bagSlots[bagCursor][1]);
-                                int price = wd.getExperience(true);
-                                if ( GameContext.Wallet.getMoney() >= price) {
-                                    if (game.Game.inventory.addItem((byte) 2,bagSlots[bagCursor][1], wd.getRange(0))) {
-                                        GameContext.Wallet.setMoney( GameContext.Wallet.getMoney() - price);
+                                EnemyData wd = Game.instance.equipment.getEntry(bagSlots[bagCursor][1]);
+                                int price = wd.getPrice(true);
+                                if ( GameCanvas.player.getScore() >= price) {
+                                    if (Game.instance.inventory.add((byte) 2,bagSlots[bagCursor][1], wd.getRange(0))) {
+                                        GameCanvas.player.setScore( GameCanvas.player.getScore() - price);
                                         statusMessage = "购买成功";
                                     } else {
                                         statusMessage = "包裹已满";
@@ -423,11 +423,11 @@ public final class ShopScreen extends Scene {
                             case 2: // '\002'
                             //开始卖装备了
                                 if (selectedSlot.equipped == 0) {
-                                    Slot sl = game.Game.inventory.takeItems(shopCursor, quantity);
-                                    EnemyData wd = game.Game.weapons.getWeapon(sl.index);
-                                    int t = wd.getExperience(false);
-                                    if (GameContext.Wallet.isFlagSet(8)) ;
-                                    GameContext.Wallet.addMoney( t);
+                                    Slot sl = Game.instance.inventory.removeFromSlot(shopCursor, quantity);
+                                    EnemyData wd = Game.instance.equipment.getEntry(sl.itemIndex);
+                                    int t = wd.getPrice(false);
+                                    if (GameCanvas.player.hasFlag(8)) ;
+                                    GameCanvas.player.addScore( t);
                                     screenState = 0;
                                     
                                 } else {
@@ -446,7 +446,7 @@ public final class ShopScreen extends Scene {
                         switch (selectedSlot.kind) {
                             case 2: // '\002'
                                 if (selectedSlot.equipped == 0) {
-                                    game.Game.inventory.takeItems(shopCursor, quantity);
+                                    Game.instance.inventory.removeFromSlot(shopCursor, quantity);
                                     screenState = 0;
                                 } else {
                                     screenState = 7;
@@ -471,12 +471,12 @@ public final class ShopScreen extends Scene {
                         
                         case 2: // '\002'
                             if (selectedSlot.equipped == 0) {
-                                Slot sl = game.Game.inventory.takeItems(shopCursor, quantity);
+                                Slot sl = Game.instance.inventory.removeFromSlot(shopCursor, quantity);
                                 if (sellMode) {
-                                    EnemyData wd = game.Game.weapons.getWeapon(sl.index);
-                                    int t = wd.getExperience(false);
-                                    if (GameContext.Wallet.isFlagSet(8)) ;
-                                    GameContext.Wallet.addMoney( t);
+                                    EnemyData wd = Game.instance.equipment.getEntry(sl.itemIndex);
+                                    int t = wd.getPrice(false);
+                                    if (GameCanvas.player.hasFlag(8)) ;
+                                    GameCanvas.player.addScore( t);
                                 }
                                 screenState = 0;
                             } else {
@@ -503,11 +503,11 @@ public final class ShopScreen extends Scene {
             case 4: // '\004'
                 if (this.isSoundOn()) {
                     if (BitmapFont.pointInRect(0, 0x130, 24, 16, this.getSelectedIndex(), this.getHoveredIndex())) {
-                        Slot sl = game.Game.inventory.takeItems(shopCursor, quantity);
+                        Slot sl = Game.instance.inventory.removeFromSlot(shopCursor, quantity);
                         if (sellMode) {
-                            int t = game.Game.items.getPrice(sl.index, false);
-                            if (GameContext.Wallet.isFlagSet(8)) ;
-                            GameContext.Wallet.addMoney( quantity * t);
+                            int t = Game.instance.itemTable.getPrice(sl.itemIndex, false);
+                            if (GameCanvas.player.hasFlag(8)) ;
+                            GameCanvas.player.addScore( quantity * t);
                         }
                         screenState = 0;
                     } else if (BitmapFont.pointInRect(216, 0x130, 24, 16, this.getSelectedIndex(), this.getHoveredIndex())) screenState = 2;
@@ -544,11 +544,11 @@ public final class ShopScreen extends Scene {
                     quantity = (quantity - 10 <= 0) ? 1 : (quantity - 10);
                 }
                 if ((isKeyPressed(0x20000) || isKeyPressed(16) || isKeyPressed(1024))) {
-                    Slot sl = game.Game.inventory.takeItems(shopCursor, quantity);
+                    Slot sl = Game.instance.inventory.removeFromSlot(shopCursor, quantity);
                     if (sellMode) {
-                        int t = game.Game.items.getPrice(sl.index, false);
-                        if (GameContext.Wallet.isFlagSet(8)) ;
-                        GameContext.Wallet.addMoney(quantity * t);
+                        int t = Game.instance.itemTable.getPrice(sl.itemIndex, false);
+                        if (GameCanvas.player.hasFlag(8)) ;
+                        GameCanvas.player.addScore(quantity * t);
                     }
                     screenState = 0;
                 }
@@ -574,11 +574,11 @@ public final class ShopScreen extends Scene {
                             case 2: 
                                 switch (bagSlots[bagCursor][0]) {
                                     case 2:
-                                        EnemyData wd = game.Game.weapons.getWeapon(bagSlots[bagCursor][1]);
-                                        int price = wd.getExperience(true);
-                                        if ( GameContext.Wallet.getMoney() >= price) {
-                                            if (game.Game.inventory.addItem((byte) 2,bagSlots[bagCursor][1], wd.getRange(0))) {
-                                                GameContext.Wallet.setMoney( GameContext.Wallet.getMoney() - price);
+                                        EnemyData wd = Game.instance.equipment.getEntry(bagSlots[bagCursor][1]);
+                                        int price = wd.getPrice(true);
+                                        if ( GameCanvas.player.getScore() >= price) {
+                                            if (Game.instance.inventory.add((byte) 2,bagSlots[bagCursor][1], wd.getRange(0))) {
+                                                GameCanvas.player.setScore( GameCanvas.player.getScore() - price);
                                                 statusMessage = "购买成功";
                                             } else {
                                                 statusMessage = "包裹已满";
@@ -599,12 +599,12 @@ public final class ShopScreen extends Scene {
                 if (isSoundOn()) {
                     if (BitmapFont.pointInRect(0, 0x130, 24, 16, this.getSelectedIndex(), this.getHoveredIndex())) {
                         if (sellMode) {
-                            int cost = quantity * game.Game.items.getPrice(bagSlots[bagCursor][1], true);
-                            if (GameContext.Wallet.getMoney() >= cost) {
-                                if (game.Game.inventory.addItem(bagSlots[bagCursor][0],bagSlots[bagCursor][1], quantity)) {
-                                    Slot.restock(bagSlots[bagCursor][1], quantity);
+                            int cost = quantity * Game.instance.itemTable.getPrice(bagSlots[bagCursor][1], true);
+                            if (GameCanvas.player.getScore() >= cost) {
+                                if (Game.instance.inventory.add(bagSlots[bagCursor][0],bagSlots[bagCursor][1], quantity)) {
+                                    Slot.adjustCount(bagSlots[bagCursor][1], quantity);
                                 		
-                                    GameContext.Wallet.setMoney(GameContext.Wallet.getMoney() - cost);
+                                    GameCanvas.player.setScore(GameCanvas.player.getScore() - cost);
                                     statusMessage =  "购买成功";
                                 } else statusMessage =  "包裹已满";
                             } else statusMessage =  "你没那么多钱";
@@ -645,13 +645,13 @@ public final class ShopScreen extends Scene {
                 }
                 if ((isKeyPressed(0x20000) || isKeyPressed(16) || isKeyPressed(1024))) {
                     if (sellMode) {
-                        int cost = quantity * game.Game.items.getPrice(bagSlots[bagCursor][1], true);
-                        if (GameContext.Wallet.getMoney() >= cost) {
-                            if (game.Game.inventory.addItem(bagSlots[bagCursor][0], bagSlots[bagCursor][1], quantity)) {
-                                Slot.restock(bagSlots[bagCursor][1], quantity);
+                        int cost = quantity * Game.instance.itemTable.getPrice(bagSlots[bagCursor][1], true);
+                        if (GameCanvas.player.getScore() >= cost) {
+                            if (Game.instance.inventory.add(bagSlots[bagCursor][0], bagSlots[bagCursor][1], quantity)) {
+                                Slot.adjustCount(bagSlots[bagCursor][1], quantity);
                             		
-                                if (GameContext.Wallet.isFlagSet(8)) ;
-                                GameContext.Wallet.addMoney( -cost);
+                                if (GameCanvas.player.hasFlag(8)) ;
+                                GameCanvas.player.addScore( -cost);
                                 statusMessage =  "购买成功";
                             } else statusMessage =  "包裹已满";
                         } else statusMessage =  "你没那么多钱";
@@ -673,7 +673,7 @@ public final class ShopScreen extends Scene {
         }
         
         if (isKeyPressed(65536)) {
-            game.Game.onBack();
+            Game.instance.onBack();
         }
 
         return this.id;
@@ -692,7 +692,7 @@ public final class ShopScreen extends Scene {
         int row = bagCursor%12;
         int col = row%4;
         row = row /4;
-        game.Game.uiSprite.paint(graphics, 0,bagOriginX + 3 + col * shopCellW, bagOriginY  +  3 + row*shopCellH, 0);
+        Game.instance.uiSprite.paint(graphics, 0,bagOriginX + 3 + col * shopCellW, bagOriginY  +  3 + row*shopCellH, 0);
     	
         animTimer-=15;
         if (animTimer < 0) animTimer = 0;
@@ -708,16 +708,16 @@ public final class ShopScreen extends Scene {
         graphics.fillRect(popupX, popupY, 0x32, 0x26);
         graphics.drawRect(popupX, popupY, 0x32, 0x26);
         if (sellMode) {
-            game.Game.sellIcon.paint(graphics,0,popupX + 3, popupY + 3, 0);
-            game.Game.sellIcon.paint(graphics,1,popupX + 3, popupY + 20, 0);
-            game.Game.fontSell.drawString(graphics, "卖出", popupX + 10, popupY + 5, 20, 0xffffff);
-            game.Game.fontDrop.drawString(graphics, "丢弃", popupX + 10, popupY + 20, 20, 0xffffff);
+            Game.instance.grxxSprite.paint(graphics,0,popupX + 3, popupY + 3, 0);
+            Game.instance.grxxSprite.paint(graphics,1,popupX + 3, popupY + 20, 0);
+            Game.instance.redTextFont.drawString(graphics, "卖出", popupX + 10, popupY + 5, 20, 0xffffff);
+            Game.instance.whiteTextFont.drawString(graphics, "丢弃", popupX + 10, popupY + 20, 20, 0xffffff);
 
         } else {
-            game.Game.sellIcon.paint(graphics,1,popupX + 3, popupY + 3, 0);
-            game.Game.sellIcon.paint(graphics,0,popupX + 3, popupY + 20, 0);
-            game.Game.fontDrop.drawString(graphics, "卖出", popupX + 10, popupY + 5, 20, 0xffffff);
-            game.Game.fontSell.drawString(graphics, "丢弃", popupX + 10, popupY + 20, 20, 0xffffff);
+            Game.instance.grxxSprite.paint(graphics,1,popupX + 3, popupY + 3, 0);
+            Game.instance.grxxSprite.paint(graphics,0,popupX + 3, popupY + 20, 0);
+            Game.instance.whiteTextFont.drawString(graphics, "卖出", popupX + 10, popupY + 5, 20, 0xffffff);
+            Game.instance.redTextFont.drawString(graphics, "丢弃", popupX + 10, popupY + 20, 20, 0xffffff);
         }
     }
     
@@ -735,21 +735,21 @@ public final class ShopScreen extends Scene {
         animTimer-=15;
         if (animTimer < 0) animTimer = 0;
         int panelY = animTimer; { 
-            selectedSlot = game.Game.inventory.getSlot(shopCursor);
+            selectedSlot = Game.instance.inventory.getSlot(shopCursor);
             
             if (selectedSlot != null) {
                 switch (selectedSlot.kind) {
                     case 1: 
-                        GfxUtil.drawFramedPanel(graphics, 0, screenHeight-10-detailPanelH + panelY, screenWidth, detailPanelH, 0x2C635E, 2, 0x3E3332);
+                        GfxUtil.fillFramedRect(graphics, 0, screenHeight-10-detailPanelH + panelY, screenWidth, detailPanelH, 0x2C635E, 2, 0x3E3332);
                         graphics.setColor(0xffffff);
                         graphics.setFont(font);
-                        graphics.drawString(game.Game.items.names[selectedSlot.index], 8, screenHeight-detailPanelH + panelY, 20);
-                        int price = game.Game.items.getPrice(selectedSlot.index, false);
-                        if (GameContext.Wallet.isFlagSet(8)) ;
+                        graphics.drawString(Game.instance.itemTable.names[selectedSlot.itemIndex], 8, screenHeight-detailPanelH + panelY, 20);
+                        int price = Game.instance.itemTable.getPrice(selectedSlot.itemIndex, false);
+                        if (GameCanvas.player.hasFlag(8)) ;
                         graphics.setColor(0xffffff);
                         graphics.setFont(font);
                         graphics.drawString("卖出 $" + price, 8 + (screenWidth >> 1), screenHeight-detailPanelH + panelY, 20);
-                        String[] strs = GfxUtil.wrapText(game.Game.items.descriptions[selectedSlot.index], wrapWidth, font.charWidth('阿'), font.charWidth('8'));
+                        String[] strs = GfxUtil.wrapText(Game.instance.itemTable.descriptions[selectedSlot.itemIndex], wrapWidth, font.charWidth('阿'), font.charWidth('8'));
                         int len = strs.length,
                         y = screenHeight - detailPanelH; y += font.getHeight();
                         for (int i = 0; i < len; i++) {
@@ -758,56 +758,56 @@ public final class ShopScreen extends Scene {
                         break;
                     
                     case 2: // '\002'
-                        EnemyData wd = game.Game.weapons.getWeapon(selectedSlot.index);
+                        EnemyData wd = Game.instance.equipment.getEntry(selectedSlot.itemIndex);
                         
-                        GfxUtil.drawFramedPanel(graphics, 0, screenHeight-10-detailPanelH + panelY, screenWidth, detailPanelH, 0x2C635E, 2, 0x3E3332);
+                        GfxUtil.fillFramedRect(graphics, 0, screenHeight-10-detailPanelH + panelY, screenWidth, detailPanelH, 0x2C635E, 2, 0x3E3332);
                         graphics.setColor(0xffffff);
                         graphics.setFont(font);
                         graphics.drawString(wd.name, 8, screenHeight-detailPanelH + panelY, 20);
                        
-                        int t = wd.getExperience(false);                                
-                        if (GameContext.Wallet.isFlagSet(8)) ;
+                        int t = wd.getPrice(false);                                
+                        if (GameCanvas.player.hasFlag(8)) ;
 
                         graphics.setColor(0xffffff);
                         graphics.setFont(font);
                         graphics.drawString("卖出 $" + t, 8 + (screenWidth >> 1), screenHeight-detailPanelH + panelY, 20);
                        
-                        int dmg = wd.getAttack(selectedSlot.upgradeLevel);
-                        int ammo = wd.getRange(selectedSlot.upgradeLevel);
-                        int crit = wd.getSpeed(selectedSlot.upgradeLevel);
-                        for (int i = 0; i < selectedSlot.upgradeLevel; i++) {
-                            game.Game.uiSprite.paint(graphics, 5, 8 + i *15, screenHeight - detailPanelH + font.getHeight() + panelY, 0);
+                        int dmg = wd.getAttack(selectedSlot.level);
+                        int ammo = wd.getRange(selectedSlot.level);
+                        int crit = wd.getSpeed(selectedSlot.level);
+                        for (int i = 0; i < selectedSlot.level; i++) {
+                            Game.instance.uiSprite.paint(graphics, 5, 8 + i *15, screenHeight - detailPanelH + font.getHeight() + panelY, 0);
                         }
                         if (wd.flag == 3) {
                             graphics.drawString("伤害值减少 " +(dmg/100)+ "%", 8, screenHeight - detailPanelH + font.getHeight() + panelY, 20);
                             return;
                         }
-                        if (selectedSlot.index == 0) graphics.drawString("攻击力" + dmg + " 暴击" + crit, 8, screenHeight - detailPanelH + font.getHeight() +13+ panelY, 20);
+                        if (selectedSlot.itemIndex == 0) graphics.drawString("攻击力" + dmg + " 暴击" + crit, 8, screenHeight - detailPanelH + font.getHeight() +13+ panelY, 20);
                         else graphics.drawString("攻击力" + dmg + " 载弹" + ammo+" 暴击" + crit, 8, screenHeight - detailPanelH + font.getHeight() +13 + panelY, 20);
                         
                         switch (wd.kind) {
                             case 0: // '\0'
                               {
                                   for (int i = 0; i < 3; i++) {
-                                      game.Game.uiSprite.paint(graphics,4, 8 + i * 15, screenHeight - detailPanelH + font.getHeight() + panelY, 0);
+                                      Game.instance.uiSprite.paint(graphics,4, 8 + i * 15, screenHeight - detailPanelH + font.getHeight() + panelY, 0);
                                   }
                                   break;
                               }
                             case 4: // '\004'
                               {
                                   for (int i = 0; i < 2; i++) {
-                                      game.Game.uiSprite.paint(graphics,4, 8 + i * 15, screenHeight - detailPanelH + font.getHeight() + panelY, 0);
+                                      Game.instance.uiSprite.paint(graphics,4, 8 + i * 15, screenHeight - detailPanelH + font.getHeight() + panelY, 0);
                                   }
                                   break;
                               }
                             default: {
                                   for (int i = 0; i < 5; i++) {
-                                      game.Game.uiSprite.paint(graphics,4, 8 + i * 15, screenHeight - detailPanelH + font.getHeight() + panelY, 0);
+                                      Game.instance.uiSprite.paint(graphics,4, 8 + i * 15, screenHeight - detailPanelH + font.getHeight() + panelY, 0);
                                   }
                               }
                         }
-                        for (int i = 0; i < selectedSlot.upgradeLevel; i++) {
-                            game.Game.uiSprite.paint(graphics,5, 8 + i * 15, screenHeight - detailPanelH + font.getHeight() + panelY, 0);
+                        for (int i = 0; i < selectedSlot.level; i++) {
+                            Game.instance.uiSprite.paint(graphics,5, 8 + i * 15, screenHeight - detailPanelH + font.getHeight() + panelY, 0);
                         }
                         break;
                     
@@ -819,7 +819,7 @@ public final class ShopScreen extends Scene {
     
     private void drawQuantityPicker(Graphics graphics) {
         graphics.setColor(0x3E3332);
-        GfxUtil.drawFramedPanel(graphics, quantityPanelX, quantityPanelY, 199, 106, 0x180302, 3, 0x3E3332);
+        GfxUtil.fillFramedRect(graphics, quantityPanelX, quantityPanelY, 199, 106, 0x180302, 3, 0x3E3332);
         graphics.setColor(0);
         graphics.fillRect(quantityTextX, quantityTextY, quantityBoxW, quantityBoxH);
         graphics.setColor(0xffffff);
@@ -849,13 +849,13 @@ public final class ShopScreen extends Scene {
           case 1: 
                 {
                     graphics.setColor(0x3E3332);
-                    GfxUtil.drawFramedPanel(graphics, 0, y + screenHeight - 10 - detailPanelH, screenWidth, detailPanelH, 0x2C635E, 2, 0x3E3332);
+                    GfxUtil.fillFramedRect(graphics, 0, y + screenHeight - 10 - detailPanelH, screenWidth, detailPanelH, 0x2C635E, 2, 0x3E3332);
                     graphics.setColor(0xffffff);
                     graphics.setFont(font);
-                    graphics.drawString(game.Game.items.names[this.bagSlots[this.bagCursor][1]], 8, y + (screenHeight -  detailPanelH), 20);
-                    String[] strs = GfxUtil.wrapText(game.Game.items.descriptions[bagSlots[bagCursor][1]], wrapWidth, font.charWidth('阿'), font.charWidth('8'));
+                    graphics.drawString(Game.instance.itemTable.names[this.bagSlots[this.bagCursor][1]], 8, y + (screenHeight -  detailPanelH), 20);
+                    String[] strs = GfxUtil.wrapText(Game.instance.itemTable.descriptions[bagSlots[bagCursor][1]], wrapWidth, font.charWidth('阿'), font.charWidth('8'));
                     int len = strs.length, y2 = screenHeight - detailPanelH;
-                    graphics.drawString("买入 $" + game.Game.items.getPrice(bagSlots[bagCursor][1], true), 8 + (screenWidth >> 1), y + y2, 20);
+                    graphics.drawString("买入 $" + Game.instance.itemTable.getPrice(bagSlots[bagCursor][1], true), 8 + (screenWidth >> 1), y + y2, 20);
                     y2 += font.getHeight();
                     for (int i = 0; i < len; i++) {
                         graphics.drawString(strs[i] , 8, y + (i ) *font.getHeight() + y2, 20);
@@ -863,13 +863,13 @@ public final class ShopScreen extends Scene {
                 break;
                 }
             case 2: // '\002'
-                EnemyData wd = game.Game.weapons.getWeapon(bagSlots[bagCursor][1]);
-                GfxUtil.drawFramedPanel(graphics, 0, y + screenHeight - 10 - detailPanelH, screenWidth, detailPanelH, 0x2C635E, 2, 0x3E3332);
+                EnemyData wd = Game.instance.equipment.getEntry(bagSlots[bagCursor][1]);
+                GfxUtil.fillFramedRect(graphics, 0, y + screenHeight - 10 - detailPanelH, screenWidth, detailPanelH, 0x2C635E, 2, 0x3E3332);
                 graphics.setColor(0xffffff);
                 graphics.setFont(font);
                 graphics.drawString(wd.name, 8, y + (screenHeight -  detailPanelH), 20);
                 //price
-                graphics.drawString("买入 $" + wd.getExperience(true), 8 + (screenWidth >> 1), y + screenHeight-detailPanelH, 20);
+                graphics.drawString("买入 $" + wd.getPrice(true), 8 + (screenWidth >> 1), y + screenHeight-detailPanelH, 20);
     							
                 int dmg = wd.getAttack(0);
                 int ammo = wd.getRange(0);
@@ -885,19 +885,19 @@ public final class ShopScreen extends Scene {
                 switch (wd.kind) {
                     case 0: 
                         for (int i = 0; i <= 3; i++) {
-                            game.Game.uiSprite.paint(graphics,4, 8 + i * 15, y + screenHeight - detailPanelH + font.getHeight(), 0);
+                            Game.instance.uiSprite.paint(graphics,4, 8 + i * 15, y + screenHeight - detailPanelH + font.getHeight(), 0);
                         }
                         return;
 
                     case 4: 
                         for (int i = 0; i <= 2; i++) {
-                            game.Game.uiSprite.paint(graphics,4, 8 + i * 15, y + screenHeight - detailPanelH + font.getHeight(), 0);
+                            Game.instance.uiSprite.paint(graphics,4, 8 + i * 15, y + screenHeight - detailPanelH + font.getHeight(), 0);
                         }
                         return;
 
                     default: {
                             for (int i = 0; i < 5; i++) {
-                                game.Game.uiSprite.paint(graphics,4, 8 + i * 15, y + screenHeight - detailPanelH + font.getHeight(), 0);
+                                Game.instance.uiSprite.paint(graphics,4, 8 + i * 15, y + screenHeight - detailPanelH + font.getHeight(), 0);
                             }
                             return;
                         }

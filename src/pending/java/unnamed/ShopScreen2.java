@@ -110,8 +110,8 @@ public final class ShopScreen2 extends Scene
         leftArrowPressed = false;
         sprites = new Sprite[2];
         itemCatalog = Game.instance.itemTable;
-        weaponCatalog = Game.instance.weaponTable;
-        int count = Game.instance.weaponTable.size();
+        weaponCatalog = Game.instance.equipment;
+        int count = Game.instance.equipment.size();
         this.weaponIndices = new byte[count];
 
         int i = 0;
@@ -153,7 +153,7 @@ public final class ShopScreen2 extends Scene
 
         g.setColor(16777215);
         g.setFont(Scene.font);
-        g.drawString("$" + GameContext.wallet.getBalance(), priceX, priceY, 36);
+        g.drawString("$" + GameCanvas.player.getScore(), priceX, priceY, 36);
 
         switch (mode)
         {
@@ -210,8 +210,8 @@ public final class ShopScreen2 extends Scene
                     case 1:
                         EnemyData entry;
                         int level = this.upgradeSlots[cursor].level + 1;
-                        int slotId = this.upgradeSlots[cursor].itemId;
-                        entry = Game.instance.weaponTable.getEntry(slotId);
+                        int slotId = this.upgradeSlots[cursor].itemIndex;
+                        entry = Game.instance.equipment.getEntry(slotId);
 
                         paintUpgradeList(g);
                         GfxUtil.fillFramedRect(g, 0, Scene.screenHeight - 15 - this.detailHeight,
@@ -227,7 +227,7 @@ public final class ShopScreen2 extends Scene
                             case 0:
                                 g.drawString("攻击力:" + entry.getAttack(level), 10,
                                         Scene.screenHeight - this.detailHeight - 15 + Scene.font.getHeight(), 20);
-                                g.drawString("爆击率:" + entry.getCritRate(level), Scene.screenWidth >> 1,
+                                g.drawString("爆击率:" + entry.getSpeed(level), Scene.screenWidth >> 1,
                                         Scene.screenHeight - this.detailHeight - 15 + Scene.font.getHeight(), 20);
 
                                 switch (level)
@@ -251,36 +251,36 @@ public final class ShopScreen2 extends Scene
                                 g.drawString("攻击力:" + entry.getAttack(level), 10,
                                         Scene.screenHeight - this.detailHeight - 15 + Scene.font.getHeight(), 20);
 
-                                g.drawString("爆击率:" + entry.getCritRate(level), Scene.screenWidth >> 1,
+                                g.drawString("爆击率:" + entry.getSpeed(level), Scene.screenWidth >> 1,
                                         Scene.screenHeight - this.detailHeight - 15 + Scene.font.getHeight(), 20);
 
-                                g.drawString("子弹上限:" + entry.getAmmoLimit(level), 10,
+                                g.drawString("子弹上限:" + entry.getRange(level), 10,
                                         Scene.screenHeight - this.detailHeight - 15 + (Scene.font.getHeight() << 1), 20);
                                 break;
                             case 4:
                                 g.drawString("攻击力:" + entry.getAttack(level), 10,
                                         Scene.screenHeight - this.detailHeight - 15 + Scene.font.getHeight(), 20);
 
-                                g.drawString("爆击率:" + entry.getCritRate(level), Scene.screenWidth >> 1,
+                                g.drawString("爆击率:" + entry.getSpeed(level), Scene.screenWidth >> 1,
                                         Scene.screenHeight - this.detailHeight - 15 + Scene.font.getHeight(), 20);
 
-                                g.drawString("子弹上限:" + entry.getAmmoLimit(level), 10,
+                                g.drawString("子弹上限:" + entry.getRange(level), 10,
                                         Scene.screenHeight - this.detailHeight - 15 + (Scene.font.getHeight() << 1), 20);
                         }
 
                         if (this.confirmSelected)
                         {
-                            Game.instance.uiSprites.paint(g, 2, 30, Scene.screenHeight - 30, 0);
-                            Game.instance.uiSprites.paint(g, 3, Scene.screenWidth - 74, Scene.screenHeight - 30, 0);
-                            Game.instance.highlightFont.drawString(g, "升级", 40, Scene.screenHeight - 29, 20, 16777215);
-                            Game.instance.normalFont.drawString(g, "取消", Scene.screenWidth - 40, Scene.screenHeight - 29, 24, 16777215);
+                            Game.instance.uiSprite.paint(g, 2, 30, Scene.screenHeight - 30, 0);
+                            Game.instance.uiSprite.paint(g, 3, Scene.screenWidth - 74, Scene.screenHeight - 30, 0);
+                            Game.instance.redTextFont.drawString(g, "升级", 40, Scene.screenHeight - 29, 20, 16777215);
+                            Game.instance.whiteTextFont.drawString(g, "取消", Scene.screenWidth - 40, Scene.screenHeight - 29, 24, 16777215);
                         }
                         else
                         {
-                            Game.instance.uiSprites.paint(g, 3, 30, Scene.screenHeight - 30, 0);
-                            Game.instance.uiSprites.paint(g, 2, Scene.screenWidth - 74, Scene.screenHeight - 30, 0);
-                            Game.instance.normalFont.drawString(g, "升级", 40, Scene.screenHeight - 29, 20, 16777215);
-                            Game.instance.highlightFont.drawString(g, "取消", Scene.screenWidth - 40, Scene.screenHeight - 29, 24, 16777215);
+                            Game.instance.uiSprite.paint(g, 3, 30, Scene.screenHeight - 30, 0);
+                            Game.instance.uiSprite.paint(g, 2, Scene.screenWidth - 74, Scene.screenHeight - 30, 0);
+                            Game.instance.whiteTextFont.drawString(g, "升级", 40, Scene.screenHeight - 29, 20, 16777215);
+                            Game.instance.redTextFont.drawString(g, "取消", Scene.screenWidth - 40, Scene.screenHeight - 29, 24, 16777215);
                         }
                         break;
                     case 2:
@@ -290,10 +290,10 @@ public final class ShopScreen2 extends Scene
                 break;
         }
 
-        Game.instance.uiSprites.paint(g, 6, 0, Scene.screenHeight, 0);
-        Game.instance.uiSprites.paint(g, 8, Scene.screenWidth, Scene.screenHeight, 0);
-        Game.instance.uiSprites.paint(g, 6, 0, Scene.screenHeight, 0);
-        Game.instance.uiSprites.paint(g, 8, Scene.screenWidth, Scene.screenHeight, 0);
+        Game.instance.uiSprite.paint(g, 6, 0, Scene.screenHeight, 0);
+        Game.instance.uiSprite.paint(g, 8, Scene.screenWidth, Scene.screenHeight, 0);
+        Game.instance.uiSprite.paint(g, 6, 0, Scene.screenHeight, 0);
+        Game.instance.uiSprite.paint(g, 8, Scene.screenWidth, Scene.screenHeight, 0);
 
     }
 
@@ -309,14 +309,14 @@ public final class ShopScreen2 extends Scene
         this.confirmSelected = true;
         this.scrollPage = 0;
         this.entryCount = 0;
-        this.background = Game.instance.shopImage;
-        this.sprites[1] = Game.instance.uiSprites;
+        this.background = Game.instance.background;
+        this.sprites[1] = Game.instance.uiSprite;
         if (mode != 2)
         {
             switch (shopType)
             {
                 case 0:
-                    if (GameContext.wallet.getStage() == 1)
+                    if (GameCanvas.player.getPendingSlot() == 1)
                     {
                         this.entryCount = 1;
                     }
@@ -339,8 +339,8 @@ public final class ShopScreen2 extends Scene
                 if (((slot = Game.instance.inventory.getSlot(i)) != null) &&
                         (slot.kind == 2))
                 {
-                    entry = Game.instance.weaponTable.getEntry(slot.itemId);
-                    if (((entry.category == 1) || (entry.category == 2)) && (slot.itemId != 5))
+                    entry = Game.instance.equipment.getEntry(slot.itemIndex);
+                    if (((entry.flag == 1) || (entry.flag == 2)) && (slot.itemIndex != 5))
                     {
                         this.upgradeSlots[this.entryCount] = slot;
                         this.entryCount += 1;
@@ -421,10 +421,10 @@ public final class ShopScreen2 extends Scene
                                         this.state = 3;
                                         EnemyData item = this.weaponCatalog.getEntry(this.weaponIndices[this.cursor]);
                                         int price = this.quantity * item.getPrice(true);
-                                        if (GameContext.wallet.getBalance() >= price)
+                                        if (GameCanvas.player.getScore() >= price)
                                         {
-                                            GameContext.wallet.addBalance(-price);
-                                            Game.instance.inventory.add((byte)2, item.id, item.getAmmoLimit(0));
+                                            GameCanvas.player.addScore(-price);
+                                            Game.instance.inventory.add((byte)2, item.kind, item.getRange(0));
                                             this.message = "购买成功";
                                         }
                                         else
@@ -456,10 +456,10 @@ public final class ShopScreen2 extends Scene
                                     this.state = 3;
                                     EnemyData item = this.weaponCatalog.getEntry(this.weaponIndices[this.cursor]);
                                     int price = this.quantity * item.getPrice(true);
-                                    if (GameContext.wallet.getBalance() >= price)
+                                    if (GameCanvas.player.getScore() >= price)
                                     {
-                                        GameContext.wallet.addBalance(-price);
-                                        Game.instance.inventory.add((byte)2, item.id, item.getAmmoLimit(0));
+                                        GameCanvas.player.addScore(-price);
+                                        Game.instance.inventory.add((byte)2, item.kind, item.getRange(0));
                                         this.message = "购买成功";
                                     }
                                     else
@@ -496,10 +496,10 @@ public final class ShopScreen2 extends Scene
                                     this.state = 3;
                                     EnemyData item = this.weaponCatalog.getEntry(this.weaponIndices[this.cursor]);
                                     int price = this.quantity * item.getPrice(true);
-                                    if (GameContext.wallet.getBalance() >= price)
+                                    if (GameCanvas.player.getScore() >= price)
                                     {
-                                        GameContext.wallet.addBalance(-price);
-                                        Game.instance.inventory.add((byte)2, item.id, item.getAmmoLimit(0));
+                                        GameCanvas.player.addScore(-price);
+                                        Game.instance.inventory.add((byte)2, item.kind, item.getRange(0));
                                         this.message = "购买成功";
                                     }
                                     else
@@ -532,12 +532,12 @@ public final class ShopScreen2 extends Scene
                                 {
                                     case 0:
                                         int price = this.quantity * this.itemCatalog.getPrice(this.propIndices[this.cursor], true);
-                                        if (GameContext.wallet.getBalance() >= price)
+                                        if (GameCanvas.player.getScore() >= price)
                                         {
                                             if (Game.instance.inventory.add((byte)1, this.itemCatalog.ids[this.propIndices[this.cursor]], this.quantity))
                                             {
                                                 Slot.adjustCount(this.itemCatalog.ids[this.propIndices[this.cursor]], this.quantity);
-                                                GameContext.wallet.setBalance(GameContext.wallet.getBalance() - price);
+                                                GameCanvas.player.setScore(GameCanvas.player.getScore() - price);
                                                 this.message = "购买成功";
                                             }
                                             else
@@ -554,11 +554,11 @@ public final class ShopScreen2 extends Scene
                                         EnemyData item = this.weaponCatalog.getEntry(this.weaponIndices[this.cursor]);
 
                                         price = this.quantity * item.getPrice(true);
-                                        if (GameContext.wallet.getBalance() >= price)
+                                        if (GameCanvas.player.getScore() >= price)
                                         {
-                                            if (Game.instance.inventory.add((byte)2, item.id, this.quantity))
+                                            if (Game.instance.inventory.add((byte)2, item.kind, this.quantity))
                                             {
-                                                GameContext.wallet.setBalance(GameContext.wallet.getBalance() - price);
+                                                GameCanvas.player.setScore(GameCanvas.player.getScore() - price);
                                                 this.message = "购买成功";
                                             }
                                             else
@@ -625,12 +625,12 @@ public final class ShopScreen2 extends Scene
                             {
                                 case 0:
                                     int price = this.quantity * this.itemCatalog.getPrice(this.propIndices[this.cursor], true);
-                                    if (GameContext.wallet.getBalance() >= price)
+                                    if (GameCanvas.player.getScore() >= price)
                                     {
                                         if (Game.instance.inventory.add((byte)1, this.itemCatalog.ids[this.propIndices[this.cursor]], this.quantity))
                                         {
                                             Slot.adjustCount(this.itemCatalog.ids[this.propIndices[this.cursor]], this.quantity);
-                                            GameContext.wallet.setBalance(GameContext.wallet.getBalance() - price);
+                                            GameCanvas.player.setScore(GameCanvas.player.getScore() - price);
                                             this.message = "购买成功";
                                         }
                                         else
@@ -646,11 +646,11 @@ public final class ShopScreen2 extends Scene
                                 case 1:
                                     EnemyData item = this.weaponCatalog.getEntry(this.weaponIndices[this.cursor]);
                                     price = this.quantity * item.getPrice(true);
-                                    if (GameContext.wallet.getBalance() >= price)
+                                    if (GameCanvas.player.getScore() >= price)
                                     {
-                                        if (Game.instance.inventory.add((byte)2, item.id, this.quantity))
+                                        if (Game.instance.inventory.add((byte)2, item.kind, this.quantity))
                                         {
-                                            GameContext.wallet.setBalance(GameContext.wallet.getBalance() - price);
+                                            GameCanvas.player.setScore(GameCanvas.player.getScore() - price);
                                             this.message = "购买成功";
                                         }
                                         else
@@ -771,15 +771,15 @@ public final class ShopScreen2 extends Scene
                                     case 2:
                                         if (this.selectedSlot.equipped == 0)
                                         {
-                                            EnemyData item = this.weaponCatalog.getEntry(this.selectedSlot.itemId);
+                                            EnemyData item = this.weaponCatalog.getEntry(this.selectedSlot.itemIndex);
                                             price = item.getPrice(false);
                                             // the flag is queried but does not change the price
-                                            if (GameContext.wallet.hasFlag(8))
+                                            if (GameCanvas.player.hasFlag(8))
                                             {
                                             }
                                             this.quantity = 1;
-                                            GameContext.wallet.addBalance(price);
-                                            Game.instance.inventory.take(this.cursor, this.selectedSlot.count);
+                                            GameCanvas.player.addScore(price);
+                                            Game.instance.inventory.removeFromSlot(this.cursor, this.selectedSlot.count);
                                             this.state = 0;
                                         }
                                         else
@@ -804,14 +804,14 @@ public final class ShopScreen2 extends Scene
                                     case 2:
                                         if (this.selectedSlot.equipped == 0)
                                         {
-                                            EnemyData item = this.weaponCatalog.getEntry(this.selectedSlot.itemId);
+                                            EnemyData item = this.weaponCatalog.getEntry(this.selectedSlot.itemIndex);
                                             price = item.getPrice(false);
-                                            if (GameContext.wallet.hasFlag(8))
+                                            if (GameCanvas.player.hasFlag(8))
                                             {
                                             }
                                             this.quantity = 1;
-                                            GameContext.wallet.addBalance(price);
-                                            Game.instance.inventory.take(this.cursor, this.selectedSlot.count);
+                                            GameCanvas.player.addScore(price);
+                                            Game.instance.inventory.removeFromSlot(this.cursor, this.selectedSlot.count);
                                             this.state = 0;
                                         }
                                         else
@@ -847,14 +847,14 @@ public final class ShopScreen2 extends Scene
                                     case 2:
                                         if (this.selectedSlot.equipped == 0)
                                         {
-                                            EnemyData item = this.weaponCatalog.getEntry(this.selectedSlot.itemId);
+                                            EnemyData item = this.weaponCatalog.getEntry(this.selectedSlot.itemIndex);
                                             price = item.getPrice(false);
-                                            if (GameContext.wallet.hasFlag(8))
+                                            if (GameCanvas.player.hasFlag(8))
                                             {
                                             }
                                             this.quantity = 1;
-                                            GameContext.wallet.addBalance(price);
-                                            Game.instance.inventory.take(this.cursor, this.selectedSlot.count);
+                                            GameCanvas.player.addScore(price);
+                                            Game.instance.inventory.removeFromSlot(this.cursor, this.selectedSlot.count);
                                             this.state = 0;
                                         }
                                         else
@@ -902,18 +902,18 @@ public final class ShopScreen2 extends Scene
                             switch (this.selectedSlot.kind)
                             {
                                 case 1:
-                                    price = this.quantity * this.itemCatalog.getPrice(this.selectedSlot.itemId, false);
-                                    Slot.adjustCount(this.cursor, -this.quantity);
+                                    price = this.quantity * this.itemCatalog.getPrice(this.selectedSlot.itemIndex, false);
+                                    Slot.adjustCount(this.selectedSlot.itemIndex, -this.quantity);
                                     break;
                                 case 2:
-                                    EnemyData item = this.weaponCatalog.getEntry(this.selectedSlot.itemId);
+                                    EnemyData item = this.weaponCatalog.getEntry(this.selectedSlot.itemIndex);
                                     price = this.quantity * item.getPrice(false);
                             }
-                            if (GameContext.wallet.hasFlag(8))
+                            if (GameCanvas.player.hasFlag(8))
                             {
                             }
-                            GameContext.wallet.addBalance(price);
-                            Game.instance.inventory.take(this.cursor, this.quantity);
+                            GameCanvas.player.addScore(price);
+                            Game.instance.inventory.removeFromSlot(this.cursor, this.quantity);
                             this.state = 0;
                         }
                         if (Scene.isKeyPressed(262144))
@@ -942,7 +942,7 @@ public final class ShopScreen2 extends Scene
                             if (BitmapFont.pointInRect(0, 300, 40, 20, Scene.getSelectedIndex(), Scene.getHoveredIndex()))
                             {
                                 byte level = this.upgradeSlots[this.cursor].level;
-                                int id = this.upgradeSlots[this.cursor].itemId;
+                                int id = this.upgradeSlots[this.cursor].itemIndex;
                                 switch (id)
                                 {
                                     case 0:
@@ -1007,7 +1007,7 @@ public final class ShopScreen2 extends Scene
                         if ((Scene.isKeyPressed(16)) || (Scene.isKeyPressed(1024)) || (Scene.isKeyPressed(131072)))
                         {
                             byte level = this.upgradeSlots[this.cursor].level;
-                            int id = this.upgradeSlots[this.cursor].itemId;
+                            int id = this.upgradeSlots[this.cursor].itemIndex;
                             switch (id)
                             {
                                 case 0:
@@ -1050,16 +1050,16 @@ public final class ShopScreen2 extends Scene
                                 if (this.confirmSelected)
                                 {
                                     byte level = this.upgradeSlots[this.cursor].level;
-                                    int id = this.upgradeSlots[this.cursor].itemId;
-                                    int money = GameContext.wallet.getBalance();
-                                    EnemyData item = Game.instance.weaponTable.getEntry(id);
+                                    int id = this.upgradeSlots[this.cursor].itemIndex;
+                                    int money = GameCanvas.player.getScore();
+                                    EnemyData item = Game.instance.equipment.getEntry(id);
 
                                     switch (id)
                                     {
                                         case 0:
                                             if (money > item.getRange(level))
                                             {
-                                                GameContext.wallet.addBalance(-item.getRange(level));
+                                                GameCanvas.player.addScore(-item.getRange(level));
                                                 if (level >= 3)
                                                 {
                                                     this.upgradeSlots[this.cursor].level = 3;
@@ -1075,7 +1075,7 @@ public final class ShopScreen2 extends Scene
                                         case 3:
                                             if (money > item.getRange(level))
                                             {
-                                                GameContext.wallet.addBalance(-item.getRange(level));
+                                                GameCanvas.player.addScore(-item.getRange(level));
                                                 if (level >= 5)
                                                 {
                                                     this.upgradeSlots[this.cursor].level = 5;
@@ -1089,7 +1089,7 @@ public final class ShopScreen2 extends Scene
                                         case 4:
                                             if (money > item.getRange(level))
                                             {
-                                                GameContext.wallet.addBalance(-item.getRange(level));
+                                                GameCanvas.player.addScore(-item.getRange(level));
                                                 if (level >= 2)
                                                 {
                                                     this.upgradeSlots[this.cursor].level = 2;
@@ -1114,15 +1114,15 @@ public final class ShopScreen2 extends Scene
                             else if (BitmapFont.pointInRect(24, 275, 60, 25, Scene.getSelectedIndex(), Scene.getHoveredIndex()))
                             {
                                 byte level = this.upgradeSlots[this.cursor].level;
-                                int id = this.upgradeSlots[this.cursor].itemId;
-                                int money = GameContext.wallet.getBalance();
-                                EnemyData item = Game.instance.weaponTable.getEntry(id);
+                                int id = this.upgradeSlots[this.cursor].itemIndex;
+                                int money = GameCanvas.player.getScore();
+                                EnemyData item = Game.instance.equipment.getEntry(id);
                                 switch (id)
                                 {
                                     case 0:
                                         if (money > item.getRange(level))
                                         {
-                                            GameContext.wallet.addBalance(-item.getRange(level));
+                                            GameCanvas.player.addScore(-item.getRange(level));
                                             if (level >= 3)
                                             {
                                                 this.upgradeSlots[this.cursor].level = 3;
@@ -1138,7 +1138,7 @@ public final class ShopScreen2 extends Scene
                                     case 3:
                                         if (money > item.getRange(level))
                                         {
-                                            GameContext.wallet.addBalance(-item.getRange(level));
+                                            GameCanvas.player.addScore(-item.getRange(level));
                                             if (level >= 5)
                                             {
                                                 this.upgradeSlots[this.cursor].level = 5;
@@ -1152,7 +1152,7 @@ public final class ShopScreen2 extends Scene
                                     case 4:
                                         if (money > item.getRange(level))
                                         {
-                                            GameContext.wallet.addBalance(-item.getRange(level));
+                                            GameCanvas.player.addScore(-item.getRange(level));
                                             if (level >= 2)
                                             {
                                                 this.upgradeSlots[this.cursor].level = 2;
@@ -1185,15 +1185,15 @@ public final class ShopScreen2 extends Scene
                             if (this.confirmSelected)
                             {
                                 byte level = this.upgradeSlots[this.cursor].level;
-                                int id = this.upgradeSlots[this.cursor].itemId;
-                                int money = GameContext.wallet.getBalance();
-                                EnemyData item = Game.instance.weaponTable.getEntry(id);
+                                int id = this.upgradeSlots[this.cursor].itemIndex;
+                                int money = GameCanvas.player.getScore();
+                                EnemyData item = Game.instance.equipment.getEntry(id);
                                 switch (id)
                                 {
                                     case 0:
                                         if (money > item.getRange(level))
                                         {
-                                            GameContext.wallet.addBalance(-item.getRange(level));
+                                            GameCanvas.player.addScore(-item.getRange(level));
                                             if (level >= 3)
                                             {
                                                 this.upgradeSlots[this.cursor].level = 3;
@@ -1202,8 +1202,8 @@ public final class ShopScreen2 extends Scene
                                             {
                                                 this.upgradeSlots[this.cursor].level += 1;
                                             }
-                                            GameMenuScreen.reset();
-                                            GameMenuScreen.refresh(GameContext.wallet.getTotal());
+                                            GameMenuScreen.getInstance();
+                                            GameMenuScreen.markEquipped(GameCanvas.player.getTargetIndex());
                                         }
                                         break;
                                     case 1:
@@ -1211,7 +1211,7 @@ public final class ShopScreen2 extends Scene
                                     case 3:
                                         if (money > item.getRange(level))
                                         {
-                                            GameContext.wallet.addBalance(-item.getRange(level));
+                                            GameCanvas.player.addScore(-item.getRange(level));
                                             if (level >= 5)
                                             {
                                                 this.upgradeSlots[this.cursor].level = 5;
@@ -1220,14 +1220,14 @@ public final class ShopScreen2 extends Scene
                                             {
                                                 this.upgradeSlots[this.cursor].level += 1;
                                             }
-                                            GameMenuScreen.reset();
-                                            GameMenuScreen.refresh(GameContext.wallet.getTotal());
+                                            GameMenuScreen.getInstance();
+                                            GameMenuScreen.markEquipped(GameCanvas.player.getTargetIndex());
                                         }
                                         break;
                                     case 4:
                                         if (money > item.getRange(level))
                                         {
-                                            GameContext.wallet.addBalance(-item.getRange(level));
+                                            GameCanvas.player.addScore(-item.getRange(level));
                                             if (level >= 2)
                                             {
                                                 this.upgradeSlots[this.cursor].level = 2;
@@ -1236,8 +1236,8 @@ public final class ShopScreen2 extends Scene
                                             {
                                                 this.upgradeSlots[this.cursor].level += 1;
                                             }
-                                            GameMenuScreen.reset();
-                                            GameMenuScreen.refresh(GameContext.wallet.getTotal());
+                                            GameMenuScreen.getInstance();
+                                            GameMenuScreen.markEquipped(GameCanvas.player.getTargetIndex());
                                         }
                                         break;
                                 }
@@ -1286,19 +1286,19 @@ public final class ShopScreen2 extends Scene
         switch (shopType)
         {
             case 0:
-                Game.instance.titleFont.drawString(g, "道具购买", Scene.screenWidth >> 1, titleY, 17, 0);
+                Game.instance.whiteTitleFont.drawString(g, "道具购买", Scene.screenWidth >> 1, titleY, 17, 0);
                 for (int i = 0; i < numItemsToDraw; i++)
                 {
                     int halfCell = cellSize >> 1;
-                    Game.instance.iconSprite.paint(g, this.itemCatalog.icons[this.propIndices[(i + this.scrollPage * itemsPerPage)]], 10, gridTopY - halfCell + rowSpacing * i, 0);
+                    Game.instance.iconSprite.paint(g, this.itemCatalog.slots[this.propIndices[(i + this.scrollPage * itemsPerPage)]], 10, gridTopY - halfCell + rowSpacing * i, 0);
                     g.setColor(16777215);
                     g.setFont(Scene.font);
                     g.drawString("$" + this.itemCatalog.getPrice(this.propIndices[(i + this.scrollPage * itemsPerPage)], true), countTextX, countRowY + rowSpacing * i, 20);
-                    Game.instance.normalFont.drawCenteredString(g, "" + this.itemCatalog.names[this.propIndices[(i + this.scrollPage * itemsPerPage)]], Game.instance.smallFont, nameX, nameRowY + rowSpacing * i, 17, 16777215);
+                    Game.instance.whiteTextFont.drawCenteredString(g, "" + this.itemCatalog.names[this.propIndices[(i + this.scrollPage * itemsPerPage)]], Game.instance.otherFont, nameX, nameRowY + rowSpacing * i, 17, 16777215);
                 }
                 break;
             case 1:
-                Game.instance.titleFont.drawString(g, "武器购买", Scene.screenWidth >> 1, titleY, 17, 0);
+                Game.instance.whiteTitleFont.drawString(g, "武器购买", Scene.screenWidth >> 1, titleY, 17, 0);
 
                 for (int i = 0; i < numItemsToDraw; i++)
                 {
@@ -1306,11 +1306,11 @@ public final class ShopScreen2 extends Scene
                     if ((entry = this.weaponCatalog.getEntry(this.weaponIndices[(i + this.scrollPage * itemsPerPage)])) != null)
                     {
                         int halfCell = cellSize >> 1;
-                        Game.instance.iconSprite.paint(g, entry.listIcon, 10, gridTopY - halfCell + rowSpacing * i, 0);
+                        Game.instance.iconSprite.paint(g, entry.level, 10, gridTopY - halfCell + rowSpacing * i, 0);
                         g.setColor(16777215);
                         g.setFont(Scene.font);
                         g.drawString("$" + entry.getPrice(true), countTextX, countRowY + rowSpacing * i, 20);
-                        Game.instance.normalFont.drawCenteredString(g, "" + entry.name, Game.instance.smallFont, nameX, nameRowY + rowSpacing * i, 17, 16777215);
+                        Game.instance.whiteTextFont.drawCenteredString(g, "" + entry.name, Game.instance.otherFont, nameX, nameRowY + rowSpacing * i, 17, 16777215);
                     }
                 }
         }
@@ -1352,17 +1352,17 @@ public final class ShopScreen2 extends Scene
         }
         if (this.confirmSelected)
         {
-            Game.instance.uiSprites.paint(g, 2, 30, Scene.screenHeight - 34, 0);
-            Game.instance.uiSprites.paint(g, 3, Scene.screenWidth - 74, Scene.screenHeight - 34, 0);
-            Game.instance.highlightFont.drawString(g, "购买", 40, Scene.screenHeight - 33, 20, 16777215);
-            Game.instance.normalFont.drawString(g, "取消", Scene.screenWidth - 40, Scene.screenHeight - 33, 24, 16777215);
+            Game.instance.uiSprite.paint(g, 2, 30, Scene.screenHeight - 34, 0);
+            Game.instance.uiSprite.paint(g, 3, Scene.screenWidth - 74, Scene.screenHeight - 34, 0);
+            Game.instance.redTextFont.drawString(g, "购买", 40, Scene.screenHeight - 33, 20, 16777215);
+            Game.instance.whiteTextFont.drawString(g, "取消", Scene.screenWidth - 40, Scene.screenHeight - 33, 24, 16777215);
         }
         else
         {
-            Game.instance.uiSprites.paint(g, 3, 30, Scene.screenHeight - 34, 0);
-            Game.instance.uiSprites.paint(g, 2, Scene.screenWidth - 74, Scene.screenHeight - 34, 0);
-            Game.instance.normalFont.drawString(g, "购买", 40, Scene.screenHeight - 33, 20, 16777215);
-            Game.instance.highlightFont.drawString(g, "取消", Scene.screenWidth - 40, Scene.screenHeight - 33, 24, 16777215);
+            Game.instance.uiSprite.paint(g, 3, 30, Scene.screenHeight - 34, 0);
+            Game.instance.uiSprite.paint(g, 2, Scene.screenWidth - 74, Scene.screenHeight - 34, 0);
+            Game.instance.whiteTextFont.drawString(g, "购买", 40, Scene.screenHeight - 33, 20, 16777215);
+            Game.instance.redTextFont.drawString(g, "取消", Scene.screenWidth - 40, Scene.screenHeight - 33, 24, 16777215);
         }
     }
 
@@ -1371,10 +1371,10 @@ public final class ShopScreen2 extends Scene
         switch (shopType)
         {
             case 0:
-                Game.instance.titleFont.drawString(g, "道具出售", Scene.screenWidth >> 1, sellTitleY, 17, 0);
+                Game.instance.whiteTitleFont.drawString(g, "道具出售", Scene.screenWidth >> 1, sellTitleY, 17, 0);
                 break;
             case 1:
-                Game.instance.titleFont.drawString(g, "武器出售", Scene.screenWidth >> 1, sellTitleY, 17, 0);
+                Game.instance.whiteTitleFont.drawString(g, "武器出售", Scene.screenWidth >> 1, sellTitleY, 17, 0);
         }
         int index = 0;
         for (int row = 0; row < 3; row++)
@@ -1390,19 +1390,19 @@ public final class ShopScreen2 extends Scene
                     switch (slot.kind)
                     {
                         case 1:
-                            Game.instance.iconSprite.paint(g, this.itemCatalog.icons[slot.itemId], gridX + gridPadding + col * cellStepX, gridY + gridPadding + row * cellStepY, 0);
+                            Game.instance.iconSprite.paint(g, this.itemCatalog.slots[slot.itemIndex], gridX + gridPadding + col * cellStepX, gridY + gridPadding + row * cellStepY, 0);
                             break;
                         case 2:
-                            EnemyData item = this.weaponCatalog.getEntry(slot.itemId);
-                            Game.instance.iconSprite.paint(g, item.gridIcon, gridX + gridPadding + col * cellStepX, gridY + gridPadding + row * cellStepY, 0);
+                            EnemyData item = this.weaponCatalog.getEntry(slot.itemIndex);
+                            Game.instance.iconSprite.paint(g, item.level, gridX + gridPadding + col * cellStepX, gridY + gridPadding + row * cellStepY, 0);
                     }
-                    if ((slot.itemId != 0 && slot.kind == 2) || (slot.kind == 1))
+                    if ((slot.itemIndex != 0 && slot.kind == 2) || (slot.kind == 1))
                     {
-                        Game.instance.smallFont.drawString(g, "" + slot.count, gridX + gridPadding + 1 + col * cellStepX, gridY + cellSize - 1 + row * cellStepY, 36, 0);
+                        Game.instance.otherFont.drawString(g, "" + slot.count, gridX + gridPadding + 1 + col * cellStepX, gridY + cellSize - 1 + row * cellStepY, 36, 0);
                     }
                     if (slot.equipped == 1)
                     {
-                        Game.instance.smallFont.drawString(g, "E", gridX + cellSize + gridPadding - 1 + col * cellStepX, gridY + cellSize - 1 + row * cellStepY, 40, 0);
+                        Game.instance.otherFont.drawString(g, "E", gridX + cellSize + gridPadding - 1 + col * cellStepX, gridY + cellSize - 1 + row * cellStepY, 40, 0);
                     }
                 }
             }
@@ -1411,33 +1411,33 @@ public final class ShopScreen2 extends Scene
         {
             for (int col = 0; col < 4; col++)
             {
-                Game.instance.uiSprites.paint(g, 1, gridX + col * cellStepX, gridY + row * cellStepY, 0);
+                Game.instance.uiSprite.paint(g, 1, gridX + col * cellStepX, gridY + row * cellStepY, 0);
             }
         }
         if (Scene.isSoundOn())
         {
             if (this.rightArrowPressed)
             {
-                Game.instance.uiSprites.paint(g, 32, 225, 118, 0);
+                Game.instance.uiSprite.paint(g, 32, 225, 118, 0);
                 this.rightArrowPressed = false;
             }
             else
             {
-                Game.instance.uiSprites.paint(g, 31, 225, 118, 0);
+                Game.instance.uiSprite.paint(g, 31, 225, 118, 0);
             }
             if (this.leftArrowPressed)
             {
-                Game.instance.uiSprites.paint(g, 34, 0, 118, 0);
+                Game.instance.uiSprite.paint(g, 34, 0, 118, 0);
                 this.leftArrowPressed = false;
             }
             else
             {
-                Game.instance.uiSprites.paint(g, 33, 0, 118, 0);
+                Game.instance.uiSprite.paint(g, 33, 0, 118, 0);
             }
         }
         int i = this.cursor % 4;
         int j = this.cursor / 4;
-        Game.instance.uiSprites.paint(g, 0, gridX + gridPadding + i * cellStepX, gridY + gridPadding + cellStepY * j, 0);
+        Game.instance.uiSprite.paint(g, 0, gridX + gridPadding + i * cellStepX, gridY + gridPadding + cellStepY * j, 0);
     }
 
     private void paintSellConfirm(Graphics g)
@@ -1455,7 +1455,7 @@ public final class ShopScreen2 extends Scene
                 case 1:
                     g.setColor(16777215);
                     g.setFont(Scene.font);
-                    String[] lines = GfxUtil.wrapText("要卖掉\"" + this.itemCatalog.names[slot.itemId] + "\"吗?这样你可以得到$" + this.itemCatalog.getPrice(slot.itemId, false), textWrapWidth, g.getFont().charWidth('阿'), g.getFont().charWidth('2'));
+                    String[] lines = GfxUtil.wrapText("要卖掉\"" + this.itemCatalog.names[slot.itemIndex] + "\"吗?这样你可以得到$" + this.itemCatalog.getPrice(slot.itemIndex, false), textWrapWidth, g.getFont().charWidth('阿'), g.getFont().charWidth('2'));
                     for (int i = 0; i < lines.length; i++)
                     {
                         g.drawString(lines[i], 5, Scene.screenHeight - 80 + i * Scene.font.getHeight(), 20);
@@ -1464,7 +1464,7 @@ public final class ShopScreen2 extends Scene
                 case 2:
                     g.setColor(16777215);
                     g.setFont(Scene.font);
-                    EnemyData item = this.weaponCatalog.getEntry(slot.itemId);
+                    EnemyData item = this.weaponCatalog.getEntry(slot.itemIndex);
                     lines = GfxUtil.wrapText("要卖掉\"" + item.name + "\"吗?这样你可以得到$" + item.getPrice(false), textWrapWidth, g.getFont().charWidth('阿'), g.getFont().charWidth('2'));
                     for (int i = 0; i < lines.length; i++)
                     {
@@ -1474,17 +1474,17 @@ public final class ShopScreen2 extends Scene
         }
         if (this.confirmSelected)
         {
-            Game.instance.uiSprites.paint(g, 2, 30, Scene.screenHeight - 34, 0);
-            Game.instance.uiSprites.paint(g, 3, Scene.screenWidth - 74, Scene.screenHeight - 34, 0);
-            Game.instance.highlightFont.drawString(g, "卖出", 40, Scene.screenHeight - 33, 20, 16777215);
-            Game.instance.normalFont.drawString(g, "取消", Scene.screenWidth - 40, Scene.screenHeight - 33, 24, 16777215);
+            Game.instance.uiSprite.paint(g, 2, 30, Scene.screenHeight - 34, 0);
+            Game.instance.uiSprite.paint(g, 3, Scene.screenWidth - 74, Scene.screenHeight - 34, 0);
+            Game.instance.redTextFont.drawString(g, "卖出", 40, Scene.screenHeight - 33, 20, 16777215);
+            Game.instance.whiteTextFont.drawString(g, "取消", Scene.screenWidth - 40, Scene.screenHeight - 33, 24, 16777215);
         }
         else
         {
-            Game.instance.uiSprites.paint(g, 3, 30, Scene.screenHeight - 34, 0);
-            Game.instance.uiSprites.paint(g, 2, Scene.screenWidth - 74, Scene.screenHeight - 34, 0);
-            Game.instance.normalFont.drawString(g, "卖出", 40, Scene.screenHeight - 33, 20, 16777215);
-            Game.instance.highlightFont.drawString(g, "取消", Scene.screenWidth - 40, Scene.screenHeight - 33, 24, 16777215);
+            Game.instance.uiSprite.paint(g, 3, 30, Scene.screenHeight - 34, 0);
+            Game.instance.uiSprite.paint(g, 2, Scene.screenWidth - 74, Scene.screenHeight - 34, 0);
+            Game.instance.whiteTextFont.drawString(g, "卖出", 40, Scene.screenHeight - 33, 20, 16777215);
+            Game.instance.redTextFont.drawString(g, "取消", Scene.screenWidth - 40, Scene.screenHeight - 33, 24, 16777215);
         }
     }
 
@@ -1518,17 +1518,17 @@ public final class ShopScreen2 extends Scene
 
         int numItemsToDraw = this.entryCount - this.scrollPage * 4 > 4 ? 4 : this.entryCount - this.scrollPage * 4;
 
-        Game.instance.titleFont.drawString(g, "武器升级", Scene.screenWidth >> 1, titleY, 17, 0);
+        Game.instance.whiteTitleFont.drawString(g, "武器升级", Scene.screenWidth >> 1, titleY, 17, 0);
 
         for (int i = 0; i < numItemsToDraw; i++)
         {
-            int id = this.upgradeSlots[(i + this.scrollPage * 4)].itemId;
+            int id = this.upgradeSlots[(i + this.scrollPage * 4)].itemIndex;
             byte level = this.upgradeSlots[(i + this.scrollPage * 4)].level;
             EnemyData entry;
             if ((entry = this.weaponCatalog.getEntry(id)) != null)
             {
                 int halfCell = cellSize >> 1;
-                Game.instance.iconSprite.paint(g, entry.listIcon, 10, gridTopY - halfCell + i * 40, 0);
+                Game.instance.iconSprite.paint(g, entry.level, 10, gridTopY - halfCell + i * 40, 0);
                 g.setColor(16777215);
                 g.setFont(Scene.font);
                 g.drawString("$" + entry.getRange(level), priceTextX, countRowY + rowSpacing * i, 20);

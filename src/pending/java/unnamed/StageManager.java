@@ -37,7 +37,7 @@ public final class StageManager {
    }
 
    public static boolean loadCommands(short[][] commands) {
-      TileMap map = Shared.assets.world.map;
+      TileMap map = Shared.assets.mapLoader.currentMap;
       int total = commands.length;
 
       for(int i = 0; i < total; ++i) {
@@ -64,7 +64,7 @@ public final class StageManager {
    }
 
    public static boolean spawnActor(int type, int x, int y, int variant, boolean flag) {
-      TileMap map = Shared.assets.world.map;
+      TileMap map = Shared.assets.mapLoader.currentMap;
       ChaserEnemy chaser;
       JiangshiMonster jiangshi;
       ZombieEnemy zombie;
@@ -132,7 +132,7 @@ public final class StageManager {
    }
 
    public static boolean spawnEffect(int type, int x, int y) {
-      TileMap map = Shared.assets.world.map;
+      TileMap map = Shared.assets.mapLoader.currentMap;
       QuestNpc questNpc;
       GuardNpc guardNpc;
       MedicineTeacherNpc teacherNpc;
@@ -163,7 +163,7 @@ public final class StageManager {
    }
 
    public static boolean spawnLayout(AnimatedSprite owner) {
-      TileMap map = Shared.assets.world.map;
+      TileMap map = Shared.assets.mapLoader.currentMap;
       QuestNpc questNpc;
       (questNpc = new QuestNpc(owner)).setPosition2(37, 208);
       map.addSprite(questNpc);
@@ -189,64 +189,64 @@ public final class StageManager {
          this.spawnCount = 0;
          this.waiting = false;
       }
-      TileMap map = Shared.assets.world.map;
+      TileMap map = Shared.assets.mapLoader.currentMap;
       for(int index = 0; index < actors.size(); ++index) {
          CombatActor actor = (CombatActor)actors.elementAt(index);
-         map.updateSprite(actor, true, (byte)-128);
+         map.keepOnMap(actor, true, (byte)-128);
          if (!actor.active && !actor.aiActive) {
             actor.tick();
             int range = actor.attackRange;
-            if (GameCanvas.player.combat != null) {
-               switch(GameCanvas.player.combat.kind) {
+            if (GameCanvas.player.target != null) {
+               switch(GameCanvas.player.target.kind) {
                case 1:
-                  GameCanvas.player.combat.onPointer(1, 1);
+                  GameCanvas.player.target.onPointer(1, 1);
                   break;
                case 6:
-                  GameCanvas.player.combat.onPointer(range, 1);
+                  GameCanvas.player.target.onPointer(range, 1);
                   break;
                case 7:
-                  GameCanvas.player.combat.onPointer(range, 1);
-                  if (GameCanvas.player.combat.isDone()) {
-                     GameCanvas.player.combat.onExit();
-                     GameCanvas.player.adjustLevel(-1);
+                  GameCanvas.player.target.onPointer(range, 1);
+                  if (GameCanvas.player.target.isDone()) {
+                     GameCanvas.player.target.onExit();
+                     GameCanvas.player.setNextSlot(-1);
                      DialogueController.getInstance().abort();
-                     GameCanvas.player.combat = null;
+                     GameCanvas.player.target = null;
                   }
                   break;
                case 9:
-                  GameCanvas.player.combat.onPointer(range, 1);
-                  if (GameCanvas.player.combat.isDone()) {
-                     GameCanvas.player.combat.onExit();
-                     GameCanvas.player.adjustLevel(-1);
+                  GameCanvas.player.target.onPointer(range, 1);
+                  if (GameCanvas.player.target.isDone()) {
+                     GameCanvas.player.target.onExit();
+                     GameCanvas.player.setNextSlot(-1);
                      DialogueController.getInstance().abort();
-                     GameCanvas.player.combat = null;
+                     GameCanvas.player.target = null;
                   }
                   break;
                case 10:
-                  GameCanvas.player.combat.onPointer(range, 1);
-                  if (GameCanvas.player.combat.isDone()) {
-                     GameCanvas.player.combat.onExit();
-                     GameCanvas.player.adjustLevel(-1);
+                  GameCanvas.player.target.onPointer(range, 1);
+                  if (GameCanvas.player.target.isDone()) {
+                     GameCanvas.player.target.onExit();
+                     GameCanvas.player.setNextSlot(-1);
                      DialogueController.getInstance().abort();
-                     GameCanvas.player.combat = null;
+                     GameCanvas.player.target = null;
                   }
                   break;
                case 11:
-                  GameCanvas.player.combat.onPointer(range, 1);
-                  if (GameCanvas.player.combat.isDone()) {
-                     GameCanvas.player.combat.onExit();
-                     GameCanvas.player.adjustLevel(-1);
+                  GameCanvas.player.target.onPointer(range, 1);
+                  if (GameCanvas.player.target.isDone()) {
+                     GameCanvas.player.target.onExit();
+                     GameCanvas.player.setNextSlot(-1);
                      DialogueController.getInstance().abort();
-                     GameCanvas.player.combat = null;
+                     GameCanvas.player.target = null;
                   }
                   break;
                case 12:
-                  GameCanvas.player.combat.onPointer(range, 1);
-                  if (GameCanvas.player.combat.isDone()) {
-                     GameCanvas.player.combat.onExit();
-                     GameCanvas.player.adjustLevel(-1);
+                  GameCanvas.player.target.onPointer(range, 1);
+                  if (GameCanvas.player.target.isDone()) {
+                     GameCanvas.player.target.onExit();
+                     GameCanvas.player.setNextSlot(-1);
                      DialogueController.getInstance().abort();
-                     GameCanvas.player.combat = null;
+                     GameCanvas.player.target = null;
                   }
                }
             }
@@ -270,7 +270,7 @@ public final class StageManager {
    public static void clearActors() {
       while(!actors.isEmpty()) {
          TileMap map;
-         if ((map = Shared.assets.world.map) == null) {
+         if ((map = Shared.assets.mapLoader.currentMap) == null) {
             return;
          }
 
@@ -298,7 +298,7 @@ public final class StageManager {
    public static void clearEffects() {
       while(!effects.isEmpty()) {
          TileMap map;
-         if ((map = Shared.assets.world.map) == null) {
+         if ((map = Shared.assets.mapLoader.currentMap) == null) {
             return;
          }
          map.removeSprite((CombatActor)effects.elementAt(0));

@@ -342,7 +342,7 @@ public final class StoryController {
                             // shift every actor whose value is 5 by 100 to the right
                             for (int i = 0; i < StageManager.actors.size(); ++i) {
                                 final CombatActor combatActor = (CombatActor)StageManager.actors.elementAt(i);
-                                final Actor actor = combatActor;
+                                final CombatActor actor = combatActor;
                                 if (combatActor.getAttackRange() == 5) {
                                     actor.setPosition(actor.getX() + 100, actor.getY());
                                 }
@@ -500,7 +500,7 @@ public final class StoryController {
                         if (gameCanvas.showMessage(3, "\u514b\u91cc\u65af:", "\u6211\u627e\u5230\u4e00\u628a\u65e5\u672c\u5200")) {
                             ++this.step;
                             gameCanvas.setNotice(new String[] { "", "\u5f97\u5230\u592a\u5200" });
-                            Resources.getInstance().audio.play((byte)2, 0, 255);
+                            Game.instance.inventory.add((byte)2, 0, 255);
                             break;
                         }
                         break;

@@ -1,15 +1,15 @@
 package unnamed;
 
-import app.data.MessageTable;
-import app.game.engine.Geometry;
+import app.billing.MessageTable;
+import app.engine.BitmapFont;
 import app.engine.GfxUtil;
-import app.game.engine.Screen;
+import app.engine.Scene;
 import javax.microedition.lcdui.Graphics;
 
 /**
  * 剧情关卡场景: 处理主角在地图上的行走、传送、剧情对话、精灵生成以及注册短信界面。
  */
-public final class StoryScene extends Scene {
+public final class StoryScene extends GameState {
     private int textBottom;
     private boolean interactNearby;
     private int remainingSms;
@@ -63,7 +63,7 @@ public final class StoryScene extends Scene {
     public void setState(final int n) {
         this.currentState = n;
         Game.instance.mapLoader.selectMap(n);
-        Game.instance.mapLoader.currentMap.setScreenSize(Screen.screenWidth, 320);
+        Game.instance.mapLoader.currentMap.setScreenSize(Scene.screenWidth, 320);
         this.nextState = n;
     }
 
@@ -78,10 +78,10 @@ public final class StoryScene extends Scene {
         Game.instance.mapLoader.currentMap.setFollowTarget(GameCanvas.player);
         Game.instance.mapLoader.currentMap.enableFollow(true);
         if (GameCanvas.player != null) {
-            GameCanvas.player.reset();
+            GameCanvas.player.fire();
         }
         Game.instance.mapLoader.currentMap.setFollowTarget(GameCanvas.player);
-        GameCanvas.player.stop();
+        GameCanvas.player.stopAction();
         if (this.currentState == 0 && GameCanvas.player.getEventId() == 0 || this.currentState == 1 && GameCanvas.player.getEventId() == 1 || this.currentState == 4 && GameCanvas.player.getEventId() == 2
                 || this.currentState == 6 && GameCanvas.player.getEventId() == 3 || this.currentState == 7 && GameCanvas.player.getEventId() == 4
              || this.currentState == 9 && GameCanvas.player.getEventId() == 5 || this.currentState == 10 && GameCanvas.player.getEventId() == 6 || this.currentState == 11 && GameCanvas.player.getEventId() == 7
@@ -93,76 +93,76 @@ public final class StoryScene extends Scene {
                 || this.currentState == 9 && GameCanvas.player.getEventId() == 34 || this.currentState == 31 && GameCanvas.player.getEventId() == 35 || this.currentState == 29 && GameCanvas.player.getEventId() == 36 || this.currentState == 8 && GameCanvas.player.getEventId() == 37 || this.currentState == 23 && GameCanvas.player.getEventId() == 38 || this.currentState == 24 && GameCanvas.player.getEventId() == 39 || this.currentState == 24
                 && GameCanvas.player.getEventId() == 40) {
             if (GameCanvas.player.getEventId() == 4) {
-                SpriteSpawnEvent.spawn(1, 1152, 896, 99, true);
+                StageManager.spawnActor(1, 1152, 896, 99, true);
             }
             if (GameCanvas.player.getEventId() == 7) {
-                SpriteSpawnEvent.spawnTrigger(0, 432, 256);
-                SpriteSpawnEvent.spawn(5, 464, 256, 0, true);
+                StageManager.spawnEffect(0, 432, 256);
+                StageManager.spawnActor(5, 464, 256, 0, true);
             }
             if (GameCanvas.player.getEventId() == 8) {
-                SpriteSpawnEvent.spawnTrigger(0, 130, 210);
+                StageManager.spawnEffect(0, 130, 210);
             }
             if (GameCanvas.player.getEventId() == 10) {
-                SpriteSpawnEvent.spawnTrigger(1, 160, 526);
+                StageManager.spawnEffect(1, 160, 526);
             }
             if (GameCanvas.player.getEventId() == 11) {
-                SpriteSpawnEvent.spawnTrigger(0, 130, 210);
-                SpriteSpawnEvent.spawnTrigger(1, 170, 210);
+                StageManager.spawnEffect(0, 130, 210);
+                StageManager.spawnEffect(1, 170, 210);
             }
             if (GameCanvas.player.getEventId() == 15) {
-                SpriteSpawnEvent.spawnTrigger(1, 32, 254);
-                SpriteSpawnEvent.spawnTrigger(2, 62, 254);
+                StageManager.spawnEffect(1, 32, 254);
+                StageManager.spawnEffect(2, 62, 254);
             }
             if (GameCanvas.player.getEventId() == 16) {
-                SpriteSpawnEvent.spawnTrigger(1, 32, 254);
-                SpriteSpawnEvent.spawnTrigger(2, 62, 254);
+                StageManager.spawnEffect(1, 32, 254);
+                StageManager.spawnEffect(2, 62, 254);
             }
             if (GameCanvas.player.getEventId() == 17) {
-                SpriteSpawnEvent.spawnTrigger(0, 130, 210);
-                SpriteSpawnEvent.spawnTrigger(1, 170, 210);
-                SpriteSpawnEvent.spawnTrigger(2, 290, 300);
+                StageManager.spawnEffect(0, 130, 210);
+                StageManager.spawnEffect(1, 170, 210);
+                StageManager.spawnEffect(2, 290, 300);
             }
             if (GameCanvas.player.getEventId() == 21) {
-                SpriteSpawnEvent.spawn(7, 128, 240, 99, true);
+                StageManager.spawnActor(7, 128, 240, 99, true);
             }
             if (GameCanvas.player.getEventId() == 23) {
-                SpriteSpawnEvent.spawnTrigger(0, 130, 210);
-                SpriteSpawnEvent.spawnTrigger(1, 170, 210);
-                SpriteSpawnEvent.spawnTrigger(2, 290, 300);
+                StageManager.spawnEffect(0, 130, 210);
+                StageManager.spawnEffect(1, 170, 210);
+                StageManager.spawnEffect(2, 290, 300);
             }
             if (GameCanvas.player.getEventId() == 25) {
-                SpriteSpawnEvent.spawnTrigger(0, 130, 210);
-                SpriteSpawnEvent.spawnTrigger(1, 170, 210);
-                SpriteSpawnEvent.spawnTrigger(2, 290, 300);
+                StageManager.spawnEffect(0, 130, 210);
+                StageManager.spawnEffect(1, 170, 210);
+                StageManager.spawnEffect(2, 290, 300);
             }
             if (GameCanvas.player.getEventId() == 27) {
-                SpriteSpawnEvent.spawnTrigger(0, 313, 213);
-                SpriteSpawnEvent.spawnTrigger(1, 92, 213);
-                SpriteSpawnEvent.spawnTrigger(2, 350, 213);
+                StageManager.spawnEffect(0, 313, 213);
+                StageManager.spawnEffect(1, 92, 213);
+                StageManager.spawnEffect(2, 350, 213);
             }
             if (GameCanvas.player.getEventId() == 28) {
-                SpriteSpawnEvent.spawnTrigger(0, 258, 840);
-                SpriteSpawnEvent.spawnTrigger(1, 308, 840);
-                SpriteSpawnEvent.spawnTrigger(2, 350, 213);
+                StageManager.spawnEffect(0, 258, 840);
+                StageManager.spawnEffect(1, 308, 840);
+                StageManager.spawnEffect(2, 350, 213);
             }
             if (GameCanvas.player.getEventId() == 30) {
-                SpriteSpawnEvent.spawnTrigger(0, 592, 272);
-                SpriteSpawnEvent.spawnTrigger(1, 576, 240);
-                SpriteSpawnEvent.spawnTrigger(2, 560, 208);
-                SpriteSpawnEvent.spawn(5, 432, 240, 0, true);
+                StageManager.spawnEffect(0, 592, 272);
+                StageManager.spawnEffect(1, 576, 240);
+                StageManager.spawnEffect(2, 560, 208);
+                StageManager.spawnActor(5, 432, 240, 0, true);
             }
             if (GameCanvas.player.getEventId() == 31) {
-                SpriteSpawnEvent.spawnTrigger(0, 159, 231);
-                SpriteSpawnEvent.spawnTrigger(1, 181, 264);
-                SpriteSpawnEvent.spawnTrigger(2, 174, 294);
+                StageManager.spawnEffect(0, 159, 231);
+                StageManager.spawnEffect(1, 181, 264);
+                StageManager.spawnEffect(2, 174, 294);
             }
             if (GameCanvas.player.getEventId() == 33) {
-                SpriteSpawnEvent.spawnTrigger(0, 130, 210);
-                SpriteSpawnEvent.spawnTrigger(1, 170, 210);
-                SpriteSpawnEvent.spawnTrigger(2, 290, 300);
+                StageManager.spawnEffect(0, 130, 210);
+                StageManager.spawnEffect(1, 170, 210);
+                StageManager.spawnEffect(2, 290, 300);
             }
             if (GameCanvas.player.getEventId() == 36) {
-                SpriteSpawnEvent.spawn(6, 448, 240, 0, true);
+                StageManager.spawnActor(6, 448, 240, 0, true);
             }
             this.inStoryDialog = true;
             (this.dialog = StoryController.getInstance()).advance((byte) GameCanvas.player.getEventId());
@@ -173,28 +173,28 @@ public final class StoryScene extends Scene {
             this.inOutEvent = true;
         }
         if (this.currentState == 20 || this.currentState >= 32 && this.currentState <= 35) {
-            SpriteSpawnEvent.spawnTrigger(3, 30, 300);
+            StageManager.spawnEffect(3, 30, 300);
             if (GameCanvas.player.getEventId() >= 7) {
-                SpriteSpawnEvent.spawnTrigger(0, 32, 193);
+                StageManager.spawnEffect(0, 32, 193);
             }
             if (GameCanvas.player.getEventId() >= 10 && GameCanvas.player.getEventId() != 14 && GameCanvas.player.getEventId() != 15) {
-                SpriteSpawnEvent.spawnTrigger(1, 80, 193);
+                StageManager.spawnEffect(1, 80, 193);
             }
             if (GameCanvas.player.getEventId() >= 16) {
-                SpriteSpawnEvent.spawnTrigger(2, 336, 289);
+                StageManager.spawnEffect(2, 336, 289);
             }
         }
         if (this.currentState == 7 && GameCanvas.player.getEventId() == 5) {
-            SpriteSpawnEvent.spawn(1, 1152, 896, 99, true);
+            StageManager.spawnActor(1, 1152, 896, 99, true);
         }
         else if (this.currentState == 8 && GameCanvas.player.getEventId() == 22) {
-            SpriteSpawnEvent.spawn(7, 128, 240, 99, true);
+            StageManager.spawnActor(7, 128, 240, 99, true);
         }
         else if (this.currentState == 18 && GameCanvas.player.getEventId() == 31) {
-            SpriteSpawnEvent.spawn(5, 432, 240, 0, true);
+            StageManager.spawnActor(5, 432, 240, 0, true);
         }
         else if (this.currentState == 29 && GameCanvas.player.getEventId() == 37) {
-            SpriteSpawnEvent.spawn(6, 448, 240, 0, true);
+            StageManager.spawnActor(6, 448, 240, 0, true);
         }
         else {
             // 在带 0x40 标记的格子上随机生成本状态生成池中的精灵
@@ -217,7 +217,7 @@ public final class StoryScene extends Scene {
                         final int index = (Game.instance.random.nextInt() >>> 1) % n;
                         final int n2 = Game.instance.mapLoader.currentMap.getViewLeft() + (j << 4);
                         final int n3 = Game.instance.mapLoader.currentMap.getViewTop() + (k << 4);
-                        SpriteSpawnEvent.spawn(spawnTable.spawns[this.currentState][index], n2, n3, this.currentState / 10, true);
+                        StageManager.spawnActor(spawnTable.spawns[this.currentState][index], n2, n3, this.currentState / 10, true);
                     }
                 }
             }
@@ -225,8 +225,8 @@ public final class StoryScene extends Scene {
     }
 
     public void stop() {
-        SpriteSpawnEvent.clear();
-        SpriteSpawnEvent.clearTriggers();
+        StageManager.clearActors();
+        StageManager.clearEffects();
     }
 
     /**
@@ -238,7 +238,7 @@ public final class StoryScene extends Scene {
             if (this.inEvent) {
                 if (this.currentState == 18 && GameCanvas.player.getEventId() == 32) {
                     this.nextState = 20;
-                    GameCanvas.player.setPosition2(240, 210);
+                    GameCanvas.player.setTouchPosition(240, 210);
                     GameCanvas.player.setEventId(GameCanvas.player.getEventId() + 1);
                 }
                 if (GameCanvas.player.getEventId() != 25) {
@@ -250,30 +250,30 @@ public final class StoryScene extends Scene {
                 }
                 break check;
             }
-            if (this.hasOutEvent && SpriteSpawnEvent.actors.size() == 0) {
+            if (this.hasOutEvent && StageManager.actors.size() == 0) {
                 this.inOutEvent = false;
                 if (this.currentState == 8 && GameCanvas.player.getEventId() == 22) {
-                    GameCanvas.player.stop();
+                    GameCanvas.player.stopAction();
                     this.nextState = 20;
-                    GameCanvas.player.setPosition2(240, 210);
+                    GameCanvas.player.setTouchPosition(240, 210);
                     GameCanvas.player.setEventId(GameCanvas.player.getEventId() + 1);
                     this.inEvent = true;
                     b = true;
                     break check;
                 }
                 if (this.currentState == 18 && GameCanvas.player.getEventId() == 31) {
-                    GameCanvas.player.stop();
+                    GameCanvas.player.stopAction();
                     this.nextState = 20;
-                    GameCanvas.player.setPosition2(240, 210);
+                    GameCanvas.player.setTouchPosition(240, 210);
                     this.inStoryDialog = true;
                     GameCanvas.player.setEventId(GameCanvas.player.getEventId() + 1);
                     (this.dialog = StoryController.getInstance()).advance((byte) GameCanvas.player.getEventId());
                     break check;
                 }
                 if (this.currentState == 20 && GameCanvas.player.getEventId() == 15) {
-                    GameCanvas.player.stop();
+                    GameCanvas.player.stopAction();
                     this.nextState = 20;
-                    GameCanvas.player.setPosition2(150, 259);
+                    GameCanvas.player.setTouchPosition(150, 259);
                     GameCanvas.player.setEventId(GameCanvas.player.getEventId() + 1);
                     this.inEvent = true;
                     b = true;
@@ -287,20 +287,20 @@ public final class StoryScene extends Scene {
                 if (n3 != 0) {
                     if (this.currentState == 20 && GameCanvas.player.getEventId() == 33 && !this.inStoryDialog) {
                         this.nextState = 11;
-                        GameCanvas.player.setPosition2(Game.instance.mapLoader.currentMap.getRegionAttrB(n3 - 1) * Game.instance.mapLoader.currentMap.tileWidth, Game.instance.mapLoader.currentMap.getRegionAttrC(n3 - 1) * Game.instance.mapLoader.currentMap.tileHeight);
+                        GameCanvas.player.setTouchPosition(Game.instance.mapLoader.currentMap.getRegionAttrB(n3 - 1) * Game.instance.mapLoader.currentMap.tileWidth, Game.instance.mapLoader.currentMap.getRegionAttrC(n3 - 1) * Game.instance.mapLoader.currentMap.tileHeight);
                         this.inStoryDialog = true;
                         (this.dialog = StoryController.getInstance()).advance((byte) GameCanvas.player.getEventId());
-                        GameCanvas.player.stop();
+                        GameCanvas.player.stopAction();
                     }
                     else if (this.currentState != 20 || GameCanvas.player.getEventId() != 33 || !this.inStoryDialog) {
-                        if (Game.instance.mapLoader.currentMap.getRegionAttrA(n3 - 1) == 1 && this.currentState == 0 && !this.finished && Game.instance.getCoins() < Game.instance.glyphTable.getScaledAdvance(0)) {
+                        if (Game.instance.mapLoader.currentMap.getRegionAttrA(n3 - 1) == 1 && this.currentState == 0 && !this.finished && Game.instance.getBonusCount(0) < Game.instance.glyphTable.getScaledAdvance(0)) {
                             if (this.processInput) {
                                 break check;
                             }
                             this.textPanel = GfxUtil.getInstance(Game.instance.glyphTable);
                             this.totalSms = Game.instance.glyphTable.getScaledAdvance(0);
                             this.sentCount = (this.sentBase = 0);
-                            this.remainingSms = this.totalSms - Game.instance.getCoins();
+                            this.remainingSms = this.totalSms - Game.instance.getBonusCount(0);
                             this.smsCost = Game.instance.glyphTable.getAdvance(0) / 10;
                             this.smsText = (String) MessageTable.lookup(this.smsCost).get("message") + "共需" + this.smsCost + "元，需要发送" + this.totalSms + "条短信，2元/条。";
                             this.processInput = true;
@@ -334,17 +334,17 @@ public final class StoryScene extends Scene {
                         }
                         b = true;
                         this.nextState = Game.instance.mapLoader.currentMap.getRegionAttrA(n3 - 1);
-                        GameCanvas.player.setPosition2(Game.instance.mapLoader.currentMap.getRegionAttrB(n3 - 1) * Game.instance.mapLoader.currentMap.tileWidth, Game.instance.mapLoader.currentMap.getRegionAttrC(n3 - 1) * Game.instance.mapLoader.currentMap.tileHeight);
+                        GameCanvas.player.setTouchPosition(Game.instance.mapLoader.currentMap.getRegionAttrB(n3 - 1) * Game.instance.mapLoader.currentMap.tileWidth, Game.instance.mapLoader.currentMap.getRegionAttrC(n3 - 1) * Game.instance.mapLoader.currentMap.tileHeight);
                     }
                 }
             }
         }
         if (b) {
-            if (this.owner.effects.isBusy() && !this.sendStarted) {
-                this.owner.effects.start();
+            if (this.owner.effects.isActive() && !this.sendStarted) {
+                this.owner.effects.onExit();
                 this.sendStarted = true;
             }
-            else if (this.owner.effects.isBusy() && this.sendStarted) {
+            else if (this.owner.effects.isActive() && this.sendStarted) {
                 this.owner.startScene(this.nextState);
             }
             return;
@@ -375,39 +375,39 @@ public final class StoryScene extends Scene {
                 return;
             }
             GameCanvas.getInstance().pauseInput();
-            if (Screen.isKeyPressed(262144)) {
+            if (Scene.isKeyPressed(262144)) {
                 GameCanvas.getInstance().resumeInput();
                 GameCanvas.player.setPosition(272, 208);
                 this.processInput = false;
                 this.scrollPos = 0;
             }
             else {
-                if (this.scrollPos == this.overflow && (Screen.isKeyPressed(16) || Screen.isKeyPressed(131072) || Screen.isKeyPressed(1024))) {
+                if (this.scrollPos == this.overflow && (Scene.isKeyPressed(16) || Scene.isKeyPressed(131072) || Scene.isKeyPressed(1024))) {
                     this.sendRequested = true;
                     return;
                 }
-                if (Screen.isKeyPressed(2)) {
+                if (Scene.isKeyPressed(2)) {
                     if (this.scrollPos < this.overflow) {
                         ++this.scrollPos;
                     }
                 }
-                else if (Screen.isKeyPressed(1) && this.scrollPos > 0) {
+                else if (Scene.isKeyPressed(1) && this.scrollPos > 0) {
                     --this.scrollPos;
                 }
             }
-            if (Screen.isSoundOn()) {
-                if (Geometry.pointInRect(Screen.screenWidth - 40, 300, 40, 20, Screen.getSelectedIndex(), Screen.getHoveredIndex())) {
+            if (Scene.isSoundOn()) {
+                if (BitmapFont.pointInRect(Scene.screenWidth - 40, 300, 40, 20, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
                     GameCanvas.getInstance().resumeInput();
                     GameCanvas.player.setPosition(272, 208);
                     this.processInput = false;
                     this.scrollPos = 0;
                     return;
                 }
-                if (this.scrollPos == this.overflow && Geometry.pointInRect(0, 300, 40, 20, Screen.getSelectedIndex(), Screen.getHoveredIndex())) {
+                if (this.scrollPos == this.overflow && BitmapFont.pointInRect(0, 300, 40, 20, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
                     this.sendRequested = true;
                     return;
                 }
-                if (Geometry.pointInRect((Screen.screenWidth >> 1) - 20, 300, 40, 20, Screen.getSelectedIndex(), Screen.getHoveredIndex())) {
+                if (BitmapFont.pointInRect((Scene.screenWidth >> 1) - 20, 300, 40, 20, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
                     if (this.scrollPos > 0 || this.overflow != 1) {
                         return;
                     }
@@ -416,20 +416,20 @@ public final class StoryScene extends Scene {
             }
             return;
         }
-        if (this.currentState == 10 && GameCanvas.player.getEventId() == 16 && SpriteSpawnEvent.actors.size() == 0 && !this.inStoryDialog) {
-            GameCanvas.player.stop();
+        if (this.currentState == 10 && GameCanvas.player.getEventId() == 16 && StageManager.actors.size() == 0 && !this.inStoryDialog) {
+            GameCanvas.player.stopAction();
             this.nextState = 20;
-            GameCanvas.player.setPosition2(240, 210);
+            GameCanvas.player.setTouchPosition(240, 210);
             this.inStoryDialog = true;
             (this.dialog = StoryController.getInstance()).advance((byte) GameCanvas.player.getEventId());
         }
         if (GameCanvas.player.getEventId() == 24 && GameCanvas.getInstance().hasFlag((byte) 2) && !this.inStoryDialog) {
-            GameCanvas.player.stop();
+            GameCanvas.player.stopAction();
             this.inStoryDialog = true;
             (this.dialog = StoryController.getInstance()).advance((byte) GameCanvas.player.getEventId());
         }
         if (this.inStoryDialog) {
-            if (Screen.isKeyPressed(16) || GameCanvas.getInstance().isTouchInside()) {
+            if (Scene.isKeyPressed(16) || GameCanvas.getInstance().isTouchInside()) {
                 if (this.dialog.advance((byte) GameCanvas.player.getEventId())) {
                     if (GameCanvas.player.getEventId() == 0) {
                         this.inStoryDialog = false;
@@ -442,49 +442,49 @@ public final class StoryScene extends Scene {
             }
         }
         else {
-            if (Screen.isKeyReleased(65536)) {
-                SpriteSpawnEvent.acceptLayout(GameCanvas.player);
+            if (Scene.isKeyReleased(65536)) {
+                StageManager.acceptLayout(GameCanvas.player);
             }
-            GameCanvas.session.update();
+            GameCanvas.session.tick();
             if (this.currentState != 20 && (this.currentState < 32 || this.currentState > 35) || !this.interactNearby()) {
-                GameCanvas.player.stop();
+                GameCanvas.player.stopAction();
                 dispatchKey();
             }
         }
-        GameCanvas.player.tick();
+        GameCanvas.player.advance();
     }
 
     private static void dispatchKey() {
         GameCanvas.getInstance().handleTouch();
-        if (Screen.isKeyPressed(32768)) {
-            GameCanvas.player.attack();
+        if (Scene.isKeyPressed(32768)) {
+            GameCanvas.player.selectTarget();
         }
-        if (Screen.isKeyDown(16)) {
-            GameCanvas.player.interact();
+        if (Scene.isKeyDown(16)) {
+            GameCanvas.player.tryFire();
             return;
         }
-        if (Screen.isKeyDown(8)) {
-            GameCanvas.player.useSkill((byte) 2);
+        if (Scene.isKeyDown(8)) {
+            GameCanvas.player.setAction((byte) 2);
             return;
         }
-        if (Screen.isKeyDown(4)) {
-            GameCanvas.player.useSkill((byte) 1);
+        if (Scene.isKeyDown(4)) {
+            GameCanvas.player.setAction((byte) 1);
             return;
         }
-        if (Screen.isKeyDown(1)) {
-            GameCanvas.player.useSkill((byte) 3);
+        if (Scene.isKeyDown(1)) {
+            GameCanvas.player.setAction((byte) 3);
             return;
         }
-        if (Screen.isKeyDown(2)) {
-            GameCanvas.player.useSkill((byte) 4);
+        if (Scene.isKeyDown(2)) {
+            GameCanvas.player.setAction((byte) 4);
         }
     }
 
     private boolean interactNearby() {
         int index = 0;
         int i = 0;
-        while (i < SpriteSpawnEvent.effects.size()) {
-            final CombatActor combatActor = (CombatActor)SpriteSpawnEvent.effects.elementAt(i);
+        while (i < StageManager.effects.size()) {
+            final CombatActor combatActor = (CombatActor)StageManager.effects.elementAt(i);
             if (Math.abs(GameCanvas.player.getRawX() - combatActor.getX()) < 30 && Math.abs(GameCanvas.player.getRawY() - combatActor.getY()) < 15) {
                 this.interactNearby = true;
                 index = i;
@@ -494,16 +494,16 @@ public final class StoryScene extends Scene {
             ++i;
         }
         if (this.interactNearby) {
-            if (Screen.isKeyPressed(16)) {
-                final CombatActor combatActor2 = (CombatActor)SpriteSpawnEvent.effects.elementAt(index);
-                combatActor2.onPositionChange(-1, GameCanvas.player.getFacing());
-                GameCanvas.player.stop();
+            if (Scene.isKeyPressed(16)) {
+                final CombatActor combatActor2 = (CombatActor)StageManager.effects.elementAt(index);
+                combatActor2.onPositionChange(-1, GameCanvas.player.getNextSlot());
+                GameCanvas.player.stopAction();
                 return true;
             }
             if (GameCanvas.getInstance().isTouchInside()) {
-                final CombatActor combatActor3 = (CombatActor)SpriteSpawnEvent.effects.elementAt(index);
-                combatActor3.onPositionChange(-1, GameCanvas.player.getFacing());
-                GameCanvas.player.stop();
+                final CombatActor combatActor3 = (CombatActor)StageManager.effects.elementAt(index);
+                combatActor3.onPositionChange(-1, GameCanvas.player.getNextSlot());
+                GameCanvas.player.stopAction();
                 return true;
             }
         }
@@ -513,21 +513,21 @@ public final class StoryScene extends Scene {
     public void paint(final Graphics graphics) {
         if (!this.processInput) {
             if (this.interactNearby) {
-                Game.instance.renderer.drawFrame(graphics, 5, GameCanvas.player.getRawX() + Game.instance.mapLoader.currentMap.getScrollX(), GameCanvas.player.getRawY() + Game.instance.mapLoader.currentMap.getScrollY() - 80 + Screen.screenHeight - 320, -1);
+                Game.instance.hintSprites.paintFrame(graphics, 5, GameCanvas.player.getRawX() + Game.instance.mapLoader.currentMap.getScrollX(), GameCanvas.player.getRawY() + Game.instance.mapLoader.currentMap.getScrollY() - 80 + Scene.screenHeight - 320, -1);
             }
             return;
         }
         final String string = String.valueOf(this.smsText) + "已经成功发送" + (this.totalSms + this.sentBase - this.sentCount - this.remainingSms) + "条,还需" + (this.remainingSms + this.sentCount) + "条";
         graphics.setColor(0);
-        graphics.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
-        graphics.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
+        graphics.setClip(0, 0, Scene.screenWidth, Scene.screenHeight);
+        graphics.fillRect(0, 0, Scene.screenWidth, Scene.screenHeight);
         graphics.setColor(16777215);
-        graphics.setFont(Screen.font);
+        graphics.setFont(Scene.font);
         final int charWidth = graphics.getFont().charWidth('\u9700');
         final int charWidth2 = graphics.getFont().charWidth('2');
-        final String[] wrapText = GfxUtil.wrapText("请先注册后，才可以继续游戏。\n" + string, Screen.screenWidth - 30, charWidth, charWidth2);
+        final String[] wrapText = GfxUtil.wrapText("请先注册后，才可以继续游戏。\n" + string, Scene.screenWidth - 30, charWidth, charWidth2);
         this.overflow = 0;
-        if (16 + (wrapText.length + 4) * graphics.getFont().getHeight() >= Screen.screenHeight) {
+        if (16 + (wrapText.length + 4) * graphics.getFont().getHeight() >= Scene.screenHeight) {
             this.overflow = 1;
         }
         if (this.overflow == 0) {
@@ -550,15 +550,15 @@ public final class StoryScene extends Scene {
             }
         }
         if (this.scrollPos == this.overflow) {
-            graphics.drawString("点播", 5, Screen.screenHeight, 36);
+            graphics.drawString("点播", 5, Scene.screenHeight, 36);
         }
-        graphics.drawString("返回", Screen.screenWidth - graphics.getFont().stringWidth("返回") - 5, Screen.screenHeight, 36);
+        graphics.drawString("返回", Scene.screenWidth - graphics.getFont().stringWidth("返回") - 5, Scene.screenHeight, 36);
         final int height = graphics.getFont().getHeight();
         if (this.scrollPos != 0) {
-            GfxUtil.drawArrow(graphics, Screen.screenWidth >> 1, Screen.screenHeight - height, (height >> 1) - 2, (height >> 1) - 3, 0);
+            GfxUtil.drawArrow(graphics, Scene.screenWidth >> 1, Scene.screenHeight - height, (height >> 1) - 2, (height >> 1) - 3, 0);
         }
         if (this.scrollPos != this.overflow) {
-            GfxUtil.drawArrow(graphics, Screen.screenWidth >> 1, Screen.screenHeight, (height >> 1) - 2, (height >> 1) - 3, 1);
+            GfxUtil.drawArrow(graphics, Scene.screenWidth >> 1, Scene.screenHeight, (height >> 1) - 2, (height >> 1) - 3, 1);
         }
         graphics.setColor(16711680);
         if ((this.remainingSms != this.totalSms || this.sentBase != this.sentCount) && this.scrollPos == this.overflow || this.sendRequested) {
@@ -568,7 +568,7 @@ public final class StoryScene extends Scene {
             }
             if (array != null) {
                 for (int l = 0; l < array.length; ++l) {
-                    graphics.drawString(array[l], Screen.screenWidth - graphics.getFont().stringWidth(array[l]) >> 1, this.textBottom + graphics.getFont().getHeight() * l, 20);
+                    graphics.drawString(array[l], Scene.screenWidth - graphics.getFont().stringWidth(array[l]) >> 1, this.textBottom + graphics.getFont().getHeight() * l, 20);
                 }
             }
         }

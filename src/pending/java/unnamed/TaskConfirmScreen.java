@@ -33,23 +33,23 @@ public final class TaskConfirmScreen extends Scene {
       frame.drawRegion(screen.image, 0, 0, screen.image.getWidth(), screen.image.getHeight(), 3, 0, 169, 20);
       frame.drawRegion(screen.image, 0, 0, screen.image.getWidth(), screen.image.getHeight(), 1, 120, 169, 20);
       int labelY = panelHeight;
-      int y = Shared.assets.taskWidget.drawLabel(g, width >> 1, labelY);
+      int y = Shared.assets.quest.drawLabel(g, screenWidth >> 1, labelY);
       y += 30;
-      int itemBottom = Shared.assets.taskWidget.drawItem(g, panelY, y, 20);
+      int itemBottom = Shared.assets.quest.drawItem(g, panelY, y, 20);
       y = itemBottom + 5;
-      Shared.assets.taskWidget.drawHighlight(g, panelY, y, 20);
-      GfxUtil.fillFramedRect(g, 0, height - 10 - 46, width, 46, 2909022, 2, 4076338);
+      Shared.assets.quest.drawHighlight(g, panelY, y, 20);
+      GfxUtil.fillFramedRect(g, 0, screenHeight - 10 - 46, screenWidth, 46, 2909022, 2, 4076338);
       g.setColor(16777215);
       g.setFont(font);
-      g.drawString("你接受这个任务吗?", width >> 1, height - 40, 17);
+      g.drawString("你接受这个任务吗?", screenWidth >> 1, screenHeight - 40, 17);
       if (Shared.assets.taskActive) {
-         Shared.assets.buttonPanel.drawButton(g, 6, 0, height, 0);
-         Shared.assets.buttonPanel.drawButton(g, 8, width, height, 0);
+         Shared.assets.uiSprite.paint(g, 6, 0, screenHeight, 0);
+         Shared.assets.uiSprite.paint(g, 8, screenWidth, screenHeight, 0);
       } else {
          g.setColor(16777215);
          g.setFont(font);
-         g.drawString("接受任务", 2, height, 36);
-         g.drawString("放弃任务", width - 2, height, 40);
+         g.drawString("接受任务", 2, screenHeight, 36);
+         g.drawString("放弃任务", screenWidth - 2, screenHeight, 40);
       }
    }
 
@@ -58,23 +58,23 @@ public final class TaskConfirmScreen extends Scene {
    }
 
    public final void update() {
-      this.image = Shared.assets.image;
+      this.image = Shared.assets.background;
    }
 
    public final int getNextScene() {
       if (isSoundOn()) {
          if (BitmapFont.pointInRect(0, 290, 40, 30, getSelectedIndex(), getHoveredIndex())) {
             this.accepted = true;
-            Shared.assets.taskWidget.onEnter();
+            Shared.assets.quest.onEnter();
             DialogueController.getInstance().stop();
             return lastKey;
          }
 
-         if (BitmapFont.pointInRect(width - 40, 290, 40, 30, getSelectedIndex(), getHoveredIndex())) {
+         if (BitmapFont.pointInRect(screenWidth - 40, 290, 40, 30, getSelectedIndex(), getHoveredIndex())) {
             this.accepted = false;
             if (!Shared.assets.taskActive) {
                DialogueController.getInstance().advanceCycle();
-               GameCanvas.player.startTask();
+               GameCanvas.player.clearNextSlot();
             }
             return lastKey;
          }
@@ -84,13 +84,13 @@ public final class TaskConfirmScreen extends Scene {
          this.accepted = false;
          if (!Shared.assets.taskActive) {
             DialogueController.getInstance().advanceCycle();
-            GameCanvas.player.startTask();
+            GameCanvas.player.clearNextSlot();
          }
          return lastKey;
       } else {
          if (isKeyPressed(131072)) {
             this.accepted = true;
-            Shared.assets.taskWidget.onEnter();
+            Shared.assets.quest.onEnter();
             DialogueController.getInstance().stop();
             return lastKey;
          } else {

@@ -163,7 +163,7 @@ public final class TileMap {
 		if (followEnabled && (followTarget != null)) {
 
 			this.keepOnMap(m, true, (byte) 0x80);
-			switch (m.layer) {
+			switch (m.facing) {
 			case 1: {
 				if (scrollX + m.getRawX() < (screenWidth << 1) / 3) {
 					scrollBy((short) (((((screenWidth << 1) / 3) - scrollX - m

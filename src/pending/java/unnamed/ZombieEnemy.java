@@ -33,11 +33,11 @@ public final class ZombieEnemy extends CombatActor {
    public ZombieEnemy(AnimatedSprite target) {
       super(target);
       this.attackRange = 2;
-      this.setPosition2(Game.instance.stage.layouts[2].position, 0);
+      this.load(Game.instance.mapLoader.actionSets[2].data, 0);
       this.sprite = Sprite.load(null, "/enemy/0/shoujiangshi.pak", true, 1);
       this.state = 5;
-      this.maxHp = 1000;
-      this.hp = 1000;
+      this.rangeY = 1000;
+      this.rangeX = 1000;
       this.baseRange = 100;
       this.randomRange = 50;
    }
@@ -45,7 +45,7 @@ public final class ZombieEnemy extends CombatActor {
    public ZombieEnemy(AnimatedSprite target, int level) {
       this(target);
 
-      this.hp = this.maxHp = 1000 + level * 250;
+      this.rangeX = this.rangeY = 1000 + level * 250;
       this.baseRange = 100 + level * 40;
       this.randomRange = 50;
       this.shotSpeed = 70 + level * 20;
@@ -94,7 +94,7 @@ public final class ZombieEnemy extends CombatActor {
    }
 
    public final void updateAi(AnimatedSprite player) {
-      if(this.hp <= 0) {
+      if(this.rangeX <= 0) {
          this.state = 4;
          this.active = false;
       }
@@ -333,12 +333,12 @@ public final class ZombieEnemy extends CombatActor {
 
       switch(this.state) {
          case 2:
-            if(this.sprite.isStopped(this.frames[this.frame].animationId)) {
+            if(this.sprite.isStopped(this.frames[this.frame].id)) {
                this.state = 0;
                this.shotFired = false;
                this.aggroDelay = this.alertDelay;
                this.stateTicks = 0;
-            } else if(!this.shotFired && Math.abs(this.dyToPlayer) <= this.attackRangeY && this.sprite.collides(this.frames[this.frame].animationId, this.getX(), this.getY(), this.target.sprite, this.target.getAnimationId(), this.target.getX(), this.target.getY())) {
+            } else if(!this.shotFired && Math.abs(this.dyToPlayer) <= this.attackRangeY && this.sprite.collidesWith(this.frames[this.frame].id, this.getX(), this.getY(), this.target.sprite, this.target.getSpriteId(), this.target.getX(), this.target.getY())) {
                this.target.setAction(this.baseRange + (Game.instance.random.nextInt() >>> 1) % this.randomRange);
                this.shotFired = true;
                this.phaseTicks = 0;
@@ -346,7 +346,7 @@ public final class ZombieEnemy extends CombatActor {
 
             break;
          case 3:
-            if(this.sprite.isStopped(this.frames[this.frame].animationId)) {
+            if(this.sprite.isStopped(this.frames[this.frame].id)) {
                this.state = 0;
                this.aggroDelay = this.recoverDelay;
                this.stateTicks = 0;
@@ -354,8 +354,8 @@ public final class ZombieEnemy extends CombatActor {
 
             break;
          case 4:
-            if(this.sprite.isStopped(this.frames[this.frame].animationId)) {
-               this.removed = true;
+            if(this.sprite.isStopped(this.frames[this.frame].id)) {
+               this.dying = true;
                this.setFrame(12);
             }
 
@@ -371,7 +371,7 @@ public final class ZombieEnemy extends CombatActor {
          this.state = 3;
          this.playAttack();
          this.wasHit = true;
-         this.hp -= damage;
+         this.rangeX -= damage;
          int[] hit = new int[]{damage, this.hitNumberY};
          if(this.fromLeft) {
             this.critHitNumbers.addElement(hit);
@@ -379,8 +379,8 @@ public final class ZombieEnemy extends CombatActor {
             this.normalHitNumbers.addElement(hit);
          }
 
-         this.halfWidth = this.sprite.getFrameWidth(this.frames[this.frame].animationId) / 2;
-         this.height = this.sprite.getFrameHeight(this.frames[this.frame].animationId);
+         this.halfWidth = this.sprite.getFrameWidth(this.frames[this.frame].id) / 2;
+         this.height = this.sprite.getFrameHeight(this.frames[this.frame].id);
       }
 
       this.fromLeft = false;
@@ -404,7 +404,7 @@ public final class ZombieEnemy extends CombatActor {
          }
 
          int digit = remaining / divisor;
-         Game.instance.digitSprite.paint(g, digitFrames[digit], drawX, y, 0);
+         Game.instance.numberSprite.paint(g, digitFrames[digit], drawX, y, 0);
          remaining -= digit * divisor;
          --left;
       }
@@ -416,20 +416,20 @@ public final class ZombieEnemy extends CombatActor {
       Marker marker;
       if((roll = (Game.instance.random.nextInt() >>> 1) % 100) < 2) {
          (marker = new Marker((byte)1, 0, 1)).setPosition(this.getX() - 22, this.getY());
-         Game.instance.stage.map.addSprite(marker);
+         Game.instance.mapLoader.currentMap.addSprite(marker);
          GameCanvas.pendingSprites.addElement(marker);
       } else if(roll < 4) {
          marker = new Marker((byte)1, 9, 10 + (Game.instance.random.nextInt() >>> 1) % 10);
          marker.setPosition(this.getX() - 22, this.getY());
-         Game.instance.stage.map.addSprite(marker);
+         Game.instance.mapLoader.currentMap.addSprite(marker);
          GameCanvas.pendingSprites.addElement(marker);
       }
 
       if((roll = (Game.instance.random.nextInt() >>> 1) % 100) < 10) {
-         GameCanvas.player.addPoints(10 + (Game.instance.random.nextInt() >>> 1) % 10);
+         GameCanvas.player.addScore(10 + (Game.instance.random.nextInt() >>> 1) % 10);
       }
 
-      GameCanvas.player.applyAttack(this.shotSpeed);
+      GameCanvas.player.addExp(this.shotSpeed);
       super.tick();
    }
 }

@@ -4,6 +4,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
+import operator.sms.OperatorBilling;
+
 /**
  * Graphic and text helpers.
  */
@@ -47,11 +49,11 @@ public class GfxUtil
 	}
 
 	/*
-	 * Accepts every key.
+	 * Sends one SMS for the charge point through the operator's billing; true if paid.
 	 */
-	public final boolean canHandle(int key, boolean keydown)
+	public final boolean canHandle(int point, boolean resend)
 	{
-		return true;
+		return OperatorBilling.send(data.names[point], data.alternates[point]);
 	}
 
 	public GfxUtil()
