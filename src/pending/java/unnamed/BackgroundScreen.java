@@ -36,9 +36,9 @@ public final class BackgroundScreen extends Scene {
             g.fillRect(0, bandTop + i * 2 * 23, Scene.screenWidth, 23);
         }
         
-        Resources.assets.menuSprite.drawFrame(g, 12, 0, 0, 0);
-        Resources.assets.menuSprite.drawFrame(g, 3, 0, 0, 0);
-        Resources.assets.iconSprite.drawFrame(g, 8, Scene.screenWidth, screenHeight, 0);
+        Game.instance.optionsSprite.paint(g, 12, 0, 0, 0);
+        Game.instance.optionsSprite.paint(g, 3, 0, 0, 0);
+        Game.instance.uiSprite.paint(g, 8, Scene.screenWidth, screenHeight, 0);
     }
 
     public final void onEnter() {

@@ -1,7 +1,7 @@
 package unnamed;
 
 import app.engine.GfxUtil;
-import app.engine.core.Scene;
+import app.engine.Scene;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -48,10 +48,10 @@ public final class ChainMonsterQuest extends Widget {
 
     public final void onEnter() {
         QuestNpc.clearEffect();
-        GameContext.Wallet.owner = Game.instance.player;
-        GameContext.Wallet.addQuest(kind);
-        GameContext gameContext2 = GameContext.getInstance();
-        gameContext2.showLines(getLines(1));
+        GameCanvas.player.target = Game.instance.quest;
+        GameCanvas.player.setNextSlot(kind);
+        GameCanvas gameContext2 = GameCanvas.getInstance();
+        gameContext2.setNotice(getLines(1));
     }
 
     public final boolean isDone() {
@@ -74,8 +74,8 @@ public final class ChainMonsterQuest extends Widget {
     }
 
     public final void onExit() {
-        GameContext gameContext1 = GameContext.getInstance();
-        gameContext1.showLines(getLines(2));
+        GameCanvas gameContext1 = GameCanvas.getInstance();
+        gameContext1.setNotice(getLines(2));
     }
 
     public final int drawHighlight(Graphics g, int x, int y, int width) {

@@ -17,9 +17,9 @@ public final class CleanupTask extends Widget {
 
 	public final void onEnter() {
 		QuestNpc.clearEffect();
-		GameContext.wallet.value = Game.instance.currentValue;
-		GameContext.wallet.assign(taskId);
-		GameContext.getInstance().setNotice(getLines(1));
+		GameCanvas.player.target = Game.instance.quest;
+		GameCanvas.player.setNextSlot(kind);
+		GameCanvas.getInstance().setNotice(getLines(1));
 	}
 
 	public final boolean isDone() {
@@ -60,7 +60,7 @@ public final class CleanupTask extends Widget {
 	}
 
 	public final void onExit() {
-		GameContext.getInstance().setNotice(getLines(2));
+		GameCanvas.getInstance().setNotice(getLines(2));
 	}
 
 	public final int drawItem(final Graphics g, int dx, int dy, int cur) {

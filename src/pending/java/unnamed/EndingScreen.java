@@ -33,11 +33,11 @@ public final class EndingScreen extends Scene {
       this.backgroundPak = Sprite.load(null, "end.pak", true, 1);
    }
 
-   public final void paint(Graphics g) {
+   public final void draw(Graphics g) {
       this.backgroundPak.paintFrame(g, 0, screenWidth >> 1, screenHeight >> 1, -1);
       if(this.textVisible) {
          if(this.portraitId != -1) {
-            Game.instance.portraits.drawPortrait(g, this.portraitId, 0, screenHeight - 80, 0);
+            Game.instance.headSprite.paint(g, this.portraitId, 0, screenHeight - 80, 0);
          }
 
          GfxUtil.fillFramedRect(g, 0, screenHeight - 10 - 75, screenWidth, 75, 2909022, 2, 4076338);
@@ -61,7 +61,7 @@ public final class EndingScreen extends Scene {
             ++drawn;
          }
 
-         Game.instance.maskFont.drawMask(g, 16, screenWidth - 20, screenHeight - 20, 0);
+         Game.instance.uiSprite.paint(g, 16, screenWidth - 20, screenHeight - 20, 0);
       }
    }
 

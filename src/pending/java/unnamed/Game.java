@@ -57,7 +57,7 @@ public final class Game {
     ItemTable itemTable;
     PakFile equipment;      // equip.dat
     PerkTable perkTable;
-    TextTable glyphTable;   // SMS charge points
+    public TextTable glyphTable;   // SMS charge points, also read by app.billing.MessageTable
     MapLoader mapLoader;
     SoundPlayer sound;
     FlagStore settings;     // options; enabled = a saved game exists
@@ -132,6 +132,7 @@ public final class Game {
     public final boolean load() {
         RecordStorage rs;
         DataInputStream in;
+        loadHud();
         if ((rs = RecordStorage.open(STORE)) == null || (in = rs.load("SAVE")) == null)
             return false;
         try {
@@ -156,6 +157,12 @@ public final class Game {
         return ok;
     }
 
+    /** The HUD sheet is needed only in the game, so it is loaded on the way into it. */
+    private void loadHud() {
+        if (hudSprite == null)
+            hudSprite = Sprite.load(null, "/240/HUD.pak", true, 1);
+    }
+
     /** Leaves the title for a game: clears what the last game left in the holder. */
     public final void newGame() {
         quest = null;
@@ -166,8 +173,6 @@ public final class Game {
         taskActive = false;
         running = false;
         sound.stopAll();
-        if (hudSprite == null)
-            hudSprite = Sprite.load(null, "/240/HUD.pak", true, 1);
     }
 
     /** Sets up a new game before the prologue: empty storage box, start kit still to come. */
@@ -175,6 +180,7 @@ public final class Game {
         storage.clearSlots();
         registered = false;
         quest = null;
+        loadHud();
     }
 
     /** A quest has been handed in: nothing is on offer any more. */

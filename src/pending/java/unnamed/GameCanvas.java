@@ -6,7 +6,7 @@ import app.engine.BitmapFont;
 import app.engine.GfxUtil;
 import app.engine.Scene;
 import app.engine.Sprite;
-import app.pay.ChargeTable;
+import app.billing.MessageTable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -39,7 +39,7 @@ public final class GameCanvas extends Scene {
 		player = null;
 		instance = null;
 		StageManager.reset();
-		Game.instance.areaCache = null;
+		Game.instance.mapLoader.currentMap = null;
 	}
 
 	public GameCanvas() {
@@ -142,18 +142,18 @@ public final class GameCanvas extends Scene {
 			g.drawRegion(cachedImage, 30, 0, 90, 114, 2, 30, 48, 20);
 			g.drawRegion(cachedImage, 30, 0, 90, 114, 3, 30, 162, 20);
 			g.drawRegion(cachedImage, 30, 0, 90, 114, 1, 120, 162, 20);
-			g.drawImage(Game.instance.menuCursor, Scene.width >> 1, MENU_TOP + menuIndex * 30, 17);
+			g.drawImage(Game.instance.bloodImage, Scene.screenWidth >> 1, MENU_TOP + menuIndex * 30, 17);
 
 			for (int i = 0; i < 5; ++i) {
 				if (i != menuIndex) {
-					Game.instance.menuFont.drawString(g, menuLabels[i], Scene.width >> 1, MENU_TOP + i * 30, 17, 0);
+					Game.instance.whiteTextFont.drawString(g, menuLabels[i], Scene.screenWidth >> 1, MENU_TOP + i * 30, 17, 0);
 				} else {
-					Game.instance.menuFontSelected.drawString(g, menuLabels[i], Scene.width >> 1, MENU_TOP + i * 30,
+					Game.instance.redTextFont.drawString(g, menuLabels[i], Scene.screenWidth >> 1, MENU_TOP + i * 30,
 							17, 0);
 				}
 			}
 
-			Game.instance.uiSprite.paint(g, 8, Scene.width, Scene.height, 0);
+			Game.instance.uiSprite.paint(g, 8, Scene.screenWidth, Scene.screenHeight, 0);
 			break;
 		}
 		case 2: {
@@ -166,41 +166,41 @@ public final class GameCanvas extends Scene {
 
 			if (restoreAsked) {
 				g.setColor(4076338);
-				GfxUtil.fillFramedRect(g, (Scene.width >> 1) - (DIALOG_WIDTH >> 1), Scene.height >> 2,
+				GfxUtil.fillFramedRect(g, (Scene.screenWidth >> 1) - (DIALOG_WIDTH >> 1), Scene.screenHeight >> 2,
 						DIALOG_WIDTH, 90, 1573634, 3, 3484459);
 				g.setColor(16777215);
 				g.setFont(Scene.font);
-				g.drawString("是否原地复活继续战斗?", Scene.width >> 1, (Scene.height >> 2) + 10, 17);
+				g.drawString("是否原地复活继续战斗?", Scene.screenWidth >> 1, (Scene.screenHeight >> 2) + 10, 17);
 				if (confirmYes) {
-					Game.instance.uiSprite.paint(g, 2, BUTTON_X, (Scene.height >> 2) + 50, 0);
-					Game.instance.uiSprite.paint(g, 3, Scene.width - BUTTON_X - 44, (Scene.height >> 2) + 50, 0);
-					Game.instance.buttonFontOn.drawString(g, "确定", BUTTON_X + 10, (Scene.height >> 2) + 51, 20,
+					Game.instance.uiSprite.paint(g, 2, BUTTON_X, (Scene.screenHeight >> 2) + 50, 0);
+					Game.instance.uiSprite.paint(g, 3, Scene.screenWidth - BUTTON_X - 44, (Scene.screenHeight >> 2) + 50, 0);
+					Game.instance.redTextFont.drawString(g, "确定", BUTTON_X + 10, (Scene.screenHeight >> 2) + 51, 20,
 							16777215);
-					Game.instance.buttonFontOff.drawString(g, "取消", Scene.width - BUTTON_X - 44 + 10,
-							(Scene.height >> 2) + 51, 20, 16777215);
+					Game.instance.whiteTextFont.drawString(g, "取消", Scene.screenWidth - BUTTON_X - 44 + 10,
+							(Scene.screenHeight >> 2) + 51, 20, 16777215);
 				} else {
-					Game.instance.uiSprite.paint(g, 3, BUTTON_X, (Scene.height >> 2) + 50, 0);
-					Game.instance.uiSprite.paint(g, 2, Scene.width - BUTTON_X - 44, (Scene.height >> 2) + 50, 0);
-					Game.instance.buttonFontOff.drawString(g, "确定", BUTTON_X + 10, (Scene.height >> 2) + 51, 20,
+					Game.instance.uiSprite.paint(g, 3, BUTTON_X, (Scene.screenHeight >> 2) + 50, 0);
+					Game.instance.uiSprite.paint(g, 2, Scene.screenWidth - BUTTON_X - 44, (Scene.screenHeight >> 2) + 50, 0);
+					Game.instance.whiteTextFont.drawString(g, "确定", BUTTON_X + 10, (Scene.screenHeight >> 2) + 51, 20,
 							16777215);
-					Game.instance.buttonFontOn.drawString(g, "取消", Scene.width - BUTTON_X - 44 + 10,
-							(Scene.height >> 2) + 51, 20, 16777215);
+					Game.instance.redTextFont.drawString(g, "取消", Scene.screenWidth - BUTTON_X - 44 + 10,
+							(Scene.screenHeight >> 2) + 51, 20, 16777215);
 				}
 			}
 			break;
 		}
 		case 3: {
 			Game.instance.deathSprite.paint(g, 8, 0, 0, 0);
-			Game.instance.gameOverSprite.paintFrame(g, 0, (Scene.width >> 1) - 70, Scene.height >> 1, 1);
+			Game.instance.gameOverSprite.paintFrame(g, 0, (Scene.screenWidth >> 1) - 70, Scene.screenHeight >> 1, 1);
 			if (Game.instance.gameOverSprite.isStopped(0)) {
 				state = 8;
 			}
 			break;
 		}
 		case 4: {
-			g.setClip(0, 0, Scene.width, Scene.height);
+			g.setClip(0, 0, Scene.screenWidth, Scene.screenHeight);
 			g.setColor(0);
-			g.fillRect(0, 0, Scene.width, Scene.height);
+			g.fillRect(0, 0, Scene.screenWidth, Scene.screenHeight);
 			g.setColor(16777215);
 			g.setFont(Scene.font);
 			int charWidth = g.getFont().charWidth('需');
@@ -214,8 +214,8 @@ public final class GameCanvas extends Scene {
 					.append(remainingCount + pendingCount).append("条").toString();
 			String[] lines = GfxUtil.wrapText(new StringBuffer()
 					.append("原地满血满状态复活，继续战斗。点击“点播”即可开通角色原地复活。\n").append(status).toString(),
-					Scene.width - 30, charWidth, digitWidth);
-			if (16 + (lines.length + 4) * g.getFont().getHeight() >= Scene.height) {
+					Scene.screenWidth - 30, charWidth, digitWidth);
+			if (16 + (lines.length + 4) * g.getFont().getHeight() >= Scene.screenHeight) {
 				textOverflow = 1;
 			} else {
 				textOverflow = 0;
@@ -240,16 +240,16 @@ public final class GameCanvas extends Scene {
 				}
 			}
 			if (pageIndex == textOverflow) {
-				g.drawString("点播", 5, Scene.height, 36);
+				g.drawString("点播", 5, Scene.screenHeight, 36);
 			}
-			g.drawString("返回", Scene.width - g.getFont().stringWidth("返回") - 5, Scene.height, 36);
+			g.drawString("返回", Scene.screenWidth - g.getFont().stringWidth("返回") - 5, Scene.screenHeight, 36);
 			int lineHeight = g.getFont().getHeight();
 			if (pageIndex != 0) {
-				GfxUtil.drawArrow(g, Scene.width >> 1, Scene.height - lineHeight, (lineHeight >> 1) - 2,
+				GfxUtil.drawArrow(g, Scene.screenWidth >> 1, Scene.screenHeight - lineHeight, (lineHeight >> 1) - 2,
 						(lineHeight >> 1) - 3, 0);
 			}
 			if (pageIndex != textOverflow) {
-				GfxUtil.drawArrow(g, Scene.width >> 1, Scene.height, (lineHeight >> 1) - 2, (lineHeight >> 1) - 3, 1);
+				GfxUtil.drawArrow(g, Scene.screenWidth >> 1, Scene.screenHeight, (lineHeight >> 1) - 2, (lineHeight >> 1) - 3, 1);
 			}
 			g.setColor(16711680);
 			if ((remainingCount != totalCount || sentCount != pendingCount) && pageIndex == textOverflow
@@ -261,7 +261,7 @@ public final class GameCanvas extends Scene {
 
 				if (notes != null) {
 					for (int i = 0; i < notes.length; ++i) {
-						g.drawString(notes[i], Scene.width - g.getFont().stringWidth(notes[i]) >> 1,
+						g.drawString(notes[i], Scene.screenWidth - g.getFont().stringWidth(notes[i]) >> 1,
 								textEndY + g.getFont().getHeight() * i, 20);
 					}
 				}
@@ -273,33 +273,33 @@ public final class GameCanvas extends Scene {
 			if (state == 7) {
 				g.setColor(16777215);
 				g.setFont(Scene.font);
-				g.drawString("加载中...", Scene.width >> 1, Scene.height >> 1, 33);
+				g.drawString("加载中...", Scene.screenWidth >> 1, Scene.screenHeight >> 1, 33);
 			}
 
 			g.setColor(16777215);
 			g.setFont(Scene.font);
-			g.drawString("加载中...", Scene.width >> 1, Scene.height >> 1, 33);
+			g.drawString("加载中...", Scene.screenWidth >> 1, Scene.screenHeight >> 1, 33);
 			// loading runs in steps, one per frame, driven by the progress value
 			if (sceneId != 100) {
 				if (Game.instance.loadProgress == 5) {
-					drawBar(g, 0, Scene.height * 3 / 4, Scene.width, 10);
+					drawBar(g, 0, Scene.screenHeight * 3 / 4, Scene.screenWidth, 10);
 					Game.instance.loadProgress = 30;
 					return;
 				}
 				if (Game.instance.loadProgress == 30) {
-					drawBar(g, 0, Scene.height * 3 / 4, Scene.width, 10);
+					drawBar(g, 0, Scene.screenHeight * 3 / 4, Scene.screenWidth, 10);
 					getInstance().scene.setState(sceneId);
 					Game.instance.loadProgress = 80;
 					return;
 				}
 				if (Game.instance.loadProgress == 80) {
-					drawBar(g, 0, Scene.height * 3 / 4, Scene.width, 10);
+					drawBar(g, 0, Scene.screenHeight * 3 / 4, Scene.screenWidth, 10);
 					getInstance().scene.attach(getInstance());
 					Game.instance.loadProgress = 94;
 					return;
 				}
 				if (Game.instance.loadProgress == 94) {
-					drawBar(g, 0, Scene.height * 3 / 4, Scene.width, 10);
+					drawBar(g, 0, Scene.screenHeight * 3 / 4, Scene.screenWidth, 10);
 					transitionShown = true;
 					effects.onEnter();
 					Game.instance.loadProgress = 96;
@@ -307,7 +307,7 @@ public final class GameCanvas extends Scene {
 				}
 			} else {
 				if (Game.instance.loadProgress == 5) {
-					drawBar(g, 0, Scene.height * 3 / 4, Scene.width, 10);
+					drawBar(g, 0, Scene.screenHeight * 3 / 4, Scene.screenWidth, 10);
 					if (getInstance().scene != null) {
 						scene.stop();
 					}
@@ -315,19 +315,19 @@ public final class GameCanvas extends Scene {
 					return;
 				}
 				if (Game.instance.loadProgress == 30) {
-					drawBar(g, 0, Scene.height * 3 / 4, Scene.width, 10);
+					drawBar(g, 0, Scene.screenHeight * 3 / 4, Scene.screenWidth, 10);
 					Zombie.scenes[17] = EndingScreen.getInstance();
 					Game.instance.loadProgress = 80;
 					return;
 				}
 				if (Game.instance.loadProgress == 80) {
-					drawBar(g, 0, Scene.height * 3 / 4, Scene.width, 10);
+					drawBar(g, 0, Scene.screenHeight * 3 / 4, Scene.screenWidth, 10);
 					setPending(17);
 					Game.instance.loadProgress = 94;
 					return;
 				}
 				if (Game.instance.loadProgress == 94) {
-					drawBar(g, 0, Scene.height * 3 / 4, Scene.width, 10);
+					drawBar(g, 0, Scene.screenHeight * 3 / 4, Scene.screenWidth, 10);
 					transitionShown = true;
 					effects.onEnter();
 					Game.instance.loadProgress = 96;
@@ -335,14 +335,14 @@ public final class GameCanvas extends Scene {
 				}
 			}
 
-			drawBar(g, 0, Scene.height * 3 / 4, Scene.width, 10);
+			drawBar(g, 0, Scene.screenHeight * 3 / 4, Scene.screenWidth, 10);
 			break;
 		}
 
 		case 6: {
 			g.setColor(0);
-			g.setClip(0, 0, Scene.width, Scene.height);
-			g.fillRect(0, 0, Scene.width, Scene.height);
+			g.setClip(0, 0, Scene.screenWidth, Scene.screenHeight);
+			g.fillRect(0, 0, Scene.screenWidth, Scene.screenHeight);
 			int offset = 0 - scrollX;
 			g.setColor(16777215);
 			g.setFont(Scene.font);
@@ -503,32 +503,32 @@ public final class GameCanvas extends Scene {
 			}
 
 			if (scrolledRight) {
-				Game.instance.uiSprite.paint(g, 32, ICON_RIGHT_X, Scene.height >> 1, 0);
+				Game.instance.uiSprite.paint(g, 32, ICON_RIGHT_X, Scene.screenHeight >> 1, 0);
 				scrolledRight = false;
 			} else {
-				Game.instance.uiSprite.paint(g, 31, ICON_RIGHT_X, Scene.height >> 1, 0);
+				Game.instance.uiSprite.paint(g, 31, ICON_RIGHT_X, Scene.screenHeight >> 1, 0);
 			}
 
 			if (scrolledLeft) {
-				Game.instance.uiSprite.paint(g, 34, ICON_X, Scene.height >> 1, 0);
+				Game.instance.uiSprite.paint(g, 34, ICON_X, Scene.screenHeight >> 1, 0);
 				scrolledLeft = false;
 			} else {
-				Game.instance.uiSprite.paint(g, 33, ICON_X, Scene.height >> 1, 0);
+				Game.instance.uiSprite.paint(g, 33, ICON_X, Scene.screenHeight >> 1, 0);
 			}
-			Game.instance.uiSprite.paint(g, 8, Scene.width, Scene.height, 0);
+			Game.instance.uiSprite.paint(g, 8, Scene.screenWidth, Scene.screenHeight, 0);
 			break;
 		}
 
 		case 8:
 			Game.instance.deathSprite.paint(g, 8, 0, 0, 0);
-			Game.instance.gameOverSprite.paint(g, 7, (Scene.width >> 1) - 73, Scene.height >> 1, 0);
+			Game.instance.gameOverSprite.paint(g, 7, (Scene.screenWidth >> 1) - 73, Scene.screenHeight >> 1, 0);
 			break;
 		case 9: {
 			g.setColor(16777215);
 			g.setFont(Scene.font);
 			g.drawString("生命复活成功:", MESSAGE_X, MESSAGE_Y, 20);
 			String[] lines = GfxUtil.wrapText("您好,您已经成功复活,角色血量全满,可以继续游戏,祝您游戏愉快!",
-					Scene.width - 2 * MESSAGE_X, Scene.font.charWidth('阿'), Scene.font.charWidth('2'));
+					Scene.screenWidth - 2 * MESSAGE_X, Scene.font.charWidth('阿'), Scene.font.charWidth('2'));
 
 			for (int i = 0; i < lines.length; ++i) {
 				g.drawString(lines[i], MESSAGE_X, MESSAGE_Y + g.getFont().getHeight() * (i + 1), 20);
@@ -541,7 +541,7 @@ public final class GameCanvas extends Scene {
 	}
 
 	private void drawGauge(Graphics g) {
-		Game.instance.world.view.paint(g, 0, 0 + Scene.height - 320 + Scene.getShakeOffset());
+		Game.instance.mapLoader.currentMap.paint(g, 0, 0 + Scene.screenHeight - 320 + Scene.getShake());
 		if (scene != null) {
 			scene.paint(g);
 		}
@@ -558,14 +558,14 @@ public final class GameCanvas extends Scene {
 		}
 
 		if (transitionShown) {
-			int y = Scene.height >> 2;
+			int y = Scene.screenHeight >> 2;
 			int areaId = scene.getState();
 			// area name banner: slides in, wobbles, waits, then slides out
 			switch (transitionPhase) {
 			case 0:
 				transitionX += SLIDE_SPEED;
-				if (transitionX >= Scene.width >> 1) {
-					transitionX = Scene.width >> 1;
+				if (transitionX >= Scene.screenWidth >> 1) {
+					transitionX = Scene.screenWidth >> 1;
 					transitionPhase = 1;
 				}
 				break;
@@ -589,8 +589,8 @@ public final class GameCanvas extends Scene {
 				break;
 			case 4:
 				transitionX += 30;
-				if (transitionX > Scene.width + 20) {
-					transitionX = -(Scene.width >> 1);
+				if (transitionX > Scene.screenWidth + 20) {
+					transitionX = -(Scene.screenWidth >> 1);
 					transitionPhase = 0;
 					transitionShown = false;
 				}
@@ -602,74 +602,74 @@ public final class GameCanvas extends Scene {
 			switch (areaId) {
 			case 0:
 			case 1:
-				Game.instance.menuFontSelected.drawString(g, "实验室", transitionX, y, 17, 0);
+				Game.instance.redTextFont.drawString(g, "实验室", transitionX, y, 17, 0);
 				break;
 			case 2:
 			case 3:
-				Game.instance.menuFontSelected.drawString(g, "实验室三楼", transitionX, y, 17, 0);
+				Game.instance.redTextFont.drawString(g, "实验室三楼", transitionX, y, 17, 0);
 				break;
 			case 4:
 			case 5:
-				Game.instance.menuFontSelected.drawString(g, "实验室二楼", transitionX, y, 17, 0);
+				Game.instance.redTextFont.drawString(g, "实验室二楼", transitionX, y, 17, 0);
 				break;
 			case 6:
 			case 7:
-				Game.instance.menuFontSelected.drawString(g, "实验室一楼", transitionX, y, 17, 0);
+				Game.instance.redTextFont.drawString(g, "实验室一楼", transitionX, y, 17, 0);
 				break;
 			case 8:
-				Game.instance.menuFontSelected.drawString(g, "实验室书房", transitionX, y, 17, 0);
+				Game.instance.redTextFont.drawString(g, "实验室书房", transitionX, y, 17, 0);
 				break;
 			case 9:
-				Game.instance.menuFontSelected.drawString(g, "街道", transitionX, y, 17, 0);
+				Game.instance.redTextFont.drawString(g, "街道", transitionX, y, 17, 0);
 				break;
 			case 10:
-				Game.instance.menuFontSelected.drawString(g, "远望角大厦一楼", transitionX, y, 17, 0);
+				Game.instance.redTextFont.drawString(g, "远望角大厦一楼", transitionX, y, 17, 0);
 				break;
 			case 11:
-				Game.instance.menuFontSelected.drawString(g, "远望角大厦二楼", transitionX, y, 17, 0);
+				Game.instance.redTextFont.drawString(g, "远望角大厦二楼", transitionX, y, 17, 0);
 				break;
 			case 12:
-				Game.instance.menuFontSelected.drawString(g, "远望角大厦三楼", transitionX, y, 17, 0);
+				Game.instance.redTextFont.drawString(g, "远望角大厦三楼", transitionX, y, 17, 0);
 				break;
 			case 13:
-				Game.instance.menuFontSelected.drawString(g, "远望角大厦四楼", transitionX, y, 17, 0);
+				Game.instance.redTextFont.drawString(g, "远望角大厦四楼", transitionX, y, 17, 0);
 				break;
 			case 14:
-				Game.instance.menuFontSelected.drawString(g, "远望角大厦五楼", transitionX, y, 17, 0);
+				Game.instance.redTextFont.drawString(g, "远望角大厦五楼", transitionX, y, 17, 0);
 				break;
 			case 15:
-				Game.instance.menuFontSelected.drawString(g, "远望角大厦六楼", transitionX, y, 17, 0);
+				Game.instance.redTextFont.drawString(g, "远望角大厦六楼", transitionX, y, 17, 0);
 				break;
 			case 16:
-				Game.instance.menuFontSelected.drawString(g, "远望角大厦七楼", transitionX, y, 17, 0);
+				Game.instance.redTextFont.drawString(g, "远望角大厦七楼", transitionX, y, 17, 0);
 				break;
 			case 17:
-				Game.instance.menuFontSelected.drawString(g, "远望角电梯", transitionX, y, 17, 0);
+				Game.instance.redTextFont.drawString(g, "远望角电梯", transitionX, y, 17, 0);
 				break;
 			case 18:
-				Game.instance.menuFontSelected.drawString(g, "远望角天台", transitionX, y, 17, 0);
+				Game.instance.redTextFont.drawString(g, "远望角天台", transitionX, y, 17, 0);
 				break;
 			case 19:
-				Game.instance.menuFontSelected.drawString(g, "远望角控电室", transitionX, y, 17, 0);
+				Game.instance.redTextFont.drawString(g, "远望角控电室", transitionX, y, 17, 0);
 				break;
 			case 20:
-				Game.instance.menuFontSelected.drawString(g, "远望角保安室", transitionX, y, 17, 0);
+				Game.instance.redTextFont.drawString(g, "远望角保安室", transitionX, y, 17, 0);
 				break;
 			case 21:
 			case 22:
-				Game.instance.menuFontSelected.drawString(g, "下水道", transitionX, y, 17, 0);
+				Game.instance.redTextFont.drawString(g, "下水道", transitionX, y, 17, 0);
 				break;
 			case 23:
-				Game.instance.menuFontSelected.drawString(g, "地铁", transitionX, y, 17, 0);
+				Game.instance.redTextFont.drawString(g, "地铁", transitionX, y, 17, 0);
 				break;
 			case 24:
-				Game.instance.menuFontSelected.drawString(g, "机场", transitionX, y, 17, 0);
+				Game.instance.redTextFont.drawString(g, "机场", transitionX, y, 17, 0);
 				break;
 			case 25:
-				Game.instance.menuFontSelected.drawString(g, "安全区", transitionX, y, 17, 0);
+				Game.instance.redTextFont.drawString(g, "安全区", transitionX, y, 17, 0);
 				break;
 			case 26:
-				Game.instance.menuFontSelected.drawString(g, "远望角大厦走廊", transitionX, y, 17, 0);
+				Game.instance.redTextFont.drawString(g, "远望角大厦走廊", transitionX, y, 17, 0);
 				break;
 			default:
 				break;
@@ -680,7 +680,7 @@ public final class GameCanvas extends Scene {
 			Game.instance.hudSprite.paint(g, 0, 0, 0, 0);
 			Game.instance.hudSprite.paint(g, 1, 0, 0, 0);
 			Game.instance.hudSprite.paint(g, 2, 0, 0, 0);
-			if (player.getKind() > 11) {
+			if (player.getEventId() > 11) {
 				Game.instance.hudSprite.paint(g, 3, 25, 0, 0);
 			}
 
@@ -689,16 +689,16 @@ public final class GameCanvas extends Scene {
 				g.drawString("地图", 183, 295, 24);
 				Game.instance.hudSprite.paint(g, 12, 185, 290, 0);
 			}
-			if (RewardHandler.getInstance().pending) {
+			if (DialogueController.getInstance().pending) {
 				Game.instance.hudSprite.paintFrame(g, 0, 0, 0, -1);
 			}
 			drawPanel(g, player.getHp(), player.getMaxHp(), 35, 15, player.getMaxHp() / 15, 19, 13567243, 9240843,
 					9276813, 7434609);
-			Game.instance.hudFont.drawString(g,
+			Game.instance.otherFont.drawString(g,
 					new StringBuffer().append(String.valueOf(player.getHp())).append("/")
 							.append(String.valueOf(player.getMaxHp())).toString(),
 					37, 16, 20, 0);
-			Game.instance.hudFont.drawString(g, new StringBuffer().append("LV:").append(player.getLevel()).toString(),
+			Game.instance.otherFont.drawString(g, new StringBuffer().append("LV:").append(player.getLevel()).toString(),
 					36, 1, 20, 0);
 
 			// experience bar
@@ -712,7 +712,7 @@ public final class GameCanvas extends Scene {
 			g.fillRect(1, 32, exp * 32 / expNeeded, 1);
 
 			// weapon box in the top right corner
-			int boxX = Scene.width - 47;
+			int boxX = Scene.screenWidth - 47;
 			int boxY = 12;
 			g.setColor(0);
 			g.fillRect(boxX, boxY, 46, 23);
@@ -722,8 +722,8 @@ public final class GameCanvas extends Scene {
 			int targetIndex;
 			if ((targetIndex = player.getTargetIndex()) != -1) {
 				Slot slot;
-				if ((slot = Game.instance.itemTable.getSlot(targetIndex)).count != 255
-						&& Game.instance.getHudMode() == 0) {
+				if ((slot = Game.instance.inventory.getSlot(targetIndex)).count != 255
+						&& Game.instance.getBulletFlag() == 0) {
 					g.setColor(16777215);
 					g.setFont(Scene.font);
 					g.drawString(String.valueOf(slot.count), boxX + 20, boxY + 4, 20);
@@ -753,7 +753,7 @@ public final class GameCanvas extends Scene {
 		}
 
 		if (choiceShown) {
-			drawOptions(g, Scene.width >> 1, Scene.height >> 2);
+			drawOptions(g, Scene.screenWidth >> 1, Scene.screenHeight >> 2);
 		}
 
 		if (noticeShown) {
@@ -777,7 +777,7 @@ public final class GameCanvas extends Scene {
 		g.fillRect(x + 1, y + 2, width * value / max, height / 3);
 	}
 
-	public final boolean startDialog(int step, String title, String content) {
+	public final boolean showMessage(int step, String title, String content) {
 		messageStep = step;
 		messageTitle = title;
 		messageLines = GfxUtil.wrapText(content, TEXT_WIDTH, Scene.font.charWidth('阿'), Scene.font.charWidth('2'));
@@ -802,7 +802,7 @@ public final class GameCanvas extends Scene {
 	}
 
 	public final boolean showPrompt(int step, String title, String text) {
-		if (this.startDialog(1, title, text)) {
+		if (this.showMessage(1, title, text)) {
 			this.promptShown = true;
 			this.promptState = 1;
 			return true;
@@ -826,10 +826,10 @@ public final class GameCanvas extends Scene {
 
 	private void paintMessage(Graphics g) {
 		if (this.messageStep != -1) {
-			Game.instance.headSprite.paint(g, this.messageStep, 0, Scene.height - 80, 0);
+			Game.instance.headSprite.paint(g, this.messageStep, 0, Scene.screenHeight - 80, 0);
 		}
 
-		GfxUtil.fillFramedRect(g, 0, Scene.height - 10 - 75, Scene.width, 75, 2909022, 2, 4076338);
+		GfxUtil.fillFramedRect(g, 0, Scene.screenHeight - 10 - 75, Scene.screenWidth, 75, 2909022, 2, 4076338);
 		g.setColor(16777215);
 		g.setFont(Scene.font);
 		int lineHeight = g.getFont().getHeight();
@@ -841,7 +841,7 @@ public final class GameCanvas extends Scene {
 		}
 
 		int perPage = rows - 1;
-		int top = Scene.height - 80 + (75 - (perPage + 1) * lineHeight >> 2);
+		int top = Scene.screenHeight - 80 + (75 - (perPage + 1) * lineHeight >> 2);
 		g.drawString(this.messageTitle, TEXT_X, top, 20);
 
 		for (int i = this.messageIndex * perPage; i < this.messageLines.length; ++i) {
@@ -851,18 +851,18 @@ public final class GameCanvas extends Scene {
 			}
 		}
 
-		Game.instance.uiSprite.paint(g, 16, Scene.width - 20, Scene.height - 20, 0);
+		Game.instance.uiSprite.paint(g, 16, Scene.screenWidth - 20, Scene.screenHeight - 20, 0);
 		if (this.promptState == 1) {
 			if (this.confirmYes) {
-				Game.instance.uiSprite.paint(g, 2, 30, Scene.height - 30, 0);
-				Game.instance.uiSprite.paint(g, 3, Scene.width - 74, Scene.height - 30, 0);
-				Game.instance.buttonFontOn.drawString(g, "接受", 40, Scene.height - 29, 20, 16777215);
-				Game.instance.buttonFontOff.drawString(g, "取消", Scene.width - 40, Scene.height - 29, 24, 16777215);
+				Game.instance.uiSprite.paint(g, 2, 30, Scene.screenHeight - 30, 0);
+				Game.instance.uiSprite.paint(g, 3, Scene.screenWidth - 74, Scene.screenHeight - 30, 0);
+				Game.instance.redTextFont.drawString(g, "接受", 40, Scene.screenHeight - 29, 20, 16777215);
+				Game.instance.whiteTextFont.drawString(g, "取消", Scene.screenWidth - 40, Scene.screenHeight - 29, 24, 16777215);
 			} else {
-				Game.instance.uiSprite.paint(g, 3, 30, Scene.height - 30, 0);
-				Game.instance.uiSprite.paint(g, 2, Scene.width - 74, Scene.height - 30, 0);
-				Game.instance.buttonFontOff.drawString(g, "接受", 40, Scene.height - 29, 20, 16777215);
-				Game.instance.buttonFontOn.drawString(g, "取消", Scene.width - 40, Scene.height - 29, 24, 16777215);
+				Game.instance.uiSprite.paint(g, 3, 30, Scene.screenHeight - 30, 0);
+				Game.instance.uiSprite.paint(g, 2, Scene.screenWidth - 74, Scene.screenHeight - 30, 0);
+				Game.instance.whiteTextFont.drawString(g, "接受", 40, Scene.screenHeight - 29, 20, 16777215);
+				Game.instance.redTextFont.drawString(g, "取消", Scene.screenWidth - 40, Scene.screenHeight - 29, 24, 16777215);
 			}
 		}
 	}
@@ -885,17 +885,17 @@ public final class GameCanvas extends Scene {
 		g.setColor(16777215);
 		g.setFont(Scene.font);
 		if (this.noticeLines[0] != null) {
-			g.drawString(this.noticeLines[0], Scene.width >> 1, 64, 17);
+			g.drawString(this.noticeLines[0], Scene.screenWidth >> 1, 64, 17);
 			y = 64 + Scene.font.getHeight();
 		}
 
 		for (int i = 1; i < this.noticeLines.length; ++i) {
 			String[] wrapped;
-			int count = (wrapped = GfxUtil.wrapText(this.noticeLines[i], Scene.width, Scene.font.charWidth('正'),
+			int count = (wrapped = GfxUtil.wrapText(this.noticeLines[i], Scene.screenWidth, Scene.font.charWidth('正'),
 					Scene.font.charWidth('8'))).length;
 
 			for (int j = 0; j < count; ++j) {
-				g.drawString(wrapped[j], Scene.width >> 1, y, 17);
+				g.drawString(wrapped[j], Scene.screenWidth >> 1, y, 17);
 				y += Scene.font.getHeight();
 			}
 		}
@@ -932,7 +932,7 @@ public final class GameCanvas extends Scene {
 				if (count != 2) {
 					int end = drawDigits(g, this.lastSceneId, offset, this.slideX, this.slideY - 10);
 					drawDigits(g, count, offset, this.slideX, this.slideY + 10);
-					Game.instance.numberSprite.paint(g, Game.instance.digitFrames[10], end, this.slideY, 0);
+					Game.instance.numberSprite.paint(g, Game.instance.critDigits[10], end, this.slideY, 0);
 					return;
 				}
 			}
@@ -941,7 +941,7 @@ public final class GameCanvas extends Scene {
 			this.slideX += SLIDE_SMALL;
 			if (this.slideX < SLIDE_END) {
 				int end = drawDigits(g, this.lastSceneId, offset, this.slideX, this.slideY);
-				Game.instance.numberSprite.paint(g, Game.instance.digitFrames[10], end, this.slideY, 0);
+				Game.instance.numberSprite.paint(g, Game.instance.critDigits[10], end, this.slideY, 0);
 				return;
 			}
 
@@ -954,7 +954,7 @@ public final class GameCanvas extends Scene {
 		}
 
 		int end = drawDigits(g, count, offset, this.slideX, this.slideY);
-		Game.instance.numberSprite.paint(g, Game.instance.digitFrames[10], end, this.slideY, 0);
+		Game.instance.numberSprite.paint(g, Game.instance.critDigits[10], end, this.slideY, 0);
 	}
 
 	private static int drawDigits(Graphics g, int value, int offset, int x, int y) {
@@ -973,7 +973,7 @@ public final class GameCanvas extends Scene {
 				divisor *= 10;
 			}
 			int digit = remaining / divisor;
-			Game.instance.numberSprite.paint(g, Game.instance.digitFrames[digit], drawX, y, 0);
+			Game.instance.numberSprite.paint(g, Game.instance.critDigits[digit], drawX, y, 0);
 			remaining -= digit * divisor;
 			digits--;
 			drawX += 16;
@@ -982,13 +982,13 @@ public final class GameCanvas extends Scene {
 		return x + 5;
 	}
 
-	public final void unload() {
+	public final void onEnter() {
 		this.cachedImage = null;
 	}
 
 	public final void update() {
 		effects.onEnter();
-		this.cachedImage = Game.instance.menuFrame;
+		this.cachedImage = Game.instance.background;
 	}
 
 	public final void startScene(int id) {
@@ -999,7 +999,7 @@ public final class GameCanvas extends Scene {
 
 		while (!pendingSprites.isEmpty()) {
 			Marker marker = (Marker) pendingSprites.elementAt(0);
-			Game.instance.world.view.removeMarker(marker);
+			Game.instance.mapLoader.currentMap.removeSprite(marker);
 			pendingSprites.removeElementAt(0);
 		}
 
@@ -1045,7 +1045,7 @@ public final class GameCanvas extends Scene {
 		this.inputPaused = false;
 	}
 
-	public final int step() {
+	public final int getNextScene() {
 		switch (state) {
 		case 0:
 			if (inputPaused) {
@@ -1067,14 +1067,14 @@ public final class GameCanvas extends Scene {
 					if (BitmapFont.pointInRect(24, 275, 60, 25, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
 						choiceResult = 1;
 						promptState = 0;
-						if (RewardHandler.getInstance().run()) {
+						if (DialogueController.getInstance().run()) {
 							touchMode = false;
 						}
 					} else if (BitmapFont.pointInRect(160, 275, 60, 25, Scene.getSelectedIndex(),
 							Scene.getHoveredIndex())) {
 						choiceResult = 2;
 						promptState = 0;
-						if (RewardHandler.getInstance().run()) {
+						if (DialogueController.getInstance().run()) {
 							touchMode = false;
 						}
 					}
@@ -1094,17 +1094,17 @@ public final class GameCanvas extends Scene {
 						}
 
 						promptState = 0;
-						if (RewardHandler.getInstance().run()) {
+						if (DialogueController.getInstance().run()) {
 							touchMode = false;
 						}
 					}
 				} else {
-					if (BitmapFont.pointInRect(0, 0, Scene.width, Scene.height, Scene.getSelectedIndex(),
-							Scene.getHoveredIndex()) && RewardHandler.getInstance().run()) {
+					if (BitmapFont.pointInRect(0, 0, Scene.screenWidth, Scene.screenHeight, Scene.getSelectedIndex(),
+							Scene.getHoveredIndex()) && DialogueController.getInstance().run()) {
 						touchMode = false;
 					}
 
-					if ((Scene.isKeyPressed(16) || Scene.isKeyPressed(1024)) && RewardHandler.getInstance().run()) {
+					if ((Scene.isKeyPressed(16) || Scene.isKeyPressed(1024)) && DialogueController.getInstance().run()) {
 						touchMode = false;
 					}
 				}
@@ -1122,8 +1122,8 @@ public final class GameCanvas extends Scene {
 						break;
 					}
 
-					if (RewardHandler.getInstance().pending) {
-						if (RewardHandler.getInstance().run()) {
+					if (DialogueController.getInstance().pending) {
+						if (DialogueController.getInstance().run()) {
 							touchMode = false;
 						} else {
 							touchMode = true;
@@ -1148,8 +1148,8 @@ public final class GameCanvas extends Scene {
 				state = 1;
 			}
 
-			if (Scene.isKeyPressed(262144) && RewardHandler.getInstance().pending) {
-				if (RewardHandler.getInstance().run()) {
+			if (Scene.isKeyPressed(262144) && DialogueController.getInstance().pending) {
+				if (DialogueController.getInstance().run()) {
 					touchMode = false;
 				} else {
 					touchMode = true;
@@ -1330,7 +1330,7 @@ public final class GameCanvas extends Scene {
 				}
 			}
 
-			Game.instance.world.view.update();
+			Game.instance.mapLoader.currentMap.update();
 			break;
 		case 1:
 			if (Scene.isSoundOn()) {
@@ -1342,13 +1342,13 @@ public final class GameCanvas extends Scene {
 
 				if (BitmapFont.pointInRect(66, 116, 118, 20, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
 					menuIndex = 1;
-					Zombie.scenes[5] = OptionsScreen.getInstance();
+					Zombie.scenes[5] = GameMenuScreen.getInstance();
 					return 5;
 				}
 
 				if (BitmapFont.pointInRect(66, 145, 118, 20, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
 					menuIndex = 2;
-					Zombie.scenes[2] = GameMenuScreen.getInstance();
+					Zombie.scenes[2] = OptionsScreen.getInstance();
 					return 2;
 				}
 
@@ -1374,10 +1374,10 @@ public final class GameCanvas extends Scene {
 						Zombie.scenes[14] = SmsPurchaseScreen.getInstance();
 						return 14;
 					case 1:
-						Zombie.scenes[5] = OptionsScreen.getInstance();
+						Zombie.scenes[5] = GameMenuScreen.getInstance();
 						return 5;
 					case 2:
-						Zombie.scenes[2] = GameMenuScreen.getInstance();
+						Zombie.scenes[2] = OptionsScreen.getInstance();
 						return 2;
 					case 3:
 						Zombie.scenes[3] = HelpScreen.getInstance();
@@ -1398,10 +1398,10 @@ public final class GameCanvas extends Scene {
 					Zombie.scenes[14] = SmsPurchaseScreen.getInstance();
 					return 14;
 				case 1:
-					Zombie.scenes[5] = OptionsScreen.getInstance();
+					Zombie.scenes[5] = GameMenuScreen.getInstance();
 					return 5;
 				case 2:
-					Zombie.scenes[2] = GameMenuScreen.getInstance();
+					Zombie.scenes[2] = OptionsScreen.getInstance();
 					return 2;
 				case 3:
 					Zombie.scenes[3] = HelpScreen.getInstance();
@@ -1433,17 +1433,17 @@ public final class GameCanvas extends Scene {
 					if (BitmapFont.pointInRect(60, 125, 50, 40, Scene.getCursorX(), Scene.getCursorY())) {
 						this.restoreAsked = false;
 						this.state = 4;
-						this.smsSender = GfxUtil.getInstance(Game.instance.smsConfig);
-						this.totalCount = Game.instance.smsConfig.getScaledAdvance(5);
-						this.cost = Game.instance.smsConfig.getAdvance(5) / 10;
-						this.smsText = new StringBuffer().append((String) ChargeTable.lookup(this.cost).get("message"))
+						this.smsSender = GfxUtil.getInstance(Game.instance.glyphTable);
+						this.totalCount = Game.instance.glyphTable.getScaledAdvance(5);
+						this.cost = Game.instance.glyphTable.getAdvance(5) / 10;
+						this.smsText = new StringBuffer().append((String) MessageTable.lookup(this.cost).get("message"))
 								.append("共需").append(this.cost).append("元，需要发送").append(this.totalCount)
 								.append("条短信，2元/条。").toString();
-						this.ownedCount = Game.instance.getPaidCount(5);
+						this.ownedCount = Game.instance.getBonusCount(5);
 						this.remainingCount = this.totalCount - this.ownedCount;
 						this.sendDone = false;
 						this.textOverflow = 0;
-						this.unitCount = Game.instance.getSentCount(this.menuIndex + 1);
+						this.unitCount = Game.instance.getBonusSent(5);
 						this.sentCount = 0;
 						this.pendingCount = this.sentCount - this.unitCount;
 					} else if (BitmapFont.pointInRect(126, 125, 50, 40, Scene.getCursorX(), Scene.getCursorY())) {
@@ -1468,15 +1468,15 @@ public final class GameCanvas extends Scene {
 				if (this.confirmYes) {
 					this.restoreAsked = false;
 					this.state = 4;
-					this.smsSender = GfxUtil.getInstance(Game.instance.smsConfig);
-					this.totalCount = Game.instance.smsConfig.getScaledAdvance(5);
-					this.cost = Game.instance.smsConfig.getAdvance(5) / 10;
-					this.smsText = new StringBuffer().append((String) ChargeTable.lookup(this.cost).get("message"))
+					this.smsSender = GfxUtil.getInstance(Game.instance.glyphTable);
+					this.totalCount = Game.instance.glyphTable.getScaledAdvance(5);
+					this.cost = Game.instance.glyphTable.getAdvance(5) / 10;
+					this.smsText = new StringBuffer().append((String) MessageTable.lookup(this.cost).get("message"))
 							.append("共需").append(this.cost).append("元，需要发送").append(this.totalCount)
 							.append("条短信，2元/条。").toString();
-					this.ownedCount = Game.instance.getPaidCount(5);
+					this.ownedCount = Game.instance.getBonusCount(5);
 					this.remainingCount = this.totalCount - this.ownedCount;
-					this.unitCount = Game.instance.getSentCount(5);
+					this.unitCount = Game.instance.getBonusSent(5);
 					this.sentCount = 0;
 					this.pendingCount = this.sentCount - this.unitCount;
 					this.sendDone = false;
@@ -1499,7 +1499,7 @@ public final class GameCanvas extends Scene {
 				} else if (this.smsSender.canHandle(5, false)) {
 					if (this.remainingCount > 1) {
 						--this.remainingCount;
-						Game.instance.addPaidCount(5);
+						Game.instance.sendSms(5);
 					} else {
 						this.sendDone = true;
 						this.pageIndex = 0;
@@ -1508,11 +1508,11 @@ public final class GameCanvas extends Scene {
 				}
 
 				this.sendRequested = false;
-				return screenId;
+				return id;
 			}
 
 			if (Scene.isSoundOn()) {
-				if (BitmapFont.pointInRect(Scene.width - 40, 300, 40, 20, Scene.getSelectedIndex(),
+				if (BitmapFont.pointInRect(Scene.screenWidth - 40, 300, 40, 20, Scene.getSelectedIndex(),
 						Scene.getHoveredIndex())) {
 					this.pageIndex = 0;
 					this.confirmYes = true;
@@ -1522,9 +1522,9 @@ public final class GameCanvas extends Scene {
 							&& BitmapFont.pointInRect(0, 300, 40, 20, Scene.getSelectedIndex(), Scene.getHoveredIndex())
 							&& !this.sendDone) {
 						this.sendRequested = true;
-						return screenId;
+						return id;
 					}
-					if (BitmapFont.pointInRect((Scene.width >> 1) - 20, 300, 40, 20, Scene.getSelectedIndex(),
+					if (BitmapFont.pointInRect((Scene.screenWidth >> 1) - 20, 300, 40, 20, Scene.getSelectedIndex(),
 							Scene.getHoveredIndex()) && this.pageIndex <= 0 && this.textOverflow == 1) {
 						++this.pageIndex;
 					}
@@ -1541,7 +1541,7 @@ public final class GameCanvas extends Scene {
 			if (this.pageIndex == this.textOverflow && (Scene.isKeyPressed(16) || Scene.isKeyPressed(131072)
 					|| Scene.isKeyPressed(1024) && !this.sendDone)) {
 				this.sendRequested = true;
-				return screenId;
+				return id;
 			}
 
 			if (Scene.isKeyPressed(2)) {
@@ -1574,7 +1574,7 @@ public final class GameCanvas extends Scene {
 					if (this.scrollX < 0) {
 						this.scrollX = 0;
 					}
-				} else if (BitmapFont.pointInRect(Scene.width - 30, 122, 30, 70, Scene.getSelectedIndex(),
+				} else if (BitmapFont.pointInRect(Scene.screenWidth - 30, 122, 30, 70, Scene.getSelectedIndex(),
 						Scene.getHoveredIndex())) {
 					this.scrolledRight = true;
 					this.scrollX += 20;
@@ -1608,7 +1608,7 @@ public final class GameCanvas extends Scene {
 			}
 			break;
 		case 8:
-			if (Scene.isSoundOn() && BitmapFont.pointInRect(0, 0, Scene.width, Scene.height,
+			if (Scene.isSoundOn() && BitmapFont.pointInRect(0, 0, Scene.screenWidth, Scene.screenHeight,
 					Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
 				StageManager.clearActors();
 				StageManager.clearEffects();
@@ -1623,7 +1623,7 @@ public final class GameCanvas extends Scene {
 			return 1;
 		case 9:
 			player.resetHp();
-			if (Scene.isSoundOn() && BitmapFont.pointInRect(0, 0, Scene.width, Scene.height,
+			if (Scene.isSoundOn() && BitmapFont.pointInRect(0, 0, Scene.screenWidth, Scene.screenHeight,
 					Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
 				this.state = 0;
 			}
@@ -1643,10 +1643,10 @@ public final class GameCanvas extends Scene {
 		Scene.updateShake();
 
 		// random timed rewards, checked while no buff is active
-		RewardHandler rewards;
-		if ((rewards = RewardHandler.getInstance()).enabled && player.getBuffId() == -1 && rewards.activeId == -1) {
+		DialogueController rewards;
+		if ((rewards = DialogueController.getInstance()).waiting && player.getNextSlot() == -1 && rewards.scene == -1) {
 			rewards.timer++;
-			switch (rewards.mode) {
+			switch (rewards.cycleIndex) {
 			case 0:
 				rewards.timer = 0;
 				break;
@@ -1656,46 +1656,46 @@ public final class GameCanvas extends Scene {
 					break;
 				}
 				this.effects.update();
-				return screenId;
+				return id;
 			case 2:
 				if (rewards.timer > 4200) {
 					rewards.timer = 0;
 					break;
 				}
 				this.effects.update();
-				return screenId;
+				return id;
 			case 3:
 				if (rewards.timer > 10080) {
 					rewards.timer = 0;
 					break;
 				}
 				this.effects.update();
-				return screenId;
+				return id;
 			default:
 				break;
 			}
 			int rewardId;
-			switch (rewardId = rewards.rewardIds[(Game.instance.random.nextInt() >>> 1) % 7]) {
+			switch (rewardId = rewards.sceneIds[(Game.instance.random.nextInt() >>> 1) % 7]) {
 			case 4:
 			case 5:
 			case 6:
-				BuffEffect.start();
+				QuestNpc.setIdleEffect();
 				rewards.grant(rewardId);
-				player.applyBuff(rewardId);
+				player.setNextSlot(rewardId);
 				break;
 			case 7:
 			case 9:
 			case 10:
 			case 12:
 				rewards.grant(rewardId);
-				player.applyBuff(rewardId);
+				player.setNextSlot(rewardId);
 				break;
 			default:
 				break;
 			}
 		}
 		this.effects.update();
-		return screenId;
+		return id;
 	}
 
 	public final void setPending(int result) {
@@ -1725,7 +1725,7 @@ public final class GameCanvas extends Scene {
 				g.drawString(this.choiceLabels[i], centerX, top + gap * (i + 1) + i * 12, 17);
 			}
 		}
-		Game.instance.uiSprite.paint(g, 8, Scene.width, Scene.height, 0);
+		Game.instance.uiSprite.paint(g, 8, Scene.screenWidth, Scene.screenHeight, 0);
 	}
 
 	public final void setFlag(byte value) {
@@ -1740,41 +1740,41 @@ public final class GameCanvas extends Scene {
 		if (this.scene == null) {
 			return;
 		}
-		if (player.getKind() == 22 && this.scene.getState() == 8) {
+		if (player.getEventId() == 22 && this.scene.getState() == 8) {
 			for (int i = 0; i < StageManager.actors.size(); ++i) {
 				CombatActor actor = (CombatActor) StageManager.actors.elementAt(i);
 				if (actor.attackRange == 7) {
-					BossActor boss = (DogEnemy2) actor;
+					CombatActor boss = (DogEnemy2) actor;
 					this.drawGauge(g, boss.rangeX, boss.rangeY);
 				}
 			}
 		}
 
-		if (player.getKind() == 31 && this.scene.getState() == 18) {
+		if (player.getEventId() == 31 && this.scene.getState() == 18) {
 			for (int i = 0; i < StageManager.actors.size(); ++i) {
 				CombatActor actor = (CombatActor) StageManager.actors.elementAt(i);
 				if (actor.attackRange == 5) {
-					BossActor boss = (ChainMonster) actor;
+					CombatActor boss = (ChainMonster) actor;
 					this.drawGauge(g, boss.rangeX, boss.rangeY);
 				}
 			}
 		}
 
-		if (player.getKind() == 37 && this.scene.getState() == 29) {
+		if (player.getEventId() == 37 && this.scene.getState() == 29) {
 			for (int i = 0; i < StageManager.actors.size(); ++i) {
 				CombatActor actor = (CombatActor) StageManager.actors.elementAt(i);
 				if (actor.attackRange == 6) {
-					BossActor boss = (DogEnemy) actor;
+					CombatActor boss = (DogEnemy) actor;
 					this.drawGauge(g, boss.rangeX, boss.rangeY);
 				}
 			}
 		}
 
-		if (player.getKind() == 40 && this.scene.getState() == 24) {
+		if (player.getEventId() == 40 && this.scene.getState() == 24) {
 			for (int i = 0; i < StageManager.actors.size(); ++i) {
 				CombatActor actor = (CombatActor) StageManager.actors.elementAt(i);
 				if (actor.attackRange == 8) {
-					BossActor boss = (AirportBoss) actor;
+					CombatActor boss = (GeorgeEnemy) actor;
 					this.drawGauge(g, boss.rangeX, boss.rangeY);
 				}
 			}
@@ -1793,19 +1793,19 @@ public final class GameCanvas extends Scene {
 
 		switch (bars) {
 		case 0:
-			drawPanel(g, value, max, 12, Scene.height - 14 - 8 - 8, max / 500, 7, 487606, 152983, 9276813, 7434609);
+			drawPanel(g, value, max, 12, Scene.screenHeight - 14 - 8 - 8, max / 500, 7, 487606, 152983, 9276813, 7434609);
 			return;
 		case 1:
 			switch (fullBars) {
 			case 0:
-				drawPanel(g, part, 100000, 12, Scene.height - 14 - 8 - 8, 200, 7, 487606, 152983, 9276813, 7434609);
-				drawPanel(g, 0, lastMax, 12, Scene.height - 14 - 8, lastMax / 500, 7, 487606, 152983, 9276813,
+				drawPanel(g, part, 100000, 12, Scene.screenHeight - 14 - 8 - 8, 200, 7, 487606, 152983, 9276813, 7434609);
+				drawPanel(g, 0, lastMax, 12, Scene.screenHeight - 14 - 8, lastMax / 500, 7, 487606, 152983, 9276813,
 						7434609);
 				return;
 			case 1:
-				drawPanel(g, 100000, 100000, 12, Scene.height - 14 - 8 - 8, 200, 7, 487606, 152983, 9276813,
+				drawPanel(g, 100000, 100000, 12, Scene.screenHeight - 14 - 8 - 8, 200, 7, 487606, 152983, 9276813,
 						7434609);
-				drawPanel(g, part, lastMax, 12, Scene.height - 14 - 8, lastMax / 500, 7, 487606, 152983, 9276813,
+				drawPanel(g, part, lastMax, 12, Scene.screenHeight - 14 - 8, lastMax / 500, 7, 487606, 152983, 9276813,
 						7434609);
 				break;
 			default:
@@ -1815,21 +1815,21 @@ public final class GameCanvas extends Scene {
 		case 2:
 			switch (fullBars) {
 			case 0:
-				drawPanel(g, part, 100000, 12, Scene.height - 14 - 8 - 8, 200, 7, 487606, 152983, 9276813, 7434609);
-				drawPanel(g, 0, 100000, 12, Scene.height - 14 - 8, 200, 7, 487606, 152983, 9276813, 7434609);
-				drawPanel(g, 0, lastMax, 12, Scene.height - 14, lastMax / 500, 7, 487606, 152983, 9276813, 7434609);
+				drawPanel(g, part, 100000, 12, Scene.screenHeight - 14 - 8 - 8, 200, 7, 487606, 152983, 9276813, 7434609);
+				drawPanel(g, 0, 100000, 12, Scene.screenHeight - 14 - 8, 200, 7, 487606, 152983, 9276813, 7434609);
+				drawPanel(g, 0, lastMax, 12, Scene.screenHeight - 14, lastMax / 500, 7, 487606, 152983, 9276813, 7434609);
 				return;
 			case 1:
-				drawPanel(g, 100000, 100000, 12, Scene.height - 14 - 8 - 8, 200, 7, 487606, 152983, 9276813,
+				drawPanel(g, 100000, 100000, 12, Scene.screenHeight - 14 - 8 - 8, 200, 7, 487606, 152983, 9276813,
 						7434609);
-				drawPanel(g, part, 100000, 12, Scene.height - 14 - 8, 200, 7, 487606, 152983, 9276813, 7434609);
-				drawPanel(g, 0, lastMax, 12, Scene.height - 14, lastMax / 500, 7, 487606, 152983, 9276813, 7434609);
+				drawPanel(g, part, 100000, 12, Scene.screenHeight - 14 - 8, 200, 7, 487606, 152983, 9276813, 7434609);
+				drawPanel(g, 0, lastMax, 12, Scene.screenHeight - 14, lastMax / 500, 7, 487606, 152983, 9276813, 7434609);
 				return;
 			case 2:
-				drawPanel(g, 100000, 100000, 12, Scene.height - 14 - 8 - 8, 200, 7, 487606, 152983, 9276813,
+				drawPanel(g, 100000, 100000, 12, Scene.screenHeight - 14 - 8 - 8, 200, 7, 487606, 152983, 9276813,
 						7434609);
-				drawPanel(g, 100000, 100000, 12, Scene.height - 14 - 8, 200, 7, 487606, 152983, 9276813, 7434609);
-				drawPanel(g, part, lastMax, 12, Scene.height - 14, lastMax / 500, 7, 487606, 152983, 9276813,
+				drawPanel(g, 100000, 100000, 12, Scene.screenHeight - 14 - 8, 200, 7, 487606, 152983, 9276813, 7434609);
+				drawPanel(g, part, lastMax, 12, Scene.screenHeight - 14, lastMax / 500, 7, 487606, 152983, 9276813,
 						7434609);
 				return;
 			default:
@@ -1846,8 +1846,8 @@ public final class GameCanvas extends Scene {
 			return;
 		}
 
-		if (BitmapFont.pointInRect(Game.instance.world.view.getOffsetX() + player.getRawX() - 20,
-				Game.instance.world.view.getOffsetY() + player.getRawY() - 60, 40, 60, Scene.getSoundLevel(),
+		if (BitmapFont.pointInRect(Game.instance.mapLoader.currentMap.getScrollX() + player.getRawX() - 20,
+				Game.instance.mapLoader.currentMap.getScrollY() + player.getRawY() - 60, 40, 60, Scene.getSoundLevel(),
 				Scene.getVibrateLevel())) {
 			player.tryFire();
 			return;
@@ -1863,20 +1863,20 @@ public final class GameCanvas extends Scene {
 				this.touchRight = false;
 				this.touchAbove = false;
 				this.touchBelow = false;
-				if (Scene.getSoundLevel() < Game.instance.world.view.getOffsetX() + player.getRawX() - 25
+				if (Scene.getSoundLevel() < Game.instance.mapLoader.currentMap.getScrollX() + player.getRawX() - 25
 						&& Scene.getSoundLevel() >= 0
-						&& Scene.getVibrateLevel() < Game.instance.world.view.getOffsetY() + player.getRawY() + 20
-						&& Scene.getVibrateLevel() >= Game.instance.world.view.getOffsetY() + player.getRawY() - 90) {
+						&& Scene.getVibrateLevel() < Game.instance.mapLoader.currentMap.getScrollY() + player.getRawY() + 20
+						&& Scene.getVibrateLevel() >= Game.instance.mapLoader.currentMap.getScrollY() + player.getRawY() - 90) {
 					this.touchLeft = true;
-				} else if (Scene.getSoundLevel() > Game.instance.world.view.getOffsetX() + player.getRawX() + 25
+				} else if (Scene.getSoundLevel() > Game.instance.mapLoader.currentMap.getScrollX() + player.getRawX() + 25
 						&& Scene.getSoundLevel() <= 240
-						&& Scene.getVibrateLevel() < Game.instance.world.view.getOffsetY() + player.getRawY() + 20
-						&& Scene.getVibrateLevel() >= Game.instance.world.view.getOffsetY() + player.getRawY() - 90) {
+						&& Scene.getVibrateLevel() < Game.instance.mapLoader.currentMap.getScrollY() + player.getRawY() + 20
+						&& Scene.getVibrateLevel() >= Game.instance.mapLoader.currentMap.getScrollY() + player.getRawY() - 90) {
 					this.touchRight = true;
-				} else if (Scene.getVibrateLevel() < Game.instance.world.view.getOffsetY() + player.getRawY() - 70
+				} else if (Scene.getVibrateLevel() < Game.instance.mapLoader.currentMap.getScrollY() + player.getRawY() - 70
 						&& Scene.getVibrateLevel() >= 0) {
 					this.touchAbove = true;
-				} else if (Scene.getVibrateLevel() > Game.instance.world.view.getOffsetY() + player.getRawY()
+				} else if (Scene.getVibrateLevel() > Game.instance.mapLoader.currentMap.getScrollY() + player.getRawY()
 						&& Scene.getVibrateLevel() <= 320) {
 					this.touchBelow = true;
 				}
@@ -1905,13 +1905,13 @@ public final class GameCanvas extends Scene {
 		}
 	}
 
-	public static boolean isPlayerTouched() {
+	public static boolean isTouchInside() {
 		if (player == null) {
 			return false;
 		}
 		if (!player.isPaused()) {
-			if (BitmapFont.pointInRect(Game.instance.world.view.getOffsetX() + player.getRawX() - 25,
-					Game.instance.world.view.getOffsetY() + player.getRawY() - 70, 50, 70, Scene.getSelectedIndex(),
+			if (BitmapFont.pointInRect(Game.instance.mapLoader.currentMap.getScrollX() + player.getRawX() - 25,
+					Game.instance.mapLoader.currentMap.getScrollY() + player.getRawY() - 70, 50, 70, Scene.getSelectedIndex(),
 					Scene.getHoveredIndex())) {
 				return true;
 			}
@@ -1950,6 +1950,7 @@ public final class GameCanvas extends Scene {
 	private Image cachedImage;
 	private boolean messageShown;
 	private boolean noticeShown;
+	private boolean choiceShown;
 	private Sprite spriteSheet;
 	private boolean confirmShown;
 	private int progressTarget;
@@ -1968,7 +1969,7 @@ public final class GameCanvas extends Scene {
 	private int sceneId;
 	private boolean inputPaused;
 	private boolean touchMode;
-	Area scene;
+	GameState scene;
 	public ChainState effects;
 	private boolean resultReady;
 	private int pendingResult;

@@ -14,7 +14,7 @@ extends CombatActor {
         this.frames = new FrameInfo[1];
         this.frames[0] = new FrameInfo(this, (byte)4, (byte)-1, (byte)0, (byte)0);
         this.attackRange = 10;
-        this.y = 0;
+        this.nextFrame = 0;
     }
 
     @Override
@@ -33,7 +33,7 @@ extends CombatActor {
     @Override
     public final void onPositionChange(int id, int direction) {
         GameCanvas canvas = (GameCanvas)Zombie.scenes[6];
-        GameCanvas.player.lock();
+        GameCanvas.player.beginCutscene();
         switch (id) {
             case 3: {
                 switch (this.dialogStep) {
@@ -42,7 +42,7 @@ extends CombatActor {
                             return;
                         }
                         ++this.dialogStep;
-                        Shared.assets.saveData.add((byte)2, 8, 1);
+                        Shared.assets.inventory.add((byte)2, 8, 1);
                         canvas.setNotice(new String[]{null, "\u83b7\u5f97\u4e86\u62e6\u622a\u8005\u9632\u5f39\u8863"});
                         return;
                     }
@@ -68,15 +68,15 @@ extends CombatActor {
                         return;
                     }
                     case 4: {
-                        GameCanvas.player.unlock();
-                        GameCanvas.player.finishIntro();
+                        GameCanvas.player.endCutscene();
+                        GameCanvas.player.commitSlot();
                         Shared.assets.loaded = false;
                         this.dialogStep = 0;
                         canvas.hideMessage();
                         return;
                     }
                     case 6: {
-                        GameCanvas.player.unlock();
+                        GameCanvas.player.endCutscene();
                         canvas.hideMessage();
                         --this.dialogStep;
                         return;
@@ -93,7 +93,7 @@ extends CombatActor {
             }
             case 1: {
                 canvas.hideMessage();
-                GameCanvas.player.unlock();
+                GameCanvas.player.endCutscene();
                 if (GameCanvas.player.hasFlag(20)) {
                     canvas.setOptions(0, new String[]{"\u6b66\u5668\u8d2d\u4e70", "\u6b66\u5668\u51fa\u552e", "\u6b66\u5668\u5347\u7ea7"});
                 } else {

@@ -48,8 +48,8 @@ public final class HelpScreen extends Scene
 		}
 		
 		y = 0;
-		Shared.assets.hudImages.drawMask( g, 13, y, 0, 0 );
-		Shared.assets.hudImages.drawMask( g, 3, y, 0, 0 );
+		Shared.assets.optionsSprite.paint( g, 13, y, 0, 0 );
+		Shared.assets.optionsSprite.paint( g, 3, y, 0, 0 );
 		
 		g.setColor( 0xffffff );
 		g.setFont( font );
@@ -74,7 +74,7 @@ public final class HelpScreen extends Scene
 
 		g.drawString( "\u5207\u6362\u6b66\u5668:*", 10, y += fh, Graphics.LEFT | Graphics.TOP );
 		
-		Shared.assets.fontImages.drawMask( g, 8, screenWidth, screenHeight, 0 );
+		Shared.assets.uiSprite.paint( g, 8, screenWidth, screenHeight, 0 );
 	}
 	
 	public final void onEnter()

@@ -40,8 +40,8 @@ extends Widget {
     @Override
     public final void onEnter() {
         QuestNpc.clearEffect();
-        GameCanvas.player.questMap = Shared.assets.questMap;
-        GameCanvas.player.setKind(this.kind);
+        GameCanvas.player.target = Shared.assets.quest;
+        GameCanvas.player.setNextSlot(this.kind);
         GameCanvas canvas = (GameCanvas)Zombie.scenes[6];
         canvas.setNotice(this.getLines(1));
     }

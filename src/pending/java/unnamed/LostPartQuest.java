@@ -32,15 +32,15 @@ public final class LostPartQuest extends Widget {
 
    public final void onEnter() {
       QuestNpc.clearEffect();
-      GameCanvas.player.dying = Shared.assets.dyingState;
-      GameCanvas.player.startTaskKind(this.kind);
+      GameCanvas.player.target = Shared.assets.quest;
+      GameCanvas.player.setNextSlot(this.kind);
       int count = StageManager.effects.size();
 
       // actors of type 9 are moved relative to the player's position
       for(int index = 0; index < count; ++index) {
          CombatActor actor = (CombatActor)StageManager.effects.elementAt(index);
          if(actor.attackRange == 9) {
-            actor.onPositionChange(-1, GameCanvas.player.getX());
+            actor.onPositionChange(-1, GameCanvas.player.getNextSlot());
          }
       }
 

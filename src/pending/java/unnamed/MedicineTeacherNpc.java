@@ -30,7 +30,7 @@ public final class MedicineTeacherNpc extends CombatActor
 	{
 		final GameCanvas com = (GameCanvas)Zombie.scenes[ 6 ];
 		final String title = "\u4e54\u6cbb\u6559\u6388:";
-		GameCanvas.player.clearPending();
+		GameCanvas.player.beginCutscene();
 		
 		switch ( variant )
 		{
@@ -43,13 +43,13 @@ public final class MedicineTeacherNpc extends CombatActor
 				
 				if ( com.showMessage( 2, title, content ) )
 				{
-					Shared.assets.currentScene = new StrengthPotionQuest();
+					Shared.assets.quest = new StrengthPotionQuest();
 					++dialogStep;
 				}
 				break;
 			case 1:
 				com.hideMessage();
-				GameCanvas.player.hidePanel();
+				GameCanvas.player.endCutscene();
 				com.setOptions( 1, new String[]{ "\u9053\u5177\u8d2d\u4e70", "\u9053\u5177\u5356\u51fa" } );
 				dialogStep = 0;
 				break;
@@ -68,7 +68,7 @@ public final class MedicineTeacherNpc extends CombatActor
 				break;
 			case 1:
 				com.hideMessage();
-				GameCanvas.player.hidePanel();
+				GameCanvas.player.endCutscene();
 				dialogStep = 0;
 				com.setOptions( 1, new String[]{ "\u9053\u5177\u8d2d\u4e70", "\u9053\u5177\u5356\u51fa" } );
 				break;

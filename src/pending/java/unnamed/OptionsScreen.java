@@ -1,7 +1,7 @@
 package unnamed;
 
 import app.engine.BitmapFont;
-import app.engine.Main;
+import app.engine.GameCanvas;
 import app.engine.RecordStorage;
 import app.engine.Scene;
 import javax.microedition.lcdui.Graphics;
@@ -33,37 +33,37 @@ public final class OptionsScreen extends Scene {
 
       int row;
       for(row = 0; row < rowCount; ++row) {
-         g.fillRect(0, rowTop + row * 2 * 23, width, 23);
+         g.fillRect(0, rowTop + row * 2 * 23, screenWidth, 23);
       }
 
       g.setColor(19, 16, 17);
 
       for(row = 0; row < rowCountAlt; ++row) {
-         g.fillRect(0, rowTop + row * 2 * 23, width, 23);
+         g.fillRect(0, rowTop + row * 2 * 23, screenWidth, 23);
       }
 
-      Shared.assets.iconSheet.drawIcon(g, 3, 0, 0, 0);
-      Shared.assets.iconSheet.drawIcon(g, 11, 0, 0, 0);
-      Shared.assets.iconSheet.drawIcon(g, this.cursor, 0, 0, 0);
+      Shared.assets.optionsSprite.paint(g, 3, 0, 0, 0);
+      Shared.assets.optionsSprite.paint(g, 11, 0, 0, 0);
+      Shared.assets.optionsSprite.paint(g, this.cursor, 0, 0, 0);
       if (this.soundOn) {
-         Shared.assets.iconSheet.drawIcon(g, 2, 0, 0, 0);
+         Shared.assets.optionsSprite.paint(g, 2, 0, 0, 0);
       } else {
-         Shared.assets.iconSheet.drawIcon(g, 5, 0, 0, 0);
+         Shared.assets.optionsSprite.paint(g, 5, 0, 0, 0);
       }
 
       if (this.vibrateOn) {
-         Shared.assets.iconSheet.drawIcon(g, 8, 0, 0, 0);
+         Shared.assets.optionsSprite.paint(g, 8, 0, 0, 0);
       } else {
-         Shared.assets.iconSheet.drawIcon(g, 7, 0, 0, 0);
+         Shared.assets.optionsSprite.paint(g, 7, 0, 0, 0);
       }
 
-      Shared.assets.buttonPanel.drawButton(g, 8, width, height, 0);
+      Shared.assets.uiSprite.paint(g, 8, screenWidth, screenHeight, 0);
    }
 
    public final void onEnter() {
-      if (Main.app.soundEnabled != this.soundOn || Shared.assets.settings.vibrateOn != this.vibrateOn) {
-         Main.app.soundEnabled = this.soundOn;
-         Shared.assets.settings.vibrateOn = this.vibrateOn;
+      if (GameCanvas.app.enabled != this.soundOn || Shared.assets.settings.flag != this.vibrateOn) {
+         GameCanvas.app.enabled = this.soundOn;
+         Shared.assets.settings.flag = this.vibrateOn;
          Shared.assets.settings.save(RecordStorage.open("zombie"),
             "OPTIONS");
       }
@@ -71,8 +71,8 @@ public final class OptionsScreen extends Scene {
    }
 
    public final void update() {
-      this.soundOn = Main.app.soundEnabled;
-      this.vibrateOn = Shared.assets.settings.vibrateOn;
+      this.soundOn = GameCanvas.app.enabled;
+      this.vibrateOn = Shared.assets.settings.flag;
    }
 
    public final int getNextScene() {
@@ -81,7 +81,7 @@ public final class OptionsScreen extends Scene {
             this.cursor = 0;
             this.soundOn = !this.soundOn;
             if (!this.soundOn) {
-               Shared.assets.music.stop();
+               Shared.assets.sound.stop();
             }
          } else if (BitmapFont.pointInRect(18, 133, 212, 16, getSelectedIndex(), getHoveredIndex())) {
             this.cursor = 1;
@@ -98,7 +98,7 @@ public final class OptionsScreen extends Scene {
                case 0:
                   this.soundOn = !this.soundOn;
                   if (!this.soundOn) {
-                     Shared.assets.music.stop();
+                     Shared.assets.sound.stop();
                   }
                   break;
                case 1:
@@ -123,7 +123,7 @@ public final class OptionsScreen extends Scene {
             case 0:
                this.soundOn = !this.soundOn;
                if (!this.soundOn) {
-                  Shared.assets.music.stop();
+                  Shared.assets.sound.stop();
                }
                break;
             case 1:

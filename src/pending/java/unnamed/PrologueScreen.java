@@ -58,11 +58,11 @@ public final class PrologueScreen extends Scene
 			break;
 		case 1:
 			g.drawImage(background, 0,screenHeight>>1, Graphics.LEFT | Graphics.VCENTER );
-			Shared.assets.titleFont.drawString( g, "\u7b2c\u4e00\u7ae0 \u6076\u68a6", screenWidth >> 1, ( screenHeight >> 1 ) - 20, Graphics.HCENTER | Graphics.TOP, 0);
+			Shared.assets.whiteTitleFont.drawString( g, "\u7b2c\u4e00\u7ae0 \u6076\u68a6", screenWidth >> 1, ( screenHeight >> 1 ) - 20, Graphics.HCENTER | Graphics.TOP, 0);
 			break;
 		case 2:
 			g.drawImage(background, 0,screenHeight>>1, Graphics.LEFT | Graphics.VCENTER );
-			Shared.assets.titleFont.drawString( g, "\u7b2c\u4e00\u7ae0 \u6076\u68a6", screenWidth >> 1, ( screenHeight >> 1 ) - 20, Graphics.HCENTER | Graphics.TOP, 0 );
+			Shared.assets.whiteTitleFont.drawString( g, "\u7b2c\u4e00\u7ae0 \u6076\u68a6", screenWidth >> 1, ( screenHeight >> 1 ) - 20, Graphics.HCENTER | Graphics.TOP, 0 );
 			break;
 		}
 		

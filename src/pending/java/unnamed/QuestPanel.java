@@ -36,17 +36,17 @@ public final class QuestPanel extends Widget {
 
     public final void onEnter() {
         QuestNpc.clearEffect();
-        GameScreen.player.questData = Game.manager.questData;
-        GameScreen.player.beginQuest(this.kind);
-        GameScreen.getInstance().setNotice(this.getLines(1));
+        GameCanvas.player.target = Game.instance.quest;
+        GameCanvas.player.setNextSlot(this.kind);
+        GameCanvas.getInstance().setNotice(this.getLines(1));
     }
 
     public final void onUpdate() {
     }
 
     public final void onExit() {
-        GameScreen screen;
-        (screen = (GameScreen)Zombie.scenes[6]).setNotice(this.getLines(2));
+        GameCanvas screen;
+        (screen = (GameCanvas)Zombie.scenes[6]).setNotice(this.getLines(2));
     }
 
     public final boolean isDone() {

@@ -37,8 +37,8 @@ extends Widget {
     @Override
     public final void onEnter() {
         QuestNpc.clearEffect();
-        GameCanvas.player.questMap = Shared.assets.questMap;
-        GameCanvas.player.setKind(this.kind);
+        GameCanvas.player.target = Shared.assets.quest;
+        GameCanvas.player.setNextSlot(this.kind);
         GameCanvas canvas = (GameCanvas)Zombie.scenes[6];
         canvas.setNotice(this.getLines(1));
     }
@@ -61,7 +61,7 @@ extends Widget {
     @Override
     public final void onExit() {
         GameCanvas canvas = (GameCanvas)Zombie.scenes[6];
-        GameCanvas.player.addMoney(1000);
+        GameCanvas.player.addScore(1000);
         canvas.setNotice(this.getLines(2));
     }
 

@@ -35,15 +35,15 @@ public final class SafetyFirstQuest extends Widget {
 
    public final void onEnter() {
       QuestNpc.clearEffect();
-      GameCanvas.player.dying = Shared.assets.dyingState;
-      GameCanvas.player.startTask(this.kind);
+      GameCanvas.player.target = Shared.assets.quest;
+      GameCanvas.player.setPendingSlot(this.kind);
       int count = StageManager.effects.size();
 
       // actors of type 9 are moved relative to the player's position
       for(int index = 0; index < count; ++index) {
          CombatActor actor = (CombatActor)StageManager.effects.elementAt(index);
          if(actor.attackRange == 9) {
-            actor.onPositionChange(2, GameCanvas.player.getX());
+            actor.onPositionChange(2, GameCanvas.player.getNextSlot());
          }
       }
 

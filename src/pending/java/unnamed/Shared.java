@@ -2,7 +2,7 @@ package unnamed;
 
 final class Shared
 {
-	static final Resources assets = new Resources();
+	static final Game assets = Game.instance;
 
 	private Shared()
 	{

@@ -1,21 +1,21 @@
 package unnamed;
 
-import app.billing.PriceTable;
+import app.billing.MessageTable;
 import unnamed.GameCanvas;
-import app.engine.core.Geometry;
+import app.engine.BitmapFont;
 import app.engine.GfxUtil;
 import javax.microedition.lcdui.Graphics;
 
 // 短信游戏触发器
-public final class SmsGameScreen extends Scene {
+public final class SmsGameScreen extends GameState {
 
-    private GameContext owner = null;
+    private GameCanvas owner = null;
     private boolean sendDone= false;
 
 
 	public final void setState(int state) {
-		Shared.assets.stage.setRegion(state);
-		Shared.assets.stage.map.setScreenSize(GameCanvas.screenWidth, 320);
+		Shared.assets.mapLoader.selectMap(state);
+		Shared.assets.mapLoader.currentMap.setScreenSize(GameCanvas.screenWidth, 320);
 		this.page = state;
 	}
 
@@ -52,69 +52,69 @@ public final class SmsGameScreen extends Scene {
 		pendingSent = sentCount = 0;
 	}
 
-	public final void attach(GameContext game) {
+	public final void attach(GameCanvas game) {
 		owner = game;
-		GameContext.wallet.clearPath();
-        Shared.assets.stage.map.removeSprite(GameContext.wallet);
-        Shared.assets.stage.map.addSprite(GameContext.wallet);
-        Shared.assets.stage.map.enableFollow(true);
-		if (GameContext.wallet != null) {
-            GameContext.wallet.setPosition(0x41, 0xd6);
-            GameContext.wallet.setFacing((byte) 1);
+		GameCanvas.player.stopAction();
+        Shared.assets.mapLoader.currentMap.removeSprite(GameCanvas.player);
+        Shared.assets.mapLoader.currentMap.addSprite(GameCanvas.player);
+        Shared.assets.mapLoader.currentMap.enableFollow(true);
+		if (GameCanvas.player != null) {
+            GameCanvas.player.setPosition(0x41, 0xd6);
+            GameCanvas.player.setAction((byte) 1);
 		}
-        World.placePlayer(GameContext.wallet);
-        Shared.assets.stage.map.addSprite(GameContext.wallet);
-        Shared.assets.stage.map.enableFollow(true);
-        Shared.assets.stage.map.removeSprite(GameContext.wallet);
-		if (GameContext.wallet.getMoveState() >= 2)
+        StageManager.spawnLayout(GameCanvas.player);
+        Shared.assets.mapLoader.currentMap.addSprite(GameCanvas.player);
+        Shared.assets.mapLoader.currentMap.enableFollow(true);
+        Shared.assets.mapLoader.currentMap.removeSprite(GameCanvas.player);
+		if (GameCanvas.player.getPendingSlot() >= 2)
 			advanced = true;
 	}
 
 	public final void start() {
-        if(GameContext.wallet.getFacing() == -1 && Shared.assets.sms.getSlot(0) == null)
+        if(GameCanvas.player.getSavedSlot() == -1 && Shared.assets.inventory.getSlot(0) == null)
         {
-            GameContext.wallet.setFacing((byte) 1);
-            GameContext.wallet.clearPath();
-            Shared.assets.sms.setSlot((byte) 2, 2, 0);
+            GameCanvas.player.setAction((byte) 1);
+            GameCanvas.player.stopAction();
+            Shared.assets.inventory.add((byte) 2, 2, 0);
 
-            GameContext.wallet.attack();
-            ((Actor) World.actors.elementAt(0)).setDirection(0, GameContext.wallet.getFrame());
+            GameCanvas.player.selectTarget();
+            ((CombatActor) StageManager.effects.elementAt(0)).onPositionChange(0, GameCanvas.player.getNextSlot());
             idleTicks++;
         }
 		// 为真时处理传送与特效，否则处理对话框或常规操作
 		boolean proceed;
 		if (Shared.assets.registered) {
-			int i = GameContext.wallet.getPixelX() / Shared.assets.stage.map.tileWidth;
-			int j = GameContext.wallet.getPixelY() / Shared.assets.stage.map.tileHeight;
-			int k = Shared.assets.stage.map.getTileType(i, j);
+			int i = GameCanvas.player.getX() / Shared.assets.mapLoader.currentMap.tileWidth;
+			int j = GameCanvas.player.getY() / Shared.assets.mapLoader.currentMap.tileHeight;
+			int k = Shared.assets.mapLoader.currentMap.getTileType(i, j);
 			int gate = k & 3;
-			if (gate != 0 && ((GameContext.wallet.getMoveState() > 2) || advanced)) {
-				if (sent || Shared.assets.getGold() >= Shared.assets.costTable
+			if (gate != 0 && ((GameCanvas.player.getPendingSlot() > 2) || advanced)) {
+				if (sent || Shared.assets.getBonusCount(0) >= Shared.assets.glyphTable
 						.getScaledAdvance(0)) {
-					pendingIndex = Shared.assets.stage.map
+					pendingIndex = Shared.assets.mapLoader.currentMap
 							.getRegionAttrA(gate - 1);
-					GameContext.wallet.moveTo(
-							(Shared.assets.stage.map
+					GameCanvas.player.setTouchPosition(
+							(Shared.assets.mapLoader.currentMap
 									.getRegionAttrB(gate - 1) + 1)
-									* Shared.assets.stage.map.tileWidth,
-							Shared.assets.stage.map
+									* Shared.assets.mapLoader.currentMap.tileWidth,
+							Shared.assets.mapLoader.currentMap
 									.getRegionAttrC(gate - 1)
-									* Shared.assets.stage.map.tileHeight);
+									* Shared.assets.mapLoader.currentMap.tileHeight);
 					proceed = true;
 				} else {
 					proceed = false;
 					if (!showingDialog) {
 						// 短信发送计费提示框
-						messageBox = GfxUtil.getInstance(Shared.assets.costTable);
-						total = Shared.assets.costTable.getScaledAdvance(0);
-						unitPrice = Shared.assets.costTable.getAdvance(0) / 10;
+						messageBox = GfxUtil.getInstance(Shared.assets.glyphTable);
+						total = Shared.assets.glyphTable.getScaledAdvance(0);
+						unitPrice = Shared.assets.glyphTable.getAdvance(0) / 10;
 						StringBuffer sb = new StringBuffer();
-						sb.append((String) PriceTable.lookup(unitPrice).get("message"));
+						sb.append((String) MessageTable.lookup(unitPrice).get("message"));
 
 						sb.append("共需").append(unitPrice).append("元");
 						sb.append("，需要发送").append(total).append("条短信，2元/条。");
 						promptText = sb.toString();
-						remaining = (total - Shared.assets.getGold());
+						remaining = (total - Shared.assets.getBonusCount(0));
 						showingDialog = true;
 						sentCount = pendingSent = 0;
 					}
@@ -123,24 +123,24 @@ public final class SmsGameScreen extends Scene {
 				proceed = false;
 			}
 		} else {
-			GameContext.wallet.moveTo(54, 250);
+			GameCanvas.player.setTouchPosition(54, 250);
 			pendingIndex = 0;
-			Shared.assets.sms.clear();
-			Shared.assets.sms.setSlot((byte) 2, 2, 13);
-			Shared.assets.sms.setSlot((byte) 1, 9, 1);
-			GameContext.wallet.attack();
+			Shared.assets.inventory.clearSlots();
+			Shared.assets.inventory.add((byte) 2, 2, 13);
+			Shared.assets.inventory.add((byte) 1, 9, 1);
+			GameCanvas.player.selectTarget();
 			proceed = true;
 		}
 
 		if (proceed) {
-	        if(owner.effects.isPlaying() && !sendDone )
+	        if(owner.effects.isActive() && !sendDone )
 	        {
-	            owner.effects.start();
+	            owner.effects.onExit();
 	            sendDone = true;
 	        }
 
-	        else if(owner.effects.isPlaying() && sendDone){
-	            owner.setPending(pendingIndex);
+	        else if(owner.effects.isActive() && sendDone){
+	            owner.startScene(pendingIndex);
 
 	        }
 		} else if (showingDialog) {
@@ -150,14 +150,14 @@ public final class SmsGameScreen extends Scene {
 						sentCount--;
 				} else if (messageBox.canHandle(0, false)) {
 					if (remaining > 1) {
-						Shared.assets.pushState();
-						Shared.assets.popState();
+						Shared.assets.pauseAll();
+						Shared.assets.resumeAll();
 						remaining--;
 					} else {
-						Shared.assets.pushState();
+						Shared.assets.pauseAll();
 						sent = true;
-						GameContext.getInstance().resumeInput();
-						Shared.assets.popState();
+						GameCanvas.getInstance().resumeInput();
+						Shared.assets.resumeAll();
 						pageIndex = 0;
 						showingDialog = false;
 					}
@@ -165,10 +165,10 @@ public final class SmsGameScreen extends Scene {
 				confirmPending = false;
 				return;
 			}
-			GameContext.getInstance().pauseInput();
+			GameCanvas.getInstance().pauseInput();
 			if (GameCanvas.isKeyPressed(262144)) {
-				GameContext.getInstance().resumeInput();
-				GameContext.wallet.setPosition(240, 214);
+				GameCanvas.getInstance().resumeInput();
+				GameCanvas.player.setPosition(240, 214);
 				showingDialog = false;
 				pageIndex = 0;
 			} else {
@@ -187,21 +187,21 @@ public final class SmsGameScreen extends Scene {
 				}
 			}
 			if (GameCanvas.isSoundOn()) {
-				boolean flag = Geometry.pointInRect(GameCanvas.screenWidth - 40, 300, 40, 20, GameCanvas.getSelectedIndex(), GameCanvas.getHoveredIndex());
+				boolean flag = BitmapFont.pointInRect(GameCanvas.screenWidth - 40, 300, 40, 20, GameCanvas.getSelectedIndex(), GameCanvas.getHoveredIndex());
 				if (flag) {
-					GameContext.getInstance().resumeInput();
-					GameContext.wallet.setPosition(240, 214);
+					GameCanvas.getInstance().resumeInput();
+					GameCanvas.player.setPosition(240, 214);
 					showingDialog = false;
 					pageIndex = 0;
 					return;
 				}
 				if (pageIndex == pageCount
-						&& Geometry.pointInRect(0, 300, 40, 20, GameCanvas.getSelectedIndex(),
+						&& BitmapFont.pointInRect(0, 300, 40, 20, GameCanvas.getSelectedIndex(),
 						GameCanvas.getHoveredIndex())) {
 					confirmPending = true;
 					return;
 				}
-				if (Geometry.pointInRect((GameCanvas.screenWidth >> 1) - 20, 300, 40,
+				if (BitmapFont.pointInRect((GameCanvas.screenWidth >> 1) - 20, 300, 40,
 						20, GameCanvas.getSelectedIndex(), GameCanvas.getHoveredIndex())
 						&& pageIndex <= 0 && pageCount == 1) {
 					pageIndex++;
@@ -210,25 +210,25 @@ public final class SmsGameScreen extends Scene {
 			}
 		} else {
 			if (GameCanvas.isKeyReleased(65536)) {
-				World.trigger(GameContext.wallet);
+				StageManager.acceptLayout(GameCanvas.player);
 			}
 			if (GameCanvas.isKeyPressed(32768)) {
-				GameContext.wallet.attack();
+				GameCanvas.player.selectTarget();
 			}
 
 			targetIndex = -1;
 			bestDistance = 2000;
 			nearTarget = false;
 			int i = 0;
-			while (i < World.actors.size()) {
-				Actor actor = (Actor) World.actors.elementAt(i);
-				if (Math.abs(GameContext.wallet.getPosX()
+			while (i < StageManager.effects.size()) {
+				CombatActor actor = (CombatActor) StageManager.effects.elementAt(i);
+				if (Math.abs(GameCanvas.player.getRawX()
 						- actor.getX()) < 30
-						&& Math.abs(GameContext.wallet.getPosY()
+						&& Math.abs(GameCanvas.player.getRawY()
 						- actor.getY()) < 15) {
-					int j = Math.abs(GameContext.wallet.getPosX()
+					int j = Math.abs(GameCanvas.player.getRawX()
 							- actor.getX());
-					int k = Math.abs(GameContext.wallet.getPosY()
+					int k = Math.abs(GameCanvas.player.getRawY()
 							- actor.getY());
 					if (bestDistance > (j ^ k + 2 ^ 2)) {
 						targetIndex = i;
@@ -238,21 +238,21 @@ public final class SmsGameScreen extends Scene {
 				}
 				i++;
 			}
-			if (GameContext.wallet.getMoveState() == -1
-					&& GameContext.wallet.getFacing() != -1
-					&& GameContext.wallet.getFacing() != 3
+			if (GameCanvas.player.getPendingSlot() == -1
+					&& GameCanvas.player.getSavedSlot() != -1
+					&& GameCanvas.player.getSavedSlot() != 3
 					) {
 				QuestNpc.setIdleEffect();
 			}
 			if (hintTop && hintBottom && hintRight && hintLeft && idleTicks >= 3
-					&& GameContext.wallet.getFacing() == -1)
+					&& GameCanvas.player.getSavedSlot() == -1)
 				QuestNpc.resetStep();
 			hasTarget = nearTarget;
-			nearTarget = ((GameCanvas.isKeyPressed(16)) || GameContext.getInstance().isTouchInside()) && targetIndex != -1;
+			nearTarget = ((GameCanvas.isKeyPressed(16)) || GameCanvas.getInstance().isTouchInside()) && targetIndex != -1;
 			if (nearTarget) {
 				int m = -1;
-				Actor actor = (Actor) World.actors.elementAt(targetIndex);
-				switch (GameContext.wallet.getFacing()) {
+				CombatActor actor = (CombatActor) StageManager.effects.elementAt(targetIndex);
+				switch (GameCanvas.player.getSavedSlot()) {
 					case -1:
 						idleTicks++;
 						m = 0;
@@ -272,7 +272,7 @@ public final class SmsGameScreen extends Scene {
 						m = 3;
 						break;
 				}
-				if (GameContext.wallet.getFacing() == -1) {
+				if (GameCanvas.player.getSavedSlot() == -1) {
 					if (targetIndex == 0 && QuestNpc.getStep() == 2) {
 						hintLeft = hintRight = hintBottom = hintTop = false;
 						showHints = true;
@@ -280,112 +280,112 @@ public final class SmsGameScreen extends Scene {
 				} else
 					showHints = false;
 				if (targetIndex == 0
-						|| GameContext.wallet.getMoveState() != -1) {
-					actor.setDirection(m, GameContext.wallet.getFrame());
+						|| GameCanvas.player.getPendingSlot() != -1) {
+					actor.onPositionChange(m, GameCanvas.player.getNextSlot());
 				} else {
-					actor.setDirection(-1, GameContext.wallet.getFrame());
+					actor.onPositionChange(-1, GameCanvas.player.getNextSlot());
 				}
 			} else {
-				GameContext.session.tick();
-				GameContext.wallet.clearPath();
-				if (Geometry.pointInRect(193, 8, 47, 29, GameCanvas.getSelectedIndex(),
+				GameCanvas.session.tick();
+				GameCanvas.player.stopAction();
+				if (BitmapFont.pointInRect(193, 8, 47, 29, GameCanvas.getSelectedIndex(),
 						GameCanvas.getHoveredIndex())) {
-					GameContext.wallet.attack();
-				} else if (Geometry.pointInRect(Shared.assets.stage.map.getScrollX()
-										+ GameContext.wallet.getPosX() - 20,
-						Shared.assets.stage.map.getScrollY()
-								+ GameContext.wallet.getPosY() - 60, 40, 60,
+					GameCanvas.player.selectTarget();
+				} else if (BitmapFont.pointInRect(Shared.assets.mapLoader.currentMap.getScrollX()
+										+ GameCanvas.player.getRawX() - 20,
+						Shared.assets.mapLoader.currentMap.getScrollY()
+								+ GameCanvas.player.getRawY() - 60, 40, 60,
 						GameCanvas.getCursorX(), GameCanvas.getCursorY())) {
-					GameContext.wallet.interact();
-				} else if (GameCanvas.getCursorY() < Shared.assets.stage.map.getScrollY()
-						+ GameContext.wallet.getPosY() - 70
+					GameCanvas.player.tryFire();
+				} else if (GameCanvas.getCursorY() < Shared.assets.mapLoader.currentMap.getScrollY()
+						+ GameCanvas.player.getRawY() - 70
 						&& GameCanvas.getCursorY() >= 0) {
-					if (!GameContext.wallet.isMoving()) {
+					if (!GameCanvas.player.isPaused()) {
 						hintTop = true;
 					}
-					GameContext.wallet.setFacing((byte) 3);
-				} else if (GameCanvas.getCursorY() > Shared.assets.stage.map.getScrollY()
-						+ GameContext.wallet.getPosY()
+					GameCanvas.player.setAction((byte) 3);
+				} else if (GameCanvas.getCursorY() > Shared.assets.mapLoader.currentMap.getScrollY()
+						+ GameCanvas.player.getRawY()
 						&& GameCanvas.getCursorY() <= 320) {
-					if (!GameContext.wallet.isMoving()) {
+					if (!GameCanvas.player.isPaused()) {
 						hintBottom = true;
 					}
-					GameContext.wallet.setFacing((byte) 4);
-				} else if (GameCanvas.getCursorX() < Shared.assets.stage.map.getScrollX()
-						+ GameContext.wallet.getPosX() - 25
+					GameCanvas.player.setAction((byte) 4);
+				} else if (GameCanvas.getCursorX() < Shared.assets.mapLoader.currentMap.getScrollX()
+						+ GameCanvas.player.getRawX() - 25
 						&& GameCanvas.getCursorX() >= 0) {
-					if (!GameContext.wallet.isMoving()) {
+					if (!GameCanvas.player.isPaused()) {
 						hintLeft = true;
 					}
-					GameContext.wallet.setFacing((byte) 1);
-				} else if (GameCanvas.getCursorX() > Shared.assets.stage.map.getScrollX()
-						+ GameContext.wallet.getPosX() + 25
+					GameCanvas.player.setAction((byte) 1);
+				} else if (GameCanvas.getCursorX() > Shared.assets.mapLoader.currentMap.getScrollX()
+						+ GameCanvas.player.getRawX() + 25
 						&& GameCanvas.getCursorX() <= 240) {
-					if (!GameContext.wallet.isMoving()) {
+					if (!GameCanvas.player.isPaused()) {
 						hintRight = true;
 					}
-					GameContext.wallet.setFacing((byte) 2);
+					GameCanvas.player.setAction((byte) 2);
 				}
 				if (GameCanvas.isKeyDown(16)) {
-					GameContext.wallet.interact();
+					GameCanvas.player.tryFire();
 				} else if (GameCanvas.isKeyDown(8)) {
-					if (!GameContext.wallet.isMoving()) {
+					if (!GameCanvas.player.isPaused()) {
 						hintRight = true;
 					}
-					GameContext.wallet.setFacing((byte) 2);
+					GameCanvas.player.setAction((byte) 2);
 				} else if (GameCanvas.isKeyDown(4)) {
-					if (!GameContext.wallet.isMoving()) {
+					if (!GameCanvas.player.isPaused()) {
 						hintLeft = true;
 					}
-					GameContext.wallet.setFacing((byte) 1);
+					GameCanvas.player.setAction((byte) 1);
 				} else if (GameCanvas.isKeyDown(1)) {
-					if (!GameContext.wallet.isMoving()) {
+					if (!GameCanvas.player.isPaused()) {
 						hintTop = true;
 					}
-					GameContext.wallet.setFacing((byte) 3);
+					GameCanvas.player.setAction((byte) 3);
 				} else if (GameCanvas.isKeyDown(2)) {
-					if (!GameContext.wallet.isMoving()) {
+					if (!GameCanvas.player.isPaused()) {
 						hintBottom = true;
 					}
-					GameContext.wallet.setFacing((byte) 4);
+					GameCanvas.player.setAction((byte) 4);
 				}
-				GameContext.wallet.updateAnim();
+				GameCanvas.player.advance();
 			}
-			if ((QuestNpc.getStep() == 4 && GameContext.wallet
-					.getMoveState() == 2)
-					|| GameContext.wallet.getMoveState() > 2) {
+			if ((QuestNpc.getStep() == 4 && GameCanvas.player
+					.getPendingSlot() == 2)
+					|| GameCanvas.player.getPendingSlot() > 2) {
 				advanced = true;
 			}
 		}
 	}
 
 	public final void stop() {
-		World.clearActors();
-		World.clearEffects();
+		StageManager.clearActors();
+		StageManager.clearEffects();
 	}
 
 	public final void paint(Graphics g) {
 		if (!showingDialog) {
 			if (showHints) {
 				if (!hintTop) {
-					Shared.assets.hintSprites.drawSprite(g, 0, GameCanvas.screenWidth >> 1, 20, -1);
-					Shared.assets.hintSprites.drawSprite(g, 6, GameCanvas.screenWidth >> 1, 51, -1);
+					Shared.assets.selectSprite.paintFrame(g, 0, GameCanvas.screenWidth >> 1, 20, -1);
+					Shared.assets.selectSprite.paintFrame(g, 6, GameCanvas.screenWidth >> 1, 51, -1);
 				}
 				if (!hintBottom) {
-					Shared.assets.hintSprites.drawSprite(g, 1, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight - 20, -1);
-					Shared.assets.hintSprites.drawSprite(g, 8, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight - 50, -1);
+					Shared.assets.selectSprite.paintFrame(g, 1, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight - 20, -1);
+					Shared.assets.selectSprite.paintFrame(g, 8, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight - 50, -1);
 				}
 				if (!hintLeft) {
-					Shared.assets.hintSprites.drawSprite(g, 2, 10, GameCanvas.screenHeight >> 1, -1);
-					Shared.assets.hintSprites.drawSprite(g, 9, 35, GameCanvas.screenHeight >> 1, -1);
+					Shared.assets.selectSprite.paintFrame(g, 2, 10, GameCanvas.screenHeight >> 1, -1);
+					Shared.assets.selectSprite.paintFrame(g, 9, 35, GameCanvas.screenHeight >> 1, -1);
 				}
 				if (!hintRight) {
-					Shared.assets.hintSprites.drawSprite(g, 3, GameCanvas.screenWidth - 10, GameCanvas.screenHeight >> 1, -1);
-					Shared.assets.hintSprites.drawSprite(g, 7, GameCanvas.screenWidth - 35, GameCanvas.screenHeight >> 1, -1);
+					Shared.assets.selectSprite.paintFrame(g, 3, GameCanvas.screenWidth - 10, GameCanvas.screenHeight >> 1, -1);
+					Shared.assets.selectSprite.paintFrame(g, 7, GameCanvas.screenWidth - 35, GameCanvas.screenHeight >> 1, -1);
 				}
 			}
 			if (hasTarget) {
-				Shared.assets.hintSprites.drawSprite(g, 5, GameContext.wallet.getPosX() + Shared.assets.stage.map.getScrollX(), GameContext.wallet.getPosY() + Shared.assets.stage.map.getScrollY() - 80 + GameCanvas.screenHeight - 320, -1);
+				Shared.assets.selectSprite.paintFrame(g, 5, GameCanvas.player.getRawX() + Shared.assets.mapLoader.currentMap.getScrollX(), GameCanvas.player.getRawY() + Shared.assets.mapLoader.currentMap.getScrollY() - 80 + GameCanvas.screenHeight - 320, -1);
 			}
 		} else {
 			String message = new StringBuffer().append(promptText)

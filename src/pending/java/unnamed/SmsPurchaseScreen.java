@@ -71,24 +71,24 @@ public final class SmsPurchaseScreen extends Scene {
          g.drawRegion(this.background, 0, 0, this.background.getWidth(), this.background.getHeight(), 2, 0, 20, 20);
          g.drawRegion(this.background, 0, 0, this.background.getWidth(), this.background.getHeight(), 3, 0, 169, 20);
          g.drawRegion(this.background, 0, 0, this.background.getWidth(), this.background.getHeight(), 1, 120, 169, 20);
-         g.drawImage(Game.instance.selectorImage, screenWidth >> 1, 26 + 37 * this.selectedItem, 17);
+         g.drawImage(Game.instance.bloodImage, screenWidth >> 1, 26 + 37 * this.selectedItem, 17);
 
          for(int i = 0; i < this.itemNames.length; ++i) {
             if (i == this.selectedItem) {
-               Game.instance.selectedFont.drawString(g, this.itemNames[i], 60, 33 + i * 37, 20, 0);
+               Game.instance.redTextFont.drawString(g, this.itemNames[i], 60, 33 + i * 37, 20, 0);
             } else {
-               Game.instance.normalFont.drawString(g, this.itemNames[i], 60, 33 + i * 37, 20, 0);
+               Game.instance.whiteTextFont.drawString(g, this.itemNames[i], 60, 33 + i * 37, 20, 0);
             }
          }
 
-         GfxUtil.drawFramedRect(g, 0, screenHeight - 50, screenWidth, 46, 2909022, 3, 4076338);
+         GfxUtil.fillFramedRect(g, 0, screenHeight - 50, screenWidth, 46, 2909022, 3, 4076338);
          g.setColor(16777215);
          g.setFont(font);
          g.drawString(this.titles[this.selectedItem], screenWidth >> 1, screenHeight - 37, 17);
-         Game.instance.iconSheet.drawIcon(g, 5, 10, screenHeight - 37, 0);
-         Game.instance.iconSheet.drawIcon(g, 5, screenWidth - 15 - 10, screenHeight - 37, 0);
-         Game.instance.iconSheet.drawIcon(g, 6, 0, screenHeight, 0);
-         Game.instance.iconSheet.drawIcon(g, 8, screenWidth, screenHeight, 0);
+         Game.instance.uiSprite.paint(g, 5, 10, screenHeight - 37, 0);
+         Game.instance.uiSprite.paint(g, 5, screenWidth - 15 - 10, screenHeight - 37, 0);
+         Game.instance.uiSprite.paint(g, 6, 0, screenHeight, 0);
+         Game.instance.uiSprite.paint(g, 8, screenWidth, screenHeight, 0);
          return;
       }
       case 1: {
@@ -213,7 +213,7 @@ public final class SmsPurchaseScreen extends Scene {
             GfxUtil.drawArrow(g, screenWidth >> 1, screenHeight - 1, (fontHeight >> 1) - 2, (fontHeight >> 1) - 3, 1);
          }
 
-         Game.instance.buttonFont.drawString(g, "点播", 5, 302, 20, 16777215);
+         Game.instance.whiteTextFont.drawString(g, "点播", 5, 302, 20, 16777215);
          String[] statusLines = GfxUtil.wrapText("已经成功发送" + (this.total + this.sentCount - this.freeCount - this.remaining) + "条,还需" + (this.remaining + this.freeCount) + "条", screenWidth - 30, wideCharWidth, digitWidth);
          if (this.sending) {
             statusLines = new String[]{"短信发送中..."};
@@ -295,7 +295,7 @@ public final class SmsPurchaseScreen extends Scene {
    }
 
    public final void update() {
-      this.background = Game.instance.backgroundImage;
+      this.background = Game.instance.background;
       this.remaining = this.total;
       this.smsSender = GfxUtil.getInstance(Game.instance.glyphTable);
    }
@@ -478,20 +478,20 @@ public final class SmsPurchaseScreen extends Scene {
                } else {
                   switch(this.selectedItem) {
                   case 0:
-                     Wallet.instance.setCoins(Wallet.instance.getCoins() + 60000);
+                     GameCanvas.player.setScore(GameCanvas.player.getScore() + 60000);
                      Game.instance.grantCoinBonus();
                      break;
                   case 1:
-                     Wallet.instance.setCoins(Wallet.instance.getCoins() + 5000);
+                     GameCanvas.player.setScore(GameCanvas.player.getScore() + 5000);
                      Game.instance.grantInfiniteAmmo();
                      break;
                   case 2:
-                     Wallet.instance.setCoins(Wallet.instance.getCoins() + 5000);
-                     Wallet.instance.addSkillPoints(10);
+                     GameCanvas.player.setScore(GameCanvas.player.getScore() + 5000);
+                     GameCanvas.player.addPoints(10);
                      Game.instance.grantSkillBonus();
                      break;
                   case 3:
-                     Wallet.instance.setCoins(Wallet.instance.getCoins() + 5000);
+                     GameCanvas.player.setScore(GameCanvas.player.getScore() + 5000);
                      Game.instance.grantDoubleExp();
                      break;
                   }
@@ -577,20 +577,20 @@ public final class SmsPurchaseScreen extends Scene {
                } else {
                   switch(this.selectedItem) {
                   case 0:
-                     Wallet.instance.setCoins(Wallet.instance.getCoins() + 60000);
+                     GameCanvas.player.setScore(GameCanvas.player.getScore() + 60000);
                      Game.instance.grantCoinBonus();
                      break;
                   case 1:
-                     Wallet.instance.setCoins(Wallet.instance.getCoins() + 5000);
+                     GameCanvas.player.setScore(GameCanvas.player.getScore() + 5000);
                      Game.instance.grantInfiniteAmmo();
                      break;
                   case 2:
-                     Wallet.instance.setCoins(Wallet.instance.getCoins() + 5000);
-                     Wallet.instance.addSkillPoints(10);
+                     GameCanvas.player.setScore(GameCanvas.player.getScore() + 5000);
+                     GameCanvas.player.addPoints(10);
                      Game.instance.grantSkillBonus();
                      break;
                   case 3:
-                     Wallet.instance.setCoins(Wallet.instance.getCoins() + 5000);
+                     GameCanvas.player.setScore(GameCanvas.player.getScore() + 5000);
                      Game.instance.grantDoubleExp();
                      break;
                   }
@@ -612,20 +612,20 @@ public final class SmsPurchaseScreen extends Scene {
          if (isKeyPressed(16) || isKeyPressed(131072) || isKeyPressed(1024)) {
             switch(this.selectedItem) {
             case 0:
-               Wallet.instance.setCoins(Wallet.instance.getCoins() + 60000);
+               GameCanvas.player.setScore(GameCanvas.player.getScore() + 60000);
                Game.instance.grantCoinBonus();
                break;
             case 1:
-               Wallet.instance.setCoins(Wallet.instance.getCoins() + 5000);
+               GameCanvas.player.setScore(GameCanvas.player.getScore() + 5000);
                Game.instance.grantInfiniteAmmo();
                break;
             case 2:
-               Wallet.instance.setCoins(Wallet.instance.getCoins() + 5000);
-               Wallet.instance.addSkillPoints(10);
+               GameCanvas.player.setScore(GameCanvas.player.getScore() + 5000);
+               GameCanvas.player.addPoints(10);
                Game.instance.grantSkillBonus();
                break;
             case 3:
-               Wallet.instance.setCoins(Wallet.instance.getCoins() + 5000);
+               GameCanvas.player.setScore(GameCanvas.player.getScore() + 5000);
                Game.instance.grantDoubleExp();
                break;
             }

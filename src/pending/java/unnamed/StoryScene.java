@@ -513,7 +513,7 @@ public final class StoryScene extends GameState {
     public void paint(final Graphics graphics) {
         if (!this.processInput) {
             if (this.interactNearby) {
-                Game.instance.hintSprites.paintFrame(graphics, 5, GameCanvas.player.getRawX() + Game.instance.mapLoader.currentMap.getScrollX(), GameCanvas.player.getRawY() + Game.instance.mapLoader.currentMap.getScrollY() - 80 + Scene.screenHeight - 320, -1);
+                Game.instance.selectSprite.paintFrame(graphics, 5, GameCanvas.player.getRawX() + Game.instance.mapLoader.currentMap.getScrollX(), GameCanvas.player.getRawY() + Game.instance.mapLoader.currentMap.getScrollY() - 80 + Scene.screenHeight - 320, -1);
             }
             return;
         }

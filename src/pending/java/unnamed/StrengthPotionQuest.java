@@ -36,9 +36,9 @@ public final class StrengthPotionQuest extends Widget {
 
    public final void onEnter() {
       QuestNpc.clearEffect();
-      GameCanvas.player.dying = Shared.assets.dyingState;
-      GameCanvas.player.startTask(this.kind);
-      GameCanvas.player.addMoney(2000);
+      GameCanvas.player.target = Shared.assets.quest;
+      GameCanvas.player.setPendingSlot(this.kind);
+      GameCanvas.player.addScore(2000);
       GameCanvas canvas = GameCanvas.getInstance();
       canvas.setNotice(this.getLines(1));
    }
@@ -67,7 +67,7 @@ public final class StrengthPotionQuest extends Widget {
       // take five potions from the first slot holding item 1, subtype 0
       for(int index = 0; index < inventory.getCount(); ++index) {
          Slot slot;
-         if((slot = inventory.getSlot(index)) != null && slot.itemId == 1 && slot.subtype == 0) {
+         if((slot = inventory.getSlot(index)) != null && slot.kind == 1 && slot.itemIndex == 0) {
             slot.count -= 5;
             return;
          }

@@ -42,7 +42,7 @@ public final class SweepRoadQuest extends Widget
     public final void onEnter()
     {
         QuestNpc.clearEffect();
-        GameCanvas.player.target = game.game.activeQuest;
+        GameCanvas.player.target = Game.instance.quest;
         GameCanvas.player.setNextSlot(super.kind);
         ((GameCanvas)Zombie.scenes[6]).setNotice(this.getLines(1));
     }
@@ -64,11 +64,11 @@ public final class SweepRoadQuest extends Widget
         super.visible = true;
     }
 
-    public final void onExit()
+    public final void onUpdate()
     {
     }
 
-    public final void onUpdate()
+    public final void onExit()
     {
         GameCanvas canvas = (GameCanvas)Zombie.scenes[6];
         GameCanvas.player.addScore(1000);

@@ -127,16 +127,16 @@ extends Scene {
                     break;
                 }
                 if (this.loadProgress == 10) {
-                    Resources ud = Shared.assets;
-                    ud.saveData.reset();
+                    Game ud = Shared.assets;
+                    ud.inventory.clearSlots();
                     ud.sound.stopAll();
                     ud.loaded = true;
                     this.loadProgress = 40;
                     break;
                 }
                 if (this.loadProgress == 40) {
-                    if (Shared.assets.world.current != null && GameCanvas.player != null) {
-                        Shared.assets.world.current.attach(GameCanvas.player);
+                    if (Shared.assets.mapLoader.currentMap != null && GameCanvas.player != null) {
+                        Shared.assets.mapLoader.currentMap.addSprite(GameCanvas.player);
                     }
                     this.loadProgress = 70;
                     break;

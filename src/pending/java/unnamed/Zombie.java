@@ -52,46 +52,46 @@ public class Zombie extends GameMidlet {
     public final boolean handleKey(int stage) {
         switch (stage) {
           case 0:
-            GameManager manager = Game.manager;
+            Game manager = Game.instance;
             manager.iconSprite = Sprite.load(null, "/240/ICON.pak", true, 1);
             return false;
           case 1:
-            manager = Game.manager;
+            manager = Game.instance;
             manager.otherFont = new BitmapFont(1, 16777215);
-            Game.manager.otherFont.load("fontother");
-            Game.manager.redTitleFont = new BitmapFont(1, 3479052);
-            Game.manager.redTitleFont.load("redtitle");
-            Game.manager.whiteTitleFont = new BitmapFont(1, 16777215, 2296321);
-            Game.manager.whiteTitleFont.load("whitetitle");
-            Game.manager.whiteTextFont = new BitmapFont(1, 16777215);
-            Game.manager.whiteTextFont.load("whitecontext");
-            Game.manager.redTextFont = new BitmapFont(1, 6498061);
-            Game.manager.redTextFont.load("redcontext");
+            Game.instance.otherFont.load("fontother");
+            Game.instance.redTitleFont = new BitmapFont(1, 3479052);
+            Game.instance.redTitleFont.load("redtitle");
+            Game.instance.whiteTitleFont = new BitmapFont(1, 16777215, 2296321);
+            Game.instance.whiteTitleFont.load("whitetitle");
+            Game.instance.whiteTextFont = new BitmapFont(1, 16777215);
+            Game.instance.whiteTextFont.load("whitecontext");
+            Game.instance.redTextFont = new BitmapFont(1, 6498061);
+            Game.instance.redTextFont.load("redcontext");
             return false;
           case 2:
-            manager = Game.manager;
+            manager = Game.instance;
             DataInputStream stream;
             if ((stream = RecordStorage.open("zombie").load("SAVE")) != null) {
                 try {
                     if (stream.readByte() == 1) {
-                        manager.saveState.loaded = true;
+                        manager.settings.enabled = true;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
 
-            manager = Game.manager;
+            manager = Game.instance;
             manager.equipment.load("equip.dat");
             return false;
           case 3:
-            manager = Game.manager;
+            manager = Game.instance;
             manager.numberSprite = Sprite.load(null, "number.pak", true, 1);
-            Game.manager.uiSprite = Sprite.load(null, "/240/GameUI.pak", true, 1);
+            Game.instance.uiSprite = Sprite.load(null, "/240/GameUI.pak", true, 1);
             return false;
           case 4:
             try {
-                manager = Game.manager;
+                manager = Game.instance;
                 manager.optionsSprite = Sprite.load(null, "/240/Options.pak", true, 1);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -99,18 +99,18 @@ public class Zombie extends GameMidlet {
 
             return false;
           case 5:
-            manager = Game.manager;
+            manager = Game.instance;
             manager.grxxSprite = Sprite.load(null, "/240/GRXX.pak", true, 1);
             return false;
           case 6:
-            manager = Game.manager;
+            manager = Game.instance;
             manager.selectSprite = Sprite.load(null, "/240/Select.pak", true, 1);
-            Game.manager.selectSprite.tintFrame(6, 0, 65280);
-            Game.manager.selectSprite.tintFrame(7, 0, 65280);
-            Game.manager.selectSprite.tintFrame(8, 0, 65280);
+            Game.instance.selectSprite.tintFrame(6, 0, 65280);
+            Game.instance.selectSprite.tintFrame(7, 0, 65280);
+            Game.instance.selectSprite.tintFrame(8, 0, 65280);
             return false;
           case 7:
-            manager = Game.manager;
+            manager = Game.instance;
             manager.sound.load("/sound/gun.wav", "audio/x-wav", 5);
             manager.sound.load("/sound/blade.wav", "audio/x-wav", 3);
             manager.sound.load("/sound/explosion.wav", "audio/x-wav", 4);
@@ -120,7 +120,7 @@ public class Zombie extends GameMidlet {
             return false;
           case 8:
             try {
-                manager = Game.manager;
+                manager = Game.instance;
                 manager.background = Image.createImage("/BG2.png");
             } catch (IOException e) {
                 e.printStackTrace();
@@ -129,7 +129,7 @@ public class Zombie extends GameMidlet {
             return false;
           case 9:
             try {
-                manager = Game.manager;
+                manager = Game.instance;
                 manager.bloodImage = Image.createImage("/bigblood.png");
                 return false;
             } catch (IOException e) {
@@ -146,7 +146,7 @@ public class Zombie extends GameMidlet {
 
     protected void pauseApp() {
         super.pauseApp();
-        Game.manager.sound.stopAll();
+        Game.instance.sound.stopAll();
     }
 
     protected final void resume() {

@@ -40,14 +40,14 @@ extends Widget {
     @Override
     public final void onEnter() {
         QuestNpc.clearEffect();
-        GameCanvas.player.questMap = Shared.assets.questMap;
-        GameCanvas.player.setKind(this.kind);
+        GameCanvas.player.target = Shared.assets.quest;
+        GameCanvas.player.setNextSlot(this.kind);
         int n = StageManager.effects.size();
         int i = 0;
         while (i < n) {
             CombatActor effect = (CombatActor)StageManager.effects.elementAt(i);
             if (effect.attackRange == 9) {
-                effect.onPositionChange(-1, GameCanvas.player.getLimit());
+                effect.onPositionChange(-1, GameCanvas.player.getNextSlot());
             }
             ++i;
         }

@@ -5,10 +5,12 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.runners.BlockJUnit4ClassRunner;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.Statement;
+import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
 import org.microemu.app.util.DeviceEntry;
@@ -24,8 +26,13 @@ public class MidletRunner extends BlockJUnit4ClassRunner {
 	private final Class<?> loaded;
 
 	public MidletRunner(Class<?> test) throws Exception {
+		this(test, null);
+	}
+
+	/** With a MIDlet class name, starts that MIDlet first, as the host does, and runs the test beside it. */
+	protected MidletRunner(Class<?> test, String midlet) throws Exception {
 		super(test);
-		loaded = load(test);
+		loaded = load(test, midlet);
 	}
 
 	// The host's class rewriting drops annotations, so the methods are found on the
@@ -46,14 +53,20 @@ public class MidletRunner extends BlockJUnit4ClassRunner {
 		};
 	}
 
-	private static Class<?> load(Class<?> test) throws Exception {
+	private static Class<?> load(Class<?> test, String midlet) throws Exception {
 		Field f = Headless.class.getDeclaredField("emulator");
 		f.setAccessible(true);
 		Common common = (Common) f.get(new Headless());
-		common.initParams(new ArrayList<>(Arrays.asList("--rms", "memory", "--resizableDevice", "240", "320",
-				"--appclassloader", "delegating", "--appclasspath", "target/classes", "--appclasspath", "target/test-classes")),
-				new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false),
+		List<String> args = new ArrayList<>(Arrays.asList("--rms", "memory", "--resizableDevice", "240", "320",
+				"--appclassloader", "delegating", "--appclasspath", "target/classes", "--appclasspath", "target/test-classes"));
+		if (midlet != null)
+			args.add(midlet);
+		common.initParams(args, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false),
 				J2SEDevice.class);
+		if (midlet != null) {
+			common.initMIDlet(true);
+			return MIDletBridge.getCurrentMIDlet().getClass().getClassLoader().loadClass(test.getName());
+		}
 		Method create = Common.class.getDeclaredMethod("createMIDletClassLoader", boolean.class);
 		create.setAccessible(true);
 		ClassLoader loader = (ClassLoader) create.invoke(common, true);
