@@ -128,6 +128,7 @@ public final class SmsGameScreen extends GameState {
 			Shared.assets.inventory.clearSlots();
 			Shared.assets.inventory.add((byte) 2, 2, 13);
 			Shared.assets.inventory.add((byte) 1, 9, 1);
+			QuestNpc.resetAll(); // the wake-up talk is cut short here: Alicia's next talk starts over
 			GameCanvas.player.selectTarget();
 			proceed = true;
 		}
@@ -141,7 +142,7 @@ public final class SmsGameScreen extends GameState {
 
 	        else if(owner.effects.isActive() && sendDone){
 	            owner.startScene(pendingIndex);
-
+	            Shared.assets.registered = true;
 	        }
 		} else if (showingDialog) {
 			if (confirmPending) {
