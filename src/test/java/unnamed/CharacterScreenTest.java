@@ -2,6 +2,7 @@ package unnamed;
 
 import static app.engine.Play.*;
 import static org.junit.Assert.*;
+import static unnamed.Steps.*;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -18,7 +19,7 @@ import app.engine.GameRunner;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CharacterScreenTest {
 	static int menuState() throws Exception {
-		return ((Integer) QuestTest.field(GameMenuScreen.getInstance(), GameMenuScreen.class, "state")).intValue();
+		return num(GameMenuScreen.getInstance(), "state");
 	}
 
 	/** In-game menu (left soft key), 人物信息, fire: the screen opens on the bag tab. */
@@ -39,13 +40,9 @@ public class CharacterScreenTest {
 		assertEquals(0, GameCanvas.getInstance().state);
 	}
 
-	static Slot slot(int i) {
-		return Game.instance.inventory.getSlot(i);
-	}
-
 	@Test
 	public void a_potionIsUsedFromTheBag() throws Exception {
-		QuestTest.startNewGame();
+		startGame();
 		Game.instance.inventory.add((byte) 1, 0, 3); // three 初级体力药剂 (restore 200) in slot 2
 		GameCanvas.player.rangeX = 500; // hurt
 		open();
@@ -56,7 +53,7 @@ public class CharacterScreenTest {
 		assertEquals(6, menuState());
 		key(FIRE);
 		assertEquals(700, GameCanvas.player.getHp());
-		assertEquals(2, slot(2).count);
+		assertEquals(2, bag(2).count);
 		assertEquals(3, menuState()); // back in the grid
 	}
 
@@ -66,8 +63,8 @@ public class CharacterScreenTest {
 		key(RIGHT);
 		key(FIRE);
 		key(FIRE); // 使用 on a weapon: equip
-		assertEquals(1, slot(3).equipped);
-		assertEquals(0, slot(0).equipped); // the pistol is put away
+		assertEquals(1, bag(3).equipped);
+		assertEquals(0, bag(0).equipped); // the pistol is put away
 		assertEquals(3, GameCanvas.player.getTargetIndex());
 	}
 
@@ -77,7 +74,7 @@ public class CharacterScreenTest {
 		key(DOWN); // 丢弃
 		key(FIRE);
 		assertEquals(10, menuState()); // "你不能这样处理已装备的物品"
-		assertNotNull(slot(3));
+		assertNotNull(bag(3));
 		key(FIRE); // any key closes the note
 		assertEquals(3, menuState());
 
@@ -85,13 +82,13 @@ public class CharacterScreenTest {
 		key(FIRE);
 		key(DOWN);
 		key(FIRE);
-		assertNull(slot(2)); // the whole stack is dropped
+		assertNull(bag(2)); // the whole stack is dropped
 		close();
 	}
 
 	@Test
 	public void d_skillIsLearnedWithSkillPoints() throws Exception {
-		QuestTest.setField(GameCanvas.player, PlayerTank.class, "points", Byte.valueOf((byte) 1));
+		setField(GameCanvas.player, "points", Byte.valueOf((byte) 1));
 		open();
 		key(RIGHT); // skills tab
 		key(FIRE); // into the list, cursor on 高等教育 (1 point, level 1)
@@ -132,7 +129,7 @@ public class CharacterScreenTest {
 
 	@Test
 	public void f_skillIsRefusedBelowItsLevelOrWithoutPoints() throws Exception {
-		QuestTest.setField(GameCanvas.player, PlayerTank.class, "points", Byte.valueOf((byte) 5));
+		setField(GameCanvas.player, "points", Byte.valueOf((byte) 5));
 		key(RIGHT);
 		key(RIGHT); // 天才: level 2 and 神童 first
 		key(FIRE);
@@ -143,7 +140,7 @@ public class CharacterScreenTest {
 		assertFalse(GameCanvas.player.hasFlag(2));
 		assertEquals(5, GameCanvas.player.getPoints());
 
-		QuestTest.setField(GameCanvas.player, PlayerTank.class, "points", Byte.valueOf((byte) 0));
+		setField(GameCanvas.player, "points", Byte.valueOf((byte) 0));
 		key(LEFT); // 神童: 1 point
 		key(FIRE);
 		key(FIRE);

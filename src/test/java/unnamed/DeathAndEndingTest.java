@@ -2,7 +2,7 @@ package unnamed;
 
 import static app.engine.Play.*;
 import static org.junit.Assert.*;
-import static unnamed.FightTest.*;
+import static unnamed.Steps.*;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 
 import app.engine.GameRunner;
-import app.engine.GlyphTable;
 import operator.sms.OperatorBilling;
 
 /** Death, revive offer and game over (issue 10, job 6); George's fall and the ending (job 12). */
@@ -19,7 +18,7 @@ import operator.sms.OperatorBilling;
 public class DeathAndEndingTest {
 	@Test
 	public void aAFirstAidPotionSavesThePlayerFromAFatalHit() throws Exception {
-		newGame();
+		startGame();
 		final GameCanvas c = GameCanvas.getInstance();
 		final PlayerTank p = GameCanvas.player;
 		Game.instance.inventory.add((byte) 1, 8, 1); // 急救药水
@@ -41,11 +40,11 @@ public class DeathAndEndingTest {
 		// the zombie of the test before hits on until the player dies
 		assertTrue(waitUntil(new Condition() {
 			public boolean holds() throws Exception {
-				return c.state == 2 && (Boolean) field(GameCanvas.class, c, "restoreAsked");
+				return c.state == 2 && flag(c, "restoreAsked");
 			}
 		}, 15000));
 		assertEquals(0, p.getHp());
-		assertEquals(Boolean.TRUE, field(GameCanvas.class, c, "confirmYes"));
+		assertEquals(Boolean.TRUE, field(c, "confirmYes"));
 
 		key(FIRE); // 确定: revive
 		assertEquals(4, c.state);
@@ -56,7 +55,7 @@ public class DeathAndEndingTest {
 				return OperatorBilling.getSentCount() > sent;
 			}
 		}, 2000));
-		String[] numbers = (String[]) field(GlyphTable.class, Game.instance.glyphTable, "names");
+		String[] numbers = (String[]) field(Game.instance.glyphTable, "names");
 		assertEquals(numbers[5], OperatorBilling.getNumber(sent)); // charge point 5: revive
 		Thread.sleep(300);
 		assertEquals("not paid: no revive", 4, c.state);
@@ -65,7 +64,7 @@ public class DeathAndEndingTest {
 		key(SOFT_RIGHT); // 返回 to the offer
 		assertEquals(2, c.state);
 		key(RIGHT); // 取消
-		assertEquals(Boolean.FALSE, field(GameCanvas.class, c, "confirmYes"));
+		assertEquals(Boolean.FALSE, field(c, "confirmYes"));
 		key(FIRE);
 		assertTrue(waitUntil(new Condition() {
 			public boolean holds() {
@@ -79,7 +78,8 @@ public class DeathAndEndingTest {
 
 	@Test
 	public void cGeorgeTakesNoDamageWhileEnraged() throws Exception {
-		newGame();
+		newGame(); // from the title the test before ended on
+		closeOpening();
 		final GameCanvas c = GameCanvas.getInstance();
 		final PlayerTank p = GameCanvas.player;
 		// the story state of the airport fight: event 40, area 24, the player a little left of George
@@ -94,14 +94,12 @@ public class DeathAndEndingTest {
 		GeorgeEnemy g = (GeorgeEnemy) StageManager.actors.elementAt(0);
 		key(RIGHT); // face him
 		g.rangeX = 300;
-		java.lang.reflect.Field enraged = GeorgeEnemy.class.getDeclaredField("enraged");
-		enraged.setAccessible(true);
-		enraged.setBoolean(g, true);
-		int hits = (Integer) field(CombatActor.class, g, "attackIndex");
+		setField(g, "enraged", Boolean.TRUE);
+		int hits = num(g, "attackIndex");
 		key(FIRE);
-		assertTrue("the shot hits him", (Integer) field(CombatActor.class, g, "attackIndex") != hits);
+		assertTrue("the shot hits him", num(g, "attackIndex") != hits);
 		assertEquals(300, g.rangeX);
-		enraged.setBoolean(g, false);
+		setField(g, "enraged", Boolean.FALSE);
 	}
 
 	@Test
@@ -115,7 +113,7 @@ public class DeathAndEndingTest {
 		assertFalse(g.active);
 		assertTrue(waitUntil(new Condition() {
 			public boolean holds() throws Exception {
-				return p.getEventId() == 41 && c.state == 0 && (Boolean) field(GameCanvas.class, c, "messageShown");
+				return p.getEventId() == 41 && c.state == 0 && messageShown();
 			}
 		}, 8000));
 		assertNotSame("the airport is reloaded for George's last words", fight, c.scene);
@@ -126,10 +124,10 @@ public class DeathAndEndingTest {
 		assertTrue(waitFor(EndingScreen.class, 8000));
 		EndingScreen e = EndingScreen.getInstance();
 		key(FIRE); // the first page of the ending's talk
-		assertEquals("艾利西亚:", field(EndingScreen.class, e, "speakerName"));
-		for (int i = 0; i < 14 && (Byte) field(EndingScreen.class, e, "phase") == 0; i++)
+		assertEquals("艾利西亚:", field(e, "speakerName"));
+		for (int i = 0; i < 14 && num(e, "phase") == 0; i++)
 			tap(FIRE);
-		assertEquals((byte) 1, field(EndingScreen.class, e, "phase"));
+		assertEquals((byte) 1, field(e, "phase"));
 		assertTrue(scene() instanceof EndingScreen);
 		key(FIRE);
 		assertTrue(waitFor(TitleScreen.class, 3000));

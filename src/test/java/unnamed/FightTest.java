@@ -2,6 +2,7 @@ package unnamed;
 
 import static app.engine.Play.*;
 import static org.junit.Assert.*;
+import static unnamed.Steps.*;
 
 import java.util.Random;
 
@@ -16,62 +17,6 @@ import app.engine.GameRunner;
 @RunWith(GameRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FightTest {
-	/** Starts a new game as the title does, skips the prologue and closes the opening dialogue. */
-	static void newGame() throws Exception {
-		assertTrue(waitUntil(new Condition() {
-			public boolean holds() {
-				return Game.instance.bloodImage != null;
-			}
-		}, 10000));
-		for (int i = 0; i < 20 && !(scene() instanceof TitleScreen); i++)
-			key(SOFT_LEFT);
-		key(FIRE); // press any key
-		key(FIRE); // new game
-		assertTrue(waitFor(PrologueScreen.class, 5000));
-		key(SOFT_RIGHT); // skip
-		assertTrue(waitFor(GameCanvas.class, 5000));
-		assertTrue(waitUntil(new Condition() {
-			public boolean holds() {
-				GameCanvas c = GameCanvas.getInstance();
-				return c.scene instanceof StoryScene && c.state == 0;
-			}
-		}, 10000));
-		for (int i = 0; i < 10 && GameCanvas.player.getEventId() == 0; i++)
-			tap(FIRE);
-		assertEquals(1, GameCanvas.player.getEventId());
-	}
-
-	/** A short key press: enough frames for the game to see it once. */
-	static void tap(int code) throws Exception {
-		canvas().keyPressed(code);
-		Thread.sleep(200);
-		canvas().keyReleased(code);
-		Thread.sleep(200);
-	}
-
-	static int countInBag(int kind, int item) {
-		int n = 0;
-		for (int i = 0; i < Game.instance.inventory.getCount(); i++) {
-			Slot s = Game.instance.inventory.getSlot(i);
-			if (s != null && s.kind == kind && s.itemIndex == item)
-				n += s.count;
-		}
-		return n;
-	}
-
-	static Object field(Class<?> owner, Object o, String name) throws Exception {
-		java.lang.reflect.Field f = owner.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
-	/** Spawns a level-0 zombie (type 2) dx pixels from the player through the game's own spawn call. */
-	static ZombieEnemy spawnZombie(int dx) {
-		PlayerTank p = GameCanvas.player;
-		StageManager.spawnActor(2, p.getX() + dx, p.getY(), 0, true);
-		return (ZombieEnemy) StageManager.actors.lastElement();
-	}
-
 	static void fireUntilDead(final CombatActor enemy, int presses) throws Exception {
 		for (int i = 0; i < presses && StageManager.actors.contains(enemy); i++)
 			tap(FIRE);
@@ -84,7 +29,7 @@ public class FightTest {
 
 	@Test
 	public void aShotsKillAZombieForExperienceMoneyAndADrop() throws Exception {
-		newGame();
+		startGame();
 		// every roll of the game's random source comes out 0: the kill's money (10% roll) and drop (2% roll:
 		// item 0) happen, and a zombie's hit is exactly its base damage 100
 		Game.instance.random = new Random() {
@@ -95,7 +40,7 @@ public class FightTest {
 		final PlayerTank p = GameCanvas.player;
 		key(RIGHT); // face right
 		assertEquals(2, p.facing);
-		final int bullets = Game.instance.inventory.getSlot(p.getTargetIndex()).count;
+		final int bullets = bag(p.getTargetIndex()).count;
 		final ZombieEnemy z = spawnZombie(36);
 		assertEquals(1000, z.rangeX);
 
@@ -105,7 +50,7 @@ public class FightTest {
 				return z.rangeX < 1000;
 			}
 		}, 2000));
-		assertEquals(bullets - 1, Game.instance.inventory.getSlot(p.getTargetIndex()).count);
+		assertEquals(bullets - 1, bag(p.getTargetIndex()).count);
 		fireUntilDead(z, 12);
 
 		assertFalse(z.active);
@@ -169,10 +114,8 @@ public class FightTest {
 	public void dEnoughExperienceRaisesTheLevel() throws Exception {
 		final PlayerTank p = GameCanvas.player;
 		final ZombieEnemy z = (ZombieEnemy) StageManager.actors.lastElement();
-		java.lang.reflect.Field exp = PlayerTank.class.getDeclaredField("exp");
-		exp.setAccessible(true);
 		int needed = p.getExpNeeded();
-		exp.setInt(p, needed - 1);
+		setField(p, "exp", Integer.valueOf(needed - 1));
 		p.rangeX = 600;
 		assertEquals(1, p.getLevel());
 		int points = p.getPoints();

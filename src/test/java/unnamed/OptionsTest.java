@@ -2,6 +2,7 @@ package unnamed;
 
 import static app.engine.Play.*;
 import static org.junit.Assert.*;
+import static unnamed.Steps.*;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -38,9 +39,7 @@ public class OptionsTest {
 
 	@Test
 	public void soundAndVibrateTogglesApplyOnLeavingAndVibrateIsKeptAcrossARestart() throws Exception {
-		assertTrue(waitFor(app.engine.SplashScreen.class, 10000));
-		for (int i = 0; i < 20 && !(scene() instanceof TitleScreen); i++)
-			key(SOFT_LEFT); // sound on at the splash question
+		toTitle(); // sound on at the splash question
 		assertTrue(app.engine.GameCanvas.app.enabled);
 		assertTrue(Game.instance.settings.flag);
 		openOptions();

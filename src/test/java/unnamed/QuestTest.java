@@ -2,8 +2,8 @@ package unnamed;
 
 import static app.engine.Play.*;
 import static org.junit.Assert.*;
+import static unnamed.Steps.*;
 
-import java.lang.reflect.Field;
 import java.util.Random;
 
 import org.junit.FixMethodOrder;
@@ -17,46 +17,6 @@ import app.engine.GameRunner;
 @RunWith(GameRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class QuestTest {
-	static Object field(Object o, Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
-	static void setField(Object o, Class<?> c, String name, Object v) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(o, v);
-	}
-
-	static boolean messageShown() throws Exception {
-		return ((Boolean) field(GameCanvas.getInstance(), GameCanvas.class, "messageShown")).booleanValue();
-	}
-
-	/** New game from the title by keys, prologue skipped, opening dialogue closed. */
-	static void startNewGame() throws Exception {
-		assertTrue(waitUntil(new Condition() {
-			public boolean holds() {
-				return Game.instance.bloodImage != null;
-			}
-		}, 10000));
-		for (int i = 0; i < 20 && !(scene() instanceof TitleScreen); i++)
-			key(SOFT_LEFT);
-		key(FIRE);
-		key(FIRE);
-		assertTrue(waitFor(PrologueScreen.class, 5000));
-		key(SOFT_RIGHT);
-		key(SOFT_RIGHT);
-		assertTrue(waitFor(GameCanvas.class, 5000));
-		for (int i = 0; i < 40 && !(GameCanvas.player.getEventId() == 1 && !messageShown()); i++)
-			if (GameCanvas.getInstance().state == 0 && messageShown())
-				key(FIRE);
-			else
-				Thread.sleep(200);
-		assertEquals(1, GameCanvas.player.getEventId());
-		assertFalse(messageShown());
-	}
-
 	/**
 	 * Lets the scheduler place a call, with the game's random number picking sceneIds[index],
 	 * then answers it (right soft key).
@@ -102,7 +62,7 @@ public class QuestTest {
 
 	@Test
 	public void a_radioCallOffersAQuestThatCanBeDeclined() throws Exception {
-		startNewGame();
+		startGame();
 		DialogueController dc = DialogueController.getInstance();
 		radioCall(3); // sceneIds[3] = 7: the command post's "clear the road"
 		pageToConfirm();
@@ -133,11 +93,11 @@ public class QuestTest {
 		assertFalse(dc.pending);
 
 		killZombie();
-		assertEquals(1, ((Integer) field(quest, SweepRoadQuest.class, "killCount")).intValue());
+		assertEquals(1, num(quest, "killCount"));
 		assertFalse(quest.isDone());
 		assertSame(quest, GameCanvas.player.target);
 
-		setField(quest, SweepRoadQuest.class, "killCount", Integer.valueOf(59)); // one zombie short of 60
+		setField(quest, "killCount", Integer.valueOf(59)); // one zombie short of 60
 		int money = GameCanvas.player.getScore();
 		killZombie();
 		assertTrue(quest.isDone());
@@ -174,7 +134,7 @@ public class QuestTest {
 	}
 
 	static boolean promptShown() throws Exception {
-		return ((Boolean) field(GameCanvas.getInstance(), GameCanvas.class, "promptShown")).booleanValue();
+		return flag(game(), "promptShown");
 	}
 
 	/** Alicia's call: pages to her question, answers it (fire on the focused button), closes the talk. */
@@ -230,7 +190,7 @@ public class QuestTest {
 		assertFalse(messageShown());
 
 		hold(RIGHT, 800);
-		setField(quest, ZombieDogQuest.class, "killCount", Integer.valueOf(19)); // one zombie short of 20
+		setField(quest, "killCount", Integer.valueOf(19)); // one zombie short of 20
 		killZombie();
 		assertTrue(quest.isDone());
 		assertSame(quest, GameCanvas.player.target); // not done until handed in

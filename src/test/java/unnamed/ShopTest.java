@@ -2,8 +2,7 @@ package unnamed;
 
 import static app.engine.Play.*;
 import static org.junit.Assert.*;
-
-import java.lang.reflect.Field;
+import static unnamed.Steps.*;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -23,86 +22,23 @@ public class ShopTest {
 	// where the NPCs stand in area 20 (StoryScene.attach), and a spot next to each
 	static final int DAVID_X = 100, DAVID_Y = 193, GEORGE_X = 316, GEORGE_Y = 289, STORAGE_X = 50, STORAGE_Y = 300;
 
-	/** A field of the game's object, private or inherited, read the way the screen holds it. */
-	static Object field(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass();; c = c.getSuperclass())
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				if (c.getSuperclass() == null)
-					throw e;
-			}
-	}
-
-	static GameCanvas game() {
-		return GameCanvas.getInstance();
-	}
-
-	static int area() {
-		return game().scene.getState();
-	}
-
-	/** New game from the title by keys: skip the prologue, close the opening dialogue. */
-	static void newGame() throws Exception {
-		assertTrue(waitFor(app.engine.SplashScreen.class, 10000));
-		for (int i = 0; i < 20 && !(scene() instanceof TitleScreen); i++)
-			key(SOFT_LEFT);
-		key(FIRE); // press any key
-		key(FIRE); // new game
-		assertTrue(waitFor(PrologueScreen.class, 5000));
-		key(SOFT_RIGHT);
-		key(SOFT_RIGHT);
-		assertTrue(waitFor(GameCanvas.class, 5000));
-		assertTrue(waitUntil(new Condition() {
-			public boolean holds() {
-				return game().state == 0 && area() == 0;
-			}
-		}, 5000));
-		for (int i = 0; i < 10 && GameCanvas.player.getEventId() == 0; i++)
-			key(FIRE);
-		assertEquals(1, GameCanvas.player.getEventId());
-	}
-
-	/**
-	 * Moves the game to another area at a story event, the way the story does after an event: the area script is
-	 * told that an event has ended and where it leads (StoryScene.inEvent, nextState); the game then wipes the screen
-	 * and loads the area, placing the player at its touch position.
-	 */
-	static void enterArea(final int area, int event, int x, int y) throws Exception {
-		final GameState from = game().scene;
-		GameCanvas.player.setEventId(event);
-		GameCanvas.player.setTouchPosition(x, y);
-		Field next = StoryScene.class.getDeclaredField("nextState"), ended = StoryScene.class.getDeclaredField("inEvent");
-		next.setAccessible(true);
-		ended.setAccessible(true);
-		next.setInt(from, area);
-		ended.setBoolean(from, true);
-		assertTrue("area " + area, waitUntil(new Condition() {
-			public boolean holds() throws Exception {
-				return game().scene != from && game().state == 0 && area() == area;
-			}
-		}, 5000));
-	}
-
 	private static boolean ready;
 	private static int npcX = -1;
 
 	/** One game for the class: a new game, then the security room after George has joined (event 18). */
 	static void inSecurityRoom() throws Exception {
 		if (!ready) {
-			newGame();
+			startGame();
 			enterArea(20, 18, DAVID_X, DAVID_Y);
 			ready = true;
 		}
 		for (int i = 0; i < 4 && scene() != game(); i++)
 			key(SOFT_RIGHT); // back from a screen that a failed test left open
-		assertEquals(20, area());
+		assertEquals(20, scriptArea());
 	}
 
 	static boolean choiceShown() throws Exception {
-		return ((Boolean) field(game(), "choiceShown")).booleanValue();
+		return flag(game(), "choiceShown");
 	}
 
 	/**
@@ -118,22 +54,10 @@ public class ShopTest {
 			key(FIRE);
 		assertTrue("choice", choiceShown());
 		int n = ((String[]) field(game(), "choiceLabels")).length;
-		for (int i = (option - ((Integer) field(game(), "choiceFocus")).intValue() + n) % n; i > 0; i--)
+		for (int i = (option - num(game(), "choiceFocus") + n) % n; i > 0; i--)
 			key(DOWN); // the focus wraps round
 		key(FIRE);
 		assertTrue(waitFor(screen, 2000));
-	}
-
-	/** The bag of a new game: the equipped pistol (slot 0) and its ammunition (slot 1). */
-	static void startKitOnly() {
-		Game.instance.inventory.clearSlots();
-		Game.instance.inventory.add((byte) 2, 2, 12);
-		bag(0).equipped = 1;
-		Game.instance.inventory.add((byte) 1, 9, 1);
-	}
-
-	static Slot bag(int i) {
-		return Game.instance.inventory.getSlot(i);
 	}
 
 	@Test

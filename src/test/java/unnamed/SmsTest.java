@@ -2,9 +2,7 @@ package unnamed;
 
 import static app.engine.Play.*;
 import static org.junit.Assert.*;
-import static unnamed.ShopTest.area;
-import static unnamed.ShopTest.field;
-import static unnamed.ShopTest.game;
+import static unnamed.Steps.*;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -28,7 +26,7 @@ public class SmsTest {
 	/** One game for the class, started from the title by keys; the billing answers "not paid" again. */
 	static void inGame() throws Exception {
 		if (!ready) {
-			ShopTest.newGame();
+			startGame();
 			ready = true;
 		}
 		for (int i = 0; i < 4 && (scene() != game() || game().state == 1); i++)
@@ -56,14 +54,6 @@ public class SmsTest {
 	/** A game whose registration (charge point 0) has not been paid yet. */
 	static void unregistered() throws Exception {
 		((int[]) field(Game.instance, "paid"))[0] = 0;
-	}
-
-	static boolean flag(Object o, String name) throws Exception {
-		return ((Boolean) field(o, name)).booleanValue();
-	}
-
-	static int num(Object o, String name) throws Exception {
-		return ((Number) field(o, name)).intValue();
 	}
 
 	@Test
@@ -111,7 +101,7 @@ public class SmsTest {
 	@Test
 	public void b_portableShopFromTheSmsShopBuysAndSellsItems() throws Exception {
 		inGame();
-		ShopTest.startKitOnly();
+		startKitOnly();
 		PlayerTank p = GameCanvas.player;
 		int potion = Game.instance.itemTable.getPrice(0, true);
 		p.setScore(potion);
@@ -132,9 +122,9 @@ public class SmsTest {
 		key(FIRE); // buy 1
 		assertEquals("购买成功", field(shop, "statusMessage"));
 		assertEquals(0, p.getScore());
-		assertEquals(1, ShopTest.bag(2).kind);
-		assertEquals(0, ShopTest.bag(2).itemIndex);
-		assertEquals(1, ShopTest.bag(2).count);
+		assertEquals(1, bag(2).kind);
+		assertEquals(0, bag(2).itemIndex);
+		assertEquals(1, bag(2).count);
 		assertEquals(0, OperatorBilling.getSentCount());
 
 		key(FIRE); // close the message
@@ -145,7 +135,7 @@ public class SmsTest {
 		key(FIRE); // the potion: 卖出
 		key(FIRE); // the quantity panel opens at all of them
 		key(FIRE);
-		assertNull(ShopTest.bag(2));
+		assertNull(bag(2));
 		assertEquals(Game.instance.itemTable.getPrice(0, false), p.getScore());
 		key(SOFT_RIGHT);
 	}
@@ -155,9 +145,9 @@ public class SmsTest {
 		inGame();
 		unregistered();
 		Game.instance.registered = true; // the start kit was handed out
-		ShopTest.startKitOnly();
+		startKitOnly();
 		GameCanvas.player.setPendingSlot(3); // past the tutorial: the safe zone's doors lead on
-		ShopTest.enterArea(25, 1, 0, 0);
+		enterArea(25, 1, 0, 0);
 		final SmsGameScreen zone = (SmsGameScreen) game().scene;
 		GameCanvas.player.setPosition(1220, 480); // in front of the east door (tiles 78, 28-31)
 		hold(RIGHT, 1500);
@@ -172,7 +162,7 @@ public class SmsTest {
 		assertTrue(flag(zone, "showingDialog"));
 		key(SOFT_RIGHT); // 返回: the player is put back into the zone
 		assertFalse(flag(zone, "showingDialog"));
-		assertEquals(25, area());
+		assertEquals(25, scriptArea());
 		assertTrue(GameCanvas.player.getX() < 1248);
 
 		OperatorBilling.setPaid(true);
@@ -185,7 +175,7 @@ public class SmsTest {
 			key(FIRE);
 		assertTrue("through the door", waitUntil(new Condition() {
 			public boolean holds() {
-				return game().state == 0 && area() == next;
+				return game().state == 0 && scriptArea() == next;
 			}
 		}, 5000));
 		assertEquals(Game.instance.glyphTable.getScaledAdvance(0), Game.instance.getBonusCount(0));
@@ -195,7 +185,7 @@ public class SmsTest {
 	public void d_registrationPageStopsThePlayerAtTheFirstAreaUntilPaid() throws Exception {
 		inGame();
 		unregistered();
-		ShopTest.enterArea(0, 1, 1220, 480); // in front of the door to area 1 (tiles 78, 28-31)
+		enterArea(0, 1, 1220, 480); // in front of the door to area 1 (tiles 78, 28-31)
 		final StoryScene story = (StoryScene) game().scene;
 		hold(RIGHT, 1500);
 		assertTrue("registration page", flag(story, "processInput"));
@@ -209,7 +199,7 @@ public class SmsTest {
 		assertTrue(flag(story, "processInput"));
 		key(SOFT_RIGHT); // 返回: the player is put back into the room
 		assertFalse(flag(story, "processInput"));
-		assertEquals(0, area());
+		assertEquals(0, scriptArea());
 		assertTrue(GameCanvas.player.getX() < 1248);
 
 		OperatorBilling.setPaid(true);
@@ -221,7 +211,7 @@ public class SmsTest {
 			key(FIRE); // one paid SMS each
 		assertTrue(waitUntil(new Condition() {
 			public boolean holds() {
-				return game().state == 0 && area() == 1;
+				return game().state == 0 && scriptArea() == 1;
 			}
 		}, 5000));
 		assertEquals(Game.instance.glyphTable.getScaledAdvance(0), Game.instance.getBonusCount(0));

@@ -1,7 +1,7 @@
 package unnamed;
 
-import static app.engine.Play.*;
 import static org.junit.Assert.*;
+import static unnamed.Steps.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,15 +12,7 @@ import app.engine.GameRunner;
 public class StartTest {
 	@Test
 	public void splashSoundChoiceAndLoadingReachTheTitle() throws Exception {
-		assertTrue(waitUntil(new Condition() {
-			public boolean holds() {
-				return Game.instance.bloodImage != null;
-			}
-		}, 10000));
-		assertTrue(waitFor(app.engine.SplashScreen.class, 1000));
-		for (int i = 0; i < 20 && !(scene() instanceof TitleScreen); i++)
-			key(SOFT_LEFT);
-		assertTrue(scene() instanceof TitleScreen);
+		toTitle();
 		Game g = Game.instance;
 		assertNotNull(g.uiSprite);
 		assertNotNull(g.iconSprite);

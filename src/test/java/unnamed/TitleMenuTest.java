@@ -2,8 +2,8 @@ package unnamed;
 
 import static app.engine.Play.*;
 import static org.junit.Assert.*;
+import static unnamed.Steps.*;
 
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import org.junit.FixMethodOrder;
@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 
-import app.engine.GameMidlet;
 import app.engine.GameRunner;
 import app.engine.Scene;
 
@@ -23,33 +22,24 @@ import app.engine.Scene;
 @RunWith(GameRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TitleMenuTest {
-	private static Object field(Class<?> c, Object o, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
 	private static int menuIndex() throws Exception {
-		return ((Integer) field(TitleScreen.class, scene(), "menuIndex")).intValue();
+		return num(scene(), "menuIndex");
 	}
 
 	/** The area script (StoryScene, SmsGameScreen, ...) the game canvas runs now. */
-	private static GameState area() throws Exception {
+	private static GameState script() throws Exception {
 		return ((GameCanvas) scene()).scene;
 	}
 
 	/** Past "press any key" into the menu. */
 	private static void openMenu() throws Exception {
 		key(FIRE);
-		assertEquals(Byte.valueOf((byte) 1), field(TitleScreen.class, scene(), "state"));
+		assertEquals(Byte.valueOf((byte) 1), field(scene(), "state"));
 	}
 
 	@Test
 	public void a_withNoSaveTheCursorSkipsContinue() throws Exception {
-		assertTrue(waitFor(app.engine.SplashScreen.class, 10000));
-		for (int i = 0; i < 20 && !(scene() instanceof TitleScreen); i++)
-			key(SOFT_LEFT);
-		assertTrue(scene() instanceof TitleScreen);
+		toTitle();
 		openMenu();
 		assertEquals(1, menuIndex());
 		key(LEFT);
@@ -83,26 +73,26 @@ public class TitleMenuTest {
 		// the intro in the safe zone hands out the start kit and moves on to area 0
 		assertTrue(waitUntil(new Condition() {
 			public boolean holds() throws Exception {
-				return area() instanceof StoryScene && area().getState() == 0 && ((GameCanvas) scene()).state == 0;
+				return script() instanceof StoryScene && script().getState() == 0 && ((GameCanvas) scene()).state == 0;
 			}
 		}, 5000));
-		Vector sprites = (Vector) field(TileMap.class, Game.instance.mapLoader.currentMap, "sprites");
+		Vector sprites = (Vector) field(Game.instance.mapLoader.currentMap, "sprites");
 		assertTrue(sprites.contains(GameCanvas.player));
 		assertEquals(0, GameCanvas.player.getEventId());
-		assertEquals(13, Game.instance.inventory.getSlot(0).count);
+		assertEquals(13, bag(0).count);
 	}
 
 	@Test
 	public void d_continueAfterARestartLoadsTheSave() throws Exception {
-		for (int i = 0; i < 30 && ((Boolean) field(GameCanvas.class, scene(), "messageShown")).booleanValue(); i++)
+		for (int i = 0; i < 30 && messageShown(); i++)
 			key(FIRE); // through the opening cutscene
 		int event = GameCanvas.player.getEventId();
 		GameCanvas.player.setScore(4321);
-		Game.instance.inventory.getSlot(0).count = 7;
+		bag(0).count = 7;
 		assertTrue(Game.instance.save()); // the save itself is the storage keeper's job
 		GameCanvas.player.setScore(0);
 		GameCanvas.player.setEventId(event + 5);
-		Game.instance.inventory.getSlot(0).count = 99;
+		bag(0).count = 99;
 		// a restarted game learns of the save from the start-up loading step that reads the "SAVE" record
 		Game.instance.settings.enabled = false;
 		app.engine.GameCanvas.app.handleKey(2);
@@ -121,11 +111,11 @@ public class TitleMenuTest {
 		assertTrue(waitFor(GameCanvas.class, 3000));
 		Thread.sleep(1500);
 		// back in the safe zone with the saved player and bag (no second start kit, no replayed intro)
-		assertTrue(area() instanceof SmsGameScreen);
-		assertEquals(25, area().getState());
+		assertTrue(script() instanceof SmsGameScreen);
+		assertEquals(25, script().getState());
 		assertEquals(4321, GameCanvas.player.getScore());
 		assertEquals(event, GameCanvas.player.getEventId());
-		assertEquals(7, Game.instance.inventory.getSlot(0).count);
+		assertEquals(7, bag(0).count);
 	}
 
 	@Test
@@ -138,7 +128,7 @@ public class TitleMenuTest {
 		key(LEFT);
 		assertEquals(5, menuIndex());
 		key(FIRE);
-		assertEquals(Boolean.TRUE, field(GameMidlet.class, app.engine.GameCanvas.app, "ready"));
+		assertEquals(Boolean.TRUE, field(app.engine.GameCanvas.app, "ready"));
 		int frame = Scene.pressCount;
 		Thread.sleep(500);
 		assertEquals(frame, Scene.pressCount);

@@ -2,7 +2,7 @@ package unnamed;
 
 import static app.engine.Play.*;
 import static org.junit.Assert.*;
-import static unnamed.StoryTest.*;
+import static unnamed.Steps.*;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -41,9 +41,7 @@ public class WalkTest {
 	 *  (StoryScene.start: inEvent -> wipe -> startScene(nextState), the player placed at its touch position). */
 	static void enter(int n, int tx, int ty) throws Exception {
 		GameCanvas.player.setTouchPosition(tx * 16, ty * 16);
-		Object story = GameCanvas.getInstance().scene;
-		field(StoryScene.class, "nextState").setInt(story, n);
-		field(StoryScene.class, "inEvent").setBoolean(story, true);
+		endEvent(n);
 		waitUntil(new Condition() {
 			public boolean holds() {
 				return area() == -1;
@@ -54,9 +52,7 @@ public class WalkTest {
 
 	@Test
 	public void a_keysMoveThePlayerAndTheCameraFollows() throws Exception {
-		newGame();
-		readDialogue();
-		assertEquals(1, GameCanvas.player.getEventId());
+		startGame();
 		PlayerTank p = GameCanvas.player;
 		int x = p.getX(), y = p.getY(), scroll = Game.instance.mapLoader.currentMap.getScrollX();
 		hold(RIGHT, 1500);
@@ -113,17 +109,17 @@ public class WalkTest {
 		Thread.sleep(1500);
 		Object story = GameCanvas.getInstance().scene;
 		assertEquals(0, area());
-		assertTrue(field(StoryScene.class, "processInput").getBoolean(story));
-		assertTrue(((Boolean) canvasField("inputPaused")).booleanValue());
+		assertTrue(flag(story, "processInput"));
+		assertTrue(flag(game(), "inputPaused"));
 		// "点播": the operator answers not paid, the page stays
 		key(FIRE);
 		Thread.sleep(500);
 		assertEquals(0, area());
-		assertTrue(field(StoryScene.class, "processInput").getBoolean(story));
+		assertTrue(flag(story, "processInput"));
 		// "返回": back on the map, off the door tile
 		key(SOFT_RIGHT);
-		assertFalse(field(StoryScene.class, "processInput").getBoolean(story));
-		assertFalse(((Boolean) canvasField("inputPaused")).booleanValue());
+		assertFalse(flag(story, "processInput"));
+		assertFalse(flag(game(), "inputPaused"));
 		assertEquals(272, GameCanvas.player.getX());
 		assertEquals(208, GameCanvas.player.getY());
 		Thread.sleep(500);
@@ -136,11 +132,11 @@ public class WalkTest {
 		int x = GameCanvas.player.getX();
 		key('0');
 		assertEquals(6, g.state);
-		int scroll = ((Integer) canvasField("scrollX")).intValue();
+		int scroll = num(game(), "scrollX");
 		key(RIGHT);
-		assertEquals(scroll + 20, ((Integer) canvasField("scrollX")).intValue());
+		assertEquals(scroll + 20, num(game(), "scrollX"));
 		key(LEFT);
-		assertEquals(scroll, ((Integer) canvasField("scrollX")).intValue());
+		assertEquals(scroll, num(game(), "scrollX"));
 		assertEquals(x, GameCanvas.player.getX());
 		key(SOFT_RIGHT);
 		assertEquals(0, g.state);
