@@ -4,7 +4,7 @@
  * game sends to a charge point's number and confirms the payment). That service
  * is not rebuilt here, and MicroEmulator has no SMS (WMA) support to reach it.
  *
- * It records every message it is asked to send and answers "not paid", always,
+ * It records the number of every message it is asked to send and answers "not paid", always,
  * unless a test's own call to setPaid(true) has set it. Nothing else sets it:
  * no start option, setting, saved record or date.
  */
@@ -20,9 +20,6 @@ public final class OperatorBilling
 
 	/** Destination numbers of the messages sent, oldest first. */
 	private static final Vector numbers = new Vector();
-
-	/** Texts of the messages sent, oldest first. */
-	private static final Vector texts = new Vector();
 
 	private OperatorBilling()
 	{
@@ -41,7 +38,6 @@ public final class OperatorBilling
 	public static synchronized boolean send(String number, String text)
 	{
 		numbers.addElement(number);
-		texts.addElement(text);
 		return paid;
 	}
 
@@ -60,7 +56,6 @@ public final class OperatorBilling
 	{
 		paid = false;
 		numbers.removeAllElements();
-		texts.removeAllElements();
 	}
 
 	/** Returns how many messages were sent. */
@@ -73,11 +68,5 @@ public final class OperatorBilling
 	public static synchronized String getNumber(int i)
 	{
 		return (String) numbers.elementAt(i);
-	}
-
-	/** Returns the text of the i-th message (0 = oldest). */
-	public static synchronized String getText(int i)
-	{
-		return (String) texts.elementAt(i);
 	}
 }
