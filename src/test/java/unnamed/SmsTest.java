@@ -148,37 +148,9 @@ public class SmsTest {
 		startKitOnly();
 		GameCanvas.player.setPendingSlot(3); // past the tutorial: the safe zone's doors lead on
 		enterArea(25, 1, 0, 0);
-		final SmsGameScreen zone = (SmsGameScreen) game().scene;
 		GameCanvas.player.setPosition(1220, 480); // in front of the east door (tiles 78, 28-31)
-		hold(RIGHT, 1500);
-		assertTrue("registration page", flag(zone, "showingDialog"));
-		assertTrue((String) field(zone, "promptText"), ((String) field(zone, "promptText")).indexOf(price(0)) >= 0);
-
-		lastPage(zone, "pageIndex", "pageCount");
-		key(FIRE); // 点播: sent, not paid
-		assertEquals(1, OperatorBilling.getSentCount());
-		assertTrue(lastSentTo(0));
-		assertEquals(0, Game.instance.getBonusCount(0));
-		assertTrue(flag(zone, "showingDialog"));
-		key(SOFT_RIGHT); // 返回: the player is put back into the zone
-		assertFalse(flag(zone, "showingDialog"));
-		assertEquals(25, scriptArea());
-		assertTrue(GameCanvas.player.getX() < 1248);
-
-		OperatorBilling.setPaid(true);
-		GameCanvas.player.setPosition(1220, 480);
-		hold(RIGHT, 1500);
-		assertTrue(flag(zone, "showingDialog"));
-		final int next = Game.instance.mapLoader.currentMap.getRegionAttrA(0); // where the east door leads
-		lastPage(zone, "pageIndex", "pageCount");
-		for (int i = 0; i < Game.instance.glyphTable.getScaledAdvance(0); i++)
-			key(FIRE);
-		assertTrue("through the door", waitUntil(new Condition() {
-			public boolean holds() {
-				return game().state == 0 && scriptArea() == next;
-			}
-		}, 5000));
-		assertEquals(Game.instance.glyphTable.getScaledAdvance(0), Game.instance.getBonusCount(0));
+		// where the east door leads
+		doorWaitsForTheRegistration("showingDialog", "promptText", "pageIndex", "pageCount", 25, Game.instance.mapLoader.currentMap.getRegionAttrA(0));
 	}
 
 	@Test
@@ -186,32 +158,42 @@ public class SmsTest {
 		inGame();
 		unregistered();
 		enterArea(0, 1, 1220, 480); // in front of the door to area 1 (tiles 78, 28-31)
-		final StoryScene story = (StoryScene) game().scene;
-		hold(RIGHT, 1500);
-		assertTrue("registration page", flag(story, "processInput"));
-		assertTrue((String) field(story, "smsText"), ((String) field(story, "smsText")).indexOf(price(0)) >= 0);
+		doorWaitsForTheRegistration("processInput", "smsText", "scrollPos", "overflow", 0, 1);
+	}
 
-		lastPage(story, "scrollPos", "overflow");
+	/**
+	 * Walks the player, standing in front of the east door of the area, into it: the registration page opens with its
+	 * price (shown while the flag is set, its text in the text field, paged by the two page fields); unpaid, a send
+	 * grants nothing and going back puts the player back into the area; paid, the SMS pass the door to the next area.
+	 */
+	static void doorWaitsForTheRegistration(String shown, String text, String index, String last, int area,
+			final int next) throws Exception {
+		final Object page = game().scene;
+		hold(RIGHT, 1500);
+		assertTrue("registration page", flag(page, shown));
+		assertTrue((String) field(page, text), ((String) field(page, text)).indexOf(price(0)) >= 0);
+
+		lastPage(page, index, last);
 		key(FIRE); // 点播: sent, not paid
 		assertEquals(1, OperatorBilling.getSentCount());
 		assertTrue(lastSentTo(0));
 		assertEquals(0, Game.instance.getBonusCount(0));
-		assertTrue(flag(story, "processInput"));
-		key(SOFT_RIGHT); // 返回: the player is put back into the room
-		assertFalse(flag(story, "processInput"));
-		assertEquals(0, scriptArea());
+		assertTrue(flag(page, shown));
+		key(SOFT_RIGHT); // 返回: the player is put back into the area
+		assertFalse(flag(page, shown));
+		assertEquals(area, scriptArea());
 		assertTrue(GameCanvas.player.getX() < 1248);
 
 		OperatorBilling.setPaid(true);
 		GameCanvas.player.setPosition(1220, 480);
 		hold(RIGHT, 1500);
-		assertTrue(flag(story, "processInput"));
-		lastPage(story, "scrollPos", "overflow");
+		assertTrue(flag(page, shown));
+		lastPage(page, index, last);
 		for (int i = 0; i < Game.instance.glyphTable.getScaledAdvance(0); i++)
 			key(FIRE); // one paid SMS each
-		assertTrue(waitUntil(new Condition() {
+		assertTrue("through the door", waitUntil(new Condition() {
 			public boolean holds() {
-				return game().state == 0 && scriptArea() == 1;
+				return game().state == 0 && scriptArea() == next;
 			}
 		}, 5000));
 		assertEquals(Game.instance.glyphTable.getScaledAdvance(0), Game.instance.getBonusCount(0));
