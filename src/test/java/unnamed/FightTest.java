@@ -73,13 +73,15 @@ public class FightTest {
 		final PlayerTank p = GameCanvas.player;
 		p.rangeX = p.getMaxHp();
 		final int full = p.getHp();
-		final ZombieEnemy z = spawnZombie(10);
+		final ZombieEnemy z = spawnZombie(55); // outside its reach (40): it walks up, then swings from its reach
+		final int x = z.getX();
 		assertTrue(waitUntil(new Condition() {
 			public boolean holds() {
 				return p.getHp() < full;
 			}
 		}, 6000));
 		assertEquals(full - 100, p.getHp());
+		assertTrue("the zombie walked up to the player", z.getX() < x && z.getX() - p.getX() > 24);
 
 		p.setArmor(50); // armor is a percentage off each hit
 		final int before = p.getHp();
@@ -127,5 +129,26 @@ public class FightTest {
 		assertEquals(points + 1, p.getPoints());
 		assertEquals(p.getMaxHp(), p.getHp()); // a level-up heals fully
 		assertTrue(p.getExpNeeded() > needed);
+	}
+
+	@Test
+	public void eEveryKindWalksUpToAStandingPlayerAndHurtsHim() throws Exception {
+		Game.instance.random = new Random(13); // rolls again, so that the kinds that roll their moves walk
+		final PlayerTank p = GameCanvas.player;
+		int[] reach = {40, 40, 40, 40, 15, 60, 60, 60, 44}; // each kind's attack reach (StageManager.spawnActor type)
+		for (int type = 0; type < reach.length; type++) {
+			p.rangeX = p.getMaxHp();
+			final int full = p.getHp();
+			int from = reach[type] + 15;
+			StageManager.spawnActor(type, p.getX() + from, p.getY(), 0, true);
+			CombatActor a = (CombatActor) StageManager.actors.lastElement();
+			assertTrue("kind " + type + " hurts the player", waitUntil(new Condition() {
+				public boolean holds() {
+					return p.getHp() < full;
+				}
+			}, 15000));
+			assertTrue("kind " + type + " walked up", a.getX() - p.getX() < from);
+			StageManager.clearActors();
+		}
 	}
 }
