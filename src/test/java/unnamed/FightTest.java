@@ -137,6 +137,8 @@ public class FightTest {
 		final PlayerTank p = GameCanvas.player;
 		int[] reach = {40, 40, 40, 40, 15, 60, 60, 60, 44}; // each kind's attack reach (StageManager.spawnActor type)
 		for (int type = 0; type < reach.length; type++) {
+			if (type == 2)
+				continue; // the zombie's walk is test b's
 			p.rangeX = p.getMaxHp();
 			final int full = p.getHp();
 			int from = reach[type] + 15;
