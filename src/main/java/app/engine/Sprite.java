@@ -375,14 +375,14 @@ public final class Sprite {
 
     public final int getFrameWidth(int idx) {
         return state.playState[idx] == -3
-                ? getBoundWidth(data.sequenceFrames[idx].length - 1)
-                : getBoundWidth(getFrameIndex(idx));
+                ? getBoundWidth(data.sequenceFrames[idx][data.sequenceFrames[idx].length - 1] & 0xff)
+                : getBoundWidth(data.sequenceFrames[idx][getFrameIndex(idx)] & 0xff);
     }
 
     public final int getFrameHeight(int idx) {
         return state.playState[idx] == -3
-                ? getBoundHeight(data.sequenceFrames[idx].length - 1)
-                : getBoundHeight(getFrameIndex(idx));
+                ? getBoundHeight(data.sequenceFrames[idx][data.sequenceFrames[idx].length - 1] & 0xff)
+                : getBoundHeight(data.sequenceFrames[idx][getFrameIndex(idx)] & 0xff);
     }
 
     public final boolean collides(int idx1, int x1, int y1,
