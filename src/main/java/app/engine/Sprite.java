@@ -1,5 +1,7 @@
 package app.engine;
 
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 
@@ -62,7 +64,7 @@ public final class Sprite {
         return sprite;
     }
 
-    private void readData(InputStream in) {
+    private void readData(InputStream in) throws IOException {
         try {
             byte[] buf = new byte[4];
             byte[] sbuf = new byte[2];
@@ -70,10 +72,10 @@ public final class Sprite {
             int frameCount = in.read();
             data.frames = new byte[frameCount][];
             for (int i = 0; i < frameCount; i++) {
-                in.read(buf);
+                readFully(in, buf, 0, 4);
                 int len = CrcUtil.readInt(buf, 0) + 12;
                 data.frames[i] = new byte[len];
-                in.read(data.frames[i], 8, len - 8);
+                readFully(in, data.frames[i], 8, len - 8);
                 // chunk length and type are written in front of the stored data
                 CrcUtil.writeInt(len - 12, data.frames[i], 0);
                 CrcUtil.writeInt(1347179589, data.frames[i], 4);
@@ -86,7 +88,7 @@ public final class Sprite {
             data.heights = new byte[data.frameCount];
             data.flags = new byte[data.frameCount];
             for (int i = 0; i < data.frameCount; i++) {
-                in.read(buf);
+                readFully(in, buf, 0, 4);
                 int len = CrcUtil.readInt(buf, 0);
                 frameBytes[i] = new byte[len];
                 data.flags[i] = (byte) in.read();
@@ -96,9 +98,9 @@ public final class Sprite {
                 CrcUtil.writeInt(-1991225785, frameBytes[i], 0);
                 CrcUtil.writeInt(218765834, frameBytes[i], 4);
                 int pos = 8;
-                pos = (pos = (pos = pos + in.read(frameBytes[i], pos, 4))
+                pos = (pos = (pos = pos + readFully(in, frameBytes[i], pos, 4))
                         + CrcUtil.writeInt(1229472850, frameBytes[i], pos))
-                        + in.read(frameBytes[i], pos, 17);
+                        + readFully(in, frameBytes[i], pos, 17);
                 data.widths[i] = (byte) CrcUtil.readInt(frameBytes[i], pos - 17);
                 data.heights[i] = (byte) CrcUtil.readInt(frameBytes[i], pos - 13);
                 data.frameStart[i] = (byte) (data.flags[i] & 63);
@@ -114,9 +116,9 @@ public final class Sprite {
                     pos++;
                     pos += CrcUtil.writeInt(1088870502, frameBytes[i], pos);
                 }
-                pos += in.read(frameBytes[i], pos, 4);
+                pos += readFully(in, frameBytes[i], pos, 4);
                 pos += CrcUtil.writeInt(1229209940, frameBytes[i], pos);
-                pos += in.read(frameBytes[i], pos, len - pos - 12);
+                pos += readFully(in, frameBytes[i], pos, len - pos - 12);
                 pos += CrcUtil.writeInt(0, frameBytes[i], pos);
                 pos += CrcUtil.writeInt(1229278788, frameBytes[i], pos);
                 CrcUtil.writeInt(-1371381630, frameBytes[i], pos);
@@ -133,13 +135,13 @@ public final class Sprite {
                 data.boundHeight = new short[data.partSetCount];
                 for (int i = 0; i < data.partSetCount; i++) {
                     int j = in.read();
-                    in.read(sbuf);
+                    readFully(in, sbuf, 0, 2);
                     data.anchorX[i] = CrcUtil.readShort(sbuf, 0);
-                    in.read(sbuf);
+                    readFully(in, sbuf, 0, 2);
                     data.anchorY[i] = CrcUtil.readShort(sbuf, 0);
-                    in.read(sbuf);
+                    readFully(in, sbuf, 0, 2);
                     data.boundWidth[i] = CrcUtil.readShort(sbuf, 0);
-                    in.read(sbuf);
+                    readFully(in, sbuf, 0, 2);
                     data.boundHeight[i] = CrcUtil.readShort(sbuf, 0);
                     data.partFrames[i] = new byte[j];
                     data.partOffsetX[i] = new short[j];
@@ -147,9 +149,9 @@ public final class Sprite {
                     data.partFlags[i] = new byte[j];
                     for (int k = 0; k < j; k++) {
                         data.partFrames[i][k] = (byte) in.read();
-                        in.read(sbuf);
+                        readFully(in, sbuf, 0, 2);
                         data.partOffsetX[i][k] = CrcUtil.readShort(sbuf, 0);
-                        in.read(sbuf);
+                        readFully(in, sbuf, 0, 2);
                         data.partOffsetY[i][k] = CrcUtil.readShort(sbuf, 0);
                         data.partFlags[i][k] = (byte) in.read();
                         int imgIdx = data.partFlags[i][k] & 0xf;
@@ -176,9 +178,9 @@ public final class Sprite {
                 data.sequenceAnchorY = new short[data.sequenceCount];
                 for (int i = 0; i < data.sequenceCount; i++) {
                     int len = in.read();
-                    in.read(sbuf);
+                    readFully(in, sbuf, 0, 2);
                     data.sequenceAnchorX[i] = CrcUtil.readShort(sbuf, 0);
-                    in.read(sbuf);
+                    readFully(in, sbuf, 0, 2);
                     data.sequenceAnchorY[i] = CrcUtil.readShort(sbuf, 0);
                     data.sequenceFrames[i] = new byte[len];
                     data.sequenceOffsetX[i] = new short[len];
@@ -186,17 +188,18 @@ public final class Sprite {
                     data.sequenceFlags[i] = new byte[len];
                     for (int j = 0; j < len; j++) {
                         data.sequenceFrames[i][j] = (byte) in.read();
-                        in.read(sbuf);
+                        readFully(in, sbuf, 0, 2);
                         data.sequenceOffsetX[i][j] = CrcUtil.readShort(sbuf, 0);
-                        in.read(sbuf);
+                        readFully(in, sbuf, 0, 2);
                         data.sequenceOffsetY[i][j] = CrcUtil.readShort(sbuf, 0);
                         data.sequenceFlags[i][j] = (byte) in.read();
                     }
                 }
             }
-            in.close();
         } catch (Throwable t) {
             throw rethrow(t);
+        } finally {
+            in.close();
         }
     }
 
@@ -433,6 +436,12 @@ public final class Sprite {
             }
         }
         return false;
+    }
+
+    // reads len bytes in full, where a single read may return fewer
+    private static int readFully(InputStream in, byte[] b, int off, int len) throws IOException {
+        new DataInputStream(in).readFully(b, off, len);
+        return len;
     }
 
     // rethrows any throwable unchanged, checked ones included

@@ -3,6 +3,8 @@ package app.engine;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 
@@ -35,5 +37,17 @@ public class SpriteTest {
 		sprite.stop(0);
 		assertEquals(30, sprite.getFrameWidth(0));
 		assertEquals(40, sprite.getFrameHeight(0));
+	}
+
+	@Test
+	public void loadsFromAStreamThatGivesOneByteARead() throws Exception {
+		Sprite sprite = read(new FilterInputStream("".getClass().getResourceAsStream("/enemy/0/jingcha.pak")) {
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 1));
+			}
+		});
+		Sprite whole = Sprite.load(null, "/enemy/0/jingcha.pak", true, 1);
+		assertEquals(whole.getFrameWidth(0), sprite.getFrameWidth(0));
+		assertEquals(whole.getFrameHeight(0), sprite.getFrameHeight(0));
 	}
 }
