@@ -259,12 +259,12 @@ public final class Sprite {
             if ((style & 16) != 0) {
                 oy = (int) (data.anchorY[key] << 1) + getBoundHeight(key)
                         - data.partOffsetY[key][i]
-                        - data.heights[data.partFrames[key][i] & 0xff];
+                        - (data.heights[data.partFrames[key][i] & 0xff] & 0xff);
             }
             if ((style & 32) != 0) {
                 ox = (int) (data.anchorX[key] << 1) + getBoundWidth(key)
                         - data.partOffsetX[key][i]
-                        - data.widths[data.partFrames[key][i] & 0xff];
+                        - (data.widths[data.partFrames[key][i] & 0xff] & 0xff);
             }
             int pf = data.partFrames[key][i] & 0xff;
             int partStyle = data.partFlags[key][i] ^ style;
@@ -391,7 +391,7 @@ public final class Sprite {
     public final boolean collides(int idx1, int x1, int y1,
             int x2, int y2, int w, int h) {
         int frame = getFrameIndex(idx1);
-        int setKey = data.sequenceFrames[idx1][frame];
+        int setKey = data.sequenceFrames[idx1][frame] & 0xff;
         x1 += (int) data.sequenceOffsetX[idx1][frame];
         y1 += (int) data.sequenceOffsetY[idx1][frame];
         int count = getPartCount(setKey);
@@ -410,11 +410,11 @@ public final class Sprite {
     public final boolean collidesWith(int idx1, int x1, int y1,
             Sprite other, int idx2, int x2, int y2) {
         int frame1 = getFrameIndex(idx1);
-        int key1 = data.sequenceFrames[idx1][frame1];
+        int key1 = data.sequenceFrames[idx1][frame1] & 0xff;
         x1 += (int) data.sequenceOffsetX[idx1][frame1];
         y1 += (int) data.sequenceOffsetY[idx1][frame1];
         int frame2 = other.getFrameIndex(idx2);
-        int key2 = other.data.sequenceFrames[idx2][frame2];
+        int key2 = other.data.sequenceFrames[idx2][frame2] & 0xff;
         x2 += (int) other.data.sequenceOffsetX[idx2][frame2];
         y2 += (int) other.data.sequenceOffsetY[idx2][frame2];
         int count1 = getPartCount(key1);
