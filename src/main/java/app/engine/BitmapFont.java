@@ -779,9 +779,9 @@ public class BitmapFont
 			}
 			else if ((font_ref.flags & 1) != 0)
 			{
-				if (effect == 1)
+				if (font_ref.effect == 1)
 					g.drawImage(font_ref.outlines[ref_index],
-							bonus - effectSize, sy + effectSize,
+							bonus - font_ref.effectSize, sy + font_ref.effectSize,
 							Graphics.LEFT | Graphics.BOTTOM);
 
 				g.drawImage(font_ref.glyphs[ref_index],
