@@ -132,9 +132,9 @@ public class BitmapFont
 	 */
 	public final boolean load(String font_resource)
 	{
+		DataInputStream font_data = null;
 		try
 		{
-			DataInputStream font_data;
 			byte[]			buffer;
 
 			if (!font_resource.startsWith("/"))
@@ -152,7 +152,7 @@ public class BitmapFont
 
 			// unicode byte order mark or GBK
 			buffer = new byte[2];
-			font_data.read(buffer);
+			font_data.readFully(buffer);
 
 			if ((buffer[0] & 0xFE) == 254 && (buffer[1] & 0xFF) == 255)
 			{
@@ -170,7 +170,7 @@ public class BitmapFont
 				// the two bytes already read belong to the characters
 				all_chars = new byte[charCount << 1];
 				System.arraycopy(buffer, 0, all_chars, 0, 2);
-				font_data.read(all_chars, 2, all_chars.length - 2);
+				font_data.readFully(all_chars, 2, all_chars.length - 2);
 				new String(all_chars, encoding).getChars(0, charCount, chars, 0);
 			}
 
@@ -260,7 +260,7 @@ public class BitmapFont
 				for (int i = 0; i < charCount; i++)
 				{
 					// image data and its crc
-					font_data.read(PNG_DATA, 72, len - 8);
+					font_data.readFully(PNG_DATA, 72, len - 8);
 
 					glyphs[i] = Image.createImage(PNG_DATA, 0, PNG_DATA.length);
 
@@ -350,7 +350,7 @@ public class BitmapFont
 
 				for (int i = 0; i < charCount; i++)
 				{
-					font_data.read(glyph);
+					font_data.readFully(glyph);
 
 					if ((flags & 2) != 0)
 					{
@@ -546,6 +546,17 @@ public class BitmapFont
 		{
 			// loading failed
 			return false;
+		}
+		finally
+		{
+			try
+			{
+				font_data.close();
+			}
+			catch (final Exception e)
+			{
+				// no stream was opened
+			}
 		}
 	}
 
