@@ -230,7 +230,6 @@ public class GfxUtil
 	{
 		for (int ex = 3; ex > 0; ex--)
 		{
-			graphic.drawString(text, x + ex, y + ex, Graphics.TOP | Graphics.HCENTER);
 			back_font.drawString(graphic, text, x + ex, y + ex, Graphics.TOP | Graphics.HCENTER, 0);
 		}
 
