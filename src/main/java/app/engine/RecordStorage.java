@@ -34,12 +34,15 @@ public final class RecordStorage {
 
         byte[] encoded = encodeRecord(recordName, data);
 
-        if (recordId == -1) {
-            store.addRecord(encoded, 0, encoded.length);
-        } else {
-            store.setRecord(recordId, encoded, 0, encoded.length);
+        try {
+            if (recordId == -1) {
+                store.addRecord(encoded, 0, encoded.length);
+            } else {
+                store.setRecord(recordId, encoded, 0, encoded.length);
+            }
+        } finally {
+            close();
         }
-        close();
     }
 
     public final void close() {
@@ -81,9 +84,9 @@ public final class RecordStorage {
 
     public final DataInputStream load(String recordName) {
         int recordId;
-        if ((recordId = findRecordId(recordName)) == -1)
-            return null;
         try {
+            if ((recordId = findRecordId(recordName)) == -1)
+                return null;
             return decodeRecord(store.getRecord(recordId));
         } catch (Exception e) {
             return null;
@@ -94,8 +97,9 @@ public final class RecordStorage {
 
     private final int findRecordId(String name) {
         int id = -1;
+        RecordEnumeration enumeration = null;
         try {
-            RecordEnumeration enumeration
+            enumeration
                     = store.enumerateRecords(null, null, false);
             int count = enumeration.numRecords();
             for (int i = 1; i <= count; i++) {
@@ -110,6 +114,9 @@ public final class RecordStorage {
             return id;
         } catch (Exception e) {
             return id;
+        } finally {
+            if (enumeration != null)
+                enumeration.destroy();
         }
     }
 }
