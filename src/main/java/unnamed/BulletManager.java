@@ -99,8 +99,10 @@ public final class BulletManager {
          BulletManager.damage = damage;
       }
 
-      GameCanvas.player.slot = bulletType;
-      GameCanvas.player.resetFire();
+      if (GameCanvas.player != null) {
+         GameCanvas.player.slot = bulletType;
+         GameCanvas.player.resetFire();
+      }
    }
 
    public final boolean shoot(int drawX, int drawY, boolean facingRight, AnimatedSprite owner) {

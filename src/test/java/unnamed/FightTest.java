@@ -28,6 +28,19 @@ public class FightTest {
 	}
 
 	@Test
+	public void aAWeaponIsTakenUpBeforeThePlayerExists() throws Exception {
+		assertTrue(waitUntil(new Condition() {
+			public boolean holds() {
+				return Game.instance != null && Game.instance.bloodImage != null;
+			}
+		}, 10000));
+		assertNull(GameCanvas.player); // no game started yet
+		BulletManager m = new BulletManager();
+		m.fire(2, 150, 9, 0, 0, 10);
+		assertEquals(150, num(m, "range"));
+	}
+
+	@Test
 	public void aShotsKillAZombieForExperienceMoneyAndADrop() throws Exception {
 		startGame();
 		// every roll of the game's random source comes out 0: the kill's money (10% roll) and drop (2% roll:
