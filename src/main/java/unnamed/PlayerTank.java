@@ -809,7 +809,7 @@ public final class PlayerTank extends AnimatedSprite
 
     public final void addPoints(int amount)
     {
-        this.points += 10;
+        this.points += amount;
     }
 
     public final int getPoints()

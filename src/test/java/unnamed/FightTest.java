@@ -140,6 +140,8 @@ public class FightTest {
 		assertEquals(2, p.getLevel());
 		assertEquals(70 - 1, p.getExp()); // the rest carries over
 		assertEquals(points + 1, p.getPoints());
+		p.addPoints(3); // points granted come in the amount given
+		assertEquals(points + 4, p.getPoints());
 		assertEquals(p.getMaxHp(), p.getHp()); // a level-up heals fully
 		assertTrue(p.getExpNeeded() > needed);
 	}
