@@ -22,6 +22,7 @@ public final class DogEnemy2 extends CombatActor {
     
     private boolean playerBelow;
     private boolean needNewRoll = true;
+    private int moveRoll;
     
     private int dx, dy;
 
@@ -202,13 +203,13 @@ public final class DogEnemy2 extends CombatActor {
                } else {
 	                // Only a fresh roll picks between walking (0) and jumping (1)
 	                if (enemy.needNewRoll) {
-	                    attackRoll = (Game.instance.random.nextInt() >>> 1) % 2;
+	                    enemy.moveRoll = (Game.instance.random.nextInt() >>> 1) % 2;
 	                    enemy.needNewRoll = false;
 	                }
 	
 	                int nextFrame = 0;
 	                
-	                switch (attackRoll) {
+	                switch (enemy.moveRoll) {
 	                case 0:
 	                    if (enemy.facingRight3) {
 	                        nextFrame = 4;

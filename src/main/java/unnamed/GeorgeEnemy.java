@@ -297,7 +297,7 @@ public final class GeorgeEnemy extends CombatActor
             return;
             
         case 3:
-            if (enraged && sprite.isStopped(frames[frame].id)) {
+            if (sprite.isStopped(frames[frame].id)) {
                 state = 5;
                 if (frame == 8 || frame == 9) {
                     flashing = true;

@@ -280,7 +280,7 @@ public final class ShooterEnemy extends CombatActor
                         super.setFrame(16);
                     }
                 }
-                else if (n4 != 0) {
+                else if (n3 != 0) {
                     if (n3 < 0) {
                         super.setFrame(5);
                     }

@@ -168,4 +168,59 @@ public class FightTest {
 			StageManager.clearActors();
 		}
 	}
+
+	/** Every roll of the game's random source comes out 50: no bite or swing (those roll 10 or less), the move roll 0. */
+	static void rollFifty() {
+		Game.instance.random = new Random() {
+			public int nextInt() {
+				return 100;
+			}
+		};
+	}
+
+	// The enemies below are made here and driven frame by frame, outside the game's list.
+
+	@Test
+	public void fADogOutOfReachKeepsWalkingToTheEndOfItsMove() throws Exception {
+		rollFifty();
+		PlayerTank p = GameCanvas.player;
+		DogEnemy2 d = new DogEnemy2(p);
+		d.setPosition(p.getX() + 100, p.getY()); // outside its reach (60)
+		d.updateAi(p);
+		assertEquals(4, d.frame); // the walk towards the player
+		d.updateAi(p);
+		d.updateAi(p);
+		assertEquals(4, d.frame);
+	}
+
+	@Test
+	public void gGeorgeHurtAsHisRageEndsGoesBackToHisMoves() throws Exception {
+		rollFifty();
+		PlayerTank p = GameCanvas.player;
+		GeorgeEnemy g = new GeorgeEnemy(p);
+		g.setPosition(p.getX() + 100, p.getY());
+		setField(g, "phaseTimer", Integer.valueOf(839));
+		g.updateAi(p); // his rage begins
+		g.setAction(10); // a hit in his rage: the hurt reaction
+		g.updateAi(p);
+		assertEquals(8, g.frame);
+		setField(g, "phaseStep", Integer.valueOf(419));
+		g.updateAi(p); // the rage ends while the hurt animation runs
+		for (int i = 0; i < 100 && !g.sprite.isStopped(g.getSpriteId()); i++)
+			g.sprite.advance(null, g.getSpriteId(), 0, 0, g.frames[g.frame].mode, false);
+		g.updateAi(p);
+		assertEquals(5, g.state);
+	}
+
+	@Test
+	public void hAShooterBackFromAChaseWalksHomeAlongItsRow() throws Exception {
+		PlayerTank p = GameCanvas.player;
+		ShooterEnemy s = new ShooterEnemy(p);
+		s.setPosition2(p.getX() + 200, p.getY()); // its home
+		s.setPosition(p.getX() + 250, p.getY()); // level with its home, right of it; the player out of its sight
+		s.state = 7; // going home
+		s.updateAi(p);
+		assertEquals(7, s.state);
+		assertEquals(4, s.frame); // the walk left
+	}
 }
