@@ -35,6 +35,7 @@ public final class DialogueController {
    private void reset() {
       this.scene = -1;
       this.pending = false;
+      this.step = 0;
    }
 
    public final boolean run() {

@@ -202,4 +202,18 @@ public class QuestTest {
 		assertEquals(-1, GameCanvas.player.getNextSlot());
 		assertNull(Game.instance.quest);
 	}
+
+	@Test
+	public void f_aCallCutShortLeavesTheNextCallToStartAtItsFirstLine() throws Exception {
+		radioCall(3); // the command post's first line is shown
+		assertEquals("指挥所:", field(game(), "messageTitle"));
+		GameCanvas.player.clearNextSlot();
+		DialogueController.getInstance().abort(); // the call is cut short
+		radioCall(3);
+		assertEquals("指挥所:", field(game(), "messageTitle")); // not Chris's answer
+		pageToConfirm();
+		key(SOFT_RIGHT); // decline
+		assertTrue(waitFor(GameCanvas.class, 2000));
+	}
+
 }
