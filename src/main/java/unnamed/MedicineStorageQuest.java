@@ -69,7 +69,7 @@ public final class MedicineStorageQuest extends Widget {
          this.toolboxCount += amount;
       }
 
-      if(this.potionCount < this.potionGoal && this.crateCount < this.crateGoal && this.toolboxCount < this.toolboxGoal) {
+      if(this.potionCount < this.potionGoal || this.crateCount < this.crateGoal || this.toolboxCount < this.toolboxGoal) {
          this.visible = false;
       } else {
          this.visible = true;

@@ -69,7 +69,7 @@ public final class StrengthPotionQuest extends Widget {
          Slot slot;
          if((slot = inventory.getSlot(index)) != null && slot.kind == 1 && slot.itemIndex == 0) {
             slot.count -= 5;
-            return;
+            break;
          }
       }
 

@@ -216,4 +216,20 @@ public class QuestTest {
 		assertTrue(waitFor(GameCanvas.class, 2000));
 	}
 
+	@Test
+	public void g_handedInQuestsNeedEveryGoalAndShowTheirRewards() throws Exception {
+		MedicineStorageQuest m = new MedicineStorageQuest();
+		m.onPointer(0, 10); // the ten potions alone
+		assertFalse(m.isDone());
+		m.onPointer(1, 5);
+		m.onPointer(13, 5); // and the five crates and five tool boxes
+		assertTrue(m.isDone());
+
+		StrengthPotionQuest s = new StrengthPotionQuest();
+		Game.instance.inventory.add((byte) 1, 0, 10); // the potions in the bag
+		setField(game(), "noticeLines", null);
+		s.onExit();
+		assertSame(s.getLines(2), field(game(), "noticeLines"));
+		QuestNpc.clearEffect();
+	}
 }
