@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 public final class MapLoader {
@@ -9,15 +10,20 @@ public final class MapLoader {
 		if (path.indexOf('/') != 0) {
 			path = "/" + path;
 		}
+		InputStream is = null;
 		try {
-			InputStream is = "".getClass().getResourceAsStream(path);
+			is = "".getClass().getResourceAsStream(path);
 
 			byte buf[] = new byte[(is.read() << 8) + is.read()];
 			caf.data = buf;
-			if (is.read(buf) < 0) {
-			}
+			new DataInputStream(is).readFully(buf);
 		} catch (Exception e) {
 			return false;
+		} finally {
+			try {
+				is.close();
+			} catch (Exception e) {
+			}
 		}
 		return true;
 	}

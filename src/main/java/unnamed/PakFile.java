@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 public final class PakFile {
@@ -27,12 +28,13 @@ public final class PakFile {
         }
 
 //加载资源文件
+        InputStream in = null;
         try {
-            InputStream in = "".getClass().getResourceAsStream(path);
+            in = "".getClass().getResourceAsStream(path);
             int length = (in.read()) << 8;
             length += in.read();
             byte[] data = new byte[length];
-            length = in.read(data);
+            new DataInputStream(in).readFully(data);
             if (length >= 0) {
                 parse(data);
                 System.gc();
@@ -41,6 +43,11 @@ public final class PakFile {
             return true;
         } catch (Exception e) {
             return false;
+        } finally {
+            try {
+                in.close();
+            } catch (Exception e) {
+            }
         }
     }
     private EnemyData[] entries;

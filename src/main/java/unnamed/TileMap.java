@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -378,19 +379,26 @@ public final class TileMap {
 			mapFile = "/map/0/" + mapFile;
 		}
 
+		InputStream is = null;
 		try {
-			map.readMap("".getClass().getResourceAsStream(mapFile));
+			is = "".getClass().getResourceAsStream(mapFile);
+			map.readMap(new DataInputStream(is));
 		} catch (Exception e) {
 			e.printStackTrace();
 			map = null;
 			System.gc();
 			Thread.yield();
+		} finally {
+			try {
+				is.close();
+			} catch (Exception e) {
+			}
 		}
 
 		return map;
 	}
 
-	private void readMap(InputStream is) throws IOException {
+	private void readMap(DataInputStream is) throws IOException {
 		final byte[] b = new byte[2];
 		byte[][] palettes;
 		byte[][][] octd;
@@ -414,7 +422,7 @@ public final class TileMap {
 
 				palettes[i] = new byte[len];
 				CrcUtil.writeInt(0x504C5445, palettes[i], 0);
-				is.read(palettes[i], 4, len - 8);
+				is.readFully(palettes[i], 4, len - 8);
 				CrcUtil.writeInt(CrcUtil.crc32(palettes[i], 0, len - 4),
 						palettes[i], len - 4);
 			}
@@ -445,13 +453,13 @@ public final class TileMap {
 			// palette index per frame
 			if (ocr) {
 				octidx[i] = new byte[frameCount];
-				is.read(octidx[i]);
+				is.readFully(octidx[i]);
 			} else {
 				octidx[i] = null;
 			}
 
 			// image data
-			is.read(b);
+			is.readFully(b);
 			width = CrcUtil.readShort(b, 0); // image data length
 			height = width + 33; // PNG length
 
@@ -467,7 +475,8 @@ public final class TileMap {
 			CrcUtil.writeInt(0x49484452, octd[i][0], 12);
 			CrcUtil.writeInt(tileWidth, octd[i][0], 16);
 			CrcUtil.writeInt(tileHeight, octd[i][0], 20);
-			idx = 24 + is.read(octd[i][0], 24, 9);
+			is.readFully(octd[i][0], 24, 9);
+			idx = 24 + 9;
 
 			// with palette
 			if (ocr) {
@@ -479,7 +488,8 @@ public final class TileMap {
 
 			idx = idx + CrcUtil.writeInt(width - 4, octd[i][0], idx);
 			idx = idx + CrcUtil.writeInt(0x49444154, octd[i][0], idx);
-			idx = idx + is.read(octd[i][0], idx, width);
+			is.readFully(octd[i][0], idx, width);
+			idx = idx + width;
 			idx = idx + CrcUtil.writeInt(0, octd[i][0], idx);
 			idx = idx + CrcUtil.writeInt(0x49454E44, octd[i][0], idx);
 			CrcUtil.writeInt(0xAE426082, octd[i][0], idx);
@@ -559,7 +569,7 @@ public final class TileMap {
 			case 0: {
 				height = this.mapCols * this.mapRows;
 				layerTiles[i] = new byte[height];
-				is.read(layerTiles[i]);
+				is.readFully(layerTiles[i]);
 			}
 				break;
 
@@ -575,8 +585,8 @@ public final class TileMap {
 		this.regionData = new byte[rCount][9];
 
 		for (int i = 0; i < rCount; i++) {
-			is.read(this.regionTable[i]);
-			is.read(this.regionData[i]);
+			is.readFully(this.regionTable[i]);
+			is.readFully(this.regionData[i]);
 		}
 
 		System.gc();
