@@ -216,7 +216,7 @@ public final class ChaserEnemy extends CombatActor {
                         } else {
                             this.setFrame(16);
                         }
-                    } else if (homeDy != 0) {
+                    } else if (homeDx != 0) {
                         if (homeDx < 0) {
                             this.setFrame(5);
                         } else {

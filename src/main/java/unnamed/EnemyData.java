@@ -61,7 +61,7 @@ public final class EnemyData extends Movable
     
     public final int getCooldown(int index)
     {
-        return this.entries[0].height;
+        return this.entries[index].height;
     }
 
     final int getPrice(boolean b)
