@@ -1349,7 +1349,7 @@ public final class StoryController {
                         if (gameCanvas.showMessage(0, "\u5927\u536b:", "\u4e0d\u8fc7,\u514b\u91cc\u65af\u6211\u6709\u4e00\u4ef6\u4e8b\u60c5\u9700\u8981\u4f60\u5e2e\u5fd9.")) {
                             ++this.step;
                         }
-                        // falls through: Chris's reply is shown in the same call
+                        break;
                     }
                     case 14: {
                         if (gameCanvas.showMessage(3, "\u514b\u91cc\u65af:", "\u4ec0\u4e48\u4e8b\u60c5?")) {
