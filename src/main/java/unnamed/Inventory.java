@@ -47,8 +47,7 @@ public final class Inventory {
 
             for(i = 0; i < this.count; ++i) {
                 if (this.slots[i] == null) {
-                    this.slots[freeSlot] = new Slot(this, kind, id, amount, (byte)0, extra);
-                    return true;
+                    continue;
                 }
 
                 // Stack onto an existing slot of the same item, at most 200 per slot
@@ -71,6 +70,11 @@ public final class Inventory {
 
                     return true;
                 }
+            }
+
+            if (freeSlot != -1) {
+                this.slots[freeSlot] = new Slot(this, kind, id, amount, (byte)0, extra);
+                return true;
             }
 
             return false;

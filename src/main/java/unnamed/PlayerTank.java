@@ -363,7 +363,7 @@ public final class PlayerTank extends AnimatedSprite
                     if (inventory.add(marker.speed, marker.getPointX(), marker.getPointY()))
                     {
                         Game.instance.mapLoader.currentMap.removeSprite(marker);
-                        pending.removeElementAt(i);
+                        pending.removeElementAt(i--);
                     }
                 }
             }
