@@ -37,8 +37,8 @@ public final class TileMap {
 		regionHeight = (short) (regionTable[currentRegion][3] & 0xFF);
 
 		viewLeft = (short) (regionX * tileWidth);
-		viewTop = (short) (regionY * tileWidth);
-		viewRight = (short) ((regionWidth + regionX) * tileHeight);
+		viewTop = (short) (regionY * tileHeight);
+		viewRight = (short) ((regionWidth + regionX) * tileWidth);
 		viewBottom = (short) ((regionHeight + regionY) * tileHeight);
 
 		scrollX = (short) -viewLeft;
@@ -55,7 +55,7 @@ public final class TileMap {
 	}
 
 	final void enableFollow(boolean enabled) {
-		followEnabled = true;
+		followEnabled = enabled;
 	}
 
 	private void scrollBy(int dx, int dy) {
@@ -139,7 +139,7 @@ public final class TileMap {
 			for (int i = 0; i < animCount; i++) {
 				frameChanged[i] = false;
 
-				if (frameTimer[i] != 255) {
+				if ((frameTimer[i] & 0xFF) != 255) {
 					final byte prev = animFrame[i];
 
 					frameTimer[i]--;
