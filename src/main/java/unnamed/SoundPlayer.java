@@ -14,17 +14,25 @@ public final class SoundPlayer {
     private Player current = null;
 
     public final void load(String path, String mime, int id) {
+        InputStream is = null;
+        Player player = null;
         try {
-            InputStream is = "".getClass().getResourceAsStream(path);
+            is = "".getClass().getResourceAsStream(path);
             if (is == null)
                 return;
-            Player player = Manager.createPlayer(is, mime);
+            player = Manager.createPlayer(is, mime);
             player.realize();
             player.prefetch();
             players[id] = player;
         } catch (Throwable e) {
-            // no audio device or unsupported format: this sound stays silent
+            // no audio device or unsupported format: this sound stays silent, its player and stream released
             players[id] = null;
+            try {
+                if (player != null)
+                    player.close();
+                is.close();
+            } catch (Throwable t) {
+            }
         }
     }
 
