@@ -363,7 +363,7 @@ public final class PlayerTank extends AnimatedSprite
                     if (inventory.add(marker.speed, marker.getPointX(), marker.getPointY()))
                     {
                         Game.instance.mapLoader.currentMap.removeSprite(marker);
-                        pending.removeElementAt(i);
+                        pending.removeElementAt(i--);
                     }
                 }
             }
@@ -809,7 +809,7 @@ public final class PlayerTank extends AnimatedSprite
 
     public final void addPoints(int amount)
     {
-        this.points += 10;
+        this.points += amount;
     }
 
     public final int getPoints()

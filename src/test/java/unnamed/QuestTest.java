@@ -202,4 +202,34 @@ public class QuestTest {
 		assertEquals(-1, GameCanvas.player.getNextSlot());
 		assertNull(Game.instance.quest);
 	}
+
+	@Test
+	public void f_aCallCutShortLeavesTheNextCallToStartAtItsFirstLine() throws Exception {
+		radioCall(3); // the command post's first line is shown
+		assertEquals("指挥所:", field(game(), "messageTitle"));
+		GameCanvas.player.clearNextSlot();
+		DialogueController.getInstance().abort(); // the call is cut short
+		radioCall(3);
+		assertEquals("指挥所:", field(game(), "messageTitle")); // not Chris's answer
+		pageToConfirm();
+		key(SOFT_RIGHT); // decline
+		assertTrue(waitFor(GameCanvas.class, 2000));
+	}
+
+	@Test
+	public void g_handedInQuestsNeedEveryGoalAndShowTheirRewards() throws Exception {
+		MedicineStorageQuest m = new MedicineStorageQuest();
+		m.onPointer(0, 10); // the ten potions alone
+		assertFalse(m.isDone());
+		m.onPointer(1, 5);
+		m.onPointer(13, 5); // and the five crates and five tool boxes
+		assertTrue(m.isDone());
+
+		StrengthPotionQuest s = new StrengthPotionQuest();
+		Game.instance.inventory.add((byte) 1, 0, 10); // the potions in the bag
+		setField(game(), "noticeLines", null);
+		s.onExit();
+		assertSame(s.getLines(2), field(game(), "noticeLines"));
+		QuestNpc.clearEffect();
+	}
 }
