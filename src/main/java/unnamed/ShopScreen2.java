@@ -423,9 +423,15 @@ public final class ShopScreen2 extends Scene
                                         int price = this.quantity * item.getPrice(true);
                                         if (GameCanvas.player.getScore() >= price)
                                         {
-                                            GameCanvas.player.addScore(-price);
-                                            Game.instance.inventory.add((byte)2, item.kind, item.getRange(0));
-                                            this.message = "购买成功";
+                                            if (Game.instance.inventory.add((byte)2, item.kind, item.getRange(0)))
+                                            {
+                                                GameCanvas.player.addScore(-price);
+                                                this.message = "购买成功";
+                                            }
+                                            else
+                                            {
+                                                this.message = "包裹已满";
+                                            }
                                         }
                                         else
                                         {
@@ -458,9 +464,15 @@ public final class ShopScreen2 extends Scene
                                     int price = this.quantity * item.getPrice(true);
                                     if (GameCanvas.player.getScore() >= price)
                                     {
-                                        GameCanvas.player.addScore(-price);
-                                        Game.instance.inventory.add((byte)2, item.kind, item.getRange(0));
-                                        this.message = "购买成功";
+                                        if (Game.instance.inventory.add((byte)2, item.kind, item.getRange(0)))
+                                        {
+                                            GameCanvas.player.addScore(-price);
+                                            this.message = "购买成功";
+                                        }
+                                        else
+                                        {
+                                            this.message = "包裹已满";
+                                        }
                                     }
                                     else
                                     {
@@ -498,9 +510,15 @@ public final class ShopScreen2 extends Scene
                                     int price = this.quantity * item.getPrice(true);
                                     if (GameCanvas.player.getScore() >= price)
                                     {
-                                        GameCanvas.player.addScore(-price);
-                                        Game.instance.inventory.add((byte)2, item.kind, item.getRange(0));
-                                        this.message = "购买成功";
+                                        if (Game.instance.inventory.add((byte)2, item.kind, item.getRange(0)))
+                                        {
+                                            GameCanvas.player.addScore(-price);
+                                            this.message = "购买成功";
+                                        }
+                                        else
+                                        {
+                                            this.message = "包裹已满";
+                                        }
                                     }
                                     else
                                     {

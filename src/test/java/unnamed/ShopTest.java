@@ -60,6 +60,14 @@ public class ShopTest {
 		assertTrue(waitFor(screen, 2000));
 	}
 
+	/** A tap of the touch screen at (x, y), through the canvas as the phone delivers it. */
+	static void touch(int x, int y) throws Exception {
+		canvas().pointerPressed(x, y);
+		Thread.sleep(250);
+		canvas().pointerReleased(x, y);
+		Thread.sleep(250);
+	}
+
 	@Test
 	public void a_weaponIsBoughtAtDavid() throws Exception {
 		inSecurityRoom();
@@ -81,6 +89,32 @@ public class ShopTest {
 		assertEquals(smg.getRange(0), bag(2).count);
 
 		key(FIRE); // close the message
+		key(SOFT_RIGHT);
+	}
+
+	@Test
+	public void a_weaponIsNotPaidForWhileTheBagIsFull() throws Exception {
+		inSecurityRoom();
+		startKitOnly();
+		for (int i = 2; i < 12; i++)
+			Game.instance.inventory.add((byte) 2, 0, 1); // a full bag of knives
+		PlayerTank p = GameCanvas.player;
+		p.setScore(10000);
+		choose(DAVID_X, DAVID_Y, 0, ShopScreen2.class);
+		ShopScreen2 shop = (ShopScreen2) scene();
+
+		key(DOWN); // the submachine gun
+		key(FIRE);
+		key(FIRE); // buy by the key
+		assertEquals("包裹已满", field(shop, "message"));
+		key(FIRE); // close the message
+		key(FIRE);
+		touch(20, 310); // buy by touching the left soft key
+		assertEquals(3, num(shop, "state"));
+		assertEquals("包裹已满", field(shop, "message"));
+		assertEquals(10000, p.getScore());
+
+		key(FIRE);
 		key(SOFT_RIGHT);
 	}
 
