@@ -957,7 +957,7 @@ public final class ShopScreen2 extends Scene
                     case 0:
                         if (Scene.isSoundOn())
                         {
-                            if (BitmapFont.pointInRect(0, 300, 40, 20, Scene.getSelectedIndex(), Scene.getHoveredIndex()))
+                            if (this.entryCount > 0 && BitmapFont.pointInRect(0, 300, 40, 20, Scene.getSelectedIndex(), Scene.getHoveredIndex()))
                             {
                                 byte level = this.upgradeSlots[this.cursor].level;
                                 int id = this.upgradeSlots[this.cursor].itemIndex;
@@ -1022,7 +1022,7 @@ public final class ShopScreen2 extends Scene
                             this.downHeld = true;
                             this.scrollPage = (this.cursor / itemsPerPage);
                         }
-                        if ((Scene.isKeyPressed(16)) || (Scene.isKeyPressed(1024)) || (Scene.isKeyPressed(131072)))
+                        if (this.entryCount > 0 && ((Scene.isKeyPressed(16)) || (Scene.isKeyPressed(1024)) || (Scene.isKeyPressed(131072))))
                         {
                             byte level = this.upgradeSlots[this.cursor].level;
                             int id = this.upgradeSlots[this.cursor].itemIndex;

@@ -181,6 +181,25 @@ public class ShopTest {
 	}
 
 	@Test
+	public void c_withNoWeaponToUpgradeFireDoesNothing() throws Exception {
+		inSecurityRoom();
+		PlayerTank p = GameCanvas.player;
+		p.addFlag(20);
+		Game.instance.inventory.clearSlots();
+		Game.instance.inventory.add((byte) 2, 5, 1); // only the rocket launcher, which has no upgrades
+		bag(0).equipped = 1;
+		p.setScore(10000);
+		choose(DAVID_X, DAVID_Y, 2, ShopScreen2.class);
+
+		key(FIRE);
+		key(FIRE);
+		assertEquals(0, num(scene(), "state"));
+		assertEquals(10000, p.getScore());
+		key(SOFT_RIGHT);
+		assertTrue(waitFor(GameCanvas.class, 2000));
+	}
+
+	@Test
 	public void d_itemsAreBoughtAtGeorgeUnlessMoneyOrBagSpaceIsShort() throws Exception {
 		inSecurityRoom();
 		startKitOnly();
