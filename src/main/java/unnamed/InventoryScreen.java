@@ -423,7 +423,7 @@ public final class InventoryScreen extends Scene {
                     this.extractSelected = false;
                 }
 
-                if (Scene.isKeyReleased(131072) || Scene.isKeyReleased(16) || Scene.isKeyReleased(1024)) {
+                if (Scene.isKeyPressed(131072) || Scene.isKeyPressed(16) || Scene.isKeyPressed(1024)) {
                     this.quantity = this.selectedEntry.count;
                     switch (this.selectedEntry.kind) {
                         case 1:

@@ -462,7 +462,7 @@ public final class ShopScreen extends Scene {
                 }
                 if (this.isKeyPressed(0x1)) sellMode = true;
                 if (this.isKeyPressed(0x2)) sellMode = false;
-                if ((isKeyReleased(131072) || isKeyReleased(16) || isKeyReleased(1024))) {
+                if ((isKeyPressed(131072) || isKeyPressed(16) || isKeyPressed(1024))) {
                     quantity = selectedSlot.count;
                     switch (selectedSlot.kind) {
                         case 1: // '\001'

@@ -286,6 +286,26 @@ public class ShopTest {
 	}
 
 	@Test
+	public void e_theStoreMenuWaitsForAChoiceWhileFireIsHeld() throws Exception {
+		inSecurityRoom();
+		startKitOnly();
+		Game.instance.inventory.add((byte) 2, 3, 100); // a shotgun in slot 2
+		choose(STORAGE_X, STORAGE_Y, 1, InventoryScreen.class);
+		InventoryScreen screen = (InventoryScreen) scene();
+		for (int i = 0; i < 4 && num(screen, "state") != 0; i++)
+			key(UP); // from the box back to the bag row
+		for (int i = 0; i < 11 && num(screen, "slotIndex") != 2; i++)
+			key(num(screen, "slotIndex") < 2 ? RIGHT : LEFT);
+
+		hold(FIRE, 1500); // a long press opens the menu on the shotgun
+		assertEquals(2, num(screen, "state"));
+		assertEquals(3, bag(2).itemIndex);
+
+		key(SOFT_RIGHT);
+		key(SOFT_RIGHT);
+	}
+
+	@Test
 	public void f_savedGameAtTheStorageNpcIsRestoredByContinue() throws Exception {
 		inSecurityRoom();
 		startKitOnly();
