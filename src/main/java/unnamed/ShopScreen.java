@@ -418,6 +418,7 @@ public final class ShopScreen extends Scene {
                 if (isSoundOn()) {
                     if (BitmapFont.pointInRect(popupX, popupY, 0x2b, 0xf, this.getSelectedIndex(), this.getHoveredIndex())) {
                     	
+                        sellMode = true;
                         quantity = selectedSlot.count;
                         switch (selectedSlot.kind) {
                             case 2: // '\002'
@@ -442,6 +443,7 @@ public final class ShopScreen extends Scene {
                                 break;
                         }
                     } else if (BitmapFont.pointInRect(popupX, popupY + 0x11, 0x2b, 0xf, this.getSelectedIndex(), this.getHoveredIndex())) {
+                        sellMode = false;
                         quantity = selectedSlot.count;
                         switch (selectedSlot.kind) {
                             case 2: // '\002'

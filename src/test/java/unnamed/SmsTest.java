@@ -141,6 +141,32 @@ public class SmsTest {
 	}
 
 	@Test
+	public void b_potionsDiscardedByTouchInThePortableShopAreNotPaidFor() throws Exception {
+		inGame();
+		startKitOnly();
+		Game.instance.inventory.add((byte) 1, 0, 5); // five potions in slot 2
+		PlayerTank p = GameCanvas.player;
+		p.setScore(0);
+		key(SOFT_LEFT);
+		key(FIRE); // 商 城
+		assertTrue(waitFor(SmsPurchaseScreen.class, 2000));
+		for (int i = 0; i < 5 && num(scene(), "selectedItem") != 4; i++)
+			key(UP);
+		key(FIRE);
+		assertTrue(waitFor(ShopScreen.class, 2000));
+		ShopScreen shop = (ShopScreen) scene();
+		for (int i = 0; i < 11 && num(shop, "shopCursor") != 2; i++)
+			key(num(shop, "shopCursor") < 2 ? RIGHT : LEFT);
+
+		key(FIRE); // the potions: 卖出 over 丢弃, beside the slot
+		ShopTest.touch(54 + 2 * 52 + 20, 84 + 17 + 7); // 丢弃
+		key(FIRE); // all five
+		assertNull(bag(2));
+		assertEquals(0, p.getScore());
+		key(SOFT_RIGHT);
+	}
+
+	@Test
 	public void c_safeZoneDoorsAskForTheRegistrationUntilPaid() throws Exception {
 		inGame();
 		unregistered();
