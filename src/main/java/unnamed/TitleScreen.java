@@ -196,10 +196,14 @@ extends Scene {
                         switch (this.menuIndex) {
                             case 0: {
                                 this.state = 2;
+                                Shared.assets.newGame();
+                                this.onEnter();
                                 return this.id;
                             }
                             case 1: {
                                 this.state = 2;
+                                Shared.assets.newGame();
+                                this.onEnter();
                                 return this.id;
                             }
                             case 2: {

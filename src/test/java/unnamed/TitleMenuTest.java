@@ -119,6 +119,20 @@ public class TitleMenuTest {
 	}
 
 	@Test
+	public void d_tappedContinueAlsoDropsTheLeftGamesQuest() throws Exception {
+		Game.instance.quest = new CleanupTask(); // on offer in the game being left
+		key(SOFT_LEFT);
+		key(UP); // "回主菜单"
+		key(FIRE);
+		assertTrue(waitFor(TitleScreen.class, 1000));
+		ShopTest.touch(120, 160); // press any key
+		assertEquals(0, menuIndex());
+		ShopTest.touch(120, 272); // the entry shown: continue
+		assertTrue(waitFor(GameCanvas.class, 3000));
+		assertNull(Game.instance.quest);
+	}
+
+	@Test
 	public void e_exitEndsTheGameLoop() throws Exception {
 		key(SOFT_LEFT);
 		key(UP);
