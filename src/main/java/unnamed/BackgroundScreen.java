@@ -33,7 +33,7 @@ public final class BackgroundScreen extends Scene {
         g.setColor(19, 16, 17);
         
         for (int i = 0; i < bottomBandCount; i++) {
-            g.fillRect(0, bandTop + i * 2 * 23, Scene.screenWidth, 23);
+            g.fillRect(0, bandTop + 23 + i * 2 * 23, Scene.screenWidth, 23);
         }
         
         Game.instance.optionsSprite.paint(g, 12, 0, 0, 0);

@@ -6,6 +6,8 @@ import static unnamed.Steps.*;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +62,17 @@ public class TitleMenuTest {
 			assertTrue(screens[i].getSimpleName(), waitFor(TitleScreen.class, 1000));
 			openMenu();
 		}
+	}
+
+	@Test
+	public void b_theBackgroundPageAlternatesDarkAndLightStripes() throws Exception {
+		Image page = Image.createImage(240, 320);
+		BackgroundScreen.getInstance().draw(page.getGraphics());
+		int[] rgb = new int[2];
+		page.getRGB(rgb, 0, 1, 120, 83 + 11, 1, 1); // the first stripe
+		page.getRGB(rgb, 1, 1, 120, 83 + 23 + 11, 1, 1); // the second
+		assertEquals(0x171416, rgb[0] & 0xffffff);
+		assertEquals(0x131011, rgb[1] & 0xffffff);
 	}
 
 	@Test
