@@ -38,8 +38,8 @@ public final class HelpScreen extends Scene
 			y += 23 << 1;
 		}
 		
-		// the second set of rows starts at the same top as the first
-		y = rowsTop;
+		// the second set of rows fills the gaps between the first
+		y = rowsTop + 23;
 		g.setColor( 19, 16, 17 );
 		for ( int i = 0; i < lightRowCount; ++i )
 		{

@@ -39,7 +39,7 @@ public final class OptionsScreen extends Scene {
       g.setColor(19, 16, 17);
 
       for(row = 0; row < rowCountAlt; ++row) {
-         g.fillRect(0, rowTop + row * 2 * 23, screenWidth, 23);
+         g.fillRect(0, rowTop + 23 + row * 2 * 23, screenWidth, 23);
       }
 
       Shared.assets.optionsSprite.paint(g, 3, 0, 0, 0);
