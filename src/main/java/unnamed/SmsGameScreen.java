@@ -231,9 +231,9 @@ public final class SmsGameScreen extends GameState {
 							- actor.getX());
 					int k = Math.abs(GameCanvas.player.getRawY()
 							- actor.getY());
-					if (bestDistance > (j ^ k + 2 ^ 2)) {
+					if (bestDistance > j * j + k * k) {
 						targetIndex = i;
-						bestDistance = j ^ k + 2 ^ 2;
+						bestDistance = j * j + k * k;
 					}
 					nearTarget = true;
 				}
