@@ -474,7 +474,7 @@ public final class InventoryScreen extends Scene {
                                 this.state = 1;
                         }
                     } else if (BitmapFont.pointInRect(216, 304, 24, 16, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
-                        this.state = 0;
+                        this.state = 1;
                     }
                 }
 
@@ -643,7 +643,7 @@ public final class InventoryScreen extends Scene {
                 }
                 break;
             case 6:
-                if (Scene.isSoundOn() && BitmapFont.pointInRect(0, 0, 240, 320, Scene.getSelectedIndex(), Scene.getSelectedIndex())) {
+                if (Scene.isSoundOn() && BitmapFont.pointInRect(0, 0, 240, 320, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
                     this.state = 0;
                 }
 

@@ -666,8 +666,8 @@ public final class ShopScreen extends Scene {
             case 7: 
             case 8: 
                 if (isSoundOn()) {
-                    if (BitmapFont.pointInRect(0, 0, screenWidth, screenHeight, this.getSelectedIndex(), this.getSelectedIndex())) {
-                        screenState = 0;
+                    if (BitmapFont.pointInRect(0, 0, screenWidth, screenHeight, this.getSelectedIndex(), this.getHoveredIndex())) {
+                        screenState = screenState == 7 ? 0 : 1;
                     }
                 }
                 if (this.isKeyPressed(0xffffff)) screenState = screenState == 7 ? 0 : 1;
