@@ -886,13 +886,13 @@ public final class ShopScreen extends Scene {
                 else graphics.drawString("攻击力" + dmg + " 载弹" + ammo+" 暴击" + crit, 8, y + screenHeight - detailPanelH + font.getHeight() +13, 20);
                 switch (wd.kind) {
                     case 0: 
-                        for (int i = 0; i <= 3; i++) {
+                        for (int i = 0; i < 3; i++) {
                             Game.instance.uiSprite.paint(graphics,4, 8 + i * 15, y + screenHeight - detailPanelH + font.getHeight(), 0);
                         }
                         return;
 
                     case 4: 
-                        for (int i = 0; i <= 2; i++) {
+                        for (int i = 0; i < 2; i++) {
                             Game.instance.uiSprite.paint(graphics,4, 8 + i * 15, y + screenHeight - detailPanelH + font.getHeight(), 0);
                         }
                         return;
