@@ -896,12 +896,12 @@ public final class ShopScreen2 extends Scene
                     case 2:
                         if (Scene.isKeyReleased(8))
                         {
-                            this.minusPressed = true;
+                            this.plusPressed = true;
                             this.quantity = (this.quantity + 1 > this.selectedSlot.count) ? this.selectedSlot.count : this.quantity + 1;
                         }
                         if (Scene.isKeyReleased(4))
                         {
-                            this.plusPressed = true;
+                            this.minusPressed = true;
                             this.quantity = (this.quantity - 1 <= 0) ? 0 : this.quantity - 1;
                         }
                         if (Scene.isKeyReleased(1))
