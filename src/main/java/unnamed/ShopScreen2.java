@@ -1086,6 +1086,7 @@ public final class ShopScreen2 extends Scene
                                                 {
                                                     this.upgradeSlots[this.cursor].level += 1;
                                                 }
+                                                GameMenuScreen.markEquipped(GameCanvas.player.getTargetIndex());
                                             }
                                             break;
                                         case 1:
@@ -1102,6 +1103,7 @@ public final class ShopScreen2 extends Scene
                                                 {
                                                     this.upgradeSlots[this.cursor].level += 1;
                                                 }
+                                                GameMenuScreen.markEquipped(GameCanvas.player.getTargetIndex());
                                             }
                                             break;
                                         case 4:
@@ -1116,6 +1118,7 @@ public final class ShopScreen2 extends Scene
                                                 {
                                                     this.upgradeSlots[this.cursor].level += 1;
                                                 }
+                                                GameMenuScreen.markEquipped(GameCanvas.player.getTargetIndex());
                                             }
                                             break;
                                     }
@@ -1149,6 +1152,7 @@ public final class ShopScreen2 extends Scene
                                             {
                                                 this.upgradeSlots[this.cursor].level += 1;
                                             }
+                                            GameMenuScreen.markEquipped(GameCanvas.player.getTargetIndex());
                                         }
                                         break;
                                     case 1:
@@ -1165,6 +1169,7 @@ public final class ShopScreen2 extends Scene
                                             {
                                                 this.upgradeSlots[this.cursor].level += 1;
                                             }
+                                            GameMenuScreen.markEquipped(GameCanvas.player.getTargetIndex());
                                         }
                                         break;
                                     case 4:
@@ -1179,6 +1184,7 @@ public final class ShopScreen2 extends Scene
                                             {
                                                 this.upgradeSlots[this.cursor].level += 1;
                                             }
+                                            GameMenuScreen.markEquipped(GameCanvas.player.getTargetIndex());
                                         }
                                         break;
                                 }
