@@ -1075,7 +1075,7 @@ public final class ShopScreen2 extends Scene
                                     switch (id)
                                     {
                                         case 0:
-                                            if (money > item.getRange(level))
+                                            if (money >= item.getRange(level))
                                             {
                                                 GameCanvas.player.addScore(-item.getRange(level));
                                                 if (level >= 3)
@@ -1092,7 +1092,7 @@ public final class ShopScreen2 extends Scene
                                         case 1:
                                         case 2:
                                         case 3:
-                                            if (money > item.getRange(level))
+                                            if (money >= item.getRange(level))
                                             {
                                                 GameCanvas.player.addScore(-item.getRange(level));
                                                 if (level >= 5)
@@ -1107,7 +1107,7 @@ public final class ShopScreen2 extends Scene
                                             }
                                             break;
                                         case 4:
-                                            if (money > item.getRange(level))
+                                            if (money >= item.getRange(level))
                                             {
                                                 GameCanvas.player.addScore(-item.getRange(level));
                                                 if (level >= 2)
@@ -1141,7 +1141,7 @@ public final class ShopScreen2 extends Scene
                                 switch (id)
                                 {
                                     case 0:
-                                        if (money > item.getRange(level))
+                                        if (money >= item.getRange(level))
                                         {
                                             GameCanvas.player.addScore(-item.getRange(level));
                                             if (level >= 3)
@@ -1158,7 +1158,7 @@ public final class ShopScreen2 extends Scene
                                     case 1:
                                     case 2:
                                     case 3:
-                                        if (money > item.getRange(level))
+                                        if (money >= item.getRange(level))
                                         {
                                             GameCanvas.player.addScore(-item.getRange(level));
                                             if (level >= 5)
@@ -1173,7 +1173,7 @@ public final class ShopScreen2 extends Scene
                                         }
                                         break;
                                     case 4:
-                                        if (money > item.getRange(level))
+                                        if (money >= item.getRange(level))
                                         {
                                             GameCanvas.player.addScore(-item.getRange(level));
                                             if (level >= 2)
@@ -1215,7 +1215,7 @@ public final class ShopScreen2 extends Scene
                                 switch (id)
                                 {
                                     case 0:
-                                        if (money > item.getRange(level))
+                                        if (money >= item.getRange(level))
                                         {
                                             GameCanvas.player.addScore(-item.getRange(level));
                                             if (level >= 3)
@@ -1233,7 +1233,7 @@ public final class ShopScreen2 extends Scene
                                     case 1:
                                     case 2:
                                     case 3:
-                                        if (money > item.getRange(level))
+                                        if (money >= item.getRange(level))
                                         {
                                             GameCanvas.player.addScore(-item.getRange(level));
                                             if (level >= 5)
@@ -1249,7 +1249,7 @@ public final class ShopScreen2 extends Scene
                                         }
                                         break;
                                     case 4:
-                                        if (money > item.getRange(level))
+                                        if (money >= item.getRange(level))
                                         {
                                             GameCanvas.player.addScore(-item.getRange(level));
                                             if (level >= 2)
