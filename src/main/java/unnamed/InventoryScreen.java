@@ -423,7 +423,7 @@ public final class InventoryScreen extends Scene {
                     this.extractSelected = false;
                 }
 
-                if (Scene.isKeyReleased(131072) || Scene.isKeyReleased(16) || Scene.isKeyReleased(1024)) {
+                if (Scene.isKeyPressed(131072) || Scene.isKeyPressed(16) || Scene.isKeyPressed(1024)) {
                     this.quantity = this.selectedEntry.count;
                     switch (this.selectedEntry.kind) {
                         case 1:
@@ -474,7 +474,7 @@ public final class InventoryScreen extends Scene {
                                 this.state = 1;
                         }
                     } else if (BitmapFont.pointInRect(216, 304, 24, 16, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
-                        this.state = 0;
+                        this.state = 1;
                     }
                 }
 
@@ -643,7 +643,7 @@ public final class InventoryScreen extends Scene {
                 }
                 break;
             case 6:
-                if (Scene.isSoundOn() && BitmapFont.pointInRect(0, 0, 240, 320, Scene.getSelectedIndex(), Scene.getSelectedIndex())) {
+                if (Scene.isSoundOn() && BitmapFont.pointInRect(0, 0, 240, 320, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
                     this.state = 0;
                 }
 

@@ -418,6 +418,7 @@ public final class ShopScreen extends Scene {
                 if (isSoundOn()) {
                     if (BitmapFont.pointInRect(popupX, popupY, 0x2b, 0xf, this.getSelectedIndex(), this.getHoveredIndex())) {
                     	
+                        sellMode = true;
                         quantity = selectedSlot.count;
                         switch (selectedSlot.kind) {
                             case 2: // '\002'
@@ -442,6 +443,7 @@ public final class ShopScreen extends Scene {
                                 break;
                         }
                     } else if (BitmapFont.pointInRect(popupX, popupY + 0x11, 0x2b, 0xf, this.getSelectedIndex(), this.getHoveredIndex())) {
+                        sellMode = false;
                         quantity = selectedSlot.count;
                         switch (selectedSlot.kind) {
                             case 2: // '\002'
@@ -462,7 +464,7 @@ public final class ShopScreen extends Scene {
                 }
                 if (this.isKeyPressed(0x1)) sellMode = true;
                 if (this.isKeyPressed(0x2)) sellMode = false;
-                if ((isKeyReleased(131072) || isKeyReleased(16) || isKeyReleased(1024))) {
+                if ((isKeyPressed(131072) || isKeyPressed(16) || isKeyPressed(1024))) {
                     quantity = selectedSlot.count;
                     switch (selectedSlot.kind) {
                         case 1: // '\001'
@@ -664,8 +666,8 @@ public final class ShopScreen extends Scene {
             case 7: 
             case 8: 
                 if (isSoundOn()) {
-                    if (BitmapFont.pointInRect(0, 0, screenWidth, screenHeight, this.getSelectedIndex(), this.getSelectedIndex())) {
-                        screenState = 0;
+                    if (BitmapFont.pointInRect(0, 0, screenWidth, screenHeight, this.getSelectedIndex(), this.getHoveredIndex())) {
+                        screenState = screenState == 7 ? 0 : 1;
                     }
                 }
                 if (this.isKeyPressed(0xffffff)) screenState = screenState == 7 ? 0 : 1;
@@ -884,13 +886,13 @@ public final class ShopScreen extends Scene {
                 else graphics.drawString("攻击力" + dmg + " 载弹" + ammo+" 暴击" + crit, 8, y + screenHeight - detailPanelH + font.getHeight() +13, 20);
                 switch (wd.kind) {
                     case 0: 
-                        for (int i = 0; i <= 3; i++) {
+                        for (int i = 0; i < 3; i++) {
                             Game.instance.uiSprite.paint(graphics,4, 8 + i * 15, y + screenHeight - detailPanelH + font.getHeight(), 0);
                         }
                         return;
 
                     case 4: 
-                        for (int i = 0; i <= 2; i++) {
+                        for (int i = 0; i < 2; i++) {
                             Game.instance.uiSprite.paint(graphics,4, 8 + i * 15, y + screenHeight - detailPanelH + font.getHeight(), 0);
                         }
                         return;

@@ -423,9 +423,15 @@ public final class ShopScreen2 extends Scene
                                         int price = this.quantity * item.getPrice(true);
                                         if (GameCanvas.player.getScore() >= price)
                                         {
-                                            GameCanvas.player.addScore(-price);
-                                            Game.instance.inventory.add((byte)2, item.kind, item.getRange(0));
-                                            this.message = "购买成功";
+                                            if (Game.instance.inventory.add((byte)2, item.kind, item.getRange(0)))
+                                            {
+                                                GameCanvas.player.addScore(-price);
+                                                this.message = "购买成功";
+                                            }
+                                            else
+                                            {
+                                                this.message = "包裹已满";
+                                            }
                                         }
                                         else
                                         {
@@ -458,9 +464,15 @@ public final class ShopScreen2 extends Scene
                                     int price = this.quantity * item.getPrice(true);
                                     if (GameCanvas.player.getScore() >= price)
                                     {
-                                        GameCanvas.player.addScore(-price);
-                                        Game.instance.inventory.add((byte)2, item.kind, item.getRange(0));
-                                        this.message = "购买成功";
+                                        if (Game.instance.inventory.add((byte)2, item.kind, item.getRange(0)))
+                                        {
+                                            GameCanvas.player.addScore(-price);
+                                            this.message = "购买成功";
+                                        }
+                                        else
+                                        {
+                                            this.message = "包裹已满";
+                                        }
                                     }
                                     else
                                     {
@@ -498,9 +510,15 @@ public final class ShopScreen2 extends Scene
                                     int price = this.quantity * item.getPrice(true);
                                     if (GameCanvas.player.getScore() >= price)
                                     {
-                                        GameCanvas.player.addScore(-price);
-                                        Game.instance.inventory.add((byte)2, item.kind, item.getRange(0));
-                                        this.message = "购买成功";
+                                        if (Game.instance.inventory.add((byte)2, item.kind, item.getRange(0)))
+                                        {
+                                            GameCanvas.player.addScore(-price);
+                                            this.message = "购买成功";
+                                        }
+                                        else
+                                        {
+                                            this.message = "包裹已满";
+                                        }
                                     }
                                     else
                                     {
@@ -878,12 +896,12 @@ public final class ShopScreen2 extends Scene
                     case 2:
                         if (Scene.isKeyReleased(8))
                         {
-                            this.minusPressed = true;
+                            this.plusPressed = true;
                             this.quantity = (this.quantity + 1 > this.selectedSlot.count) ? this.selectedSlot.count : this.quantity + 1;
                         }
                         if (Scene.isKeyReleased(4))
                         {
-                            this.plusPressed = true;
+                            this.minusPressed = true;
                             this.quantity = (this.quantity - 1 <= 0) ? 0 : this.quantity - 1;
                         }
                         if (Scene.isKeyReleased(1))
@@ -939,7 +957,7 @@ public final class ShopScreen2 extends Scene
                     case 0:
                         if (Scene.isSoundOn())
                         {
-                            if (BitmapFont.pointInRect(0, 300, 40, 20, Scene.getSelectedIndex(), Scene.getHoveredIndex()))
+                            if (this.entryCount > 0 && BitmapFont.pointInRect(0, 300, 40, 20, Scene.getSelectedIndex(), Scene.getHoveredIndex()))
                             {
                                 byte level = this.upgradeSlots[this.cursor].level;
                                 int id = this.upgradeSlots[this.cursor].itemIndex;
@@ -1004,7 +1022,7 @@ public final class ShopScreen2 extends Scene
                             this.downHeld = true;
                             this.scrollPage = (this.cursor / itemsPerPage);
                         }
-                        if ((Scene.isKeyPressed(16)) || (Scene.isKeyPressed(1024)) || (Scene.isKeyPressed(131072)))
+                        if (this.entryCount > 0 && ((Scene.isKeyPressed(16)) || (Scene.isKeyPressed(1024)) || (Scene.isKeyPressed(131072))))
                         {
                             byte level = this.upgradeSlots[this.cursor].level;
                             int id = this.upgradeSlots[this.cursor].itemIndex;
@@ -1057,7 +1075,7 @@ public final class ShopScreen2 extends Scene
                                     switch (id)
                                     {
                                         case 0:
-                                            if (money > item.getRange(level))
+                                            if (money >= item.getRange(level))
                                             {
                                                 GameCanvas.player.addScore(-item.getRange(level));
                                                 if (level >= 3)
@@ -1068,12 +1086,13 @@ public final class ShopScreen2 extends Scene
                                                 {
                                                     this.upgradeSlots[this.cursor].level += 1;
                                                 }
+                                                GameMenuScreen.markEquipped(GameCanvas.player.getTargetIndex());
                                             }
                                             break;
                                         case 1:
                                         case 2:
                                         case 3:
-                                            if (money > item.getRange(level))
+                                            if (money >= item.getRange(level))
                                             {
                                                 GameCanvas.player.addScore(-item.getRange(level));
                                                 if (level >= 5)
@@ -1084,10 +1103,11 @@ public final class ShopScreen2 extends Scene
                                                 {
                                                     this.upgradeSlots[this.cursor].level += 1;
                                                 }
+                                                GameMenuScreen.markEquipped(GameCanvas.player.getTargetIndex());
                                             }
                                             break;
                                         case 4:
-                                            if (money > item.getRange(level))
+                                            if (money >= item.getRange(level))
                                             {
                                                 GameCanvas.player.addScore(-item.getRange(level));
                                                 if (level >= 2)
@@ -1098,6 +1118,7 @@ public final class ShopScreen2 extends Scene
                                                 {
                                                     this.upgradeSlots[this.cursor].level += 1;
                                                 }
+                                                GameMenuScreen.markEquipped(GameCanvas.player.getTargetIndex());
                                             }
                                             break;
                                     }
@@ -1120,7 +1141,7 @@ public final class ShopScreen2 extends Scene
                                 switch (id)
                                 {
                                     case 0:
-                                        if (money > item.getRange(level))
+                                        if (money >= item.getRange(level))
                                         {
                                             GameCanvas.player.addScore(-item.getRange(level));
                                             if (level >= 3)
@@ -1131,12 +1152,13 @@ public final class ShopScreen2 extends Scene
                                             {
                                                 this.upgradeSlots[this.cursor].level += 1;
                                             }
+                                            GameMenuScreen.markEquipped(GameCanvas.player.getTargetIndex());
                                         }
                                         break;
                                     case 1:
                                     case 2:
                                     case 3:
-                                        if (money > item.getRange(level))
+                                        if (money >= item.getRange(level))
                                         {
                                             GameCanvas.player.addScore(-item.getRange(level));
                                             if (level >= 5)
@@ -1147,10 +1169,11 @@ public final class ShopScreen2 extends Scene
                                             {
                                                 this.upgradeSlots[this.cursor].level += 1;
                                             }
+                                            GameMenuScreen.markEquipped(GameCanvas.player.getTargetIndex());
                                         }
                                         break;
                                     case 4:
-                                        if (money > item.getRange(level))
+                                        if (money >= item.getRange(level))
                                         {
                                             GameCanvas.player.addScore(-item.getRange(level));
                                             if (level >= 2)
@@ -1161,6 +1184,7 @@ public final class ShopScreen2 extends Scene
                                             {
                                                 this.upgradeSlots[this.cursor].level += 1;
                                             }
+                                            GameMenuScreen.markEquipped(GameCanvas.player.getTargetIndex());
                                         }
                                         break;
                                 }
@@ -1191,7 +1215,7 @@ public final class ShopScreen2 extends Scene
                                 switch (id)
                                 {
                                     case 0:
-                                        if (money > item.getRange(level))
+                                        if (money >= item.getRange(level))
                                         {
                                             GameCanvas.player.addScore(-item.getRange(level));
                                             if (level >= 3)
@@ -1209,7 +1233,7 @@ public final class ShopScreen2 extends Scene
                                     case 1:
                                     case 2:
                                     case 3:
-                                        if (money > item.getRange(level))
+                                        if (money >= item.getRange(level))
                                         {
                                             GameCanvas.player.addScore(-item.getRange(level));
                                             if (level >= 5)
@@ -1225,7 +1249,7 @@ public final class ShopScreen2 extends Scene
                                         }
                                         break;
                                     case 4:
-                                        if (money > item.getRange(level))
+                                        if (money >= item.getRange(level))
                                         {
                                             GameCanvas.player.addScore(-item.getRange(level));
                                             if (level >= 2)

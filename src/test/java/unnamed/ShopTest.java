@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 
 import app.engine.GameRunner;
+import app.engine.Scene;
 
 /**
  * The NPC shops, the storage box and saving, in the security room (area 20) where David (weapons), George (items)
@@ -60,6 +61,20 @@ public class ShopTest {
 		assertTrue(waitFor(screen, 2000));
 	}
 
+	/**
+	 * A tap of the touch screen at (x, y), through the canvas as the phone delivers it. It lands between two frames:
+	 * the engine loses a press that comes while a frame's logic or drawing runs.
+	 */
+	static void touch(int x, int y) throws Exception {
+		for (int frame = Scene.pressCount, i = 0; Scene.pressCount == frame && i < 40; i++)
+			Thread.sleep(5);
+		Thread.sleep(30);
+		canvas().pointerPressed(x, y);
+		Thread.sleep(250);
+		canvas().pointerReleased(x, y);
+		Thread.sleep(250);
+	}
+
 	@Test
 	public void a_weaponIsBoughtAtDavid() throws Exception {
 		inSecurityRoom();
@@ -81,6 +96,32 @@ public class ShopTest {
 		assertEquals(smg.getRange(0), bag(2).count);
 
 		key(FIRE); // close the message
+		key(SOFT_RIGHT);
+	}
+
+	@Test
+	public void a_weaponIsNotPaidForWhileTheBagIsFull() throws Exception {
+		inSecurityRoom();
+		startKitOnly();
+		for (int i = 2; i < 12; i++)
+			Game.instance.inventory.add((byte) 2, 0, 1); // a full bag of knives
+		PlayerTank p = GameCanvas.player;
+		p.setScore(10000);
+		choose(DAVID_X, DAVID_Y, 0, ShopScreen2.class);
+		ShopScreen2 shop = (ShopScreen2) scene();
+
+		key(DOWN); // the submachine gun
+		key(FIRE);
+		key(FIRE); // buy by the key
+		assertEquals("包裹已满", field(shop, "message"));
+		key(FIRE); // close the message
+		key(FIRE);
+		touch(20, 310); // buy by touching the left soft key
+		assertEquals(3, num(shop, "state"));
+		assertEquals("包裹已满", field(shop, "message"));
+		assertEquals(10000, p.getScore());
+
+		key(FIRE);
 		key(SOFT_RIGHT);
 	}
 
@@ -144,6 +185,25 @@ public class ShopTest {
 		assertEquals(pistol.getRange(1) - 1, p.getScore());
 
 		key(SOFT_RIGHT);
+	}
+
+	@Test
+	public void c_withNoWeaponToUpgradeFireDoesNothing() throws Exception {
+		inSecurityRoom();
+		PlayerTank p = GameCanvas.player;
+		p.addFlag(20);
+		Game.instance.inventory.clearSlots();
+		Game.instance.inventory.add((byte) 2, 5, 1); // only the rocket launcher, which has no upgrades
+		bag(0).equipped = 1;
+		p.setScore(10000);
+		choose(DAVID_X, DAVID_Y, 2, ShopScreen2.class);
+
+		key(FIRE);
+		key(FIRE);
+		assertEquals(0, num(scene(), "state"));
+		assertEquals(10000, p.getScore());
+		key(SOFT_RIGHT);
+		assertTrue(waitFor(GameCanvas.class, 2000));
 	}
 
 	@Test
@@ -229,6 +289,26 @@ public class ShopTest {
 		assertEquals(3, bag(2).itemIndex);
 		assertEquals(100, bag(2).count);
 
+		key(SOFT_RIGHT);
+	}
+
+	@Test
+	public void e_theStoreMenuWaitsForAChoiceWhileFireIsHeld() throws Exception {
+		inSecurityRoom();
+		startKitOnly();
+		Game.instance.inventory.add((byte) 2, 3, 100); // a shotgun in slot 2
+		choose(STORAGE_X, STORAGE_Y, 1, InventoryScreen.class);
+		InventoryScreen screen = (InventoryScreen) scene();
+		for (int i = 0; i < 4 && num(screen, "state") != 0; i++)
+			key(UP); // from the box back to the bag row
+		for (int i = 0; i < 11 && num(screen, "slotIndex") != 2; i++)
+			key(num(screen, "slotIndex") < 2 ? RIGHT : LEFT);
+
+		hold(FIRE, 1500); // a long press opens the menu on the shotgun
+		assertEquals(2, num(screen, "state"));
+		assertEquals(3, bag(2).itemIndex);
+
+		key(SOFT_RIGHT);
 		key(SOFT_RIGHT);
 	}
 

@@ -6,6 +6,8 @@ import static unnamed.Steps.*;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +65,17 @@ public class TitleMenuTest {
 	}
 
 	@Test
+	public void b_theBackgroundPageAlternatesDarkAndLightStripes() throws Exception {
+		Image page = Image.createImage(240, 320);
+		BackgroundScreen.getInstance().draw(page.getGraphics());
+		int[] rgb = new int[2];
+		page.getRGB(rgb, 0, 1, 120, 83 + 11, 1, 1); // the first stripe
+		page.getRGB(rgb, 1, 1, 120, 83 + 23 + 11, 1, 1); // the second
+		assertEquals(0x171416, rgb[0] & 0xffffff);
+		assertEquals(0x131011, rgb[1] & 0xffffff);
+	}
+
+	@Test
 	public void c_newGameRunsThePrologueThenTheFirstArea() throws Exception {
 		assertEquals(1, menuIndex());
 		key(FIRE);
@@ -116,6 +129,20 @@ public class TitleMenuTest {
 		assertEquals(4321, GameCanvas.player.getScore());
 		assertEquals(event, GameCanvas.player.getEventId());
 		assertEquals(7, bag(0).count);
+	}
+
+	@Test
+	public void d_tappedContinueAlsoDropsTheLeftGamesQuest() throws Exception {
+		Game.instance.quest = new CleanupTask(); // on offer in the game being left
+		key(SOFT_LEFT);
+		key(UP); // "回主菜单"
+		key(FIRE);
+		assertTrue(waitFor(TitleScreen.class, 1000));
+		ShopTest.touch(120, 160); // press any key
+		assertEquals(0, menuIndex());
+		ShopTest.touch(120, 272); // the entry shown: continue
+		assertTrue(waitFor(GameCanvas.class, 3000));
+		assertNull(Game.instance.quest);
 	}
 
 	@Test
