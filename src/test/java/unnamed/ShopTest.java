@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 
 import app.engine.GameRunner;
-import app.engine.Scene;
 
 /**
  * The NPC shops, the storage box and saving, in the security room (area 20) where David (weapons), George (items)
@@ -59,20 +58,6 @@ public class ShopTest {
 			key(DOWN); // the focus wraps round
 		key(FIRE);
 		assertTrue(waitFor(screen, 2000));
-	}
-
-	/**
-	 * A tap of the touch screen at (x, y), through the canvas as the phone delivers it. It lands between two frames:
-	 * the engine loses a press that comes while a frame's logic or drawing runs.
-	 */
-	static void touch(int x, int y) throws Exception {
-		for (int frame = Scene.pressCount, i = 0; Scene.pressCount == frame && i < 40; i++)
-			Thread.sleep(5);
-		Thread.sleep(30);
-		canvas().pointerPressed(x, y);
-		Thread.sleep(250);
-		canvas().pointerReleased(x, y);
-		Thread.sleep(250);
 	}
 
 	@Test

@@ -159,7 +159,7 @@ public class SmsTest {
 			key(num(shop, "shopCursor") < 2 ? RIGHT : LEFT);
 
 		key(FIRE); // the potions: 卖出 over 丢弃, beside the slot
-		ShopTest.touch(54 + 2 * 52 + 20, 84 + 17 + 7); // 丢弃
+		touch(54 + 2 * 52 + 20, 84 + 17 + 7); // 丢弃
 		key(FIRE); // all five
 		assertNull(bag(2));
 		assertEquals(0, p.getScore());

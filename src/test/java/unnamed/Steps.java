@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 
 import java.lang.reflect.Field;
 
+import app.engine.Scene;
+
 /** The steps and looks the game's tests share: reaching the title, a new game, the game's private fields. */
 final class Steps {
 	/** The field of that name the object's class declares or inherits (the nearest), made accessible. */
@@ -164,5 +166,19 @@ final class Steps {
 		PlayerTank p = GameCanvas.player;
 		StageManager.spawnActor(2, p.getX() + dx, p.getY(), 0, true);
 		return (ZombieEnemy) StageManager.actors.lastElement();
+	}
+
+	/**
+	 * A tap of the touch screen at (x, y), through the canvas as the phone delivers it. It lands between two frames:
+	 * the engine loses a press that comes while a frame's logic or drawing runs.
+	 */
+	static void touch(int x, int y) throws Exception {
+		for (int frame = Scene.pressCount, i = 0; Scene.pressCount == frame && i < 40; i++)
+			Thread.sleep(5);
+		Thread.sleep(30);
+		canvas().pointerPressed(x, y);
+		Thread.sleep(250);
+		canvas().pointerReleased(x, y);
+		Thread.sleep(250);
 	}
 }

@@ -138,9 +138,9 @@ public class TitleMenuTest {
 		key(UP); // "回主菜单"
 		key(FIRE);
 		assertTrue(waitFor(TitleScreen.class, 1000));
-		ShopTest.touch(120, 160); // press any key
+		touch(120, 160); // press any key
 		assertEquals(0, menuIndex());
-		ShopTest.touch(120, 272); // the entry shown: continue
+		touch(120, 272); // the entry shown: continue
 		assertTrue(waitFor(GameCanvas.class, 3000));
 		assertNull(Game.instance.quest);
 	}
