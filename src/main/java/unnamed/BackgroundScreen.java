@@ -41,7 +41,7 @@ public final class BackgroundScreen extends Scene {
         Game.instance.uiSprite.paint(g, 8, Scene.screenWidth, screenHeight, 0);
     }
 
-    public final void onEnter() {
+    public final void onLeave() {
     }
 
     public final void update() {

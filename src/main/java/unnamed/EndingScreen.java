@@ -68,7 +68,7 @@ public final class EndingScreen extends Scene {
    public final void update() {
    }
 
-   public final void onEnter() {
+   public final void onLeave() {
       this.timer = 0;
       this.phase = 0;
    }

@@ -982,7 +982,7 @@ public final class GameCanvas extends Scene {
 		return x + 5;
 	}
 
-	public final void onEnter() {
+	public final void onLeave() {
 		this.cachedImage = null;
 	}
 

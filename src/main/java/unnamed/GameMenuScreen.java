@@ -402,7 +402,7 @@ public final class GameMenuScreen extends Scene {
 			}
 		}
 	}
-	public final void onEnter() {
+	public final void onLeave() {
 	}
 
 	public final void update() {

@@ -77,7 +77,7 @@ public final class HelpScreen extends Scene
 		Shared.assets.uiSprite.paint( g, 8, screenWidth, screenHeight, 0 );
 	}
 	
-	public final void onEnter()
+	public final void onLeave()
 	{
 	}
 	

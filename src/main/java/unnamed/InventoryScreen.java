@@ -197,7 +197,7 @@ public final class InventoryScreen extends Scene {
         }
     }
 
-    public final void onEnter() {
+    public final void onLeave() {
     }
 
     public final void update() {

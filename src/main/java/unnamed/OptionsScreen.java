@@ -60,7 +60,7 @@ public final class OptionsScreen extends Scene {
       Shared.assets.uiSprite.paint(g, 8, screenWidth, screenHeight, 0);
    }
 
-   public final void onEnter() {
+   public final void onLeave() {
       if (GameCanvas.app.enabled != this.soundOn || Shared.assets.settings.flag != this.vibrateOn) {
          GameCanvas.app.enabled = this.soundOn;
          Shared.assets.settings.flag = this.vibrateOn;

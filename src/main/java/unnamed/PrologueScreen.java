@@ -71,7 +71,7 @@ public final class PrologueScreen extends Scene
 		g.drawString( "\u8df3\u8fc7", screenWidth - 10, screenHeight - 10, Graphics.RIGHT | Graphics.BOTTOM );
 	}
 
-	public final void onEnter()
+	public final void onLeave()
 	{
 		background = null;
 	}

@@ -225,7 +225,7 @@ public final class ShopScreen extends Scene {
                 break;
         }
     }
-    public final void onEnter() {}
+    public final void onLeave() {}
     
     public final void update() {
         this.sheet = Game.instance.background;

@@ -297,7 +297,7 @@ public final class ShopScreen2 extends Scene
 
     }
 
-    public final void onEnter()
+    public final void onLeave()
     {
         this.background = null;
     }

@@ -291,7 +291,7 @@ public final class SmsPurchaseScreen extends Scene {
 
    }
 
-   public final void onEnter() {
+   public final void onLeave() {
    }
 
    public final void update() {

@@ -53,7 +53,7 @@ public final class TaskConfirmScreen extends Scene {
       }
    }
 
-   public final void onEnter() {
+   public final void onLeave() {
       this.image = null;
    }
 

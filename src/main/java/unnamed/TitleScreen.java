@@ -151,7 +151,7 @@ extends Scene {
     }
 
     @Override
-    public final void onEnter() {
+    public final void onLeave() {
         this.titleImage = null;
         this.menuImage = null;
     }
@@ -197,13 +197,13 @@ extends Scene {
                             case 0: {
                                 this.state = 2;
                                 Shared.assets.newGame();
-                                this.onEnter();
+                                this.onLeave();
                                 return this.id;
                             }
                             case 1: {
                                 this.state = 2;
                                 Shared.assets.newGame();
-                                this.onEnter();
+                                this.onLeave();
                                 return this.id;
                             }
                             case 2: {
@@ -248,13 +248,13 @@ extends Scene {
                     case 0: {
                         this.state = 2;
                         Shared.assets.newGame();
-                        this.onEnter();
+                        this.onLeave();
                         return this.id;
                     }
                     case 1: {
                         this.state = 2;
                         Shared.assets.newGame();
-                        this.onEnter();
+                        this.onLeave();
                         return this.id;
                     }
                     case 2: {

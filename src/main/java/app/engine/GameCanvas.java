@@ -97,7 +97,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 				}
 				
 				if (currentScreen.id != nextId) {
-					currentScreen.onEnter();
+					currentScreen.onLeave();
 					Scene.lastKey = currentScreen.id;
 					currentScreen = app.getScreenAt(nextId);
 					currentScreen.update();

@@ -8,7 +8,7 @@ public abstract class Scene {
 
     public abstract int getNextScene();
 
-    public abstract void onEnter();
+    public abstract void onLeave();
 
     public abstract void draw(Graphics g);
 

@@ -53,7 +53,7 @@ public final class SplashScreen extends Scene {
 		}
 	}
 
-	public final void onEnter() {
+	public final void onLeave() {
 		logoImage = null;
 	}
 
