@@ -44,7 +44,7 @@ public final class BackgroundScreen extends Scene {
     public final void onLeave() {
     }
 
-    public final void update() {
+    public final void onEnter() {
     }
 
     public final int getNextScene() {

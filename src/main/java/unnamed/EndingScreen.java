@@ -65,7 +65,7 @@ public final class EndingScreen extends Scene {
       }
    }
 
-   public final void update() {
+   public final void onEnter() {
    }
 
    public final void onLeave() {

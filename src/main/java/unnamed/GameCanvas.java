@@ -986,7 +986,7 @@ public final class GameCanvas extends Scene {
 		this.cachedImage = null;
 	}
 
-	public final void update() {
+	public final void onEnter() {
 		effects.onEnter();
 		this.cachedImage = Game.instance.background;
 	}

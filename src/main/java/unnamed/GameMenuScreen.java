@@ -405,7 +405,7 @@ public final class GameMenuScreen extends Scene {
 	public final void onLeave() {
 	}
 
-	public final void update() {
+	public final void onEnter() {
 		if (this.images == null) {
 			this.images = new Sprite[2];
 		}

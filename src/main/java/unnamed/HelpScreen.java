@@ -81,7 +81,7 @@ public final class HelpScreen extends Scene
 	{
 	}
 	
-	public final void update()
+	public final void onEnter()
 	{
 	}
 	

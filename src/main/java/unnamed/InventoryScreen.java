@@ -200,7 +200,7 @@ public final class InventoryScreen extends Scene {
     public final void onLeave() {
     }
 
-    public final void update() {
+    public final void onEnter() {
         this.iconSheet = Game.instance.background;
         this.sprites[0] = Game.instance.grxxSprite;
         this.sprites[1] = Game.instance.uiSprite;

@@ -70,7 +70,7 @@ public final class OptionsScreen extends Scene {
 
    }
 
-   public final void update() {
+   public final void onEnter() {
       this.soundOn = GameCanvas.app.enabled;
       this.vibrateOn = Shared.assets.settings.flag;
    }

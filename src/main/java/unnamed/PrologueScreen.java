@@ -76,7 +76,7 @@ public final class PrologueScreen extends Scene
 		background = null;
 	}
 
-	public final void update()
+	public final void onEnter()
 	{
 		tick = 0;
 		state = 0;

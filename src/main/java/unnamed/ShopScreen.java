@@ -227,7 +227,7 @@ public final class ShopScreen extends Scene {
     }
     public final void onLeave() {}
     
-    public final void update() {
+    public final void onEnter() {
         this.sheet = Game.instance.background;
         sprites[0] = Game.instance.grxxSprite;
         sprites[1] = Game.instance.uiSprite; 

@@ -302,7 +302,7 @@ public final class ShopScreen2 extends Scene
         this.background = null;
     }
 
-    public final void update()
+    public final void onEnter()
     {
         this.state = 0;
         this.cursor = 0;

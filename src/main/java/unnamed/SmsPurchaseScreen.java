@@ -294,7 +294,7 @@ public final class SmsPurchaseScreen extends Scene {
    public final void onLeave() {
    }
 
-   public final void update() {
+   public final void onEnter() {
       this.background = Game.instance.background;
       this.remaining = this.total;
       this.smsSender = GfxUtil.getInstance(Game.instance.glyphTable);

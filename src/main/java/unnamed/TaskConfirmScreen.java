@@ -57,7 +57,7 @@ public final class TaskConfirmScreen extends Scene {
       this.image = null;
    }
 
-   public final void update() {
+   public final void onEnter() {
       this.image = Shared.assets.background;
    }
 

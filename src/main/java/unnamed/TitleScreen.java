@@ -157,7 +157,7 @@ extends Scene {
     }
 
     @Override
-    public final void update() {
+    public final void onEnter() {
         Zombie.scenes[0] = null;
         this.state = 0;
         try {

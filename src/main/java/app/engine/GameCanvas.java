@@ -73,7 +73,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 	 */
 	public final void run() {
 		currentScreen = app.getScreen();
-		currentScreen.update();
+		currentScreen.onEnter();
 		long prevTime, currTime;
 
 		while (!app.ready) {
@@ -100,7 +100,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 					currentScreen.onLeave();
 					Scene.lastKey = currentScreen.id;
 					currentScreen = app.getScreenAt(nextId);
-					currentScreen.update();
+					currentScreen.onEnter();
 					System.gc();
 					Thread.yield();
 				}

@@ -12,7 +12,7 @@ public abstract class Scene {
 
     public abstract void draw(Graphics g);
 
-    public abstract void update();
+    public abstract void onEnter();
 
     public Scene(int id) {
         this.id = id;

@@ -118,7 +118,7 @@ public final class SplashScreen extends Scene {
 		return id;
 	}
 
-	public final void update() {
+	public final void onEnter() {
 		pressCount = 0;
 	}
 
