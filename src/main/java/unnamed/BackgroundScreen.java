@@ -50,12 +50,12 @@ public final class BackgroundScreen extends Scene {
     public final int getNextScene() {
         if (isSoundOn()) {
             if (BitmapFont.pointInRect(216, 304, 24, 16, getSelectedIndex(), getHoveredIndex())) {
-                return lastKey;
+                return previousSceneId;
             }
         }
         
         if (isKeyPressed(262144)) {
-            return lastKey;
+            return previousSceneId;
         }
         
         return id;

@@ -89,11 +89,11 @@ public final class HelpScreen extends Scene
 	{
 		if ( isSoundOn() && BitmapFont.pointInRect( 216, 304, 24, 16, getSelectedIndex(), getHoveredIndex() ) )
 		{
-			return lastKey;
+			return previousSceneId;
 		}
 		if ( isKeyPressed( 262144 ) )
 		{
-			return lastKey;
+			return previousSceneId;
 		}
 		
 		return id;

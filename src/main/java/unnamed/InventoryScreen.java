@@ -242,7 +242,7 @@ public final class InventoryScreen extends Scene {
                             this.state = 2;
                         }
                     } else if (BitmapFont.pointInRect(216, 304, 24, 16, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
-                        return Scene.lastKey;
+                        return Scene.previousSceneId;
                     }
                 }
 
@@ -285,7 +285,7 @@ public final class InventoryScreen extends Scene {
                 }
 
                 if (Scene.isKeyPressed(262144)) {
-                    return Scene.lastKey;
+                    return Scene.previousSceneId;
                 }
                 break;
             case 1:
@@ -321,7 +321,7 @@ public final class InventoryScreen extends Scene {
                             this.state = 3;
                         }
                     } else if (BitmapFont.pointInRect(216, 304, 24, 16, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
-                        return Scene.lastKey;
+                        return Scene.previousSceneId;
                     }
                 }
 
@@ -356,7 +356,7 @@ public final class InventoryScreen extends Scene {
                 }
 
                 if (Scene.isKeyPressed(262144)) {
-                    return Scene.lastKey;
+                    return Scene.previousSceneId;
                 }
 
                 if (Scene.isKeyPressed(16) || Scene.isKeyPressed(1024) || Scene.isKeyPressed(131072)) {

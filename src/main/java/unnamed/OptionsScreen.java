@@ -90,7 +90,7 @@ public final class OptionsScreen extends Scene {
             setSoundOn(this.vibrateOn);
          } else {
             if (BitmapFont.pointInRect(216, 304, 24, 16, getSelectedIndex(), getHoveredIndex())) {
-               return lastKey;
+               return previousSceneId;
             }
 
             if (BitmapFont.pointInRect(0, 304, 24, 16, getSelectedIndex(), getHoveredIndex())) {
@@ -134,7 +134,7 @@ public final class OptionsScreen extends Scene {
       }
 
       if (isKeyPressed(262144)) {
-         return lastKey;
+         return previousSceneId;
       }
 
       return this.id;

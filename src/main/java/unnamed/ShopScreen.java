@@ -264,7 +264,7 @@ public final class ShopScreen extends Scene {
                             else popupX = gridOriginX + popupX * gridCellW;
                             screenState = 2;
                         }
-                    } else if (BitmapFont.pointInRect(0xd8, 0x130, 0x18, 0x10, this.getSelectedIndex(), this.getHoveredIndex())) return lastKey;
+                    } else if (BitmapFont.pointInRect(0xd8, 0x130, 0x18, 0x10, this.getSelectedIndex(), this.getHoveredIndex())) return previousSceneId;
                 }
                 if (this.isKeyReleased(0x2)) {
                     screenState = 1;
@@ -296,7 +296,7 @@ public final class ShopScreen extends Scene {
                         screenState = 2;
                     }
                 }
-                if (this.isKeyPressed(0x40000)) return lastKey;
+                if (this.isKeyPressed(0x40000)) return previousSceneId;
                 break;
                 
             case 1: // '\001'
@@ -349,7 +349,7 @@ public final class ShopScreen extends Scene {
 
                         } 
                     } else if (BitmapFont.pointInRect(0xd8, 0x130, 24, 16, this.getSelectedIndex(), this.getHoveredIndex())) {
-                        return lastKey;
+                        return previousSceneId;
                     }
                 }
                 if (this.isKeyReleased(0x1)) {
@@ -380,7 +380,7 @@ public final class ShopScreen extends Scene {
                     animTimer = 90;
                 }
                 
-                if ((isKeyPressed(0x40000))) return lastKey;
+                if ((isKeyPressed(0x40000))) return previousSceneId;
                 if ((isKeyPressed(16) || isKeyPressed(1024) || isKeyPressed(131072))) {
                     sellMode = true;
                     popupY = shopOriginY + (bagCursor / 4) * shopCellH;

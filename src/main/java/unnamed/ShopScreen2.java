@@ -369,7 +369,7 @@ public final class ShopScreen2 extends Scene
                             {
                                 if (BitmapFont.pointInRect(Scene.screenWidth - 40, 290, 40, 30, Scene.getSelectedIndex(), Scene.getHoveredIndex()))
                                 {
-                                    return Scene.lastKey;
+                                    return Scene.previousSceneId;
                                 }
 
                                 if (BitmapFont.pointInRect(106, 52, 29, 17, Scene.getSelectedIndex(), Scene.getHoveredIndex()))
@@ -405,7 +405,7 @@ public final class ShopScreen2 extends Scene
                         }
                         if (Scene.isKeyPressed(262144))
                         {
-                            return Scene.lastKey;
+                            return Scene.previousSceneId;
                         }
                         break;
                     case 1:
@@ -726,7 +726,7 @@ public final class ShopScreen2 extends Scene
                             {
                                 if (BitmapFont.pointInRect(Scene.screenWidth - 40, 300, 40, 20, Scene.getSelectedIndex(), Scene.getHoveredIndex()))
                                 {
-                                    return Scene.lastKey;
+                                    return Scene.previousSceneId;
                                 }
 
                                 if (BitmapFont.pointInRect(0, 118, 15, 21, Scene.getSelectedIndex(), Scene.getHoveredIndex()))
@@ -771,7 +771,7 @@ public final class ShopScreen2 extends Scene
 
                         if (Scene.isKeyPressed(262144))
                         {
-                            return Scene.lastKey;
+                            return Scene.previousSceneId;
                         }
                         break;
                     case 1:
@@ -992,7 +992,7 @@ public final class ShopScreen2 extends Scene
                             {
                                 if (BitmapFont.pointInRect(Scene.screenWidth - 40, 300, 40, 20, Scene.getSelectedIndex(), Scene.getHoveredIndex()))
                                 {
-                                    return Scene.lastKey;
+                                    return Scene.previousSceneId;
                                 }
 
                                 if (BitmapFont.pointInRect(106, 52, 29, 17, Scene.getSelectedIndex(), Scene.getHoveredIndex()))
@@ -1056,7 +1056,7 @@ public final class ShopScreen2 extends Scene
 
                         if (Scene.isKeyPressed(262144))
                         {
-                            return Scene.lastKey;
+                            return Scene.previousSceneId;
                         }
                         break;
                     case 1:

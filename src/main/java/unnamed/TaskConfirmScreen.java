@@ -67,7 +67,7 @@ public final class TaskConfirmScreen extends Scene {
             this.accepted = true;
             Shared.assets.quest.onEnter();
             DialogueController.getInstance().stop();
-            return lastKey;
+            return previousSceneId;
          }
 
          if (BitmapFont.pointInRect(screenWidth - 40, 290, 40, 30, getSelectedIndex(), getHoveredIndex())) {
@@ -76,7 +76,7 @@ public final class TaskConfirmScreen extends Scene {
                DialogueController.getInstance().advanceCycle();
                GameCanvas.player.clearNextSlot();
             }
-            return lastKey;
+            return previousSceneId;
          }
       }
 
@@ -86,13 +86,13 @@ public final class TaskConfirmScreen extends Scene {
             DialogueController.getInstance().advanceCycle();
             GameCanvas.player.clearNextSlot();
          }
-         return lastKey;
+         return previousSceneId;
       } else {
          if (isKeyPressed(131072)) {
             this.accepted = true;
             Shared.assets.quest.onEnter();
             DialogueController.getInstance().stop();
-            return lastKey;
+            return previousSceneId;
          } else {
             return this.id;
          }

@@ -98,7 +98,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 				
 				if (currentScreen.id != nextId) {
 					currentScreen.onLeave();
-					Scene.lastKey = currentScreen.id;
+					Scene.previousSceneId = currentScreen.id;
 					currentScreen = app.getScreenAt(nextId);
 					currentScreen.onEnter();
 					System.gc();

@@ -143,7 +143,7 @@ public abstract class Scene {
         Font.getFont(0, 0, 16);
     }
 
-    protected static int lastKey = 0;
+    protected static int previousSceneId = 0;
 
     public static int pressCount = 0;
 }
