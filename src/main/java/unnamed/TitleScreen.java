@@ -32,7 +32,7 @@ extends Scene {
         }
         switch (this.state) {
             case 0: {
-                if (pressCount / 5 % 2 != 0) break;
+                if (frameCount / 5 % 2 != 0) break;
                 g.setColor(0xFFFFFF);
                 g.drawString("\u8bf7\u6309\u4efb\u610f\u952e\u7ee7\u7eed", screenWidth >> 1, 262, 17);
                 break;
@@ -76,10 +76,10 @@ extends Scene {
                 }
                 g.setClip(0, 0, screenWidth, screenHeight);
                 // left/right arrows bounce back and forth by up to two pixels
-                if (pressCount / 3 % 2 == 0) {
-                    offset = pressCount % 3;
+                if (frameCount / 3 % 2 == 0) {
+                    offset = frameCount % 3;
                 } else {
-                    offset = 2 - pressCount % 3;
+                    offset = 2 - frameCount % 3;
                 }
                 g.setColor(0xCA0D0D);
                 g.fillTriangle(offset + 73, 264, offset + 73, 276, offset + 67, 270);

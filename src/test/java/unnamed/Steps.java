@@ -173,7 +173,7 @@ final class Steps {
 	 * the engine loses a press that comes while a frame's logic or drawing runs.
 	 */
 	static void touch(int x, int y) throws Exception {
-		for (int frame = Scene.pressCount, i = 0; Scene.pressCount == frame && i < 40; i++)
+		for (int frame = Scene.frameCount, i = 0; Scene.frameCount == frame && i < 40; i++)
 			Thread.sleep(5);
 		Thread.sleep(30);
 		canvas().pointerPressed(x, y);

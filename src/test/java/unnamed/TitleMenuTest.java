@@ -156,8 +156,8 @@ public class TitleMenuTest {
 		assertEquals(5, menuIndex());
 		key(FIRE);
 		assertEquals(Boolean.TRUE, field(app.engine.GameCanvas.app, "ready"));
-		int frame = Scene.pressCount;
+		int frame = Scene.frameCount;
 		Thread.sleep(500);
-		assertEquals(frame, Scene.pressCount);
+		assertEquals(frame, Scene.frameCount);
 	}
 }

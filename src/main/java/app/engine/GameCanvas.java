@@ -79,7 +79,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 		while (!app.ready) {
 			if (!paused) {
 				prevTime = System.currentTimeMillis();
-				Scene.pressCount++;
+				Scene.frameCount++;
 				Scene.updateKeys(keyMask);
 				int nextId = currentScreen.getNextScene();
 				repaint();

@@ -145,5 +145,5 @@ public abstract class Scene {
 
     protected static int previousSceneId = 0;
 
-    public static int pressCount = 0;
+    public static int frameCount = 0;
 }

@@ -62,11 +62,11 @@ public final class SplashScreen extends Scene {
 		case 0:
 			// 检测用户操作，快速跳过
 			if (isKeyPressed(-1))
-				pressCount = 1;
+				frameCount = 1;
 			if (isSoundOn() && (getSelectedIndex() != -1 && getHoveredIndex() != -1))
-				pressCount = 1;
+				frameCount = 1;
 			// 自动切换到下一阶段
-			if (pressCount % 30 == 1) {
+			if (frameCount % 30 == 1) {
 				if (logoIndex >= GameCanvas.app.keyUp) {
 					phase = 20;
 					logoIndex = 0;
@@ -119,7 +119,7 @@ public final class SplashScreen extends Scene {
 	}
 
 	public final void onEnter() {
-		pressCount = 0;
+		frameCount = 0;
 	}
 
 }
