@@ -1847,37 +1847,37 @@ public final class GameCanvas extends Scene {
 		}
 
 		if (BitmapFont.pointInRect(Game.instance.mapLoader.currentMap.getScrollX() + player.getRawX() - 20,
-				Game.instance.mapLoader.currentMap.getScrollY() + player.getRawY() - 60, 40, 60, Scene.getSoundLevel(),
-				Scene.getVibrateLevel())) {
+				Game.instance.mapLoader.currentMap.getScrollY() + player.getRawY() - 60, 40, 60, Scene.getDragX(),
+				Scene.getDragY())) {
 			player.tryFire();
 			return;
 		}
 
 		if (Scene.getCursorX() != -1) {
 			// work out the direction of the touch relative to the player
-			if (this.lastTouchX != Scene.getSoundLevel() || this.lastTouchY != Scene.getVibrateLevel()
+			if (this.lastTouchX != Scene.getDragX() || this.lastTouchY != Scene.getDragY()
 					|| !this.touchLeft && !this.touchRight && !this.touchLeft && !this.touchBelow) {
-				this.lastTouchX = Scene.getSoundLevel();
-				this.lastTouchY = Scene.getVibrateLevel();
+				this.lastTouchX = Scene.getDragX();
+				this.lastTouchY = Scene.getDragY();
 				this.touchLeft = false;
 				this.touchRight = false;
 				this.touchAbove = false;
 				this.touchBelow = false;
-				if (Scene.getSoundLevel() < Game.instance.mapLoader.currentMap.getScrollX() + player.getRawX() - 25
-						&& Scene.getSoundLevel() >= 0
-						&& Scene.getVibrateLevel() < Game.instance.mapLoader.currentMap.getScrollY() + player.getRawY() + 20
-						&& Scene.getVibrateLevel() >= Game.instance.mapLoader.currentMap.getScrollY() + player.getRawY() - 90) {
+				if (Scene.getDragX() < Game.instance.mapLoader.currentMap.getScrollX() + player.getRawX() - 25
+						&& Scene.getDragX() >= 0
+						&& Scene.getDragY() < Game.instance.mapLoader.currentMap.getScrollY() + player.getRawY() + 20
+						&& Scene.getDragY() >= Game.instance.mapLoader.currentMap.getScrollY() + player.getRawY() - 90) {
 					this.touchLeft = true;
-				} else if (Scene.getSoundLevel() > Game.instance.mapLoader.currentMap.getScrollX() + player.getRawX() + 25
-						&& Scene.getSoundLevel() <= 240
-						&& Scene.getVibrateLevel() < Game.instance.mapLoader.currentMap.getScrollY() + player.getRawY() + 20
-						&& Scene.getVibrateLevel() >= Game.instance.mapLoader.currentMap.getScrollY() + player.getRawY() - 90) {
+				} else if (Scene.getDragX() > Game.instance.mapLoader.currentMap.getScrollX() + player.getRawX() + 25
+						&& Scene.getDragX() <= 240
+						&& Scene.getDragY() < Game.instance.mapLoader.currentMap.getScrollY() + player.getRawY() + 20
+						&& Scene.getDragY() >= Game.instance.mapLoader.currentMap.getScrollY() + player.getRawY() - 90) {
 					this.touchRight = true;
-				} else if (Scene.getVibrateLevel() < Game.instance.mapLoader.currentMap.getScrollY() + player.getRawY() - 70
-						&& Scene.getVibrateLevel() >= 0) {
+				} else if (Scene.getDragY() < Game.instance.mapLoader.currentMap.getScrollY() + player.getRawY() - 70
+						&& Scene.getDragY() >= 0) {
 					this.touchAbove = true;
-				} else if (Scene.getVibrateLevel() > Game.instance.mapLoader.currentMap.getScrollY() + player.getRawY()
-						&& Scene.getVibrateLevel() <= 320) {
+				} else if (Scene.getDragY() > Game.instance.mapLoader.currentMap.getScrollY() + player.getRawY()
+						&& Scene.getDragY() <= 320) {
 					this.touchBelow = true;
 				}
 			}

@@ -41,11 +41,11 @@ public abstract class Scene {
         return GameCanvas.pointerSupported;
     }
 
-    public static int getSoundLevel() {
+    public static int getDragX() {
         return GameCanvas.dragX;
     }
 
-    public static int getVibrateLevel() {
+    public static int getDragY() {
         return GameCanvas.dragY;
     }
 
