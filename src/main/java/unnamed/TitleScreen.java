@@ -219,11 +219,11 @@ extends Scene {
                                 return 4;
                             }
                             case 5: {
-                                Scene.stopMusic();
+                                Scene.quit();
                                 return this.id;
                             }
                             case 6: {
-                                Scene.stopMusic();
+                                Scene.quit();
                                 return this.id;
                             }
                         }
@@ -270,11 +270,11 @@ extends Scene {
                         return 4;
                     }
                     case 5: {
-                        Scene.stopMusic();
+                        Scene.quit();
                         return this.id;
                     }
                     case 6: {
-                        Scene.stopMusic();
+                        Scene.quit();
                         return this.id;
                     }
                 }

@@ -155,7 +155,7 @@ public class TitleMenuTest {
 		key(LEFT);
 		assertEquals(5, menuIndex());
 		key(FIRE);
-		assertEquals(Boolean.TRUE, field(app.engine.GameCanvas.app, "ready"));
+		assertEquals(Boolean.TRUE, field(app.engine.GameCanvas.app, "quitting"));
 		int frame = Scene.frameCount;
 		Thread.sleep(500);
 		assertEquals(frame, Scene.frameCount);

@@ -76,7 +76,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 		currentScreen.onEnter();
 		long prevTime, currTime;
 
-		while (!app.ready) {
+		while (!app.quitting) {
 			if (!paused) {
 				prevTime = System.currentTimeMillis();
 				Scene.frameCount++;

@@ -25,7 +25,7 @@ public abstract class GameMidlet extends MIDlet
 	public abstract boolean handleKey(final int code);
 
 	public boolean	enabled		= false;
-	boolean			ready		= false;
+	boolean			quitting	= false;
 
 	protected int		keyUp		= 2;
 

@@ -102,8 +102,8 @@ public abstract class Scene {
         vibrateOn = on;
     }
 
-    public static void stopMusic() {
-        GameCanvas.app.ready = true;
+    public static void quit() {
+        GameCanvas.app.quitting = true;
     }
 
     // keyHistory: [0] held now, [1] newly pressed, [2] pressed or auto-repeated, [3] held last time
