@@ -96,7 +96,7 @@ public final class Game {
         RecordStorage rs;
         if ((rs = RecordStorage.open(STORE)) != null && settings.load(rs, "OPTIONS")) {
             Scene.setVibrateOn(settings.flag);
-            Scene.setSoundOn(settings.flag);
+            Scene.setShakeOn(settings.flag);
         }
         loadBilling();
         prologueText = "浣熊市,一座宁静的小城.\n"

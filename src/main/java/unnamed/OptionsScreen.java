@@ -87,7 +87,7 @@ public final class OptionsScreen extends Scene {
             this.cursor = 1;
             this.vibrateOn = !this.vibrateOn;
             setVibrateOn(this.vibrateOn);
-            setSoundOn(this.vibrateOn);
+            setShakeOn(this.vibrateOn);
          } else {
             if (BitmapFont.pointInRect(216, 304, 24, 16, getSelectedIndex(), getHoveredIndex())) {
                return previousSceneId;
@@ -104,7 +104,7 @@ public final class OptionsScreen extends Scene {
                case 1:
                   this.vibrateOn = !this.vibrateOn;
                   setVibrateOn(this.vibrateOn);
-                  setSoundOn(this.vibrateOn);
+                  setShakeOn(this.vibrateOn);
                }
             }
          }
@@ -129,7 +129,7 @@ public final class OptionsScreen extends Scene {
             case 1:
                this.vibrateOn = !this.vibrateOn;
                setVibrateOn(this.vibrateOn);
-               setSoundOn(this.vibrateOn);
+               setShakeOn(this.vibrateOn);
          }
       }
 

@@ -28,7 +28,7 @@ public abstract class Scene {
     private static int shakeAmplitude = 0;
     private static int shakePhase = 0;
     
-    private static boolean soundOn = true;
+    private static boolean shakeOn = true;
     
     private static boolean vibrateOn = true;
     
@@ -65,12 +65,12 @@ public abstract class Scene {
         return GameCanvas.pressedY == GameCanvas.prevPointerY ? -1 : GameCanvas.pressedY;
     }
 
-    public static void setSoundOn(boolean on) {
-        soundOn = on;
+    public static void setShakeOn(boolean on) {
+        shakeOn = on;
     }
 
     public static final void startShake(int unused, int t) {
-        if (soundOn) {
+        if (shakeOn) {
             shakeRemaining = 14;
             shakeDuration = 14;
             shakeValue = 0;
@@ -80,7 +80,7 @@ public abstract class Scene {
     }
 
     public static final void updateShake() {
-        if (shakeRemaining > 0 && soundOn) {
+        if (shakeRemaining > 0 && shakeOn) {
             // damped sine: amplitude shrinks as the remaining frames run out
             shakeValue = shakeAmplitude * SineTable.sin(shakePhase) * shakeRemaining / shakeDuration / 1000;
             shakePhase += 90;
