@@ -13,7 +13,7 @@ import app.engine.Sprite;
 
 /**
  * Central holder of the shared game objects: sprites, fonts and images loaded
- * by Zombie.handleKey, the data tables, the bag and storage box, the map loader,
+ * by Zombie.loadStep, the data tables, the bag and storage box, the map loader,
  * the sound player, the options, the quest on offer and the billing counters.
  */
 public final class Game {

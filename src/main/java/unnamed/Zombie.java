@@ -49,7 +49,7 @@ public class Zombie extends GameMidlet {
         return scenes[screenId];
     }
 
-    public final boolean handleKey(int stage) {
+    public final boolean loadStep(int stage) {
         switch (stage) {
           case 0:
             Game manager = Game.instance;

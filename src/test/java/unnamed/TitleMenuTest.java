@@ -108,7 +108,7 @@ public class TitleMenuTest {
 		bag(0).count = 99;
 		// a restarted game learns of the save from the start-up loading step that reads the "SAVE" record
 		Game.instance.settings.enabled = false;
-		app.engine.GameCanvas.app.handleKey(2);
+		app.engine.GameCanvas.app.loadStep(2);
 		assertTrue(Game.instance.settings.enabled);
 		key(SOFT_LEFT); // in-game menu
 		key(UP); // "回主菜单"

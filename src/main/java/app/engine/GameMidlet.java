@@ -20,9 +20,9 @@ public abstract class GameMidlet extends MIDlet
 	public abstract Scene getScreen();
 
 	/**
-	 * Handles the given key code.
+	 * Runs the given loading step; true once loading is done.
 	 */
-	public abstract boolean handleKey(final int code);
+	public abstract boolean loadStep(final int step);
 
 	public boolean	enabled		= false;
 	boolean			quitting	= false;

@@ -104,7 +104,7 @@ public final class SplashScreen extends Scene {
 			}
 			break;
 		case 20:
-			if (GameCanvas.app.handleKey(logoIndex)) {
+			if (GameCanvas.app.loadStep(logoIndex)) {
 				phase = 10;
 				break;
 			}
