@@ -19,7 +19,7 @@ public class Zombie extends GameMidlet {
         scenes[0] = new SplashScreen();
         scenes[1] = new TitleScreen();
         frameDelay = 70;
-        keyUp = 0;
+        logoCount = 0;
         return scenes[0];
     }
 

@@ -27,7 +27,7 @@ public abstract class GameMidlet extends MIDlet
 	public boolean	enabled		= false;
 	boolean			quitting	= false;
 
-	protected int		keyUp		= 2;
+	protected int		logoCount	= 2;
 
 	protected int	keyNull		= 0;
 	protected int	frameDelay	= 70;

@@ -67,13 +67,13 @@ public final class SplashScreen extends Scene {
 				frameCount = 1;
 			// 自动切换到下一阶段
 			if (frameCount % 30 == 1) {
-				if (logoIndex >= GameCanvas.app.keyUp) {
+				if (logoIndex >= GameCanvas.app.logoCount) {
 					phase = 20;
 					logoIndex = 0;
 					GameCanvas.app.keyNull = 0;
 					logoImage = null;
 					break;
-				} else if (logoIndex == GameCanvas.app.keyUp - 1)
+				} else if (logoIndex == GameCanvas.app.logoCount - 1)
 					GameCanvas.app.keyNull = 0;
 				try {
 					logoImage = Image.createImage("/logo" + logoIndex + ".png");
