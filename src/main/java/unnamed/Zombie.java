@@ -15,7 +15,7 @@ import app.engine.SplashScreen;
 public class Zombie extends GameMidlet {
     static Scene[] scenes = new Scene[18];
 
-    public final Scene getScreen() {
+    public final Scene getFirstScreen() {
         scenes[0] = new SplashScreen();
         scenes[1] = new TitleScreen();
         frameDelay = 70;

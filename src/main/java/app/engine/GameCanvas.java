@@ -72,7 +72,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 	 * 游戏主循环
 	 */
 	public final void run() {
-		currentScreen = app.getScreen();
+		currentScreen = app.getFirstScreen();
 		currentScreen.onEnter();
 		long prevTime, currTime;
 

@@ -15,9 +15,9 @@ public abstract class GameMidlet extends MIDlet
 	public abstract Scene getScreenAt(final int number);
 
 	/**
-	 * Returns the current screen.
+	 * Sets up the first screens and returns the one shown at start.
 	 */
-	public abstract Scene getScreen();
+	public abstract Scene getFirstScreen();
 
 	/**
 	 * Runs the given loading step; true once loading is done.
