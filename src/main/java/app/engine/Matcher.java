@@ -1,7 +1,7 @@
 package app.engine;
 
 public interface Matcher {
-    boolean matches(Object source, Object target);
+    boolean lessThan(Object source, Object target);
 
-    boolean matchesReverse(Object source, Object target);
+    boolean lessOrEqual(Object source, Object target);
 }

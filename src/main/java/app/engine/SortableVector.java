@@ -20,9 +20,9 @@ public final class SortableVector extends Vector {
             int left = lo - 1;
             int right = hi;
             while (true) {
-                if (!comparer.matches(elementAt(++left), pivot)) {
+                if (!comparer.lessThan(elementAt(++left), pivot)) {
                     while (right > 0) {
-                        if (comparer.matchesReverse(elementAt(--right), pivot))
+                        if (comparer.lessOrEqual(elementAt(--right), pivot))
                             break;
                     }
                     if (left >= right) {
