@@ -283,13 +283,13 @@ public final class Sprite {
                 continue;
             }
             if ((partStyle & 48) == 0) {
-                g.drawImage(img, ox + x, oy + y, 20);
+                g.drawImage(img, ox + x, oy + y, Graphics.TOP | Graphics.LEFT);
             } else {
                 g.drawRegion(img, 0, 0,
                         data.widths[pf] & 0xff,
                         data.heights[pf] & 0xff,
                         (partStyle & 48) >> 4,
-                        ox + x, oy + y, 20);
+                        ox + x, oy + y, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
