@@ -112,19 +112,19 @@ public final class BulletManager {
             this.projectiles.addElement(this.lastProjectile);
             Game.instance.mapLoader.currentMap.addSprite(this.lastProjectile);
             if (bulletType == 2) {
-               if (app.engine.GameCanvas.app.enabled) {
+               if (app.engine.GameCanvas.app.soundOn) {
                   Game.instance.sound.play(5, 1);
                } else {
                   Game.instance.sound.stop();
                }
             } else if (bulletType == 4) {
-               if (app.engine.GameCanvas.app.enabled) {
+               if (app.engine.GameCanvas.app.soundOn) {
                   Game.instance.sound.play(7, 1);
                } else {
                   Game.instance.sound.stop();
                }
             } else if (bulletType == 1) {
-               if (app.engine.GameCanvas.app.enabled) {
+               if (app.engine.GameCanvas.app.soundOn) {
                   Game.instance.sound.play(8, 1);
                } else {
                   Game.instance.sound.stop();
@@ -191,7 +191,7 @@ public final class BulletManager {
          } else {
             if (monster.getState() != 3 || !monster.isBelowLimit(7)) {
                if (bulletType == 3) {
-                  if (app.engine.GameCanvas.app.enabled) {
+                  if (app.engine.GameCanvas.app.soundOn) {
                      Game.instance.sound.play(6, 1);
                   } else {
                      Game.instance.sound.stop();
@@ -290,7 +290,7 @@ public final class BulletManager {
                      Game.instance.mapLoader.currentMap.removeSprite(monster);
                      this.projectiles.removeElementAt(ix);
                      explosionActive = true;
-                     if (app.engine.GameCanvas.app.enabled) {
+                     if (app.engine.GameCanvas.app.soundOn) {
                         Game.instance.sound.play(4, 1);
                      } else {
                         Game.instance.sound.stop();

@@ -240,7 +240,7 @@ public final class Monster extends Movable {
             if (this.timer != 2 && this.timer != 1002 && this.timer != 2002 && this.timer != 3010) {
                 return;
             }
-            if (GameCanvas.app.enabled) {
+            if (GameCanvas.app.soundOn) {
                 Game.instance.sound.play(3, 1);
             } else {
                 Game.instance.sound.stopAll();

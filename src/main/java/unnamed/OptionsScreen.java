@@ -61,8 +61,8 @@ public final class OptionsScreen extends Scene {
    }
 
    public final void onLeave() {
-      if (GameCanvas.app.enabled != this.soundOn || Shared.assets.settings.flag != this.vibrateOn) {
-         GameCanvas.app.enabled = this.soundOn;
+      if (GameCanvas.app.soundOn != this.soundOn || Shared.assets.settings.flag != this.vibrateOn) {
+         GameCanvas.app.soundOn = this.soundOn;
          Shared.assets.settings.flag = this.vibrateOn;
          Shared.assets.settings.save(RecordStorage.open("zombie"),
             "OPTIONS");
@@ -71,7 +71,7 @@ public final class OptionsScreen extends Scene {
    }
 
    public final void onEnter() {
-      this.soundOn = GameCanvas.app.enabled;
+      this.soundOn = GameCanvas.app.soundOn;
       this.vibrateOn = Shared.assets.settings.flag;
    }
 

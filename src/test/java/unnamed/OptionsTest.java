@@ -40,7 +40,7 @@ public class OptionsTest {
 	@Test
 	public void soundAndVibrateTogglesApplyOnLeavingAndVibrateIsKeptAcrossARestart() throws Exception {
 		toTitle(); // sound on at the splash question
-		assertTrue(app.engine.GameCanvas.app.enabled);
+		assertTrue(app.engine.GameCanvas.app.soundOn);
 		assertTrue(Game.instance.settings.flag);
 		openOptions();
 		key(FIRE); // sound off
@@ -48,7 +48,7 @@ public class OptionsTest {
 		key(FIRE); // vibrate off
 		key(SOFT_RIGHT);
 		assertTrue(waitFor(TitleScreen.class, 1000));
-		assertFalse(app.engine.GameCanvas.app.enabled);
+		assertFalse(app.engine.GameCanvas.app.soundOn);
 		assertFalse(Game.instance.settings.flag);
 		assertFalse(vibrateOn());
 

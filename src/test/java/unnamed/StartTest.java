@@ -23,6 +23,6 @@ public class StartTest {
 		assertNotNull(g.background);
 		assertNotNull(g.bloodImage);
 		assertEquals(9, g.equipment.size());
-		assertTrue(app.engine.GameCanvas.app.enabled);
+		assertTrue(app.engine.GameCanvas.app.soundOn);
 	}
 }

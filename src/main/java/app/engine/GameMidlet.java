@@ -24,7 +24,7 @@ public abstract class GameMidlet extends MIDlet
 	 */
 	public abstract boolean loadStep(final int step);
 
-	public boolean	enabled		= false;
+	public boolean	soundOn		= false;
 	boolean			quitting	= false;
 
 	protected int		logoCount	= 2;

@@ -85,21 +85,21 @@ public final class SplashScreen extends Scene {
 		case 10:
 			if (isSoundOn()) {
 				if (BitmapFont.pointInRect(0, screenHeight - 30, 40, 30, getSelectedIndex(), getHoveredIndex())) { // 是
-					GameCanvas.app.enabled = true;
+					GameCanvas.app.soundOn = true;
 					return 1;
 				} else if (BitmapFont.pointInRect(screenWidth - 40, screenHeight - 30, 40, 30, getSelectedIndex(), getHoveredIndex())) { // 否
-					GameCanvas.app.enabled = false;
+					GameCanvas.app.soundOn = false;
 					return 1;
 				}
 			}
 
 			if (isKeyPressed(1 << 17)) { // 开启音效
-				GameCanvas.app.enabled = true;
+				GameCanvas.app.soundOn = true;
 				return 1;
 			}
 
 			if (isKeyPressed(1 << 18)) { // 静音模式
-				GameCanvas.app.enabled = false;
+				GameCanvas.app.soundOn = false;
 				return 1;
 			}
 			break;
