@@ -100,65 +100,65 @@ public class GfxUtil
 
 	/**
 	 * Splits a text into lines not wider than width. Characters above 0xFF
-	 * count as width2, others as blank; '\n' breaks a line.
+	 * count as wideWidth, others as narrowWidth; '\n' breaks a line.
 	 */
 	public static String[] wrapText(String text, final int width,
-			final int width2, final int blank)
+			final int wideWidth, final int narrowWidth)
 	{
 
 		if (text == null) return new String[0];
 
-		char wide;
-		int index = 0, blanks = 0;
+		char ch;
+		int index = 0, lineWidth = 0;
 		String str;
 
 		Vector vector = new Vector();
 
 		while (text.length() > index)
 		{
-			wide = text.charAt(index);
+			ch = text.charAt(index);
 
 			// wide char
-			if (wide > 255)
+			if (ch > 255)
 			{
 				// line full
-				if (blanks + width2 > width)
+				if (lineWidth + wideWidth > width)
 				{
 					str = text.substring(0, index);
 					vector.addElement(str);
 					text = text.substring(index);
-					index = blanks = 0;
+					index = lineWidth = 0;
 					continue;
 				}
 
 				// add char
-				blanks += width2;
+				lineWidth += wideWidth;
 
 			}
 			// line break
-			else if (wide == '\n')
+			else if (ch == '\n')
 			{
 				str = text.substring(0, index);
 				vector.addElement(str);
 				text = text.substring(index + 1);
-				index = blanks = 0;
+				index = lineWidth = 0;
 				continue;
 			}
 			// narrow char
 			else
 			{
 				// line full
-				if (blanks + blank > width)
+				if (lineWidth + narrowWidth > width)
 				{
 					str = text.substring(0, index);
 					vector.addElement(str);
 					text = text.substring(index);
-					index = blanks = 0;
+					index = lineWidth = 0;
 					continue;
 				}
 
 				// add char
-				blanks += blank;
+				lineWidth += narrowWidth;
 			}
 			// next char
 			index++;
