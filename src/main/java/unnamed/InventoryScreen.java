@@ -23,7 +23,7 @@ public final class InventoryScreen extends Scene {
    private boolean qtyUpPressed;
    private boolean qtyDownPressed;
    private Slot selectedEntry;
-   private int bagIndex;
+   private int boxIndex;
    private int slotIndex;
    private int state;
    private int quantity;
@@ -293,30 +293,30 @@ public final class InventoryScreen extends Scene {
                     if (BitmapFont.pointInRect(0, 0, 240, 80, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
                         this.state = 0;
                     } else if (BitmapFont.pointInRect(0, 197, 13, 40, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
-                        if (this.bagIndex != 0) {
+                        if (this.boxIndex != 0) {
                             this.leftArrowLit = true;
-                            this.bagIndex = this.bagIndex > 0 ? this.bagIndex - 1 : this.bagIndex;
+                            this.boxIndex = this.boxIndex > 0 ? this.boxIndex - 1 : this.boxIndex;
                         }
 
-                        this.gridRow = this.bagIndex / 12;
+                        this.gridRow = this.boxIndex / 12;
                     } else if (BitmapFont.pointInRect(220, 197, 13, 40, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
-                        if (this.bagIndex != this.slotCount - 1) {
+                        if (this.boxIndex != this.slotCount - 1) {
                             this.rightArrowLit = true;
-                            this.bagIndex = this.bagIndex < this.slotCount ? this.bagIndex + 1 : this.bagIndex;
+                            this.boxIndex = this.boxIndex < this.slotCount ? this.boxIndex + 1 : this.boxIndex;
                         }
 
-                        this.gridRow = this.bagIndex / 12;
+                        this.gridRow = this.boxIndex / 12;
                     } else if (BitmapFont.pointInRect(0, 304, 24, 16, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
                         this.extractSelected = true;
-                        this.menuY = 180 + this.bagIndex % 12 / 4 * 52;
-                        this.menuX = this.bagIndex % 4;
+                        this.menuY = 180 + this.boxIndex % 12 / 4 * 52;
+                        this.menuX = this.boxIndex % 4;
                         if (this.menuX == 3) {
                             this.menuX = 54 + this.menuX * 54 - 79;
                         } else {
                             this.menuX = 54 + this.menuX * 54;
                         }
 
-                        this.selectedEntry = Game.instance.storage.getSlot(this.bagIndex);
+                        this.selectedEntry = Game.instance.storage.getSlot(this.boxIndex);
                         if (this.selectedEntry != null) {
                             this.state = 3;
                         }
@@ -326,33 +326,33 @@ public final class InventoryScreen extends Scene {
                 }
 
                 if (Scene.isKeyReleased(1)) {
-                    if (this.bagIndex % 12 < 4) {
+                    if (this.boxIndex % 12 < 4) {
                         this.state = 0;
                     } else {
-                        this.bagIndex -= 4;
+                        this.boxIndex -= 4;
                     }
                 }
 
                 if (Scene.isKeyReleased(2)) {
-                    this.bagIndex = this.bagIndex % 12 > 7 ? this.bagIndex : this.bagIndex + 4;
+                    this.boxIndex = this.boxIndex % 12 > 7 ? this.boxIndex : this.boxIndex + 4;
                 }
 
                 if (Scene.isKeyReleased(8)) {
-                    if (this.bagIndex != this.slotCount - 1 && this.bagIndex != this.slotCount - 5 && this.bagIndex != this.slotCount - 9) {
+                    if (this.boxIndex != this.slotCount - 1 && this.boxIndex != this.slotCount - 5 && this.boxIndex != this.slotCount - 9) {
                         this.rightArrowLit = true;
-                        this.bagIndex = this.bagIndex < this.slotCount ? (this.bagIndex + 1) % 4 == 0 ? this.bagIndex + 9 : this.bagIndex + 1 : this.bagIndex;
+                        this.boxIndex = this.boxIndex < this.slotCount ? (this.boxIndex + 1) % 4 == 0 ? this.boxIndex + 9 : this.boxIndex + 1 : this.boxIndex;
                     }
 
-                    this.gridRow = this.bagIndex / 12;
+                    this.gridRow = this.boxIndex / 12;
                 }
 
                 if (Scene.isKeyReleased(4)) {
-                    if (this.bagIndex != 0 && this.bagIndex != 4 && this.bagIndex != 8) {
+                    if (this.boxIndex != 0 && this.boxIndex != 4 && this.boxIndex != 8) {
                         this.leftArrowLit = true;
-                        this.bagIndex = this.bagIndex > 0 ? (this.bagIndex + 1) % 4 == 1 ? this.bagIndex - 9 : this.bagIndex - 1 : this.bagIndex;
+                        this.boxIndex = this.boxIndex > 0 ? (this.boxIndex + 1) % 4 == 1 ? this.boxIndex - 9 : this.boxIndex - 1 : this.boxIndex;
                     }
 
-                    this.gridRow = this.bagIndex / 12;
+                    this.gridRow = this.boxIndex / 12;
                 }
 
                 if (Scene.isKeyPressed(262144)) {
@@ -361,15 +361,15 @@ public final class InventoryScreen extends Scene {
 
                 if (Scene.isKeyPressed(16) || Scene.isKeyPressed(1024) || Scene.isKeyPressed(131072)) {
                     this.extractSelected = true;
-                    this.menuY = storageMenuBaseY + this.bagIndex % 12 / 4 * storageStrideY;
-                    this.menuX = this.bagIndex % 4;
+                    this.menuY = storageMenuBaseY + this.boxIndex % 12 / 4 * storageStrideY;
+                    this.menuX = this.boxIndex % 4;
                     if (this.menuX == 3) {
                         this.menuX = storageOriginX + this.menuX * storageStrideX - 79;
                     } else {
                         this.menuX = storageOriginX + this.menuX * storageStrideX;
                     }
 
-                    this.selectedEntry = Game.instance.storage.getSlot(this.bagIndex);
+                    this.selectedEntry = Game.instance.storage.getSlot(this.boxIndex);
                     if (this.selectedEntry != null) {
                         this.state = 3;
                     }
@@ -458,7 +458,7 @@ public final class InventoryScreen extends Scene {
                                 this.state = 5;
                                 break;
                             case 2:
-                                Slot removed = Game.instance.storage.removeFromSlot(this.bagIndex, this.quantity);
+                                Slot removed = Game.instance.storage.removeFromSlot(this.boxIndex, this.quantity);
                                 Game.instance.inventory.add(removed.kind, removed.itemIndex, removed.count);
                                 this.state = 1;
                         }
@@ -470,7 +470,7 @@ public final class InventoryScreen extends Scene {
                                 this.state = 5;
                                 break;
                             case 2:
-                                Game.instance.storage.removeFromSlot(this.bagIndex, this.quantity);
+                                Game.instance.storage.removeFromSlot(this.boxIndex, this.quantity);
                                 this.state = 1;
                         }
                     } else if (BitmapFont.pointInRect(216, 304, 24, 16, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
@@ -497,7 +497,7 @@ public final class InventoryScreen extends Scene {
                             this.state = 5;
                             break;
                         case 2:
-                            Slot removed = Game.instance.storage.removeFromSlot(this.bagIndex, this.quantity);
+                            Slot removed = Game.instance.storage.removeFromSlot(this.boxIndex, this.quantity);
                             if (this.extractSelected) {
                                 Game.instance.inventory.add(removed.kind, removed.itemIndex, removed.count);
                             }
@@ -577,7 +577,7 @@ public final class InventoryScreen extends Scene {
             case 5:
                 if (Scene.isSoundOn()) {
                     if (BitmapFont.pointInRect(0, 304, 24, 16, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
-                        Slot removed = Game.instance.storage.removeFromSlot(this.bagIndex, this.quantity);
+                        Slot removed = Game.instance.storage.removeFromSlot(this.boxIndex, this.quantity);
                         if (this.extractSelected) {
                             Game.instance.inventory.add(removed.kind, removed.itemIndex, removed.count);
                         }
@@ -598,7 +598,7 @@ public final class InventoryScreen extends Scene {
                         this.qtyPlusPressed = true;
                         this.quantity = this.quantity + 1 > this.selectedEntry.count ? this.selectedEntry.count : this.quantity + 1;
                     } else if (BitmapFont.pointInRect(78, 216, 52, 20, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
-                        Slot removed = Game.instance.storage.removeFromSlot(this.bagIndex, this.quantity);
+                        Slot removed = Game.instance.storage.removeFromSlot(this.boxIndex, this.quantity);
                         if (this.extractSelected) {
                             Game.instance.inventory.add(removed.kind, removed.itemIndex, removed.count);
                         }
@@ -630,7 +630,7 @@ public final class InventoryScreen extends Scene {
                 }
 
                 if (Scene.isKeyPressed(131072) || Scene.isKeyPressed(16) || Scene.isKeyPressed(1024)) {
-                    Slot removed = Game.instance.storage.removeFromSlot(this.bagIndex, this.quantity);
+                    Slot removed = Game.instance.storage.removeFromSlot(this.boxIndex, this.quantity);
                     if (this.extractSelected) {
                         Game.instance.inventory.add(removed.kind, removed.itemIndex, removed.count);
                     }
@@ -676,7 +676,7 @@ public final class InventoryScreen extends Scene {
     }
 
     private void drawBagCursor(Graphics graphics) {
-        if (this.bagIndex != 0) {
+        if (this.boxIndex != 0) {
             if (this.leftArrowLit) {
                 this.sprites[1].paint(graphics, 34, bagArrowX, bagArrowY, 0);
             } else {
@@ -684,7 +684,7 @@ public final class InventoryScreen extends Scene {
             }
         }
 
-        if (this.bagIndex != this.slotCount - 1) {
+        if (this.boxIndex != this.slotCount - 1) {
             if (this.rightArrowLit) {
                 this.sprites[1].paint(graphics, 32, bagArrowRightX, bagArrowY, 0);
             } else {
@@ -695,7 +695,7 @@ public final class InventoryScreen extends Scene {
         this.leftArrowLit = false;
         this.rightArrowLit = false;
         int cell;
-        int col = (cell = this.bagIndex % 12) % 4;
+        int col = (cell = this.boxIndex % 12) % 4;
         int row = cell / 4;
         Game.instance.uiSprite.paint(graphics, 0, bagOriginX + cellPadding + col * storageStrideX, bagOriginY + cellPadding + storageStrideY * row, 0);
     }
