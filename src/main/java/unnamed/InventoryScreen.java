@@ -171,7 +171,7 @@ public final class InventoryScreen extends Scene {
                 this.drawSlotCursor(graphics);
                 return;
             case 1:
-                this.drawBagCursor(graphics);
+                this.drawBoxCursor(graphics);
                 return;
             case 2:
                 this.drawStorageMenu(graphics);
@@ -656,7 +656,7 @@ public final class InventoryScreen extends Scene {
     }
 
     private void drawItemMenu(Graphics graphics) {
-        this.drawBagCursor(graphics);
+        this.drawBoxCursor(graphics);
         graphics.setColor(0);
         graphics.fillRect(this.menuX, this.menuY, 50, 38);
         graphics.setColor(16777215);
@@ -675,7 +675,7 @@ public final class InventoryScreen extends Scene {
 
     }
 
-    private void drawBagCursor(Graphics graphics) {
+    private void drawBoxCursor(Graphics graphics) {
         if (this.boxIndex != 0) {
             if (this.leftArrowLit) {
                 this.sprites[1].paint(graphics, 34, bagArrowX, bagArrowY, 0);
