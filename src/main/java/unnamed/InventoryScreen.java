@@ -39,7 +39,7 @@ public final class InventoryScreen extends Scene {
    private static int cellSize = 43;
    private static int cellPadding = 3;
    private static int sideArrowX = 2;
-   private static int bagArrowX = 2;
+   private static int boxArrowX = 2;
    private static int countX = 180;
    private static int countY = 40;
    private static int panelX = 20;
@@ -55,10 +55,10 @@ public final class InventoryScreen extends Scene {
    private static int qtyValueWidth = 31;
    private static int qtyValueHeight = 18;
    private static int sideArrowRightX = 225;
-   private static int bagArrowRightX = 225;
-   private static int bagOriginX = 15;
-   private static int bagOriginY = 138;
-   private static int bagArrowY = 215;
+   private static int boxArrowRightX = 225;
+   private static int boxOriginX = 15;
+   private static int boxOriginY = 138;
+   private static int boxArrowY = 215;
    private static int storageStrideX = 52;
    private static int storageStrideY = 53;
    private static int storageOriginX = 54;
@@ -136,21 +136,21 @@ public final class InventoryScreen extends Scene {
         for (row = 0; row < 3; ++row) {
             for (col = 0; col < 4; ++col) {
                 graphics.setColor(3749945);
-                graphics.fillRect(bagOriginX + cellPadding + col * storageStrideX, bagOriginY + cellPadding + row * storageStrideY, cellSize, cellSize);
+                graphics.fillRect(boxOriginX + cellPadding + col * storageStrideX, boxOriginY + cellPadding + row * storageStrideY, cellSize, cellSize);
                 if ((slot = Game.instance.storage.getSlot(this.gridRow * 12 + index)) != null) {
                     switch (slot.kind) {
                         case 1:
-                            Game.instance.iconSprite.paint(graphics, Game.instance.itemTable.slots[slot.itemIndex], bagOriginX + cellPadding + col * storageStrideX, bagOriginY + cellPadding + row * storageStrideY, 0);
+                            Game.instance.iconSprite.paint(graphics, Game.instance.itemTable.slots[slot.itemIndex], boxOriginX + cellPadding + col * storageStrideX, boxOriginY + cellPadding + row * storageStrideY, 0);
                             break;
                         case 2:
                             EnemyData equip = Game.instance.equipment.getEntry(slot.itemIndex);
-                            Game.instance.iconSprite.paint(graphics, equip.level, bagOriginX + cellPadding + col * storageStrideX, bagOriginY + cellPadding + row * storageStrideY, 0);
+                            Game.instance.iconSprite.paint(graphics, equip.level, boxOriginX + cellPadding + col * storageStrideX, boxOriginY + cellPadding + row * storageStrideY, 0);
                     }
 
                     if (slot.itemIndex != 0 && slot.kind == 2 || slot.kind == 1) {
                         graphics.setColor(16777215);
                         graphics.setFont(Scene.font);
-                        graphics.drawString("" + slot.count, bagOriginX + cellPadding + col * storageStrideX, bagOriginY + cellPadding + row * storageStrideY, 20);
+                        graphics.drawString("" + slot.count, boxOriginX + cellPadding + col * storageStrideX, boxOriginY + cellPadding + row * storageStrideY, 20);
                     }
                 }
 
@@ -160,7 +160,7 @@ public final class InventoryScreen extends Scene {
 
         for (row = 0; row < 3; ++row) {
             for (col = 0; col < 4; ++col) {
-                Game.instance.uiSprite.paint(graphics, 1, bagOriginX + col * storageStrideX, bagOriginY + row * storageStrideY, 0);
+                Game.instance.uiSprite.paint(graphics, 1, boxOriginX + col * storageStrideX, boxOriginY + row * storageStrideY, 0);
             }
         }
 
@@ -678,17 +678,17 @@ public final class InventoryScreen extends Scene {
     private void drawBoxCursor(Graphics graphics) {
         if (this.boxIndex != 0) {
             if (this.leftArrowLit) {
-                this.sprites[1].paint(graphics, 34, bagArrowX, bagArrowY, 0);
+                this.sprites[1].paint(graphics, 34, boxArrowX, boxArrowY, 0);
             } else {
-                this.sprites[1].paint(graphics, 33, bagArrowX, bagArrowY, 0);
+                this.sprites[1].paint(graphics, 33, boxArrowX, boxArrowY, 0);
             }
         }
 
         if (this.boxIndex != this.slotCount - 1) {
             if (this.rightArrowLit) {
-                this.sprites[1].paint(graphics, 32, bagArrowRightX, bagArrowY, 0);
+                this.sprites[1].paint(graphics, 32, boxArrowRightX, boxArrowY, 0);
             } else {
-                this.sprites[1].paint(graphics, 31, bagArrowRightX, bagArrowY, 0);
+                this.sprites[1].paint(graphics, 31, boxArrowRightX, boxArrowY, 0);
             }
         }
 
@@ -697,7 +697,7 @@ public final class InventoryScreen extends Scene {
         int cell;
         int col = (cell = this.boxIndex % 12) % 4;
         int row = cell / 4;
-        Game.instance.uiSprite.paint(graphics, 0, bagOriginX + cellPadding + col * storageStrideX, bagOriginY + cellPadding + storageStrideY * row, 0);
+        Game.instance.uiSprite.paint(graphics, 0, boxOriginX + cellPadding + col * storageStrideX, boxOriginY + cellPadding + storageStrideY * row, 0);
     }
 
     private void drawStorageMenu(Graphics graphics) {
