@@ -11,7 +11,7 @@ public final class InventoryScreen extends Scene {
    private Sprite[] sprites;
    private int menuX;
    private int menuY;
-   private int slotCount = 64;
+   private int boxSlotCount = 64;
    private int rowIndex;
    private int gridRow;
    private Image iconSheet;
@@ -300,9 +300,9 @@ public final class InventoryScreen extends Scene {
 
                         this.gridRow = this.boxIndex / 12;
                     } else if (BitmapFont.pointInRect(220, 197, 13, 40, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
-                        if (this.boxIndex != this.slotCount - 1) {
+                        if (this.boxIndex != this.boxSlotCount - 1) {
                             this.rightArrowLit = true;
-                            this.boxIndex = this.boxIndex < this.slotCount ? this.boxIndex + 1 : this.boxIndex;
+                            this.boxIndex = this.boxIndex < this.boxSlotCount ? this.boxIndex + 1 : this.boxIndex;
                         }
 
                         this.gridRow = this.boxIndex / 12;
@@ -338,9 +338,9 @@ public final class InventoryScreen extends Scene {
                 }
 
                 if (Scene.isKeyReleased(8)) {
-                    if (this.boxIndex != this.slotCount - 1 && this.boxIndex != this.slotCount - 5 && this.boxIndex != this.slotCount - 9) {
+                    if (this.boxIndex != this.boxSlotCount - 1 && this.boxIndex != this.boxSlotCount - 5 && this.boxIndex != this.boxSlotCount - 9) {
                         this.rightArrowLit = true;
-                        this.boxIndex = this.boxIndex < this.slotCount ? (this.boxIndex + 1) % 4 == 0 ? this.boxIndex + 9 : this.boxIndex + 1 : this.boxIndex;
+                        this.boxIndex = this.boxIndex < this.boxSlotCount ? (this.boxIndex + 1) % 4 == 0 ? this.boxIndex + 9 : this.boxIndex + 1 : this.boxIndex;
                     }
 
                     this.gridRow = this.boxIndex / 12;
@@ -684,7 +684,7 @@ public final class InventoryScreen extends Scene {
             }
         }
 
-        if (this.boxIndex != this.slotCount - 1) {
+        if (this.boxIndex != this.boxSlotCount - 1) {
             if (this.rightArrowLit) {
                 this.sprites[1].paint(graphics, 32, boxArrowRightX, boxArrowY, 0);
             } else {
