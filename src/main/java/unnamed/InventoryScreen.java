@@ -13,7 +13,7 @@ public final class InventoryScreen extends Scene {
    private int menuY;
    private int boxSlotCount = 64;
    private int rowIndex;
-   private int gridRow;
+   private int boxPage;
    private Image iconSheet;
    private boolean extractSelected = true;
    private boolean leftArrowLit;
@@ -137,7 +137,7 @@ public final class InventoryScreen extends Scene {
             for (col = 0; col < 4; ++col) {
                 graphics.setColor(3749945);
                 graphics.fillRect(boxOriginX + cellPadding + col * storageStrideX, boxOriginY + cellPadding + row * storageStrideY, cellSize, cellSize);
-                if ((slot = Game.instance.storage.getSlot(this.gridRow * 12 + index)) != null) {
+                if ((slot = Game.instance.storage.getSlot(this.boxPage * 12 + index)) != null) {
                     switch (slot.kind) {
                         case 1:
                             Game.instance.iconSprite.paint(graphics, Game.instance.itemTable.slots[slot.itemIndex], boxOriginX + cellPadding + col * storageStrideX, boxOriginY + cellPadding + row * storageStrideY, 0);
@@ -298,14 +298,14 @@ public final class InventoryScreen extends Scene {
                             this.boxIndex = this.boxIndex > 0 ? this.boxIndex - 1 : this.boxIndex;
                         }
 
-                        this.gridRow = this.boxIndex / 12;
+                        this.boxPage = this.boxIndex / 12;
                     } else if (BitmapFont.pointInRect(220, 197, 13, 40, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
                         if (this.boxIndex != this.boxSlotCount - 1) {
                             this.rightArrowLit = true;
                             this.boxIndex = this.boxIndex < this.boxSlotCount ? this.boxIndex + 1 : this.boxIndex;
                         }
 
-                        this.gridRow = this.boxIndex / 12;
+                        this.boxPage = this.boxIndex / 12;
                     } else if (BitmapFont.pointInRect(0, 304, 24, 16, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
                         this.extractSelected = true;
                         this.menuY = 180 + this.boxIndex % 12 / 4 * 52;
@@ -343,7 +343,7 @@ public final class InventoryScreen extends Scene {
                         this.boxIndex = this.boxIndex < this.boxSlotCount ? (this.boxIndex + 1) % 4 == 0 ? this.boxIndex + 9 : this.boxIndex + 1 : this.boxIndex;
                     }
 
-                    this.gridRow = this.boxIndex / 12;
+                    this.boxPage = this.boxIndex / 12;
                 }
 
                 if (Scene.isKeyReleased(4)) {
@@ -352,7 +352,7 @@ public final class InventoryScreen extends Scene {
                         this.boxIndex = this.boxIndex > 0 ? (this.boxIndex + 1) % 4 == 1 ? this.boxIndex - 9 : this.boxIndex - 1 : this.boxIndex;
                     }
 
-                    this.gridRow = this.boxIndex / 12;
+                    this.boxPage = this.boxIndex / 12;
                 }
 
                 if (Scene.isKeyPressed(262144)) {
