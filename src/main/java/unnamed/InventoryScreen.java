@@ -174,17 +174,17 @@ public final class InventoryScreen extends Scene {
                 this.drawBoxCursor(graphics);
                 return;
             case 2:
-                this.drawStorageMenu(graphics);
+                this.drawBagItemMenu(graphics);
                 return;
             case 3:
-                this.drawItemMenu(graphics);
+                this.drawBoxItemMenu(graphics);
                 return;
             case 4:
-                this.drawStorageMenu(graphics);
+                this.drawBagItemMenu(graphics);
                 this.drawQuantityPicker(graphics);
                 return;
             case 5:
-                this.drawItemMenu(graphics);
+                this.drawBoxItemMenu(graphics);
                 this.drawQuantityPicker(graphics);
                 return;
             case 6:
@@ -655,7 +655,7 @@ public final class InventoryScreen extends Scene {
         return id;
     }
 
-    private void drawItemMenu(Graphics graphics) {
+    private void drawBoxItemMenu(Graphics graphics) {
         this.drawBoxCursor(graphics);
         graphics.setColor(0);
         graphics.fillRect(this.menuX, this.menuY, 50, 38);
@@ -700,7 +700,7 @@ public final class InventoryScreen extends Scene {
         Game.instance.uiSprite.paint(graphics, 0, boxOriginX + cellPadding + col * storageStrideX, boxOriginY + cellPadding + storageStrideY * row, 0);
     }
 
-    private void drawStorageMenu(Graphics graphics) {
+    private void drawBagItemMenu(Graphics graphics) {
         this.drawSlotCursor(graphics);
         graphics.setColor(0);
         graphics.fillRect(this.menuX, this.menuY, 50, 38);
