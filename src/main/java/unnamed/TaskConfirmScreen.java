@@ -26,12 +26,10 @@ public final class TaskConfirmScreen extends Scene {
 
    public final void draw(Graphics g) {
       g.setColor(16777215);
-      Graphics frame = g;
-      TaskConfirmScreen screen = this;
-      frame.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 0, 120, 20, 20);
-      frame.drawRegion(screen.image, 0, 0, screen.image.getWidth(), screen.image.getHeight(), 2, 0, 20, 20);
-      frame.drawRegion(screen.image, 0, 0, screen.image.getWidth(), screen.image.getHeight(), 3, 0, 169, 20);
-      frame.drawRegion(screen.image, 0, 0, screen.image.getWidth(), screen.image.getHeight(), 1, 120, 169, 20);
+      g.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 0, 120, 20, 20);
+      g.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 2, 0, 20, 20);
+      g.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 3, 0, 169, 20);
+      g.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 1, 120, 169, 20);
       int labelY = panelHeight;
       int y = Shared.assets.quest.drawLabel(g, screenWidth >> 1, labelY);
       y += 30;
