@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Image;
 public final class TaskConfirmScreen extends Scene {
    private Image image;
    private boolean accepted;
-   private static int panelY = 30;
-   private static int panelHeight = 50;
+   private static int textX = 30;
+   private static int titleY = 50;
    private static TaskConfirmScreen instance;
 
    public static TaskConfirmScreen getInstance() {
@@ -30,12 +30,12 @@ public final class TaskConfirmScreen extends Scene {
       g.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 2, 0, 20, 20);
       g.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 3, 0, 169, 20);
       g.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 1, 120, 169, 20);
-      int labelY = panelHeight;
+      int labelY = titleY;
       int y = Shared.assets.quest.drawLabel(g, screenWidth >> 1, labelY);
       y += 30;
-      int itemBottom = Shared.assets.quest.drawItem(g, panelY, y, 20);
+      int itemBottom = Shared.assets.quest.drawItem(g, textX, y, 20);
       y = itemBottom + 5;
-      Shared.assets.quest.drawHighlight(g, panelY, y, 20);
+      Shared.assets.quest.drawHighlight(g, textX, y, 20);
       GfxUtil.fillFramedRect(g, 0, screenHeight - 10 - 46, screenWidth, 46, 2909022, 2, 4076338);
       g.setColor(16777215);
       g.setFont(font);
