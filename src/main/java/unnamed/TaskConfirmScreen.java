@@ -30,11 +30,9 @@ public final class TaskConfirmScreen extends Scene {
       g.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 2, 0, 20, 20);
       g.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 3, 0, 169, 20);
       g.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 1, 120, 169, 20);
-      int labelY = titleY;
-      int y = Shared.assets.quest.drawLabel(g, screenWidth >> 1, labelY);
+      int y = Shared.assets.quest.drawLabel(g, screenWidth >> 1, titleY);
       y += 30;
-      int itemBottom = Shared.assets.quest.drawItem(g, textX, y, 20);
-      y = itemBottom + 5;
+      y = Shared.assets.quest.drawItem(g, textX, y, 20) + 5;
       Shared.assets.quest.drawHighlight(g, textX, y, 20);
       GfxUtil.fillFramedRect(g, 0, screenHeight - 10 - 46, screenWidth, 46, 2909022, 2, 4076338);
       g.setColor(16777215);
