@@ -75,8 +75,6 @@ public final class InventoryScreen extends Scene {
 
    private InventoryScreen() {
         super(12);
-        byte[] itemOrder = {1, 5, 0, 2, 3, 4, 7, 9, 11, 6, 8, 10, 12, 14, 13, 16, 17, 20, 21, 24, 25, 18, 19};
-        byte[] frameOrder = {0, 4, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 6};
         this.quantity = 1;
         this.message = "";
         this.sprites = new Sprite[2];

@@ -25,7 +25,6 @@ public final class OptionsScreen extends Scene {
 
    private OptionsScreen() {
       super(2);
-      byte[] keyOrder = new byte[]{3, 6, 5, 7, 11, 10, 9, 8, 14, 15, 12, 13};
    }
 
    public final void draw(Graphics g) {
