@@ -234,7 +234,7 @@ extends Scene {
                     this.menuIndex = this.menuIndex > menuCount - 1 ? (Shared.assets.settings.enabled ? 0 : 1) : ++this.menuIndex;
                     moved = true;
                 } else if (Scene.isKeyReleased(4) || Scene.isKeyReleased(512)) {
-                    this.menuIndex = this.menuIndex == 0 ? (int)menuCount : --this.menuIndex;
+                    this.menuIndex = this.menuIndex == 0 ? menuCount : --this.menuIndex;
                     if (!Shared.assets.settings.enabled && this.menuIndex <= 0) {
                         this.menuIndex = menuCount;
                     }
