@@ -227,13 +227,13 @@ public final class SmsGameScreen extends GameState {
 						- actor.getX()) < 30
 						&& Math.abs(GameCanvas.player.getRawY()
 						- actor.getY()) < 15) {
-					int j = Math.abs(GameCanvas.player.getRawX()
+					int dx = Math.abs(GameCanvas.player.getRawX()
 							- actor.getX());
-					int k = Math.abs(GameCanvas.player.getRawY()
+					int dy = Math.abs(GameCanvas.player.getRawY()
 							- actor.getY());
-					if (bestDistance > j * j + k * k) {
+					if (bestDistance > dx * dx + dy * dy) {
 						targetIndex = i;
-						bestDistance = j * j + k * k;
+						bestDistance = dx * dx + dy * dy;
 					}
 					nearTarget = true;
 				}
