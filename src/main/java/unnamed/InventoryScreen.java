@@ -306,12 +306,12 @@ public final class InventoryScreen extends Scene {
                         this.boxPage = this.boxIndex / 12;
                     } else if (BitmapFont.pointInRect(0, 304, 24, 16, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
                         this.extractSelected = true;
-                        this.menuY = 180 + this.boxIndex % 12 / 4 * 52;
+                        this.menuY = storageMenuBaseY + this.boxIndex % 12 / 4 * 52;
                         this.menuX = this.boxIndex % 4;
                         if (this.menuX == 3) {
-                            this.menuX = 54 + this.menuX * 54 - 79;
+                            this.menuX = storageOriginX + this.menuX * 54 - 79;
                         } else {
-                            this.menuX = 54 + this.menuX * 54;
+                            this.menuX = storageOriginX + this.menuX * 54;
                         }
 
                         this.selectedEntry = Game.instance.storage.getSlot(this.boxIndex);
