@@ -13,17 +13,17 @@ public final class SmsGameScreen extends GameState {
     private boolean sendDone= false;
 
 
-	public final void setState(int state) {
-		Shared.assets.mapLoader.selectMap(state);
+	public final void setState(int level) {
+		Shared.assets.mapLoader.selectMap(level);
 		Shared.assets.mapLoader.currentMap.setScreenSize(GameCanvas.screenWidth, 320);
-		this.page = state;
+		this.levelId = level;
 	}
 
 
 
     private int targetIndex, bestDistance;
     public final int getState() {
-        return page;
+        return levelId;
     }
 
 	private boolean nearTarget;
@@ -33,7 +33,7 @@ public final class SmsGameScreen extends GameState {
 	private boolean hintTop, hintBottom, hintLeft, hintRight;
 	private boolean hasTarget = false;
 	private int pendingIndex = 0;
-	private int page = 0;
+	private int levelId = 0;
 	private int panelHeight;
 	private int pageCount;
 	private int pageIndex;
