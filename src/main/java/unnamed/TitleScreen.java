@@ -127,10 +127,10 @@ extends Scene {
                     break;
                 }
                 if (this.loadProgress == 10) {
-                    Game ud = Shared.assets;
-                    ud.inventory.clearSlots();
-                    ud.sound.stopAll();
-                    ud.loaded = true;
+                    Game game = Shared.assets;
+                    game.inventory.clearSlots();
+                    game.sound.stopAll();
+                    game.loaded = true;
                     this.loadProgress = 40;
                     break;
                 }
