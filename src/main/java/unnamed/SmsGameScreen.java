@@ -1,7 +1,6 @@
 package unnamed;
 
 import app.billing.MessageTable;
-import unnamed.GameCanvas;
 import app.engine.BitmapFont;
 import app.engine.GfxUtil;
 import javax.microedition.lcdui.Graphics;
