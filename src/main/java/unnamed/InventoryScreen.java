@@ -11,9 +11,9 @@ public final class InventoryScreen extends Scene {
    private Sprite[] sprites;
    private int menuX;
    private int menuY;
-   private int slotCount = 64;
+   private int boxSlotCount = 64;
    private int rowIndex;
-   private int gridRow;
+   private int boxPage;
    private Image iconSheet;
    private boolean extractSelected = true;
    private boolean leftArrowLit;
@@ -23,7 +23,7 @@ public final class InventoryScreen extends Scene {
    private boolean qtyUpPressed;
    private boolean qtyDownPressed;
    private Slot selectedEntry;
-   private int bagIndex;
+   private int boxIndex;
    private int slotIndex;
    private int state;
    private int quantity;
@@ -39,7 +39,7 @@ public final class InventoryScreen extends Scene {
    private static int cellSize = 43;
    private static int cellPadding = 3;
    private static int sideArrowX = 2;
-   private static int bagArrowX = 2;
+   private static int boxArrowX = 2;
    private static int countX = 180;
    private static int countY = 40;
    private static int panelX = 20;
@@ -55,10 +55,10 @@ public final class InventoryScreen extends Scene {
    private static int qtyValueWidth = 31;
    private static int qtyValueHeight = 18;
    private static int sideArrowRightX = 225;
-   private static int bagArrowRightX = 225;
-   private static int bagOriginX = 15;
-   private static int bagOriginY = 138;
-   private static int bagArrowY = 215;
+   private static int boxArrowRightX = 225;
+   private static int boxOriginX = 15;
+   private static int boxOriginY = 138;
+   private static int boxArrowY = 215;
    private static int storageStrideX = 52;
    private static int storageStrideY = 53;
    private static int storageOriginX = 54;
@@ -75,8 +75,6 @@ public final class InventoryScreen extends Scene {
 
    private InventoryScreen() {
         super(12);
-        byte[] itemOrder = {1, 5, 0, 2, 3, 4, 7, 9, 11, 6, 8, 10, 12, 14, 13, 16, 17, 20, 21, 24, 25, 18, 19};
-        byte[] frameOrder = {0, 4, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 6};
         this.quantity = 1;
         this.message = "";
         this.sprites = new Sprite[2];
@@ -136,21 +134,21 @@ public final class InventoryScreen extends Scene {
         for (row = 0; row < 3; ++row) {
             for (col = 0; col < 4; ++col) {
                 graphics.setColor(3749945);
-                graphics.fillRect(bagOriginX + cellPadding + col * storageStrideX, bagOriginY + cellPadding + row * storageStrideY, cellSize, cellSize);
-                if ((slot = Game.instance.storage.getSlot(this.gridRow * 12 + index)) != null) {
+                graphics.fillRect(boxOriginX + cellPadding + col * storageStrideX, boxOriginY + cellPadding + row * storageStrideY, cellSize, cellSize);
+                if ((slot = Game.instance.storage.getSlot(this.boxPage * 12 + index)) != null) {
                     switch (slot.kind) {
                         case 1:
-                            Game.instance.iconSprite.paint(graphics, Game.instance.itemTable.slots[slot.itemIndex], bagOriginX + cellPadding + col * storageStrideX, bagOriginY + cellPadding + row * storageStrideY, 0);
+                            Game.instance.iconSprite.paint(graphics, Game.instance.itemTable.slots[slot.itemIndex], boxOriginX + cellPadding + col * storageStrideX, boxOriginY + cellPadding + row * storageStrideY, 0);
                             break;
                         case 2:
                             EnemyData equip = Game.instance.equipment.getEntry(slot.itemIndex);
-                            Game.instance.iconSprite.paint(graphics, equip.level, bagOriginX + cellPadding + col * storageStrideX, bagOriginY + cellPadding + row * storageStrideY, 0);
+                            Game.instance.iconSprite.paint(graphics, equip.level, boxOriginX + cellPadding + col * storageStrideX, boxOriginY + cellPadding + row * storageStrideY, 0);
                     }
 
                     if (slot.itemIndex != 0 && slot.kind == 2 || slot.kind == 1) {
                         graphics.setColor(16777215);
                         graphics.setFont(Scene.font);
-                        graphics.drawString("" + slot.count, bagOriginX + cellPadding + col * storageStrideX, bagOriginY + cellPadding + row * storageStrideY, 20);
+                        graphics.drawString("" + slot.count, boxOriginX + cellPadding + col * storageStrideX, boxOriginY + cellPadding + row * storageStrideY, 20);
                     }
                 }
 
@@ -160,7 +158,7 @@ public final class InventoryScreen extends Scene {
 
         for (row = 0; row < 3; ++row) {
             for (col = 0; col < 4; ++col) {
-                Game.instance.uiSprite.paint(graphics, 1, bagOriginX + col * storageStrideX, bagOriginY + row * storageStrideY, 0);
+                Game.instance.uiSprite.paint(graphics, 1, boxOriginX + col * storageStrideX, boxOriginY + row * storageStrideY, 0);
             }
         }
 
@@ -171,20 +169,20 @@ public final class InventoryScreen extends Scene {
                 this.drawSlotCursor(graphics);
                 return;
             case 1:
-                this.drawBagCursor(graphics);
+                this.drawBoxCursor(graphics);
                 return;
             case 2:
-                this.drawStorageMenu(graphics);
+                this.drawBagItemMenu(graphics);
                 return;
             case 3:
-                this.drawItemMenu(graphics);
+                this.drawBoxItemMenu(graphics);
                 return;
             case 4:
-                this.drawStorageMenu(graphics);
+                this.drawBagItemMenu(graphics);
                 this.drawQuantityPicker(graphics);
                 return;
             case 5:
-                this.drawItemMenu(graphics);
+                this.drawBoxItemMenu(graphics);
                 this.drawQuantityPicker(graphics);
                 return;
             case 6:
@@ -293,30 +291,30 @@ public final class InventoryScreen extends Scene {
                     if (BitmapFont.pointInRect(0, 0, 240, 80, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
                         this.state = 0;
                     } else if (BitmapFont.pointInRect(0, 197, 13, 40, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
-                        if (this.bagIndex != 0) {
+                        if (this.boxIndex != 0) {
                             this.leftArrowLit = true;
-                            this.bagIndex = this.bagIndex > 0 ? this.bagIndex - 1 : this.bagIndex;
+                            this.boxIndex = this.boxIndex > 0 ? this.boxIndex - 1 : this.boxIndex;
                         }
 
-                        this.gridRow = this.bagIndex / 12;
+                        this.boxPage = this.boxIndex / 12;
                     } else if (BitmapFont.pointInRect(220, 197, 13, 40, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
-                        if (this.bagIndex != this.slotCount - 1) {
+                        if (this.boxIndex != this.boxSlotCount - 1) {
                             this.rightArrowLit = true;
-                            this.bagIndex = this.bagIndex < this.slotCount ? this.bagIndex + 1 : this.bagIndex;
+                            this.boxIndex = this.boxIndex < this.boxSlotCount ? this.boxIndex + 1 : this.boxIndex;
                         }
 
-                        this.gridRow = this.bagIndex / 12;
+                        this.boxPage = this.boxIndex / 12;
                     } else if (BitmapFont.pointInRect(0, 304, 24, 16, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
                         this.extractSelected = true;
-                        this.menuY = 180 + this.bagIndex % 12 / 4 * 52;
-                        this.menuX = this.bagIndex % 4;
+                        this.menuY = storageMenuBaseY + this.boxIndex % 12 / 4 * 52;
+                        this.menuX = this.boxIndex % 4;
                         if (this.menuX == 3) {
-                            this.menuX = 54 + this.menuX * 54 - 79;
+                            this.menuX = storageOriginX + this.menuX * 54 - 79;
                         } else {
-                            this.menuX = 54 + this.menuX * 54;
+                            this.menuX = storageOriginX + this.menuX * 54;
                         }
 
-                        this.selectedEntry = Game.instance.storage.getSlot(this.bagIndex);
+                        this.selectedEntry = Game.instance.storage.getSlot(this.boxIndex);
                         if (this.selectedEntry != null) {
                             this.state = 3;
                         }
@@ -326,33 +324,33 @@ public final class InventoryScreen extends Scene {
                 }
 
                 if (Scene.isKeyReleased(1)) {
-                    if (this.bagIndex % 12 < 4) {
+                    if (this.boxIndex % 12 < 4) {
                         this.state = 0;
                     } else {
-                        this.bagIndex -= 4;
+                        this.boxIndex -= 4;
                     }
                 }
 
                 if (Scene.isKeyReleased(2)) {
-                    this.bagIndex = this.bagIndex % 12 > 7 ? this.bagIndex : this.bagIndex + 4;
+                    this.boxIndex = this.boxIndex % 12 > 7 ? this.boxIndex : this.boxIndex + 4;
                 }
 
                 if (Scene.isKeyReleased(8)) {
-                    if (this.bagIndex != this.slotCount - 1 && this.bagIndex != this.slotCount - 5 && this.bagIndex != this.slotCount - 9) {
+                    if (this.boxIndex != this.boxSlotCount - 1 && this.boxIndex != this.boxSlotCount - 5 && this.boxIndex != this.boxSlotCount - 9) {
                         this.rightArrowLit = true;
-                        this.bagIndex = this.bagIndex < this.slotCount ? (this.bagIndex + 1) % 4 == 0 ? this.bagIndex + 9 : this.bagIndex + 1 : this.bagIndex;
+                        this.boxIndex = this.boxIndex < this.boxSlotCount ? (this.boxIndex + 1) % 4 == 0 ? this.boxIndex + 9 : this.boxIndex + 1 : this.boxIndex;
                     }
 
-                    this.gridRow = this.bagIndex / 12;
+                    this.boxPage = this.boxIndex / 12;
                 }
 
                 if (Scene.isKeyReleased(4)) {
-                    if (this.bagIndex != 0 && this.bagIndex != 4 && this.bagIndex != 8) {
+                    if (this.boxIndex != 0 && this.boxIndex != 4 && this.boxIndex != 8) {
                         this.leftArrowLit = true;
-                        this.bagIndex = this.bagIndex > 0 ? (this.bagIndex + 1) % 4 == 1 ? this.bagIndex - 9 : this.bagIndex - 1 : this.bagIndex;
+                        this.boxIndex = this.boxIndex > 0 ? (this.boxIndex + 1) % 4 == 1 ? this.boxIndex - 9 : this.boxIndex - 1 : this.boxIndex;
                     }
 
-                    this.gridRow = this.bagIndex / 12;
+                    this.boxPage = this.boxIndex / 12;
                 }
 
                 if (Scene.isKeyPressed(262144)) {
@@ -361,15 +359,15 @@ public final class InventoryScreen extends Scene {
 
                 if (Scene.isKeyPressed(16) || Scene.isKeyPressed(1024) || Scene.isKeyPressed(131072)) {
                     this.extractSelected = true;
-                    this.menuY = storageMenuBaseY + this.bagIndex % 12 / 4 * storageStrideY;
-                    this.menuX = this.bagIndex % 4;
+                    this.menuY = storageMenuBaseY + this.boxIndex % 12 / 4 * storageStrideY;
+                    this.menuX = this.boxIndex % 4;
                     if (this.menuX == 3) {
                         this.menuX = storageOriginX + this.menuX * storageStrideX - 79;
                     } else {
                         this.menuX = storageOriginX + this.menuX * storageStrideX;
                     }
 
-                    this.selectedEntry = Game.instance.storage.getSlot(this.bagIndex);
+                    this.selectedEntry = Game.instance.storage.getSlot(this.boxIndex);
                     if (this.selectedEntry != null) {
                         this.state = 3;
                     }
@@ -458,7 +456,7 @@ public final class InventoryScreen extends Scene {
                                 this.state = 5;
                                 break;
                             case 2:
-                                Slot removed = Game.instance.storage.removeFromSlot(this.bagIndex, this.quantity);
+                                Slot removed = Game.instance.storage.removeFromSlot(this.boxIndex, this.quantity);
                                 Game.instance.inventory.add(removed.kind, removed.itemIndex, removed.count);
                                 this.state = 1;
                         }
@@ -470,7 +468,7 @@ public final class InventoryScreen extends Scene {
                                 this.state = 5;
                                 break;
                             case 2:
-                                Game.instance.storage.removeFromSlot(this.bagIndex, this.quantity);
+                                Game.instance.storage.removeFromSlot(this.boxIndex, this.quantity);
                                 this.state = 1;
                         }
                     } else if (BitmapFont.pointInRect(216, 304, 24, 16, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
@@ -497,7 +495,7 @@ public final class InventoryScreen extends Scene {
                             this.state = 5;
                             break;
                         case 2:
-                            Slot removed = Game.instance.storage.removeFromSlot(this.bagIndex, this.quantity);
+                            Slot removed = Game.instance.storage.removeFromSlot(this.boxIndex, this.quantity);
                             if (this.extractSelected) {
                                 Game.instance.inventory.add(removed.kind, removed.itemIndex, removed.count);
                             }
@@ -577,7 +575,7 @@ public final class InventoryScreen extends Scene {
             case 5:
                 if (Scene.isSoundOn()) {
                     if (BitmapFont.pointInRect(0, 304, 24, 16, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
-                        Slot removed = Game.instance.storage.removeFromSlot(this.bagIndex, this.quantity);
+                        Slot removed = Game.instance.storage.removeFromSlot(this.boxIndex, this.quantity);
                         if (this.extractSelected) {
                             Game.instance.inventory.add(removed.kind, removed.itemIndex, removed.count);
                         }
@@ -598,7 +596,7 @@ public final class InventoryScreen extends Scene {
                         this.qtyPlusPressed = true;
                         this.quantity = this.quantity + 1 > this.selectedEntry.count ? this.selectedEntry.count : this.quantity + 1;
                     } else if (BitmapFont.pointInRect(78, 216, 52, 20, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
-                        Slot removed = Game.instance.storage.removeFromSlot(this.bagIndex, this.quantity);
+                        Slot removed = Game.instance.storage.removeFromSlot(this.boxIndex, this.quantity);
                         if (this.extractSelected) {
                             Game.instance.inventory.add(removed.kind, removed.itemIndex, removed.count);
                         }
@@ -630,7 +628,7 @@ public final class InventoryScreen extends Scene {
                 }
 
                 if (Scene.isKeyPressed(131072) || Scene.isKeyPressed(16) || Scene.isKeyPressed(1024)) {
-                    Slot removed = Game.instance.storage.removeFromSlot(this.bagIndex, this.quantity);
+                    Slot removed = Game.instance.storage.removeFromSlot(this.boxIndex, this.quantity);
                     if (this.extractSelected) {
                         Game.instance.inventory.add(removed.kind, removed.itemIndex, removed.count);
                     }
@@ -655,8 +653,8 @@ public final class InventoryScreen extends Scene {
         return id;
     }
 
-    private void drawItemMenu(Graphics graphics) {
-        this.drawBagCursor(graphics);
+    private void drawBoxItemMenu(Graphics graphics) {
+        this.drawBoxCursor(graphics);
         graphics.setColor(0);
         graphics.fillRect(this.menuX, this.menuY, 50, 38);
         graphics.setColor(16777215);
@@ -675,32 +673,32 @@ public final class InventoryScreen extends Scene {
 
     }
 
-    private void drawBagCursor(Graphics graphics) {
-        if (this.bagIndex != 0) {
+    private void drawBoxCursor(Graphics graphics) {
+        if (this.boxIndex != 0) {
             if (this.leftArrowLit) {
-                this.sprites[1].paint(graphics, 34, bagArrowX, bagArrowY, 0);
+                this.sprites[1].paint(graphics, 34, boxArrowX, boxArrowY, 0);
             } else {
-                this.sprites[1].paint(graphics, 33, bagArrowX, bagArrowY, 0);
+                this.sprites[1].paint(graphics, 33, boxArrowX, boxArrowY, 0);
             }
         }
 
-        if (this.bagIndex != this.slotCount - 1) {
+        if (this.boxIndex != this.boxSlotCount - 1) {
             if (this.rightArrowLit) {
-                this.sprites[1].paint(graphics, 32, bagArrowRightX, bagArrowY, 0);
+                this.sprites[1].paint(graphics, 32, boxArrowRightX, boxArrowY, 0);
             } else {
-                this.sprites[1].paint(graphics, 31, bagArrowRightX, bagArrowY, 0);
+                this.sprites[1].paint(graphics, 31, boxArrowRightX, boxArrowY, 0);
             }
         }
 
         this.leftArrowLit = false;
         this.rightArrowLit = false;
         int cell;
-        int col = (cell = this.bagIndex % 12) % 4;
+        int col = (cell = this.boxIndex % 12) % 4;
         int row = cell / 4;
-        Game.instance.uiSprite.paint(graphics, 0, bagOriginX + cellPadding + col * storageStrideX, bagOriginY + cellPadding + storageStrideY * row, 0);
+        Game.instance.uiSprite.paint(graphics, 0, boxOriginX + cellPadding + col * storageStrideX, boxOriginY + cellPadding + storageStrideY * row, 0);
     }
 
-    private void drawStorageMenu(Graphics graphics) {
+    private void drawBagItemMenu(Graphics graphics) {
         this.drawSlotCursor(graphics);
         graphics.setColor(0);
         graphics.fillRect(this.menuX, this.menuY, 50, 38);

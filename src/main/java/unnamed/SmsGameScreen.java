@@ -1,7 +1,6 @@
 package unnamed;
 
 import app.billing.MessageTable;
-import unnamed.GameCanvas;
 import app.engine.BitmapFont;
 import app.engine.GfxUtil;
 import javax.microedition.lcdui.Graphics;
@@ -13,17 +12,17 @@ public final class SmsGameScreen extends GameState {
     private boolean sendDone= false;
 
 
-	public final void setState(int state) {
-		Shared.assets.mapLoader.selectMap(state);
+	public final void setState(int level) {
+		Shared.assets.mapLoader.selectMap(level);
 		Shared.assets.mapLoader.currentMap.setScreenSize(GameCanvas.screenWidth, 320);
-		this.page = state;
+		this.levelId = level;
 	}
 
 
 
     private int targetIndex, bestDistance;
     public final int getState() {
-        return page;
+        return levelId;
     }
 
 	private boolean nearTarget;
@@ -33,7 +32,7 @@ public final class SmsGameScreen extends GameState {
 	private boolean hintTop, hintBottom, hintLeft, hintRight;
 	private boolean hasTarget = false;
 	private int pendingIndex = 0;
-	private int page = 0;
+	private int levelId = 0;
 	private int panelHeight;
 	private int pageCount;
 	private int pageIndex;
@@ -227,13 +226,13 @@ public final class SmsGameScreen extends GameState {
 						- actor.getX()) < 30
 						&& Math.abs(GameCanvas.player.getRawY()
 						- actor.getY()) < 15) {
-					int j = Math.abs(GameCanvas.player.getRawX()
+					int dx = Math.abs(GameCanvas.player.getRawX()
 							- actor.getX());
-					int k = Math.abs(GameCanvas.player.getRawY()
+					int dy = Math.abs(GameCanvas.player.getRawY()
 							- actor.getY());
-					if (bestDistance > j * j + k * k) {
+					if (bestDistance > dx * dx + dy * dy) {
 						targetIndex = i;
-						bestDistance = j * j + k * k;
+						bestDistance = dx * dx + dy * dy;
 					}
 					nearTarget = true;
 				}

@@ -127,10 +127,10 @@ extends Scene {
                     break;
                 }
                 if (this.loadProgress == 10) {
-                    Game ud = Shared.assets;
-                    ud.inventory.clearSlots();
-                    ud.sound.stopAll();
-                    ud.loaded = true;
+                    Game game = Shared.assets;
+                    game.inventory.clearSlots();
+                    game.sound.stopAll();
+                    game.loaded = true;
                     this.loadProgress = 40;
                     break;
                 }
@@ -234,7 +234,7 @@ extends Scene {
                     this.menuIndex = this.menuIndex > menuCount - 1 ? (Shared.assets.settings.enabled ? 0 : 1) : ++this.menuIndex;
                     moved = true;
                 } else if (Scene.isKeyReleased(4) || Scene.isKeyReleased(512)) {
-                    this.menuIndex = this.menuIndex == 0 ? (int)menuCount : --this.menuIndex;
+                    this.menuIndex = this.menuIndex == 0 ? menuCount : --this.menuIndex;
                     if (!Shared.assets.settings.enabled && this.menuIndex <= 0) {
                         this.menuIndex = menuCount;
                     }
