@@ -43,7 +43,7 @@ public final class GameMenuScreen extends Scene {
 	private int previousState;
 	private int state;
 	private boolean itemMenuOpen;
-	private boolean confirmOpen;
+	private boolean confirmSelected;
 	private boolean nextPagePressed;
 	private boolean prevPagePressed;
 	private int cursor;
@@ -295,7 +295,7 @@ public final class GameMenuScreen extends Scene {
 				// "放弃任务" (abandon mission)
 				g2.drawString("放弃任务\"" + GameCanvas.player.target.title + "\"", screenWidth >> 1, (screenHeight >> 1) - 51 + 4, 17);
 				g2.drawString("这将使你失去这个任务?", screenWidth >> 1, (screenHeight >> 1) - 51 + 4 + font.getHeight(), 17);
-				if (self.confirmOpen) {
+				if (self.confirmSelected) {
 					// "是"/"否" confirm dialog with selection highlight
 					Game.instance.uiSprite.paint(g2, 2, 30, (screenHeight >> 1) + 51 - 20, 0);
 					Game.instance.uiSprite.paint(g2, 3, screenWidth - 74, (screenHeight >> 1) + 51 - 20, 0);
@@ -369,7 +369,7 @@ public final class GameMenuScreen extends Scene {
 				g2.setFont(font);
 				// "是否确定?" (confirm?) with 确定/取消 selection highlight
 				g2.drawString("是否确定?", offsetX + screenWidth >> 1, offsetY + screenHeight - 70, 17);
-				if (self.confirmOpen) {
+				if (self.confirmSelected) {
 					Game.instance.uiSprite.paint(g2, 2, offsetX + 30, offsetY + screenHeight - 30, 0);
 					Game.instance.uiSprite.paint(g2, 3, offsetX + screenWidth - 74, offsetY + screenHeight - 30, 0);
 					Game.instance.redTextFont.drawString(g2, "确定", offsetX + 40, offsetY + screenHeight - 29, 20, 0xffffff);
@@ -503,7 +503,7 @@ public final class GameMenuScreen extends Scene {
 								break;
 							}
 
-							confirmOpen = true;
+							confirmSelected = true;
 							changeState(5);
 						}
 					} else if (BitmapFont.pointInRect(screenWidth - 40, screenHeight - 20, 40, 20, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
@@ -530,7 +530,7 @@ public final class GameMenuScreen extends Scene {
 					if (GameCanvas.player.target != null && !Game.instance.busy) {
 						GameCanvas.getInstance();
 						if (GameCanvas.player.getEventId() <= 39) {
-							confirmOpen = true;
+							confirmSelected = true;
 							changeState(5);
 						}
 					}
@@ -617,7 +617,7 @@ public final class GameMenuScreen extends Scene {
 						page = cursor / 20;
 					} else if (BitmapFont.pointInRect(0, 300, 40, 20, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
 						scrollY = 90;
-						confirmOpen = true;
+						confirmSelected = true;
 						changeState(7);
 					} else if (BitmapFont.pointInRect(screenWidth - 40, 300, 40, 20, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
 						changeState(1);
@@ -652,7 +652,7 @@ public final class GameMenuScreen extends Scene {
 
 				if (Scene.isKeyPressed(16) || Scene.isKeyPressed(1024) || Scene.isKeyPressed(131072)) {
 					scrollY = 90;
-					confirmOpen = true;
+					confirmSelected = true;
 					changeState(7);
 				}
 				break;
@@ -672,17 +672,17 @@ public final class GameMenuScreen extends Scene {
 				}
 
 				if (Scene.isKeyPressed(4)) {
-					confirmOpen = true;
+					confirmSelected = true;
 				}
 
 				if (Scene.isKeyPressed(8)) {
-					confirmOpen = false;
+					confirmSelected = false;
 				}
 
 				if (Scene.isKeyPressed(16) || Scene.isKeyPressed(131072) || Scene.isKeyPressed(1024)) {
 					if (Game.instance.busy) break;
 
-					if (confirmOpen) {
+					if (confirmSelected) {
 						GameCanvas.player.clearNextSlot();
 						DialogueController.getInstance().advanceCycle();
 					}
@@ -826,7 +826,7 @@ public final class GameMenuScreen extends Scene {
 								pendingText = "你的技能点数不够";
 								changeState(12);
 							} else if (GameCanvas.player.getLevel() >= skillTable.costs[cursor] && skillTable.maxLevels[cursor] == -1 || GameCanvas.player.hasFlag(skillTable.maxLevels[cursor])) {
-								if (confirmOpen) {
+								if (confirmSelected) {
 									changeState(8);
 								} else {
 									changeState(4);
@@ -846,7 +846,7 @@ public final class GameMenuScreen extends Scene {
 								pendingText = "你的技能点数不够";
 								changeState(12);
 							} else if (GameCanvas.player.getLevel() >= skillTable.costs[cursor] && skillTable.maxLevels[cursor] == -1 || GameCanvas.player.hasFlag(skillTable.maxLevels[cursor])) {
-								if (confirmOpen) {
+								if (confirmSelected) {
 									changeState(8);
 								} else {
 									changeState(4);
@@ -864,21 +864,21 @@ public final class GameMenuScreen extends Scene {
 				}
 
 				if (Scene.isKeyPressed(4)) {
-					confirmOpen = true;
+					confirmSelected = true;
 				}
 
 				if (Scene.isKeyPressed(8)) {
-					confirmOpen = false;
+					confirmSelected = false;
 				}
 
 				if (Scene.isKeyPressed(16) || Scene.isKeyPressed(131072) || Scene.isKeyPressed(1024)) {
-					if (confirmOpen) {
+					if (confirmSelected) {
 						if (!GameCanvas.player.hasFlag(cursor)) {
 							if (GameCanvas.player.getPoints() < skillTable.levels[cursor]) {
 								pendingText = "你的技能点数不够";
 								changeState(12);
 							} else if (GameCanvas.player.getLevel() >= skillTable.costs[cursor] && skillTable.maxLevels[cursor] == -1 || GameCanvas.player.hasFlag(skillTable.maxLevels[cursor])) {
-								if (confirmOpen) {
+								if (confirmSelected) {
 									changeState(8);
 								} else {
 									changeState(4);
@@ -902,7 +902,7 @@ public final class GameMenuScreen extends Scene {
 			case 8:
 				if (Scene.isSoundOn()) {
 					if (BitmapFont.pointInRect(24, 290, 60, 25, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
-						if (confirmOpen) {
+						if (confirmSelected) {
 							GameCanvas.player.addFlag(cursor);
 							GameCanvas.player.spendPoints(skillTable.levels[cursor]);
 							getInstance();
@@ -923,11 +923,11 @@ public final class GameMenuScreen extends Scene {
 				}
 
 				if (Scene.isKeyPressed(4)) {
-					confirmOpen = true;
+					confirmSelected = true;
 				}
 
 				if (Scene.isKeyPressed(8)) {
-					confirmOpen = false;
+					confirmSelected = false;
 				}
 
 				if (Scene.isKeyPressed(0x40000)) {
@@ -938,7 +938,7 @@ public final class GameMenuScreen extends Scene {
 					break;
 				}
 
-				if (confirmOpen) {
+				if (confirmSelected) {
 					GameCanvas.player.addFlag(cursor);
 					GameCanvas.player.spendPoints(skillTable.levels[cursor]);
 					getInstance();
@@ -998,7 +998,7 @@ public final class GameMenuScreen extends Scene {
 			graphics.drawString(lines[i], 0 + descTextX, offsetY + (screenHeight - 75) + i * font.getHeight(), 20);
 		}
 		if (!GameCanvas.player.hasFlag(cursor)) {
-			if (confirmOpen) {
+			if (confirmSelected) {
 				// "确定"/"取消" dialog with confirm selected
 				Game.instance.uiSprite.paint(graphics, 2, 30, offsetY + screenHeight - 30, 0);
 				Game.instance.uiSprite.paint(graphics, 3, screenWidth - 74, offsetY + screenHeight - 30, 0);
