@@ -42,7 +42,7 @@ public final class GameMenuScreen extends Scene {
 	private PakFile weaponTable;
 	private int previousState;
 	private int state;
-	private boolean itemMenuOpen;
+	private boolean useSelected;
 	private boolean confirmSelected;
 	private boolean nextPagePressed;
 	private boolean prevPagePressed;
@@ -322,8 +322,8 @@ public final class GameMenuScreen extends Scene {
 				g4.setColor(0xffffff);
 				g4.drawRect(self.menuX, self.menuY, 50, 38);
 
-				// top entry ("使用"/"装备") highlighted when itemMenuOpen, otherwise the bottom entry ("丢弃")
-				if (self.itemMenuOpen) {
+				// top entry ("使用"/"装备") highlighted when useSelected, otherwise the bottom entry ("丢弃")
+				if (self.useSelected) {
 					Game.instance.grxxSprite.paint(g4, 0, self.menuX + 3, self.menuY + 3, 0);
 					Game.instance.grxxSprite.paint(g4, 1, self.menuX + 3, self.menuY + 20, 0);
 					switch (self.selectedSlot.kind) {
@@ -547,7 +547,7 @@ public final class GameMenuScreen extends Scene {
 							} else {
 								menuX = 54 + menuX * 54;
 							}
-							itemMenuOpen = true;
+							useSelected = true;
 							changeState(6);
 						}
 					} else if (BitmapFont.pointInRect(216, 304, 24, 16, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
@@ -591,7 +591,7 @@ public final class GameMenuScreen extends Scene {
 					} else {
 						menuX = slotStartX + menuX * slotStepX;
 					}
-					itemMenuOpen = true;
+					useSelected = true;
 					changeState(6);
 				}
 
@@ -754,15 +754,15 @@ public final class GameMenuScreen extends Scene {
 				}
 
 				if (Scene.isKeyPressed(1)) {
-					itemMenuOpen = true;
+					useSelected = true;
 				}
 
 				if (Scene.isKeyPressed(2)) {
-					itemMenuOpen = false;
+					useSelected = false;
 				}
 
 				if (Scene.isKeyPressed(16) || Scene.isKeyPressed(131072) || Scene.isKeyPressed(1024)) {
-					if (itemMenuOpen) {
+					if (useSelected) {
 						if (selectedSlot != null) {
 							Slot.adjustCount(selectedSlot.itemIndex, -1);
 							switch (selectedSlot.kind) {
