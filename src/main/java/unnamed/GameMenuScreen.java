@@ -50,7 +50,7 @@ public final class GameMenuScreen extends Scene {
 	private Slot selectedSlot;
 	private Sprite images[];
 	private int page;
-	private Image spriteSheet;
+	private Image background;
 	private int menuX;
 	private int menuY;
 	private int scrollY;
@@ -83,10 +83,10 @@ public final class GameMenuScreen extends Scene {
 	}
 
 	public final void draw(Graphics graphics) {
-		graphics.drawRegion(spriteSheet, 0, 0, spriteSheet.getWidth(), spriteSheet.getHeight(), 0, 120, 20, 20);
-		graphics.drawRegion(spriteSheet, 0, 0, spriteSheet.getWidth(), spriteSheet.getHeight(), 2, 0, 20, 20);
-		graphics.drawRegion(spriteSheet, 0, 0, spriteSheet.getWidth(), spriteSheet.getHeight(), 3, 0, 169, 20);
-		graphics.drawRegion(spriteSheet, 0, 0, spriteSheet.getWidth(), spriteSheet.getHeight(), 1, 120, 169, 20);
+		graphics.drawRegion(background, 0, 0, background.getWidth(), background.getHeight(), 0, 120, 20, 20);
+		graphics.drawRegion(background, 0, 0, background.getWidth(), background.getHeight(), 2, 0, 20, 20);
+		graphics.drawRegion(background, 0, 0, background.getWidth(), background.getHeight(), 3, 0, 169, 20);
+		graphics.drawRegion(background, 0, 0, background.getWidth(), background.getHeight(), 1, 120, 169, 20);
 
 		switch (state) {
 			case 0:
@@ -409,7 +409,7 @@ public final class GameMenuScreen extends Scene {
 		if (this.images == null) {
 			this.images = new Sprite[2];
 		}
-		this.spriteSheet = Game.instance.background;
+		this.background = Game.instance.background;
 		this.images[0] = Game.instance.grxxSprite;
 		this.images[1] = Game.instance.uiSprite;
 		this.cursor = 0;
