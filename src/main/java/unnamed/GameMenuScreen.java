@@ -355,7 +355,7 @@ public final class GameMenuScreen extends Scene {
 				if (scrollY < 0) {
 					scrollY = 0;
 				}
-				drawItemDescription(graphics, 0, scrollY);
+				drawSkillDescription(graphics, 0, scrollY);
 				break;
 			case 8: {
 				// drawSkillGrid + confirm dialog overlay
@@ -985,7 +985,7 @@ public final class GameMenuScreen extends Scene {
 		return id;
 	}
 
-	private void drawItemDescription(Graphics graphics, int offsetX, int offsetY) {
+	private void drawSkillDescription(Graphics graphics, int offsetX, int offsetY) {
 		drawSkillGrid(graphics);
 		GfxUtil.fillFramedRect(graphics, 0, offsetY + screenHeight - 10 - 80, screenWidth, 80, 0x2c635e, 2, 0x3e3332);
 		graphics.setColor(0xffffff);
