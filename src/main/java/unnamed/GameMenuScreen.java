@@ -720,7 +720,7 @@ public final class GameMenuScreen extends Scene {
 												Game.instance.inventory.removeFromSlot(cursor, 1);
 												break;
 											case 7:
-												if (applyBonusItem(selectedSlot.itemIndex) && selectedSlot.itemIndex != 9) {
+												if (applyAmmoItem(selectedSlot.itemIndex) && selectedSlot.itemIndex != 9) {
 													Game.instance.inventory.removeFromSlot(cursor, 1);
 												}
 												break;
@@ -785,7 +785,7 @@ public final class GameMenuScreen extends Scene {
 												Game.instance.inventory.removeFromSlot(cursor, 1);
 												break;
 											case 7:
-												if (applyBonusItem(selectedSlot.itemIndex) && selectedSlot.itemIndex != 9) {
+												if (applyAmmoItem(selectedSlot.itemIndex) && selectedSlot.itemIndex != 9) {
 													Game.instance.inventory.removeFromSlot(cursor, 1);
 												}
 												break;
@@ -1314,7 +1314,7 @@ public final class GameMenuScreen extends Scene {
 		return false;
 	}
 
-	private boolean applyBonusItem(int itemIndex) {
+	private boolean applyAmmoItem(int itemIndex) {
 		int slotIndex = -1;
 		switch (itemIndex) {
 			case 9:
