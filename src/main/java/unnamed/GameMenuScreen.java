@@ -1295,7 +1295,7 @@ public final class GameMenuScreen extends Scene {
 		return result;
 	}
 
-	public final boolean useConsumable(int itemIndex) {
+	public final boolean reloadWeapon(int itemIndex) {
 		int slotIndex = findAmmoSlot(itemIndex);
 		if (slotIndex == -1) {
 			return false;

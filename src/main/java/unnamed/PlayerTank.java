@@ -374,7 +374,7 @@ public final class PlayerTank extends AnimatedSprite
             ++this.fireTicks;
         }
 
-        if (this.fireTicks > 22 && GameMenuScreen.getInstance().useConsumable(this.slot))
+        if (this.fireTicks > 22 && GameMenuScreen.getInstance().reloadWeapon(this.slot))
         {
             this.resetFire();
         }
