@@ -1102,8 +1102,8 @@ public final class GameMenuScreen extends Scene {
 				g.setFont(font);
 				g.drawString(weapon.name, 0 + 5, offsetY + screenHeight - 80, 20);
 				int attackPower = weapon.getAttack(selectedSlot.level);
-				int defensePower = weapon.getRange(selectedSlot.level);
-				int duration = weapon.getSpeed(selectedSlot.level);
+				int ammo = weapon.getRange(selectedSlot.level);
+				int crit = weapon.getSpeed(selectedSlot.level);
 				if (weapon.flag == 3) {
 					// armor item: damage reduction percentage
 					g.drawString("伤害值减少 " + attackPower / 100 + "%", 0 + 8, offsetY + screenHeight - 80 + font.getHeight(), 20);
@@ -1112,11 +1112,11 @@ public final class GameMenuScreen extends Scene {
 						// item 0 shows no ammo value
 						g.setColor(0xffffff);
 						g.setFont(font);
-						g.drawString("攻击力" + attackPower + " 暴击" + duration, 0 + 8, offsetY + screenHeight - 80 + font.getHeight() + 14, 20);
+						g.drawString("攻击力" + attackPower + " 暴击" + crit, 0 + 8, offsetY + screenHeight - 80 + font.getHeight() + 14, 20);
 					} else {
 						g.setColor(0xffffff);
 						g.setFont(font);
-						g.drawString("攻击力" + attackPower + " 载弹" + defensePower + " 暴击" + duration, 0 + 8, offsetY + screenHeight - 80 + font.getHeight() + 14, 20);
+						g.drawString("攻击力" + attackPower + " 载弹" + ammo + " 暴击" + crit, 0 + 8, offsetY + screenHeight - 80 + font.getHeight() + 14, 20);
 					}
 					// empty level stars: 3, 2 or 5 depending on the weapon kind
 					switch (weapon.kind) {
