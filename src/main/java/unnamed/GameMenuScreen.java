@@ -1021,7 +1021,7 @@ public final class GameMenuScreen extends Scene {
 	}
 
 	private void drawSkillList(Graphics g, int offsetX) {
-		int height;
+		int count;
 		// draw skill panel background (hud entry 3)
 		Game.instance.grxxSprite.paint(g, 3, 0, 0, 0);
 		g.setColor(0xff0000);
@@ -1044,8 +1044,8 @@ public final class GameMenuScreen extends Scene {
 		}
 
 		// draw skill entries for current page
-		height = skillTable.names.length - page * skillsPerPage > skillsPerPage ? skillsPerPage : skillTable.names.length - page * skillsPerPage;
-		for (int i = 0; i < height; i++) {
+		count = skillTable.names.length - page * skillsPerPage > skillsPerPage ? skillsPerPage : skillTable.names.length - page * skillsPerPage;
+		for (int i = 0; i < count; i++) {
 			g.setColor(0xffffff);
 			g.setFont(font);
 
