@@ -604,17 +604,17 @@ public final class GameMenuScreen extends Scene {
 					if (BitmapFont.pointInRect(110, 58, 21, 16, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
 						cursor = cursor < 2 ? skillTable.names.length - 1 : cursor - 2;
 						prevPagePressed = true;
-						page = cursor / 20;
+						page = cursor / skillsPerPage;
 					} else if (BitmapFont.pointInRect(110, 270, 21, 16, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
 						cursor = cursor > skillTable.names.length - 3 ? 0 : cursor + 2;
 						nextPagePressed = true;
-						page = cursor / 20;
+						page = cursor / skillsPerPage;
 					} else if (BitmapFont.pointInRect(0, 58, 120, 150, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
 						cursor = cursor > 0 ? cursor - 1 : skillTable.names.length - 1;
-						page = cursor / 20;
+						page = cursor / skillsPerPage;
 					} else if (BitmapFont.pointInRect(120, 58, 120, 150, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
 						cursor = cursor > skillTable.names.length - 2 ? 0 : cursor + 1;
-						page = cursor / 20;
+						page = cursor / skillsPerPage;
 					} else if (BitmapFont.pointInRect(0, 300, 40, 20, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
 						scrollY = 90;
 						confirmSelected = true;
