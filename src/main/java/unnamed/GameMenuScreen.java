@@ -540,12 +540,12 @@ public final class GameMenuScreen extends Scene {
 				if (Scene.isSoundOn()) {
 					if (BitmapFont.pointInRect(0, 304, 24, 16, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
 						if (selectedSlot != null) {
-							menuY = 99 + cursor / 4 * 52;
+							menuY = slotStartY + cursor / 4 * 52;
 							menuX = cursor % 4;
 							if (menuX == 3) {
-								menuX = 54 + menuX * 54 - 79;
+								menuX = slotStartX + menuX * slotStepX - lastColumnOffset;
 							} else {
-								menuX = 54 + menuX * 54;
+								menuX = slotStartX + menuX * slotStepX;
 							}
 							useSelected = true;
 							changeState(6);
