@@ -244,8 +244,7 @@ public final class GameMenuScreen extends Scene {
 				g.getFont().getHeight();
 				g.drawString(self.message, offsetX + 25, hintY, 20);
 
-				Widget widget = null;
-				widget = GameCanvas.player.target;
+				Widget widget = GameCanvas.player.target;
 				if (widget != null) {
 					GameCanvas.getInstance();
 					if (GameCanvas.player.getEventId() > 39) {
