@@ -1089,10 +1089,10 @@ public final class GameMenuScreen extends Scene {
 				g.drawString(itemTable.names[selectedSlot.itemIndex], 0 + 5, offsetY + screenHeight - 80, 20);
 				int wideCharWidth = font.charWidth('阿');
 				int digitWidth = font.charWidth('8');
-				String lines2[] = GfxUtil.wrapText(itemTable.descriptions[selectedSlot.itemIndex], wrapWidth, wideCharWidth, digitWidth);
-				int lineCount = lines2.length;
+				String lines[] = GfxUtil.wrapText(itemTable.descriptions[selectedSlot.itemIndex], wrapWidth, wideCharWidth, digitWidth);
+				int lineCount = lines.length;
 				for (int i = 0; i < lineCount; i++) {
-					g.drawString(lines2[i], 0 + 8, offsetY + screenHeight - 80 + font.getHeight() * (i + 1), 20);
+					g.drawString(lines[i], 0 + 8, offsetY + screenHeight - 80 + font.getHeight() * (i + 1), 20);
 				}
 				break;
 			case 2:
