@@ -426,9 +426,9 @@ public final class ShopScreen extends Scene {
                                 if (selectedSlot.equipped == 0) {
                                     Slot sl = Game.instance.inventory.removeFromSlot(shopCursor, quantity);
                                     EnemyData wd = Game.instance.equipment.getEntry(sl.itemIndex);
-                                    int t = wd.getPrice(false);
+                                    int price = wd.getPrice(false);
                                     if (GameCanvas.player.hasFlag(8)) ;
-                                    GameCanvas.player.addScore( t);
+                                    GameCanvas.player.addScore( price);
                                     screenState = 0;
                                     
                                 } else {
@@ -476,9 +476,9 @@ public final class ShopScreen extends Scene {
                                 Slot sl = Game.instance.inventory.removeFromSlot(shopCursor, quantity);
                                 if (sellMode) {
                                     EnemyData wd = Game.instance.equipment.getEntry(sl.itemIndex);
-                                    int t = wd.getPrice(false);
+                                    int price = wd.getPrice(false);
                                     if (GameCanvas.player.hasFlag(8)) ;
-                                    GameCanvas.player.addScore( t);
+                                    GameCanvas.player.addScore( price);
                                 }
                                 screenState = 0;
                             } else {
@@ -507,9 +507,9 @@ public final class ShopScreen extends Scene {
                     if (BitmapFont.pointInRect(0, 0x130, 24, 16, this.getSelectedIndex(), this.getHoveredIndex())) {
                         Slot sl = Game.instance.inventory.removeFromSlot(shopCursor, quantity);
                         if (sellMode) {
-                            int t = Game.instance.itemTable.getPrice(sl.itemIndex, false);
+                            int price = Game.instance.itemTable.getPrice(sl.itemIndex, false);
                             if (GameCanvas.player.hasFlag(8)) ;
-                            GameCanvas.player.addScore( quantity * t);
+                            GameCanvas.player.addScore( quantity * price);
                         }
                         screenState = 0;
                     } else if (BitmapFont.pointInRect(216, 0x130, 24, 16, this.getSelectedIndex(), this.getHoveredIndex())) screenState = 2;
@@ -548,9 +548,9 @@ public final class ShopScreen extends Scene {
                 if ((isKeyPressed(0x20000) || isKeyPressed(16) || isKeyPressed(1024))) {
                     Slot sl = Game.instance.inventory.removeFromSlot(shopCursor, quantity);
                     if (sellMode) {
-                        int t = Game.instance.itemTable.getPrice(sl.itemIndex, false);
+                        int price = Game.instance.itemTable.getPrice(sl.itemIndex, false);
                         if (GameCanvas.player.hasFlag(8)) ;
-                        GameCanvas.player.addScore(quantity * t);
+                        GameCanvas.player.addScore(quantity * price);
                     }
                     screenState = 0;
                 }
@@ -767,12 +767,12 @@ public final class ShopScreen extends Scene {
                         graphics.setFont(font);
                         graphics.drawString(wd.name, 8, screenHeight-detailPanelH + panelY, 20);
                        
-                        int t = wd.getPrice(false);                                
+                        int weaponPrice = wd.getPrice(false);                                
                         if (GameCanvas.player.hasFlag(8)) ;
 
                         graphics.setColor(0xffffff);
                         graphics.setFont(font);
-                        graphics.drawString("卖出 $" + t, 8 + (screenWidth >> 1), screenHeight-detailPanelH + panelY, 20);
+                        graphics.drawString("卖出 $" + weaponPrice, 8 + (screenWidth >> 1), screenHeight-detailPanelH + panelY, 20);
                        
                         int dmg = wd.getAttack(selectedSlot.level);
                         int ammo = wd.getRange(selectedSlot.level);
