@@ -424,8 +424,8 @@ public final class ShopScreen extends Scene {
                             case 2: // '\002'
                             //开始卖装备了
                                 if (selectedSlot.equipped == 0) {
-                                    Slot sl = Game.instance.inventory.removeFromSlot(shopCursor, quantity);
-                                    EnemyData wd = Game.instance.equipment.getEntry(sl.itemIndex);
+                                    Slot slot = Game.instance.inventory.removeFromSlot(shopCursor, quantity);
+                                    EnemyData wd = Game.instance.equipment.getEntry(slot.itemIndex);
                                     int price = wd.getPrice(false);
                                     if (GameCanvas.player.hasFlag(8)) ;
                                     GameCanvas.player.addScore( price);
@@ -473,9 +473,9 @@ public final class ShopScreen extends Scene {
                         
                         case 2: // '\002'
                             if (selectedSlot.equipped == 0) {
-                                Slot sl = Game.instance.inventory.removeFromSlot(shopCursor, quantity);
+                                Slot slot = Game.instance.inventory.removeFromSlot(shopCursor, quantity);
                                 if (sellMode) {
-                                    EnemyData wd = Game.instance.equipment.getEntry(sl.itemIndex);
+                                    EnemyData wd = Game.instance.equipment.getEntry(slot.itemIndex);
                                     int price = wd.getPrice(false);
                                     if (GameCanvas.player.hasFlag(8)) ;
                                     GameCanvas.player.addScore( price);
@@ -505,9 +505,9 @@ public final class ShopScreen extends Scene {
             case 4: // '\004'
                 if (this.isSoundOn()) {
                     if (BitmapFont.pointInRect(0, 0x130, 24, 16, this.getSelectedIndex(), this.getHoveredIndex())) {
-                        Slot sl = Game.instance.inventory.removeFromSlot(shopCursor, quantity);
+                        Slot slot = Game.instance.inventory.removeFromSlot(shopCursor, quantity);
                         if (sellMode) {
-                            int price = Game.instance.itemTable.getPrice(sl.itemIndex, false);
+                            int price = Game.instance.itemTable.getPrice(slot.itemIndex, false);
                             if (GameCanvas.player.hasFlag(8)) ;
                             GameCanvas.player.addScore( quantity * price);
                         }
@@ -546,9 +546,9 @@ public final class ShopScreen extends Scene {
                     quantity = (quantity - 10 <= 0) ? 1 : (quantity - 10);
                 }
                 if ((isKeyPressed(0x20000) || isKeyPressed(16) || isKeyPressed(1024))) {
-                    Slot sl = Game.instance.inventory.removeFromSlot(shopCursor, quantity);
+                    Slot slot = Game.instance.inventory.removeFromSlot(shopCursor, quantity);
                     if (sellMode) {
-                        int price = Game.instance.itemTable.getPrice(sl.itemIndex, false);
+                        int price = Game.instance.itemTable.getPrice(slot.itemIndex, false);
                         if (GameCanvas.player.hasFlag(8)) ;
                         GameCanvas.player.addScore(quantity * price);
                     }
