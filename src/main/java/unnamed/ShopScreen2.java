@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Image;
 
 public final class ShopScreen2 extends Scene
 {
-    private static int priceX = 180;
-    private static int priceY = 65;
+    private static int moneyX = 180;
+    private static int moneyY = 65;
     private int state;
     private static ShopScreen2 instance;
 
@@ -153,7 +153,7 @@ public final class ShopScreen2 extends Scene
 
         g.setColor(16777215);
         g.setFont(Scene.font);
-        g.drawString("$" + GameCanvas.player.getScore(), priceX, priceY, 36);
+        g.drawString("$" + GameCanvas.player.getScore(), moneyX, moneyY, 36);
 
         switch (mode)
         {
