@@ -49,8 +49,8 @@ public final class ShopScreen2 extends Scene
     private static int sellTitleY = 40;
     private static int gridTopY = 90;
     private static int rowSpacing = 40;
-    private static int countTextX = 77;
-    private static int countRowY = 81;
+    private static int buyPriceX = 77;
+    private static int priceRowY = 81;
     private static int priceTextX = 100;
     private static int nameX = 200;
     private static int nameRowY = 72;
@@ -1317,7 +1317,7 @@ public final class ShopScreen2 extends Scene
                     Game.instance.iconSprite.paint(g, this.itemCatalog.slots[this.propIndices[(i + this.scrollPage * itemsPerPage)]], 10, gridTopY - halfCell + rowSpacing * i, 0);
                     g.setColor(16777215);
                     g.setFont(Scene.font);
-                    g.drawString("$" + this.itemCatalog.getPrice(this.propIndices[(i + this.scrollPage * itemsPerPage)], true), countTextX, countRowY + rowSpacing * i, 20);
+                    g.drawString("$" + this.itemCatalog.getPrice(this.propIndices[(i + this.scrollPage * itemsPerPage)], true), buyPriceX, priceRowY + rowSpacing * i, 20);
                     Game.instance.whiteTextFont.drawCenteredString(g, "" + this.itemCatalog.names[this.propIndices[(i + this.scrollPage * itemsPerPage)]], Game.instance.otherFont, nameX, nameRowY + rowSpacing * i, 17, 16777215);
                 }
                 break;
@@ -1333,7 +1333,7 @@ public final class ShopScreen2 extends Scene
                         Game.instance.iconSprite.paint(g, entry.level, 10, gridTopY - halfCell + rowSpacing * i, 0);
                         g.setColor(16777215);
                         g.setFont(Scene.font);
-                        g.drawString("$" + entry.getPrice(true), countTextX, countRowY + rowSpacing * i, 20);
+                        g.drawString("$" + entry.getPrice(true), buyPriceX, priceRowY + rowSpacing * i, 20);
                         Game.instance.whiteTextFont.drawCenteredString(g, "" + entry.name, Game.instance.otherFont, nameX, nameRowY + rowSpacing * i, 17, 16777215);
                     }
                 }
@@ -1555,7 +1555,7 @@ public final class ShopScreen2 extends Scene
                 Game.instance.iconSprite.paint(g, entry.level, 10, gridTopY - halfCell + i * 40, 0);
                 g.setColor(16777215);
                 g.setFont(Scene.font);
-                g.drawString("$" + entry.getRange(level), priceTextX, countRowY + rowSpacing * i, 20);
+                g.drawString("$" + entry.getRange(level), priceTextX, priceRowY + rowSpacing * i, 20);
                 g.drawString("" + entry.name, nameX, nameRowY + rowSpacing * i, 17);
             }
         }
