@@ -31,7 +31,7 @@ public final class ShopScreen2 extends Scene
     private static int minusY = 194;
 
     private static int plusX = 208;
-    private static int tenPlusY = 214;
+    private static int tenMinusY = 214;
 
     private static int quantityValueX = 175;
     private static int quantityValueY = 194;
@@ -1583,11 +1583,11 @@ public final class ShopScreen2 extends Scene
         }
         if (this.tenMinusPressed)
         {
-            this.sprites[1].paint(g, 28, quantityX, tenPlusY, 0);
+            this.sprites[1].paint(g, 28, quantityX, tenMinusY, 0);
         }
         else
         {
-            this.sprites[1].paint(g, 27, quantityX, tenPlusY, 0);
+            this.sprites[1].paint(g, 27, quantityX, tenMinusY, 0);
         }
         if (this.minusPressed)
         {
