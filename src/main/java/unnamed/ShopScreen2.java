@@ -1538,21 +1538,21 @@ public final class ShopScreen2 extends Scene
         }
         g.setColor(16777215);
 
-        this.sprites[0].paint(g, this.cursor % 4, 0, 0, 0);
+        this.sprites[0].paint(g, this.cursor % itemsPerPage, 0, 0, 0);
 
-        int numItemsToDraw = this.entryCount - this.scrollPage * 4 > 4 ? 4 : this.entryCount - this.scrollPage * 4;
+        int numItemsToDraw = this.entryCount - this.scrollPage * itemsPerPage > itemsPerPage ? itemsPerPage : this.entryCount - this.scrollPage * itemsPerPage;
 
         Game.instance.whiteTitleFont.drawString(g, "武器升级", Scene.screenWidth >> 1, titleY, 17, 0);
 
         for (int i = 0; i < numItemsToDraw; i++)
         {
-            int id = this.upgradeSlots[(i + this.scrollPage * 4)].itemIndex;
-            byte level = this.upgradeSlots[(i + this.scrollPage * 4)].level;
+            int id = this.upgradeSlots[(i + this.scrollPage * itemsPerPage)].itemIndex;
+            byte level = this.upgradeSlots[(i + this.scrollPage * itemsPerPage)].level;
             EnemyData entry;
             if ((entry = this.weaponCatalog.getEntry(id)) != null)
             {
                 int halfCell = cellSize >> 1;
-                Game.instance.iconSprite.paint(g, entry.level, 10, gridTopY - halfCell + i * 40, 0);
+                Game.instance.iconSprite.paint(g, entry.level, 10, gridTopY - halfCell + rowSpacing * i, 0);
                 g.setColor(16777215);
                 g.setFont(Scene.font);
                 g.drawString("$" + entry.getRange(level), priceTextX, priceRowY + rowSpacing * i, 20);
