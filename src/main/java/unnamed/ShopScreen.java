@@ -57,8 +57,8 @@ public final class ShopScreen extends Scene {
     private boolean leftHighlight;
     private boolean rightHighlight;
     private boolean minusHeld;
-    private boolean plusHeld;
     private boolean upHeld;
+    private boolean plusHeld;
     private boolean downHeld;
     private Slot selectedSlot;
     private int bagCursor;
@@ -514,7 +514,7 @@ public final class ShopScreen extends Scene {
                         screenState = 0;
                     } else if (BitmapFont.pointInRect(216, 0x130, 24, 16, this.getSelectedIndex(), this.getHoveredIndex())) screenState = 2;
                     else if (BitmapFont.pointInRect(180, 115, 20, 28, this.getSelectedIndex(), this.getHoveredIndex())) {
-                        plusHeld = true;
+                        upHeld = true;
                         quantity = (quantity + 10 > selectedSlot.count) ? selectedSlot.count : (quantity + 10);
                     } else if (BitmapFont.pointInRect(180, 162, 20, 28, this.getSelectedIndex(), this.getHoveredIndex())) {
                         downHeld = true;
@@ -523,7 +523,7 @@ public final class ShopScreen extends Scene {
                         minusHeld = true;
                         quantity = (quantity - 1 <= 0) ? 1 : (quantity - 1);
                     } else if (BitmapFont.pointInRect(208, 142, 28, 20, this.getSelectedIndex(), this.getHoveredIndex())) {
-                        upHeld = true;
+                        plusHeld = true;
                         quantity = (quantity + 1 > selectedSlot.count) ? selectedSlot.count : (quantity + 1);
                     }
                 }
@@ -532,12 +532,12 @@ public final class ShopScreen extends Scene {
                     quantity = (quantity - 1 <= 0) ? 1 : (quantity - 1);
                 }
                 if (this.isKeyReleased(0x8)) {
-                    upHeld = true;
+                    plusHeld = true;
                     quantity = (quantity + 1 > selectedSlot.count) ? selectedSlot.count : (quantity + 1);
                 }
                 //1 up
                 if (this.isKeyReleased(0x1)) {
-                    plusHeld = true;
+                    upHeld = true;
                     quantity = (quantity + 10 > selectedSlot.count) ? selectedSlot.count : (quantity + 10);
                 }
                 //2 down
@@ -614,7 +614,7 @@ public final class ShopScreen extends Scene {
                         screenState = 8;
                     } else if (BitmapFont.pointInRect(216, 0x130, 24, 16, this.getSelectedIndex(), this.getHoveredIndex())) screenState = 1;
                     else if (BitmapFont.pointInRect(180, 115, 20, 28, this.getSelectedIndex(), this.getHoveredIndex())) {
-                        plusHeld = true;
+                        upHeld = true;
                         quantity = (quantity + 10 > 200) ? 200 : (quantity + 10);
                     } else if (BitmapFont.pointInRect(180, 162, 20, 28, this.getSelectedIndex(), this.getHoveredIndex())) {
                         downHeld = true;
@@ -623,7 +623,7 @@ public final class ShopScreen extends Scene {
                         minusHeld = true;
                         quantity = (quantity - 1 <= 0) ? 1 : (quantity - 1);
                     } else if (BitmapFont.pointInRect(208, 142, 28, 20, this.getSelectedIndex(), this.getHoveredIndex())) {
-                        upHeld = true;
+                        plusHeld = true;
                         quantity = (quantity + 1 > 200) ? 200 : (quantity + 1);
                     }
                 }
@@ -632,12 +632,12 @@ public final class ShopScreen extends Scene {
                     quantity = (quantity - 1 <= 0) ? 1 : (quantity - 1);
                 }
                 if (this.isKeyReleased(0x8)) {
-                    upHeld = true;
+                    plusHeld = true;
                     quantity = (quantity + 1 > 200) ? 200 : (quantity + 1);
                 }
                 //1 up
                 if (this.isKeyReleased(0x1)) {
-                    plusHeld = true;
+                    upHeld = true;
                     quantity = (quantity + 10 > 200) ? 200 : (quantity + 10);
                 }
                 //2 down
@@ -827,13 +827,13 @@ public final class ShopScreen extends Scene {
         graphics.setColor(0xffffff);
         graphics.setFont(font);
         graphics.drawString(quantity + "", quantityTextX, quantityTextY, 20);
-        if (plusHeld) sprites[1].paint(graphics, 0x1e, upButtonX, upButtonY, 0);
+        if (upHeld) sprites[1].paint(graphics, 0x1e, upButtonX, upButtonY, 0);
         else sprites[1].paint(graphics, 0x1d, upButtonX, upButtonY, 0);
         if (downHeld) sprites[1].paint(graphics, 0x1c, upButtonX, downButtonY, 0);
         else sprites[1].paint(graphics, 0x1b, upButtonX, downButtonY, 0);
         if (minusHeld) sprites[1].paint(graphics, 0x22, minusX, buttonRowY, 0);
         else sprites[1].paint(graphics, 0x21, minusX, buttonRowY, 0);
-        if (upHeld) sprites[1].paint(graphics, 0x20, plusX, buttonRowY, 0);
+        if (plusHeld) sprites[1].paint(graphics, 0x20, plusX, buttonRowY, 0);
         else sprites[1].paint(graphics, 0x1f, plusX, buttonRowY, 0);
         graphics.setFont(font);
         graphics.setColor(0xFFBA01);
