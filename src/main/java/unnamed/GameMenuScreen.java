@@ -42,15 +42,15 @@ public final class GameMenuScreen extends Scene {
 	private PakFile weaponTable;
 	private int previousState;
 	private int state;
-	private boolean itemMenuOpen;
-	private boolean confirmOpen;
+	private boolean useSelected;
+	private boolean confirmSelected;
 	private boolean nextPagePressed;
 	private boolean prevPagePressed;
 	private int cursor;
 	private Slot selectedSlot;
 	private Sprite images[];
 	private int page;
-	private Image spriteSheet;
+	private Image background;
 	private int menuX;
 	private int menuY;
 	private int scrollY;
@@ -83,10 +83,10 @@ public final class GameMenuScreen extends Scene {
 	}
 
 	public final void draw(Graphics graphics) {
-		graphics.drawRegion(spriteSheet, 0, 0, spriteSheet.getWidth(), spriteSheet.getHeight(), 0, 120, 20, 20);
-		graphics.drawRegion(spriteSheet, 0, 0, spriteSheet.getWidth(), spriteSheet.getHeight(), 2, 0, 20, 20);
-		graphics.drawRegion(spriteSheet, 0, 0, spriteSheet.getWidth(), spriteSheet.getHeight(), 3, 0, 169, 20);
-		graphics.drawRegion(spriteSheet, 0, 0, spriteSheet.getWidth(), spriteSheet.getHeight(), 1, 120, 169, 20);
+		graphics.drawRegion(background, 0, 0, background.getWidth(), background.getHeight(), 0, 120, 20, 20);
+		graphics.drawRegion(background, 0, 0, background.getWidth(), background.getHeight(), 2, 0, 20, 20);
+		graphics.drawRegion(background, 0, 0, background.getWidth(), background.getHeight(), 3, 0, 169, 20);
+		graphics.drawRegion(background, 0, 0, background.getWidth(), background.getHeight(), 1, 120, 169, 20);
 
 		switch (state) {
 			case 0:
@@ -244,8 +244,7 @@ public final class GameMenuScreen extends Scene {
 				g.getFont().getHeight();
 				g.drawString(self.message, offsetX + 25, hintY, 20);
 
-				Widget widget = null;
-				widget = GameCanvas.player.target;
+				Widget widget = GameCanvas.player.target;
 				if (widget != null) {
 					GameCanvas.getInstance();
 					if (GameCanvas.player.getEventId() > 39) {
@@ -295,7 +294,7 @@ public final class GameMenuScreen extends Scene {
 				// "放弃任务" (abandon mission)
 				g2.drawString("放弃任务\"" + GameCanvas.player.target.title + "\"", screenWidth >> 1, (screenHeight >> 1) - 51 + 4, 17);
 				g2.drawString("这将使你失去这个任务?", screenWidth >> 1, (screenHeight >> 1) - 51 + 4 + font.getHeight(), 17);
-				if (self.confirmOpen) {
+				if (self.confirmSelected) {
 					// "是"/"否" confirm dialog with selection highlight
 					Game.instance.uiSprite.paint(g2, 2, 30, (screenHeight >> 1) + 51 - 20, 0);
 					Game.instance.uiSprite.paint(g2, 3, screenWidth - 74, (screenHeight >> 1) + 51 - 20, 0);
@@ -322,8 +321,8 @@ public final class GameMenuScreen extends Scene {
 				g4.setColor(0xffffff);
 				g4.drawRect(self.menuX, self.menuY, 50, 38);
 
-				// top entry ("使用"/"装备") highlighted when itemMenuOpen, otherwise the bottom entry ("丢弃")
-				if (self.itemMenuOpen) {
+				// top entry ("使用"/"装备") highlighted when useSelected, otherwise the bottom entry ("丢弃")
+				if (self.useSelected) {
 					Game.instance.grxxSprite.paint(g4, 0, self.menuX + 3, self.menuY + 3, 0);
 					Game.instance.grxxSprite.paint(g4, 1, self.menuX + 3, self.menuY + 20, 0);
 					switch (self.selectedSlot.kind) {
@@ -355,7 +354,7 @@ public final class GameMenuScreen extends Scene {
 				if (scrollY < 0) {
 					scrollY = 0;
 				}
-				drawItemDescription(graphics, 0, scrollY);
+				drawSkillDescription(graphics, 0, scrollY);
 				break;
 			case 8: {
 				// drawSkillGrid + confirm dialog overlay
@@ -369,7 +368,7 @@ public final class GameMenuScreen extends Scene {
 				g2.setFont(font);
 				// "是否确定?" (confirm?) with 确定/取消 selection highlight
 				g2.drawString("是否确定?", offsetX + screenWidth >> 1, offsetY + screenHeight - 70, 17);
-				if (self.confirmOpen) {
+				if (self.confirmSelected) {
 					Game.instance.uiSprite.paint(g2, 2, offsetX + 30, offsetY + screenHeight - 30, 0);
 					Game.instance.uiSprite.paint(g2, 3, offsetX + screenWidth - 74, offsetY + screenHeight - 30, 0);
 					Game.instance.redTextFont.drawString(g2, "确定", offsetX + 40, offsetY + screenHeight - 29, 20, 0xffffff);
@@ -409,7 +408,7 @@ public final class GameMenuScreen extends Scene {
 		if (this.images == null) {
 			this.images = new Sprite[2];
 		}
-		this.spriteSheet = Game.instance.background;
+		this.background = Game.instance.background;
 		this.images[0] = Game.instance.grxxSprite;
 		this.images[1] = Game.instance.uiSprite;
 		this.cursor = 0;
@@ -503,7 +502,7 @@ public final class GameMenuScreen extends Scene {
 								break;
 							}
 
-							confirmOpen = true;
+							confirmSelected = true;
 							changeState(5);
 						}
 					} else if (BitmapFont.pointInRect(screenWidth - 40, screenHeight - 20, 40, 20, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
@@ -530,7 +529,7 @@ public final class GameMenuScreen extends Scene {
 					if (GameCanvas.player.target != null && !Game.instance.busy) {
 						GameCanvas.getInstance();
 						if (GameCanvas.player.getEventId() <= 39) {
-							confirmOpen = true;
+							confirmSelected = true;
 							changeState(5);
 						}
 					}
@@ -540,14 +539,14 @@ public final class GameMenuScreen extends Scene {
 				if (Scene.isSoundOn()) {
 					if (BitmapFont.pointInRect(0, 304, 24, 16, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
 						if (selectedSlot != null) {
-							menuY = 99 + cursor / 4 * 52;
+							menuY = slotStartY + cursor / 4 * 52;
 							menuX = cursor % 4;
 							if (menuX == 3) {
-								menuX = 54 + menuX * 54 - 79;
+								menuX = slotStartX + menuX * slotStepX - lastColumnOffset;
 							} else {
-								menuX = 54 + menuX * 54;
+								menuX = slotStartX + menuX * slotStepX;
 							}
-							itemMenuOpen = true;
+							useSelected = true;
 							changeState(6);
 						}
 					} else if (BitmapFont.pointInRect(216, 304, 24, 16, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
@@ -591,7 +590,7 @@ public final class GameMenuScreen extends Scene {
 					} else {
 						menuX = slotStartX + menuX * slotStepX;
 					}
-					itemMenuOpen = true;
+					useSelected = true;
 					changeState(6);
 				}
 
@@ -604,20 +603,20 @@ public final class GameMenuScreen extends Scene {
 					if (BitmapFont.pointInRect(110, 58, 21, 16, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
 						cursor = cursor < 2 ? skillTable.names.length - 1 : cursor - 2;
 						prevPagePressed = true;
-						page = cursor / 20;
+						page = cursor / skillsPerPage;
 					} else if (BitmapFont.pointInRect(110, 270, 21, 16, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
 						cursor = cursor > skillTable.names.length - 3 ? 0 : cursor + 2;
 						nextPagePressed = true;
-						page = cursor / 20;
+						page = cursor / skillsPerPage;
 					} else if (BitmapFont.pointInRect(0, 58, 120, 150, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
 						cursor = cursor > 0 ? cursor - 1 : skillTable.names.length - 1;
-						page = cursor / 20;
+						page = cursor / skillsPerPage;
 					} else if (BitmapFont.pointInRect(120, 58, 120, 150, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
 						cursor = cursor > skillTable.names.length - 2 ? 0 : cursor + 1;
-						page = cursor / 20;
+						page = cursor / skillsPerPage;
 					} else if (BitmapFont.pointInRect(0, 300, 40, 20, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
 						scrollY = 90;
-						confirmOpen = true;
+						confirmSelected = true;
 						changeState(7);
 					} else if (BitmapFont.pointInRect(screenWidth - 40, 300, 40, 20, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
 						changeState(1);
@@ -652,7 +651,7 @@ public final class GameMenuScreen extends Scene {
 
 				if (Scene.isKeyPressed(16) || Scene.isKeyPressed(1024) || Scene.isKeyPressed(131072)) {
 					scrollY = 90;
-					confirmOpen = true;
+					confirmSelected = true;
 					changeState(7);
 				}
 				break;
@@ -672,17 +671,17 @@ public final class GameMenuScreen extends Scene {
 				}
 
 				if (Scene.isKeyPressed(4)) {
-					confirmOpen = true;
+					confirmSelected = true;
 				}
 
 				if (Scene.isKeyPressed(8)) {
-					confirmOpen = false;
+					confirmSelected = false;
 				}
 
 				if (Scene.isKeyPressed(16) || Scene.isKeyPressed(131072) || Scene.isKeyPressed(1024)) {
 					if (Game.instance.busy) break;
 
-					if (confirmOpen) {
+					if (confirmSelected) {
 						GameCanvas.player.clearNextSlot();
 						DialogueController.getInstance().advanceCycle();
 					}
@@ -720,7 +719,7 @@ public final class GameMenuScreen extends Scene {
 												Game.instance.inventory.removeFromSlot(cursor, 1);
 												break;
 											case 7:
-												if (applyBonusItem(selectedSlot.itemIndex) && selectedSlot.itemIndex != 9) {
+												if (applyAmmoItem(selectedSlot.itemIndex) && selectedSlot.itemIndex != 9) {
 													Game.instance.inventory.removeFromSlot(cursor, 1);
 												}
 												break;
@@ -754,15 +753,15 @@ public final class GameMenuScreen extends Scene {
 				}
 
 				if (Scene.isKeyPressed(1)) {
-					itemMenuOpen = true;
+					useSelected = true;
 				}
 
 				if (Scene.isKeyPressed(2)) {
-					itemMenuOpen = false;
+					useSelected = false;
 				}
 
 				if (Scene.isKeyPressed(16) || Scene.isKeyPressed(131072) || Scene.isKeyPressed(1024)) {
-					if (itemMenuOpen) {
+					if (useSelected) {
 						if (selectedSlot != null) {
 							Slot.adjustCount(selectedSlot.itemIndex, -1);
 							switch (selectedSlot.kind) {
@@ -785,7 +784,7 @@ public final class GameMenuScreen extends Scene {
 												Game.instance.inventory.removeFromSlot(cursor, 1);
 												break;
 											case 7:
-												if (applyBonusItem(selectedSlot.itemIndex) && selectedSlot.itemIndex != 9) {
+												if (applyAmmoItem(selectedSlot.itemIndex) && selectedSlot.itemIndex != 9) {
 													Game.instance.inventory.removeFromSlot(cursor, 1);
 												}
 												break;
@@ -826,7 +825,7 @@ public final class GameMenuScreen extends Scene {
 								pendingText = "你的技能点数不够";
 								changeState(12);
 							} else if (GameCanvas.player.getLevel() >= skillTable.costs[cursor] && skillTable.maxLevels[cursor] == -1 || GameCanvas.player.hasFlag(skillTable.maxLevels[cursor])) {
-								if (confirmOpen) {
+								if (confirmSelected) {
 									changeState(8);
 								} else {
 									changeState(4);
@@ -846,7 +845,7 @@ public final class GameMenuScreen extends Scene {
 								pendingText = "你的技能点数不够";
 								changeState(12);
 							} else if (GameCanvas.player.getLevel() >= skillTable.costs[cursor] && skillTable.maxLevels[cursor] == -1 || GameCanvas.player.hasFlag(skillTable.maxLevels[cursor])) {
-								if (confirmOpen) {
+								if (confirmSelected) {
 									changeState(8);
 								} else {
 									changeState(4);
@@ -864,21 +863,21 @@ public final class GameMenuScreen extends Scene {
 				}
 
 				if (Scene.isKeyPressed(4)) {
-					confirmOpen = true;
+					confirmSelected = true;
 				}
 
 				if (Scene.isKeyPressed(8)) {
-					confirmOpen = false;
+					confirmSelected = false;
 				}
 
 				if (Scene.isKeyPressed(16) || Scene.isKeyPressed(131072) || Scene.isKeyPressed(1024)) {
-					if (confirmOpen) {
+					if (confirmSelected) {
 						if (!GameCanvas.player.hasFlag(cursor)) {
 							if (GameCanvas.player.getPoints() < skillTable.levels[cursor]) {
 								pendingText = "你的技能点数不够";
 								changeState(12);
 							} else if (GameCanvas.player.getLevel() >= skillTable.costs[cursor] && skillTable.maxLevels[cursor] == -1 || GameCanvas.player.hasFlag(skillTable.maxLevels[cursor])) {
-								if (confirmOpen) {
+								if (confirmSelected) {
 									changeState(8);
 								} else {
 									changeState(4);
@@ -902,7 +901,7 @@ public final class GameMenuScreen extends Scene {
 			case 8:
 				if (Scene.isSoundOn()) {
 					if (BitmapFont.pointInRect(24, 290, 60, 25, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
-						if (confirmOpen) {
+						if (confirmSelected) {
 							GameCanvas.player.addFlag(cursor);
 							GameCanvas.player.spendPoints(skillTable.levels[cursor]);
 							getInstance();
@@ -923,11 +922,11 @@ public final class GameMenuScreen extends Scene {
 				}
 
 				if (Scene.isKeyPressed(4)) {
-					confirmOpen = true;
+					confirmSelected = true;
 				}
 
 				if (Scene.isKeyPressed(8)) {
-					confirmOpen = false;
+					confirmSelected = false;
 				}
 
 				if (Scene.isKeyPressed(0x40000)) {
@@ -938,7 +937,7 @@ public final class GameMenuScreen extends Scene {
 					break;
 				}
 
-				if (confirmOpen) {
+				if (confirmSelected) {
 					GameCanvas.player.addFlag(cursor);
 					GameCanvas.player.spendPoints(skillTable.levels[cursor]);
 					getInstance();
@@ -985,7 +984,7 @@ public final class GameMenuScreen extends Scene {
 		return id;
 	}
 
-	private void drawItemDescription(Graphics graphics, int offsetX, int offsetY) {
+	private void drawSkillDescription(Graphics graphics, int offsetX, int offsetY) {
 		drawSkillGrid(graphics);
 		GfxUtil.fillFramedRect(graphics, 0, offsetY + screenHeight - 10 - 80, screenWidth, 80, 0x2c635e, 2, 0x3e3332);
 		graphics.setColor(0xffffff);
@@ -998,7 +997,7 @@ public final class GameMenuScreen extends Scene {
 			graphics.drawString(lines[i], 0 + descTextX, offsetY + (screenHeight - 75) + i * font.getHeight(), 20);
 		}
 		if (!GameCanvas.player.hasFlag(cursor)) {
-			if (confirmOpen) {
+			if (confirmSelected) {
 				// "确定"/"取消" dialog with confirm selected
 				Game.instance.uiSprite.paint(graphics, 2, 30, offsetY + screenHeight - 30, 0);
 				Game.instance.uiSprite.paint(graphics, 3, screenWidth - 74, offsetY + screenHeight - 30, 0);
@@ -1021,7 +1020,7 @@ public final class GameMenuScreen extends Scene {
 	}
 
 	private void drawSkillList(Graphics g, int offsetX) {
-		int height;
+		int count;
 		// draw skill panel background (hud entry 3)
 		Game.instance.grxxSprite.paint(g, 3, 0, 0, 0);
 		g.setColor(0xff0000);
@@ -1044,8 +1043,8 @@ public final class GameMenuScreen extends Scene {
 		}
 
 		// draw skill entries for current page
-		height = skillTable.names.length - page * skillsPerPage > skillsPerPage ? skillsPerPage : skillTable.names.length - page * skillsPerPage;
-		for (int i = 0; i < height; i++) {
+		count = skillTable.names.length - page * skillsPerPage > skillsPerPage ? skillsPerPage : skillTable.names.length - page * skillsPerPage;
+		for (int i = 0; i < count; i++) {
 			g.setColor(0xffffff);
 			g.setFont(font);
 
@@ -1090,10 +1089,10 @@ public final class GameMenuScreen extends Scene {
 				g.drawString(itemTable.names[selectedSlot.itemIndex], 0 + 5, offsetY + screenHeight - 80, 20);
 				int wideCharWidth = font.charWidth('阿');
 				int digitWidth = font.charWidth('8');
-				String lines2[] = GfxUtil.wrapText(itemTable.descriptions[selectedSlot.itemIndex], wrapWidth, wideCharWidth, digitWidth);
-				int lineCount = lines2.length;
+				String lines[] = GfxUtil.wrapText(itemTable.descriptions[selectedSlot.itemIndex], wrapWidth, wideCharWidth, digitWidth);
+				int lineCount = lines.length;
 				for (int i = 0; i < lineCount; i++) {
-					g.drawString(lines2[i], 0 + 8, offsetY + screenHeight - 80 + font.getHeight() * (i + 1), 20);
+					g.drawString(lines[i], 0 + 8, offsetY + screenHeight - 80 + font.getHeight() * (i + 1), 20);
 				}
 				break;
 			case 2:
@@ -1102,8 +1101,8 @@ public final class GameMenuScreen extends Scene {
 				g.setFont(font);
 				g.drawString(weapon.name, 0 + 5, offsetY + screenHeight - 80, 20);
 				int attackPower = weapon.getAttack(selectedSlot.level);
-				int defensePower = weapon.getRange(selectedSlot.level);
-				int duration = weapon.getSpeed(selectedSlot.level);
+				int ammo = weapon.getRange(selectedSlot.level);
+				int crit = weapon.getSpeed(selectedSlot.level);
 				if (weapon.flag == 3) {
 					// armor item: damage reduction percentage
 					g.drawString("伤害值减少 " + attackPower / 100 + "%", 0 + 8, offsetY + screenHeight - 80 + font.getHeight(), 20);
@@ -1112,11 +1111,11 @@ public final class GameMenuScreen extends Scene {
 						// item 0 shows no ammo value
 						g.setColor(0xffffff);
 						g.setFont(font);
-						g.drawString("攻击力" + attackPower + " 暴击" + duration, 0 + 8, offsetY + screenHeight - 80 + font.getHeight() + 14, 20);
+						g.drawString("攻击力" + attackPower + " 暴击" + crit, 0 + 8, offsetY + screenHeight - 80 + font.getHeight() + 14, 20);
 					} else {
 						g.setColor(0xffffff);
 						g.setFont(font);
-						g.drawString("攻击力" + attackPower + " 载弹" + defensePower + " 暴击" + duration, 0 + 8, offsetY + screenHeight - 80 + font.getHeight() + 14, 20);
+						g.drawString("攻击力" + attackPower + " 载弹" + ammo + " 暴击" + crit, 0 + 8, offsetY + screenHeight - 80 + font.getHeight() + 14, 20);
 					}
 					// empty level stars: 3, 2 or 5 depending on the weapon kind
 					switch (weapon.kind) {
@@ -1295,7 +1294,7 @@ public final class GameMenuScreen extends Scene {
 		return result;
 	}
 
-	public final boolean useConsumable(int itemIndex) {
+	public final boolean reloadWeapon(int itemIndex) {
 		int slotIndex = findAmmoSlot(itemIndex);
 		if (slotIndex == -1) {
 			return false;
@@ -1314,7 +1313,7 @@ public final class GameMenuScreen extends Scene {
 		return false;
 	}
 
-	private boolean applyBonusItem(int itemIndex) {
+	private boolean applyAmmoItem(int itemIndex) {
 		int slotIndex = -1;
 		switch (itemIndex) {
 			case 9:

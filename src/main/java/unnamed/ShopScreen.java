@@ -57,8 +57,8 @@ public final class ShopScreen extends Scene {
     private boolean leftHighlight;
     private boolean rightHighlight;
     private boolean minusHeld;
-    private boolean plusHeld;
     private boolean upHeld;
+    private boolean plusHeld;
     private boolean downHeld;
     private Slot selectedSlot;
     private int bagCursor;
@@ -424,11 +424,11 @@ public final class ShopScreen extends Scene {
                             case 2: // '\002'
                             //开始卖装备了
                                 if (selectedSlot.equipped == 0) {
-                                    Slot sl = Game.instance.inventory.removeFromSlot(shopCursor, quantity);
-                                    EnemyData wd = Game.instance.equipment.getEntry(sl.itemIndex);
-                                    int t = wd.getPrice(false);
+                                    Slot slot = Game.instance.inventory.removeFromSlot(shopCursor, quantity);
+                                    EnemyData wd = Game.instance.equipment.getEntry(slot.itemIndex);
+                                    int price = wd.getPrice(false);
                                     if (GameCanvas.player.hasFlag(8)) ;
-                                    GameCanvas.player.addScore( t);
+                                    GameCanvas.player.addScore( price);
                                     screenState = 0;
                                     
                                 } else {
@@ -473,12 +473,12 @@ public final class ShopScreen extends Scene {
                         
                         case 2: // '\002'
                             if (selectedSlot.equipped == 0) {
-                                Slot sl = Game.instance.inventory.removeFromSlot(shopCursor, quantity);
+                                Slot slot = Game.instance.inventory.removeFromSlot(shopCursor, quantity);
                                 if (sellMode) {
-                                    EnemyData wd = Game.instance.equipment.getEntry(sl.itemIndex);
-                                    int t = wd.getPrice(false);
+                                    EnemyData wd = Game.instance.equipment.getEntry(slot.itemIndex);
+                                    int price = wd.getPrice(false);
                                     if (GameCanvas.player.hasFlag(8)) ;
-                                    GameCanvas.player.addScore( t);
+                                    GameCanvas.player.addScore( price);
                                 }
                                 screenState = 0;
                             } else {
@@ -505,16 +505,16 @@ public final class ShopScreen extends Scene {
             case 4: // '\004'
                 if (this.isSoundOn()) {
                     if (BitmapFont.pointInRect(0, 0x130, 24, 16, this.getSelectedIndex(), this.getHoveredIndex())) {
-                        Slot sl = Game.instance.inventory.removeFromSlot(shopCursor, quantity);
+                        Slot slot = Game.instance.inventory.removeFromSlot(shopCursor, quantity);
                         if (sellMode) {
-                            int t = Game.instance.itemTable.getPrice(sl.itemIndex, false);
+                            int price = Game.instance.itemTable.getPrice(slot.itemIndex, false);
                             if (GameCanvas.player.hasFlag(8)) ;
-                            GameCanvas.player.addScore( quantity * t);
+                            GameCanvas.player.addScore( quantity * price);
                         }
                         screenState = 0;
                     } else if (BitmapFont.pointInRect(216, 0x130, 24, 16, this.getSelectedIndex(), this.getHoveredIndex())) screenState = 2;
                     else if (BitmapFont.pointInRect(180, 115, 20, 28, this.getSelectedIndex(), this.getHoveredIndex())) {
-                        plusHeld = true;
+                        upHeld = true;
                         quantity = (quantity + 10 > selectedSlot.count) ? selectedSlot.count : (quantity + 10);
                     } else if (BitmapFont.pointInRect(180, 162, 20, 28, this.getSelectedIndex(), this.getHoveredIndex())) {
                         downHeld = true;
@@ -523,7 +523,7 @@ public final class ShopScreen extends Scene {
                         minusHeld = true;
                         quantity = (quantity - 1 <= 0) ? 1 : (quantity - 1);
                     } else if (BitmapFont.pointInRect(208, 142, 28, 20, this.getSelectedIndex(), this.getHoveredIndex())) {
-                        upHeld = true;
+                        plusHeld = true;
                         quantity = (quantity + 1 > selectedSlot.count) ? selectedSlot.count : (quantity + 1);
                     }
                 }
@@ -532,12 +532,12 @@ public final class ShopScreen extends Scene {
                     quantity = (quantity - 1 <= 0) ? 1 : (quantity - 1);
                 }
                 if (this.isKeyReleased(0x8)) {
-                    upHeld = true;
+                    plusHeld = true;
                     quantity = (quantity + 1 > selectedSlot.count) ? selectedSlot.count : (quantity + 1);
                 }
                 //1 up
                 if (this.isKeyReleased(0x1)) {
-                    plusHeld = true;
+                    upHeld = true;
                     quantity = (quantity + 10 > selectedSlot.count) ? selectedSlot.count : (quantity + 10);
                 }
                 //2 down
@@ -546,11 +546,11 @@ public final class ShopScreen extends Scene {
                     quantity = (quantity - 10 <= 0) ? 1 : (quantity - 10);
                 }
                 if ((isKeyPressed(0x20000) || isKeyPressed(16) || isKeyPressed(1024))) {
-                    Slot sl = Game.instance.inventory.removeFromSlot(shopCursor, quantity);
+                    Slot slot = Game.instance.inventory.removeFromSlot(shopCursor, quantity);
                     if (sellMode) {
-                        int t = Game.instance.itemTable.getPrice(sl.itemIndex, false);
+                        int price = Game.instance.itemTable.getPrice(slot.itemIndex, false);
                         if (GameCanvas.player.hasFlag(8)) ;
-                        GameCanvas.player.addScore(quantity * t);
+                        GameCanvas.player.addScore(quantity * price);
                     }
                     screenState = 0;
                 }
@@ -614,7 +614,7 @@ public final class ShopScreen extends Scene {
                         screenState = 8;
                     } else if (BitmapFont.pointInRect(216, 0x130, 24, 16, this.getSelectedIndex(), this.getHoveredIndex())) screenState = 1;
                     else if (BitmapFont.pointInRect(180, 115, 20, 28, this.getSelectedIndex(), this.getHoveredIndex())) {
-                        plusHeld = true;
+                        upHeld = true;
                         quantity = (quantity + 10 > 200) ? 200 : (quantity + 10);
                     } else if (BitmapFont.pointInRect(180, 162, 20, 28, this.getSelectedIndex(), this.getHoveredIndex())) {
                         downHeld = true;
@@ -623,7 +623,7 @@ public final class ShopScreen extends Scene {
                         minusHeld = true;
                         quantity = (quantity - 1 <= 0) ? 1 : (quantity - 1);
                     } else if (BitmapFont.pointInRect(208, 142, 28, 20, this.getSelectedIndex(), this.getHoveredIndex())) {
-                        upHeld = true;
+                        plusHeld = true;
                         quantity = (quantity + 1 > 200) ? 200 : (quantity + 1);
                     }
                 }
@@ -632,12 +632,12 @@ public final class ShopScreen extends Scene {
                     quantity = (quantity - 1 <= 0) ? 1 : (quantity - 1);
                 }
                 if (this.isKeyReleased(0x8)) {
-                    upHeld = true;
+                    plusHeld = true;
                     quantity = (quantity + 1 > 200) ? 200 : (quantity + 1);
                 }
                 //1 up
                 if (this.isKeyReleased(0x1)) {
-                    plusHeld = true;
+                    upHeld = true;
                     quantity = (quantity + 10 > 200) ? 200 : (quantity + 10);
                 }
                 //2 down
@@ -767,12 +767,12 @@ public final class ShopScreen extends Scene {
                         graphics.setFont(font);
                         graphics.drawString(wd.name, 8, screenHeight-detailPanelH + panelY, 20);
                        
-                        int t = wd.getPrice(false);                                
+                        int weaponPrice = wd.getPrice(false);                                
                         if (GameCanvas.player.hasFlag(8)) ;
 
                         graphics.setColor(0xffffff);
                         graphics.setFont(font);
-                        graphics.drawString("卖出 $" + t, 8 + (screenWidth >> 1), screenHeight-detailPanelH + panelY, 20);
+                        graphics.drawString("卖出 $" + weaponPrice, 8 + (screenWidth >> 1), screenHeight-detailPanelH + panelY, 20);
                        
                         int dmg = wd.getAttack(selectedSlot.level);
                         int ammo = wd.getRange(selectedSlot.level);
@@ -827,13 +827,13 @@ public final class ShopScreen extends Scene {
         graphics.setColor(0xffffff);
         graphics.setFont(font);
         graphics.drawString(quantity + "", quantityTextX, quantityTextY, 20);
-        if (plusHeld) sprites[1].paint(graphics, 0x1e, upButtonX, upButtonY, 0);
+        if (upHeld) sprites[1].paint(graphics, 0x1e, upButtonX, upButtonY, 0);
         else sprites[1].paint(graphics, 0x1d, upButtonX, upButtonY, 0);
         if (downHeld) sprites[1].paint(graphics, 0x1c, upButtonX, downButtonY, 0);
         else sprites[1].paint(graphics, 0x1b, upButtonX, downButtonY, 0);
         if (minusHeld) sprites[1].paint(graphics, 0x22, minusX, buttonRowY, 0);
         else sprites[1].paint(graphics, 0x21, minusX, buttonRowY, 0);
-        if (upHeld) sprites[1].paint(graphics, 0x20, plusX, buttonRowY, 0);
+        if (plusHeld) sprites[1].paint(graphics, 0x20, plusX, buttonRowY, 0);
         else sprites[1].paint(graphics, 0x1f, plusX, buttonRowY, 0);
         graphics.setFont(font);
         graphics.setColor(0xFFBA01);

@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Image;
 
 public final class ShopScreen2 extends Scene
 {
-    private static int priceX = 180;
-    private static int priceY = 65;
+    private static int moneyX = 180;
+    private static int moneyY = 65;
     private int state;
     private static ShopScreen2 instance;
 
@@ -31,7 +31,7 @@ public final class ShopScreen2 extends Scene
     private static int minusY = 194;
 
     private static int plusX = 208;
-    private static int tenPlusY = 214;
+    private static int tenMinusY = 214;
 
     private static int quantityValueX = 175;
     private static int quantityValueY = 194;
@@ -49,8 +49,8 @@ public final class ShopScreen2 extends Scene
     private static int sellTitleY = 40;
     private static int gridTopY = 90;
     private static int rowSpacing = 40;
-    private static int countTextX = 77;
-    private static int countRowY = 81;
+    private static int buyPriceX = 77;
+    private static int priceRowY = 81;
     private static int priceTextX = 100;
     private static int nameX = 200;
     private static int nameRowY = 72;
@@ -153,7 +153,7 @@ public final class ShopScreen2 extends Scene
 
         g.setColor(16777215);
         g.setFont(Scene.font);
-        g.drawString("$" + GameCanvas.player.getScore(), priceX, priceY, 36);
+        g.drawString("$" + GameCanvas.player.getScore(), moneyX, moneyY, 36);
 
         switch (mode)
         {
@@ -1317,7 +1317,7 @@ public final class ShopScreen2 extends Scene
                     Game.instance.iconSprite.paint(g, this.itemCatalog.slots[this.propIndices[(i + this.scrollPage * itemsPerPage)]], 10, gridTopY - halfCell + rowSpacing * i, 0);
                     g.setColor(16777215);
                     g.setFont(Scene.font);
-                    g.drawString("$" + this.itemCatalog.getPrice(this.propIndices[(i + this.scrollPage * itemsPerPage)], true), countTextX, countRowY + rowSpacing * i, 20);
+                    g.drawString("$" + this.itemCatalog.getPrice(this.propIndices[(i + this.scrollPage * itemsPerPage)], true), buyPriceX, priceRowY + rowSpacing * i, 20);
                     Game.instance.whiteTextFont.drawCenteredString(g, "" + this.itemCatalog.names[this.propIndices[(i + this.scrollPage * itemsPerPage)]], Game.instance.otherFont, nameX, nameRowY + rowSpacing * i, 17, 16777215);
                 }
                 break;
@@ -1333,7 +1333,7 @@ public final class ShopScreen2 extends Scene
                         Game.instance.iconSprite.paint(g, entry.level, 10, gridTopY - halfCell + rowSpacing * i, 0);
                         g.setColor(16777215);
                         g.setFont(Scene.font);
-                        g.drawString("$" + entry.getPrice(true), countTextX, countRowY + rowSpacing * i, 20);
+                        g.drawString("$" + entry.getPrice(true), buyPriceX, priceRowY + rowSpacing * i, 20);
                         Game.instance.whiteTextFont.drawCenteredString(g, "" + entry.name, Game.instance.otherFont, nameX, nameRowY + rowSpacing * i, 17, 16777215);
                     }
                 }
@@ -1538,24 +1538,24 @@ public final class ShopScreen2 extends Scene
         }
         g.setColor(16777215);
 
-        this.sprites[0].paint(g, this.cursor % 4, 0, 0, 0);
+        this.sprites[0].paint(g, this.cursor % itemsPerPage, 0, 0, 0);
 
-        int numItemsToDraw = this.entryCount - this.scrollPage * 4 > 4 ? 4 : this.entryCount - this.scrollPage * 4;
+        int numItemsToDraw = this.entryCount - this.scrollPage * itemsPerPage > itemsPerPage ? itemsPerPage : this.entryCount - this.scrollPage * itemsPerPage;
 
         Game.instance.whiteTitleFont.drawString(g, "武器升级", Scene.screenWidth >> 1, titleY, 17, 0);
 
         for (int i = 0; i < numItemsToDraw; i++)
         {
-            int id = this.upgradeSlots[(i + this.scrollPage * 4)].itemIndex;
-            byte level = this.upgradeSlots[(i + this.scrollPage * 4)].level;
+            int id = this.upgradeSlots[(i + this.scrollPage * itemsPerPage)].itemIndex;
+            byte level = this.upgradeSlots[(i + this.scrollPage * itemsPerPage)].level;
             EnemyData entry;
             if ((entry = this.weaponCatalog.getEntry(id)) != null)
             {
                 int halfCell = cellSize >> 1;
-                Game.instance.iconSprite.paint(g, entry.level, 10, gridTopY - halfCell + i * 40, 0);
+                Game.instance.iconSprite.paint(g, entry.level, 10, gridTopY - halfCell + rowSpacing * i, 0);
                 g.setColor(16777215);
                 g.setFont(Scene.font);
-                g.drawString("$" + entry.getRange(level), priceTextX, countRowY + rowSpacing * i, 20);
+                g.drawString("$" + entry.getRange(level), priceTextX, priceRowY + rowSpacing * i, 20);
                 g.drawString("" + entry.name, nameX, nameRowY + rowSpacing * i, 17);
             }
         }
@@ -1583,11 +1583,11 @@ public final class ShopScreen2 extends Scene
         }
         if (this.tenMinusPressed)
         {
-            this.sprites[1].paint(g, 28, quantityX, tenPlusY, 0);
+            this.sprites[1].paint(g, 28, quantityX, tenMinusY, 0);
         }
         else
         {
-            this.sprites[1].paint(g, 27, quantityX, tenPlusY, 0);
+            this.sprites[1].paint(g, 27, quantityX, tenMinusY, 0);
         }
         if (this.minusPressed)
         {
