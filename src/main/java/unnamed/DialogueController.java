@@ -5,7 +5,7 @@ public final class DialogueController {
    int scene = -1;
    boolean pending;
    private byte step;
-   boolean waiting = false;
+   boolean callsEnabled = false;
    int[] sceneIds = new int[]{4, 5, 6, 7, 9, 10, 12};
    int timer = 0;
    int cycleIndex = 0;
@@ -23,12 +23,12 @@ public final class DialogueController {
       this.scene = sceneId;
    }
 
-   public final void pause() {
-      this.waiting = true;
+   public final void enableCalls() {
+      this.callsEnabled = true;
    }
 
-   public final void resume() {
-      this.waiting = false;
+   public final void disableCalls() {
+      this.callsEnabled = false;
       this.reset();
    }
 

@@ -1644,7 +1644,7 @@ public final class GameCanvas extends Scene {
 
 		// random timed rewards, checked while no buff is active
 		DialogueController rewards;
-		if ((rewards = DialogueController.getInstance()).waiting && player.getNextSlot() == -1 && rewards.scene == -1) {
+		if ((rewards = DialogueController.getInstance()).callsEnabled && player.getNextSlot() == -1 && rewards.scene == -1) {
 			rewards.timer++;
 			switch (rewards.cycleIndex) {
 			case 0:

@@ -30,7 +30,7 @@ public final class LevelController extends GameState {
    }
 
    public final void attach(GameCanvas world) {
-      DialogueController.getInstance().resume();
+      DialogueController.getInstance().disableCalls();
       this.world = world;
       GameCanvas.player.stopAction();
       Game.instance.mapLoader.currentMap.addSprite(GameCanvas.player);

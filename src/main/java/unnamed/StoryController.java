@@ -750,7 +750,7 @@ public final class StoryController {
                         break;
                     }
                     case 21: {
-                        DialogueController.getInstance().pause();
+                        DialogueController.getInstance().enableCalls();
                         this.step = 0;
                         gameCanvas.hideMessage();
                         GameCanvas.player.endCutscene();

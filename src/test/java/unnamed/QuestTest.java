@@ -29,7 +29,7 @@ public class QuestTest {
 				return index << 1;
 			}
 		};
-		dc.waiting = true; // the communicator is owned (story event 11)
+		dc.callsEnabled = true; // the communicator is owned (story event 11)
 		dc.timer = 1 << 20; // the wait between calls is over
 		boolean called = waitUntil(new Condition() {
 			public boolean holds() {
