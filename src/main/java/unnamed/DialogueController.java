@@ -18,7 +18,7 @@ public final class DialogueController {
       return instance;
    }
 
-   public final void grant(int sceneId) {
+   public final void placeCall(int sceneId) {
       this.pending = true;
       this.scene = sceneId;
    }

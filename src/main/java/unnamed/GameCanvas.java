@@ -1680,14 +1680,14 @@ public final class GameCanvas extends Scene {
 			case 5:
 			case 6:
 				QuestNpc.setIdleEffect();
-				rewards.grant(rewardId);
+				rewards.placeCall(rewardId);
 				player.setNextSlot(rewardId);
 				break;
 			case 7:
 			case 9:
 			case 10:
 			case 12:
-				rewards.grant(rewardId);
+				rewards.placeCall(rewardId);
 				player.setNextSlot(rewardId);
 				break;
 			default:
