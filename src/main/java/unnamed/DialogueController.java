@@ -186,7 +186,6 @@ public final class DialogueController {
                   break;
                case 1:
                   Zombie.scenes[15] = TaskConfirmScreen.getInstance();
-                  Zombie.scenes[15] = TaskConfirmScreen.getInstance();
                   GameCanvas.getInstance().setPending(15);
                   GameCanvas.player.endCutscene();
                   GameCanvas.getInstance().hideMessage();
