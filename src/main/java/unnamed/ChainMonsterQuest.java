@@ -58,7 +58,7 @@ public final class ChainMonsterQuest extends Widget {
         return visible;
     }
 
-    public final void onPointer(int eventType, int amount) {
+    public final void addProgress(int eventType, int amount) {
         switch(eventType) {
             case 5:
             killCount += amount;

@@ -44,7 +44,7 @@ public final class CleanupTask extends Widget {
 		return null;
 	}
 
-	public final void onPointer(int type, int keyCode) {
+	public final void addProgress(int type, int keyCode) {
 
 		progress += keyCode;
 

@@ -52,8 +52,8 @@ extends Widget {
     }
 
     @Override
-    public final void onPointer(int id, int serial) {
-        this.killCount += serial;
+    public final void addProgress(int type, int amount) {
+        this.killCount += amount;
         if (this.killCount < this.threshold) {
             this.visible = false;
             return;

@@ -50,7 +50,7 @@ public final class LostPartQuest extends Widget {
       return this.visible;
    }
 
-   public final void onPointer(int type, int amount) {
+   public final void addProgress(int type, int amount) {
       this.progress += amount;
       if(this.progress > 0) {
          this.visible = false;

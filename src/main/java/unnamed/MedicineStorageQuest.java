@@ -57,7 +57,7 @@ public final class MedicineStorageQuest extends Widget {
       return this.visible;
    }
 
-   public final void onPointer(int type, int amount) {
+   public final void addProgress(int type, int amount) {
       switch(type) {
       case 0:
          this.potionCount += amount;

@@ -53,7 +53,7 @@ public final class QuestPanel extends Widget {
         return this.visible;
     }
 
-    public final void onPointer(int event, int data) {
+    public final void addProgress(int event, int data) {
         switch(event) {
           case 7:
             this.progress += data;

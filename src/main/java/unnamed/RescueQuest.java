@@ -49,7 +49,7 @@ extends Widget {
     }
 
     @Override
-    public final void onPointer(int id, int serial) {
+    public final void addProgress(int type, int amount) {
         this.visible = true;
         QuestNpc.setAlertEffect();
     }

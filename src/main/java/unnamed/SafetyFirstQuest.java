@@ -53,7 +53,7 @@ public final class SafetyFirstQuest extends Widget {
       return this.visible;
    }
 
-   public final void onPointer(int type, int amount) {
+   public final void addProgress(int type, int amount) {
       this.progress += amount;
       if(this.progress < this.goal) {
          this.visible = false;

@@ -20,7 +20,7 @@ public final class Slot {
     public static void adjustCount(int itemIndex, int delta) {
         PlayerTank player = GameCanvas.player;
         if (player != null && player.target instanceof StrengthPotionQuest && itemIndex == 0) {
-            player.target.onPointer(itemIndex, delta);
+            player.target.addProgress(itemIndex, delta);
         }
     }
 }

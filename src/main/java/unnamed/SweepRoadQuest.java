@@ -52,7 +52,7 @@ public final class SweepRoadQuest extends Widget
         return super.visible;
     }
 
-    public final void onPointer(int slot, int delta)
+    public final void addProgress(int type, int delta)
     {
         this.killCount += delta;
         if (this.killCount < this.killTarget)

@@ -14,7 +14,7 @@ public abstract class Widget {
 
    public abstract boolean isDone();
 
-   public abstract void onPointer(int value, int amount);
+   public abstract void addProgress(int type, int amount);
 
    public abstract void onEnter();
 

@@ -59,10 +59,10 @@ extends Widget {
     }
 
     @Override
-    public final void onPointer(int id, int serial) {
-        switch (id) {
+    public final void addProgress(int type, int amount) {
+        switch (type) {
             case 2: {
-                this.killCount += serial;
+                this.killCount += amount;
                 if (this.killCount < this.threshold) {
                     this.visible = false;
                     return;

@@ -219,10 +219,10 @@ public class QuestTest {
 	@Test
 	public void g_handedInQuestsNeedEveryGoalAndShowTheirRewards() throws Exception {
 		MedicineStorageQuest m = new MedicineStorageQuest();
-		m.onPointer(0, 10); // the ten potions alone
+		m.addProgress(0, 10); // the ten potions alone
 		assertFalse(m.isDone());
-		m.onPointer(1, 5);
-		m.onPointer(13, 5); // and the five crates and five tool boxes
+		m.addProgress(1, 5);
+		m.addProgress(13, 5); // and the five crates and five tool boxes
 		assertTrue(m.isDone());
 
 		StrengthPotionQuest s = new StrengthPotionQuest();
