@@ -55,7 +55,7 @@ public final class ChainMonsterQuest extends Widget {
     }
 
     public final boolean isDone() {
-        return visible;
+        return done;
     }
 
     public final void addProgress(int eventType, int amount) {
@@ -63,9 +63,9 @@ public final class ChainMonsterQuest extends Widget {
             case 5:
             killCount += amount;
             if(killCount < requiredKills) {
-                visible = false;
+                done = false;
             } else {
-                visible = true;
+                done = true;
             }
         }
     }

@@ -24,7 +24,7 @@ public final class CleanupTask extends Widget {
 
 	public final boolean isDone() {
 
-		if (visible) {
+		if (done) {
 			return true;
 		}
 		return false;
@@ -49,9 +49,9 @@ public final class CleanupTask extends Widget {
 		progress += keyCode;
 
 		if (progress < requiredProgress) {
-			visible = false;
+			done = false;
 		} else {
-			visible = true;
+			done = true;
 		}
 	}
 

@@ -48,17 +48,17 @@ extends Widget {
 
     @Override
     public final boolean isDone() {
-        return this.visible;
+        return this.done;
     }
 
     @Override
     public final void addProgress(int type, int amount) {
         this.killCount += amount;
         if (this.killCount < this.threshold) {
-            this.visible = false;
+            this.done = false;
             return;
         }
-        this.visible = true;
+        this.done = true;
     }
 
     @Override

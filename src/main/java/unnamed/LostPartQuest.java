@@ -47,15 +47,15 @@ public final class LostPartQuest extends Widget {
    }
 
    public final boolean isDone() {
-      return this.visible;
+      return this.done;
    }
 
    public final void addProgress(int type, int amount) {
       this.progress += amount;
       if(this.progress > 0) {
-         this.visible = false;
+         this.done = false;
       } else {
-         this.visible = true;
+         this.done = true;
          QuestNpc.setAlertEffect();
       }
    }

@@ -54,7 +54,7 @@ public final class MedicineStorageQuest extends Widget {
    }
 
    public final boolean isDone() {
-      return this.visible;
+      return this.done;
    }
 
    public final void addProgress(int type, int amount) {
@@ -70,9 +70,9 @@ public final class MedicineStorageQuest extends Widget {
       }
 
       if(this.potionCount < this.potionGoal || this.crateCount < this.crateGoal || this.toolboxCount < this.toolboxGoal) {
-         this.visible = false;
+         this.done = false;
       } else {
-         this.visible = true;
+         this.done = true;
          QuestNpc.setAlertEffect();
       }
    }

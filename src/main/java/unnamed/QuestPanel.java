@@ -50,7 +50,7 @@ public final class QuestPanel extends Widget {
     }
 
     public final boolean isDone() {
-        return this.visible;
+        return this.done;
     }
 
     public final void addProgress(int event, int data) {
@@ -58,9 +58,9 @@ public final class QuestPanel extends Widget {
           case 7:
             this.progress += data;
             if (this.progress < this.requiredCount) {
-                this.visible = false;
+                this.done = false;
             } else {
-                this.visible = true;
+                this.done = true;
             }
           default:
         }

@@ -45,12 +45,12 @@ extends Widget {
 
     @Override
     public final boolean isDone() {
-        return this.visible;
+        return this.done;
     }
 
     @Override
     public final void addProgress(int type, int amount) {
-        this.visible = true;
+        this.done = true;
         QuestNpc.setAlertEffect();
     }
 

@@ -50,15 +50,15 @@ public final class SafetyFirstQuest extends Widget {
    }
 
    public final boolean isDone() {
-      return this.visible;
+      return this.done;
    }
 
    public final void addProgress(int type, int amount) {
       this.progress += amount;
       if(this.progress < this.goal) {
-         this.visible = false;
+         this.done = false;
       } else {
-         this.visible = true;
+         this.done = true;
          QuestNpc.setAlertEffect();
       }
    }

@@ -49,7 +49,7 @@ public final class SweepRoadQuest extends Widget
 
     public final boolean isDone()
     {
-        return super.visible;
+        return super.done;
     }
 
     public final void addProgress(int type, int delta)
@@ -57,11 +57,11 @@ public final class SweepRoadQuest extends Widget
         this.killCount += delta;
         if (this.killCount < this.killTarget)
         {
-            super.visible = false;
+            super.done = false;
             return;
         }
 
-        super.visible = true;
+        super.done = true;
     }
 
     public final void onUpdate()

@@ -6,7 +6,7 @@ public abstract class Widget {
    int kind;
    String title;
    String label;
-   boolean visible;
+   boolean done;
 
    public Widget(int kind) {
       this.kind = kind;

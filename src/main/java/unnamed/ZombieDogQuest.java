@@ -55,7 +55,7 @@ extends Widget {
 
     @Override
     public final boolean isDone() {
-        return this.visible;
+        return this.done;
     }
 
     @Override
@@ -64,10 +64,10 @@ extends Widget {
             case 2: {
                 this.killCount += amount;
                 if (this.killCount < this.threshold) {
-                    this.visible = false;
+                    this.done = false;
                     return;
                 }
-                this.visible = true;
+                this.done = true;
                 QuestNpc.setAlertEffect();
                 return;
             }
