@@ -43,7 +43,7 @@ public final class MedicineStorageQuest extends Widget {
       GameCanvas.player.setNextSlot(this.kind);
       int count = StageManager.effects.size();
 
-      // actors of type 9 are moved relative to the player's position
+      // Alicia (type 9) goes on with her talk for the quest just accepted
       for(int index = 0; index < count; ++index) {
          CombatActor actor = (CombatActor)StageManager.effects.elementAt(index);
          if(actor.attackRange == 9) {
