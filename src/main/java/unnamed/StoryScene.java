@@ -22,7 +22,7 @@ public final class StoryScene extends GameState {
     private int scrollPos;
     private int overflow;
     private GameCanvas owner;
-    private boolean sendStarted;
+    private boolean wipeStarted;
     private boolean finished;
     private boolean processInput;
     private int sentCount;
@@ -47,7 +47,7 @@ public final class StoryScene extends GameState {
         this.sentCount = 0;
         this.sentBase = 0;
         this.owner = null;
-        this.sendStarted = false;
+        this.wipeStarted = false;
         this.nextState = 0;
         this.currentState = 0;
         this.inStoryDialog = false;
@@ -340,11 +340,11 @@ public final class StoryScene extends GameState {
             }
         }
         if (b) {
-            if (this.owner.effects.isActive() && !this.sendStarted) {
+            if (this.owner.effects.isActive() && !this.wipeStarted) {
                 this.owner.effects.onExit();
-                this.sendStarted = true;
+                this.wipeStarted = true;
             }
-            else if (this.owner.effects.isActive() && this.sendStarted) {
+            else if (this.owner.effects.isActive() && this.wipeStarted) {
                 this.owner.startScene(this.nextState);
             }
             return;
