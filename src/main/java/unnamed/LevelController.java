@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class LevelController extends GameState {
    private GameCanvas world = null;
-   private boolean introStarted = false;
+   private boolean wipeStarted = false;
    private int pendingLevel = 0;
    private int levelId = 0;
    private boolean levelStarted = false;
@@ -124,10 +124,10 @@ public final class LevelController extends GameState {
       }
 
       if(leaving) {
-         if(this.world.effects.isActive() && !this.introStarted) {
+         if(this.world.effects.isActive() && !this.wipeStarted) {
             this.world.effects.onExit();
-            this.introStarted = true;
-         } else if(this.world.effects.isActive() && this.introStarted) {
+            this.wipeStarted = true;
+         } else if(this.world.effects.isActive() && this.wipeStarted) {
             this.world.startScene(this.pendingLevel);
          }
       } else {
