@@ -233,7 +233,7 @@ public final class StoryScene extends GameState {
      * 每帧更新: 检测地图传送、剧情推进与对话提示, 处理注册短信界面和主角操作。
      */
     public void start() {
-        boolean b = false;
+        boolean leaving = false;
         check: {
             if (this.inEvent) {
                 if (this.currentState == 18 && GameCanvas.player.getEventId() == 32) {
@@ -242,7 +242,7 @@ public final class StoryScene extends GameState {
                     GameCanvas.player.setEventId(GameCanvas.player.getEventId() + 1);
                 }
                 if (GameCanvas.player.getEventId() != 25) {
-                    b = true;
+                    leaving = true;
                 }
                 else {
                     this.inStoryDialog = false;
@@ -258,7 +258,7 @@ public final class StoryScene extends GameState {
                     GameCanvas.player.setTouchPosition(240, 210);
                     GameCanvas.player.setEventId(GameCanvas.player.getEventId() + 1);
                     this.inEvent = true;
-                    b = true;
+                    leaving = true;
                     break check;
                 }
                 if (this.currentState == 18 && GameCanvas.player.getEventId() == 31) {
@@ -276,7 +276,7 @@ public final class StoryScene extends GameState {
                     GameCanvas.player.setTouchPosition(150, 259);
                     GameCanvas.player.setEventId(GameCanvas.player.getEventId() + 1);
                     this.inEvent = true;
-                    b = true;
+                    leaving = true;
                     break check;
                 }
             }
@@ -332,14 +332,14 @@ public final class StoryScene extends GameState {
                             GameCanvas.getInstance().setNotice(new String[] { null, "这个门锁住了" });
                             break check;
                         }
-                        b = true;
+                        leaving = true;
                         this.nextState = Game.instance.mapLoader.currentMap.getRegionAttrA(n3 - 1);
                         GameCanvas.player.setTouchPosition(Game.instance.mapLoader.currentMap.getRegionAttrB(n3 - 1) * Game.instance.mapLoader.currentMap.tileWidth, Game.instance.mapLoader.currentMap.getRegionAttrC(n3 - 1) * Game.instance.mapLoader.currentMap.tileHeight);
                     }
                 }
             }
         }
-        if (b) {
+        if (leaving) {
             if (this.owner.effects.isActive() && !this.wipeStarted) {
                 this.owner.effects.onExit();
                 this.wipeStarted = true;
