@@ -14,10 +14,10 @@ public final class StoryController {
         return instance;
     }
 
-    public final boolean advance(final byte scene) {
+    public final boolean advance(final byte eventId) {
         GameCanvas.player.beginCutscene();
         final GameCanvas gameCanvas = (GameCanvas)Zombie.scenes[6];
-        switch (scene) {
+        switch (eventId) {
             case 0: {
                 switch (this.step) {
                     case 0: {
