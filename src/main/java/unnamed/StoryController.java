@@ -341,9 +341,8 @@ public final class StoryController {
                             ++this.step;
                             // shift every actor whose value is 5 by 100 to the right
                             for (int i = 0; i < StageManager.actors.size(); ++i) {
-                                final CombatActor combatActor = (CombatActor)StageManager.actors.elementAt(i);
-                                final CombatActor actor = combatActor;
-                                if (combatActor.getAttackRange() == 5) {
+                                final CombatActor actor = (CombatActor)StageManager.actors.elementAt(i);
+                                if (actor.getAttackRange() == 5) {
                                     actor.setPosition(actor.getX() + 100, actor.getY());
                                 }
                             }
