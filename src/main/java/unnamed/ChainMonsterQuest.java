@@ -70,7 +70,7 @@ public final class ChainMonsterQuest extends Widget {
         }
     }
 
-    public final void onUpdate() {
+    public final void giveStartItems() {
     }
 
     public final void onExit() {

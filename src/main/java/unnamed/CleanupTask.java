@@ -55,7 +55,7 @@ public final class CleanupTask extends Widget {
 		}
 	}
 
-	public final void onUpdate() {
+	public final void giveStartItems() {
 		;
 	}
 

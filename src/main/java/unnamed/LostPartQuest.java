@@ -86,6 +86,6 @@ public final class LostPartQuest extends Widget {
       return y;
    }
 
-   public final void onUpdate() {
+   public final void giveStartItems() {
    }
 }

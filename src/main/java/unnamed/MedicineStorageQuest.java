@@ -77,7 +77,7 @@ public final class MedicineStorageQuest extends Widget {
       }
    }
 
-   public final void onUpdate() {
+   public final void giveStartItems() {
    }
 
    public final void onExit() {

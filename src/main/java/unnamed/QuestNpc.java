@@ -236,7 +236,7 @@ public final class QuestNpc extends CombatActor{
 				mainScreen.hideMessage();
 				
 				if(GameCanvas.player.target != null) {
-					GameCanvas.player.target.onUpdate();
+					GameCanvas.player.target.giveStartItems();
 					
 					mainScreen.setNotice(GameCanvas.player.target.getLines(1));
 				}

@@ -41,7 +41,7 @@ public final class QuestPanel extends Widget {
         GameCanvas.getInstance().setNotice(this.getLines(1));
     }
 
-    public final void onUpdate() {
+    public final void giveStartItems() {
     }
 
     public final void onExit() {

@@ -55,7 +55,7 @@ extends Widget {
     }
 
     @Override
-    public final void onUpdate() {
+    public final void giveStartItems() {
     }
 
     @Override

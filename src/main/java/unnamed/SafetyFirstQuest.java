@@ -63,7 +63,7 @@ public final class SafetyFirstQuest extends Widget {
       }
    }
 
-   public final void onUpdate() {
+   public final void giveStartItems() {
       Inventory inventory;
       (inventory = Shared.assets.inventory).addItem((byte)2, 0, 255, (byte)0, (byte)3);
       inventory.add((byte)2, 1, 20);

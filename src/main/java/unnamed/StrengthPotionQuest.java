@@ -57,7 +57,7 @@ public final class StrengthPotionQuest extends Widget {
       }
    }
 
-   public final void onUpdate() {
+   public final void giveStartItems() {
    }
 
    public final void onExit() {

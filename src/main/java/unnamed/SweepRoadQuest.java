@@ -64,7 +64,7 @@ public final class SweepRoadQuest extends Widget
         super.done = true;
     }
 
-    public final void onUpdate()
+    public final void giveStartItems()
     {
     }
 

@@ -20,7 +20,7 @@ public abstract class Widget {
 
    public abstract void onExit();
 
-   public abstract void onUpdate();
+   public abstract void giveStartItems();
 
    public abstract String[] getLines(int index);
 
