@@ -26,10 +26,6 @@ public final class ChainMonsterQuest extends Widget {
 
     private ChainMonsterQuest(int kind) {
         super(11);
-        String[] initialText = {
-            "接受任务\"链条怪\"",
-            ""
-        };
         title = "链条怪";
         label = "杀死前方的链条怪.";
         requiredKills = 2;

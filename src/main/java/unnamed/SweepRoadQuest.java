@@ -20,7 +20,6 @@ public final class SweepRoadQuest extends Widget
     private SweepRoadQuest(int kind)
     {
         super(7);
-        String[] lines = new String[] {"接受任务\"扫清道路\"", ""};
         super.title = ("扫清道路");
         super.label = ("消灭60只丧尸。当数量达到后，任务会自动完成。");
         this.killTarget = 60;
