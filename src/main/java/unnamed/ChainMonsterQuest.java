@@ -46,8 +46,7 @@ public final class ChainMonsterQuest extends Widget {
         QuestNpc.clearEffect();
         GameCanvas.player.target = Game.instance.quest;
         GameCanvas.player.setNextSlot(kind);
-        GameCanvas gameContext2 = GameCanvas.getInstance();
-        gameContext2.setNotice(getLines(1));
+        GameCanvas.getInstance().setNotice(getLines(1));
     }
 
     public final boolean isDone() {
@@ -70,8 +69,7 @@ public final class ChainMonsterQuest extends Widget {
     }
 
     public final void onExit() {
-        GameCanvas gameContext1 = GameCanvas.getInstance();
-        gameContext1.setNotice(getLines(2));
+        GameCanvas.getInstance().setNotice(getLines(2));
     }
 
     public final int drawHighlight(Graphics g, int x, int y, int width) {

@@ -45,8 +45,7 @@ public final class QuestPanel extends Widget {
     }
 
     public final void onExit() {
-        GameCanvas screen;
-        (screen = (GameCanvas)Zombie.scenes[6]).setNotice(this.getLines(2));
+        ((GameCanvas)Zombie.scenes[6]).setNotice(this.getLines(2));
     }
 
     public final boolean isDone() {
