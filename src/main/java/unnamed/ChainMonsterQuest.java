@@ -2,7 +2,6 @@ package unnamed;
 
 import app.engine.GfxUtil;
 import app.engine.Scene;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public final class ChainMonsterQuest extends Widget {
@@ -82,20 +81,12 @@ public final class ChainMonsterQuest extends Widget {
     }
 
     public final int drawItem(Graphics g, int x, int y, int width) {
-        int i = y;
-        String s = label;
-        int j = wrapWidth;
-        Font font1 = g.getFont();
-        char c1 = '\u963F';
-        int k = font1.charWidth(c1);
-        Font font2 = g.getFont();
-        char c2 = '2';
-        int l = font2.charWidth(c2);
-        String as[] = GfxUtil.wrapText(s, j, k, l);
-        for(int i1 = 0; i1 < as.length; i1++) {
-            g.drawString(as[i1], x, i, 20);
-            i += Scene.font.getHeight();
+        int lineY = y;
+        String[] lines = GfxUtil.wrapText(label, wrapWidth, g.getFont().charWidth('\u963F'), g.getFont().charWidth('2'));
+        for(int line = 0; line < lines.length; line++) {
+            g.drawString(lines[line], x, lineY, 20);
+            lineY += Scene.font.getHeight();
         }
-        return i;
+        return lineY;
     }
 }
