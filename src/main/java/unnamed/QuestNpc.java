@@ -30,15 +30,15 @@ public final class QuestNpc extends CombatActor{
 	public final void setAction(int action) {
 	}
 
-	public final void onPositionChange(int boxId, int mappingCode) {
+	public final void onPositionChange(int topic, int questKind) {
 		//get the game canvas
 		GameCanvas mainScreen = (GameCanvas)Zombie.scenes[6];
 		
 		GameCanvas.player.beginCutscene();
 		
-		switch(boxId) {
+		switch(topic) {
 		case 0:
-			GameCanvas.player.setPendingSlot(boxId);
+			GameCanvas.player.setPendingSlot(topic);
 			
 			switch(step) {
 			case 0:
@@ -125,7 +125,7 @@ public final class QuestNpc extends CombatActor{
 				TaskConfirmScreen inv = TaskConfirmScreen.getInstance();
 				
 				if(inv.isAccepted() && GameCanvas.player.target != null) {
-					GameCanvas.player.setPendingSlot(boxId);
+					GameCanvas.player.setPendingSlot(topic);
 				
 					if(GameCanvas.player.target.isDone()) {
 						if(mainScreen.showMessage(1, "艾丽西亚:", "谢谢你,克里斯,剩下的都给你吧.")){
@@ -172,7 +172,7 @@ public final class QuestNpc extends CombatActor{
 			break;
 
 		case 2:
-			GameCanvas.player.setPendingSlot(boxId);
+			GameCanvas.player.setPendingSlot(topic);
 			
 			switch(step) {
 			
@@ -296,7 +296,7 @@ public final class QuestNpc extends CombatActor{
 			break;
 
 		case 3:
-			GameCanvas.player.setPendingSlot(boxId);
+			GameCanvas.player.setPendingSlot(topic);
 			
 			switch(step) {
 			case 0:
@@ -316,7 +316,7 @@ public final class QuestNpc extends CombatActor{
 			break;
 			
 		default:
-			switch(mappingCode) {
+			switch(questKind) {
 			case 4:
 				switch(step) {
 				case 0:
@@ -348,7 +348,7 @@ public final class QuestNpc extends CombatActor{
 					TaskConfirmScreen inv = TaskConfirmScreen.getInstance();
 					
 					if(inv.isAccepted() && GameCanvas.player.target != null) {
-						GameCanvas.player.setPendingSlot(boxId);
+						GameCanvas.player.setPendingSlot(topic);
 					
 						if(GameCanvas.player.target.isDone()) {
 							if(mainScreen.showMessage(1, "艾丽西亚:", "啊,就是这些,辛苦你了!")) {
@@ -423,7 +423,7 @@ public final class QuestNpc extends CombatActor{
 					TaskConfirmScreen inv1 = TaskConfirmScreen.getInstance();
 					
 					if(inv1.isAccepted() && GameCanvas.player.target != null) {
-						GameCanvas.player.setPendingSlot(boxId);
+						GameCanvas.player.setPendingSlot(topic);
 					
 						if(GameCanvas.player.target.isDone()) {
 							if(mainScreen.showMessage(1, "艾丽西亚:", "啊,就是这些,辛苦你了!")) {
@@ -500,7 +500,7 @@ public final class QuestNpc extends CombatActor{
 					TaskConfirmScreen inv7 = TaskConfirmScreen.getInstance();
 					
 					if(inv7.isAccepted() && GameCanvas.player.target != null) {
-						GameCanvas.player.setPendingSlot(boxId);
+						GameCanvas.player.setPendingSlot(topic);
 					
 						if(GameCanvas.player.target.isDone()) {
 							if(mainScreen.showMessage(1, "艾丽西亚:", "啊,就是这些,辛苦你了!")) {
