@@ -31,7 +31,7 @@ extends CombatActor {
     }
 
     @Override
-    public final void onPositionChange(int id, int direction) {
+    public final void onPositionChange(int id, int questKind) {
         GameCanvas canvas = (GameCanvas)Zombie.scenes[6];
         GameCanvas.player.beginCutscene();
         switch (id) {

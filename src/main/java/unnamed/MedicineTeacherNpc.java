@@ -26,7 +26,7 @@ public final class MedicineTeacherNpc extends CombatActor
 	{
 	}
 	
-	public final void onPositionChange( int variant, int animationKind )
+	public final void onPositionChange( int variant, int questKind )
 	{
 		final GameCanvas com = (GameCanvas)Zombie.scenes[ 6 ];
 		final String title = "\u4e54\u6cbb\u6559\u6388:";

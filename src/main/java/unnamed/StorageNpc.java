@@ -33,7 +33,7 @@ public final class StorageNpc extends CombatActor
 	{
 	}
 	
-	public final void onPositionChange( int variant, int animationKind )
+	public final void onPositionChange( int variant, int questKind )
 	{
 		GameCanvas com = (GameCanvas)Zombie.scenes[ 6 ];
 		
