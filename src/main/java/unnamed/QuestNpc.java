@@ -200,9 +200,7 @@ public final class QuestNpc extends CombatActor{
 				break;	
 				
 			case 2:
-				TaskConfirmScreen inventory = TaskConfirmScreen.getInstance();
-				
-				if(inventory.isAccepted()) {
+				if(TaskConfirmScreen.getInstance().isAccepted()) {
 								
 					if(mainScreen.showMessage(1, "艾丽西亚:", "不过你的武器好像不能用了,大卫准备了一些新的武器让我转交给你,他在没头没脑的找他的扳手呢,拿去吧!")) {
 						step = 3;
