@@ -2,11 +2,11 @@ package unnamed;
 
 public final class DialogueController {
    private static DialogueController instance;
-   int scene = -1;
+   int callId = -1;
    boolean pending;
    private byte step;
    boolean callsEnabled = false;
-   int[] sceneIds = new int[]{4, 5, 6, 7, 9, 10, 12};
+   int[] callIds = new int[]{4, 5, 6, 7, 9, 10, 12};
    int timer = 0;
    int cycleIndex = 0;
 
@@ -18,9 +18,9 @@ public final class DialogueController {
       return instance;
    }
 
-   public final void placeCall(int sceneId) {
+   public final void placeCall(int callId) {
       this.pending = true;
-      this.scene = sceneId;
+      this.callId = callId;
    }
 
    public final void enableCalls() {
@@ -33,14 +33,14 @@ public final class DialogueController {
    }
 
    private void reset() {
-      this.scene = -1;
+      this.callId = -1;
       this.pending = false;
       this.step = 0;
    }
 
    public final boolean run() {
       GameCanvas.player.beginCutscene();
-      switch (this.scene) {
+      switch (this.callId) {
          case 4:
          case 5:
          case 6:

@@ -1644,7 +1644,7 @@ public final class GameCanvas extends Scene {
 
 		// random timed rewards, checked while no buff is active
 		DialogueController rewards;
-		if ((rewards = DialogueController.getInstance()).callsEnabled && player.getNextSlot() == -1 && rewards.scene == -1) {
+		if ((rewards = DialogueController.getInstance()).callsEnabled && player.getNextSlot() == -1 && rewards.callId == -1) {
 			rewards.timer++;
 			switch (rewards.cycleIndex) {
 			case 0:
@@ -1675,7 +1675,7 @@ public final class GameCanvas extends Scene {
 				break;
 			}
 			int rewardId;
-			switch (rewardId = rewards.sceneIds[(Game.instance.random.nextInt() >>> 1) % 7]) {
+			switch (rewardId = rewards.callIds[(Game.instance.random.nextInt() >>> 1) % 7]) {
 			case 4:
 			case 5:
 			case 6:

@@ -18,7 +18,7 @@ import app.engine.GameRunner;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class QuestTest {
 	/**
-	 * Lets the scheduler place a call, with the game's random number picking sceneIds[index],
+	 * Lets the scheduler place a call, with the game's random number picking callIds[index],
 	 * then answers it (right soft key).
 	 */
 	static void radioCall(final int index) throws Exception {
@@ -38,8 +38,8 @@ public class QuestTest {
 		}, 3000);
 		Game.instance.random = r;
 		assertTrue(called);
-		assertEquals(dc.sceneIds[index], dc.scene);
-		assertEquals(dc.scene, GameCanvas.player.getNextSlot());
+		assertEquals(dc.callIds[index], dc.callId);
+		assertEquals(dc.callId, GameCanvas.player.getNextSlot());
 		key(SOFT_RIGHT);
 	}
 
@@ -64,7 +64,7 @@ public class QuestTest {
 	public void a_radioCallOffersAQuestThatCanBeDeclined() throws Exception {
 		startGame();
 		DialogueController dc = DialogueController.getInstance();
-		radioCall(3); // sceneIds[3] = 7: the command post's "clear the road"
+		radioCall(3); // callIds[3] = 7: the command post's "clear the road"
 		pageToConfirm();
 		assertTrue(Game.instance.quest instanceof SweepRoadQuest);
 		assertNull(GameCanvas.player.target);
@@ -76,7 +76,7 @@ public class QuestTest {
 		assertEquals(1, dc.cycleIndex); // the next call waits the long cycle
 		Thread.sleep(1000);
 		assertFalse(dc.pending);
-		assertEquals(-1, dc.scene);
+		assertEquals(-1, dc.callId);
 	}
 
 	@Test
@@ -109,7 +109,7 @@ public class QuestTest {
 	@Test
 	public void c_questIsAbandonedFromTheMenuQuestList() throws Exception {
 		DialogueController dc = DialogueController.getInstance();
-		radioCall(5); // sceneIds[5] = 10: "cleaner"
+		radioCall(5); // callIds[5] = 10: "cleaner"
 		pageToConfirm();
 		assertTrue(Game.instance.quest instanceof CleanupTask);
 		key(SOFT_LEFT);
@@ -139,14 +139,14 @@ public class QuestTest {
 
 	/** Alicia's call: pages to her question, answers it (fire on the focused button), closes the talk. */
 	static void answerAlicia(boolean yes) throws Exception {
-		radioCall(2); // sceneIds[2] = 6: Alicia, zombie dogs
+		radioCall(2); // callIds[2] = 6: Alicia, zombie dogs
 		for (int i = 0; i < 10 && !promptShown(); i++)
 			key(FIRE);
 		assertTrue(promptShown());
 		key(yes ? LEFT : RIGHT);
-		for (int i = 0; i < 10 && DialogueController.getInstance().scene != -1; i++)
+		for (int i = 0; i < 10 && DialogueController.getInstance().callId != -1; i++)
 			key(FIRE);
-		assertEquals(-1, DialogueController.getInstance().scene);
+		assertEquals(-1, DialogueController.getInstance().callId);
 		assertFalse(messageShown());
 	}
 
