@@ -80,7 +80,7 @@ public final class StrengthPotionQuest extends Widget {
    public final int drawItem(Graphics graphics, int x, int y, int width) {
       int lineY = y;
       graphics.setColor(16777215);
-      graphics.setFont(Font.getFont(0, 0, 8));
+      graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
       String[] lines = GfxUtil.wrapText(this.label, textWidth, graphics.getFont().charWidth('阿'), graphics.getFont().charWidth('2'));
 
       for(int line = 0; line < lines.length; ++line) {
