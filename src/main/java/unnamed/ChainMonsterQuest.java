@@ -2,7 +2,6 @@ package unnamed;
 
 import app.engine.GfxUtil;
 import app.engine.Scene;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public final class ChainMonsterQuest extends Widget {
@@ -26,10 +25,6 @@ public final class ChainMonsterQuest extends Widget {
 
     private ChainMonsterQuest(int kind) {
         super(11);
-        String[] initialText = {
-            "接受任务\"链条怪\"",
-            ""
-        };
         title = "链条怪";
         label = "杀死前方的链条怪.";
         requiredKills = 2;
@@ -50,32 +45,30 @@ public final class ChainMonsterQuest extends Widget {
         QuestNpc.clearEffect();
         GameCanvas.player.target = Game.instance.quest;
         GameCanvas.player.setNextSlot(kind);
-        GameCanvas gameContext2 = GameCanvas.getInstance();
-        gameContext2.setNotice(getLines(1));
+        GameCanvas.getInstance().setNotice(getLines(1));
     }
 
     public final boolean isDone() {
-        return visible;
+        return done;
     }
 
-    public final void onPointer(int eventType, int amount) {
+    public final void addProgress(int eventType, int amount) {
         switch(eventType) {
             case 5:
             killCount += amount;
             if(killCount < requiredKills) {
-                visible = false;
+                done = false;
             } else {
-                visible = true;
+                done = true;
             }
         }
     }
 
-    public final void onUpdate() {
+    public final void giveStartItems() {
     }
 
     public final void onExit() {
-        GameCanvas gameContext1 = GameCanvas.getInstance();
-        gameContext1.setNotice(getLines(2));
+        GameCanvas.getInstance().setNotice(getLines(2));
     }
 
     public final int drawHighlight(Graphics g, int x, int y, int width) {
@@ -88,20 +81,12 @@ public final class ChainMonsterQuest extends Widget {
     }
 
     public final int drawItem(Graphics g, int x, int y, int width) {
-        int i = y;
-        String s = label;
-        int j = wrapWidth;
-        Font font1 = g.getFont();
-        char c1 = '\u963F';
-        int k = font1.charWidth(c1);
-        Font font2 = g.getFont();
-        char c2 = '2';
-        int l = font2.charWidth(c2);
-        String as[] = GfxUtil.wrapText(s, j, k, l);
-        for(int i1 = 0; i1 < as.length; i1++) {
-            g.drawString(as[i1], x, i, 20);
-            i += Scene.font.getHeight();
+        int lineY = y;
+        String[] lines = GfxUtil.wrapText(label, wrapWidth, g.getFont().charWidth('\u963F'), g.getFont().charWidth('2'));
+        for(int line = 0; line < lines.length; line++) {
+            g.drawString(lines[line], x, lineY, 20);
+            lineY += Scene.font.getHeight();
         }
-        return i;
+        return lineY;
     }
 }

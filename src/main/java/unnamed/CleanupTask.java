@@ -24,7 +24,7 @@ public final class CleanupTask extends Widget {
 
 	public final boolean isDone() {
 
-		if (visible) {
+		if (done) {
 			return true;
 		}
 		return false;
@@ -44,18 +44,18 @@ public final class CleanupTask extends Widget {
 		return null;
 	}
 
-	public final void onPointer(int type, int keyCode) {
+	public final void addProgress(int type, int keyCode) {
 
 		progress += keyCode;
 
 		if (progress < requiredProgress) {
-			visible = false;
+			done = false;
 		} else {
-			visible = true;
+			done = true;
 		}
 	}
 
-	public final void onUpdate() {
+	public final void giveStartItems() {
 		;
 	}
 

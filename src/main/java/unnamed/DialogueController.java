@@ -2,11 +2,11 @@ package unnamed;
 
 public final class DialogueController {
    private static DialogueController instance;
-   int scene = -1;
+   int callId = -1;
    boolean pending;
    private byte step;
-   boolean waiting = false;
-   int[] sceneIds = new int[]{4, 5, 6, 7, 9, 10, 12};
+   boolean callsEnabled = false;
+   int[] callIds = new int[]{4, 5, 6, 7, 9, 10, 12};
    int timer = 0;
    int cycleIndex = 0;
 
@@ -18,29 +18,29 @@ public final class DialogueController {
       return instance;
    }
 
-   public final void grant(int sceneId) {
+   public final void placeCall(int callId) {
       this.pending = true;
-      this.scene = sceneId;
+      this.callId = callId;
    }
 
-   public final void pause() {
-      this.waiting = true;
+   public final void enableCalls() {
+      this.callsEnabled = true;
    }
 
-   public final void resume() {
-      this.waiting = false;
+   public final void disableCalls() {
+      this.callsEnabled = false;
       this.reset();
    }
 
    private void reset() {
-      this.scene = -1;
+      this.callId = -1;
       this.pending = false;
       this.step = 0;
    }
 
    public final boolean run() {
       GameCanvas.player.beginCutscene();
-      switch (this.scene) {
+      switch (this.callId) {
          case 4:
          case 5:
          case 6:
@@ -185,7 +185,6 @@ public final class DialogueController {
                   }
                   break;
                case 1:
-                  Zombie.scenes[15] = TaskConfirmScreen.getInstance();
                   Zombie.scenes[15] = TaskConfirmScreen.getInstance();
                   GameCanvas.getInstance().setPending(15);
                   GameCanvas.player.endCutscene();

@@ -48,21 +48,21 @@ extends Widget {
 
     @Override
     public final boolean isDone() {
-        return this.visible;
+        return this.done;
     }
 
     @Override
-    public final void onPointer(int id, int serial) {
-        this.killCount += serial;
+    public final void addProgress(int type, int amount) {
+        this.killCount += amount;
         if (this.killCount < this.threshold) {
-            this.visible = false;
+            this.done = false;
             return;
         }
-        this.visible = true;
+        this.done = true;
     }
 
     @Override
-    public final void onUpdate() {
+    public final void giveStartItems() {
     }
 
     @Override

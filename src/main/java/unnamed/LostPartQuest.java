@@ -36,7 +36,7 @@ public final class LostPartQuest extends Widget {
       GameCanvas.player.setNextSlot(this.kind);
       int count = StageManager.effects.size();
 
-      // actors of type 9 are moved relative to the player's position
+      // Alicia (type 9) goes on with her talk for the quest just accepted
       for(int index = 0; index < count; ++index) {
          CombatActor actor = (CombatActor)StageManager.effects.elementAt(index);
          if(actor.attackRange == 9) {
@@ -47,15 +47,15 @@ public final class LostPartQuest extends Widget {
    }
 
    public final boolean isDone() {
-      return this.visible;
+      return this.done;
    }
 
-   public final void onPointer(int type, int amount) {
+   public final void addProgress(int type, int amount) {
       this.progress += amount;
       if(this.progress > 0) {
-         this.visible = false;
+         this.done = false;
       } else {
-         this.visible = true;
+         this.done = true;
          QuestNpc.setAlertEffect();
       }
    }
@@ -86,6 +86,6 @@ public final class LostPartQuest extends Widget {
       return y;
    }
 
-   public final void onUpdate() {
+   public final void giveStartItems() {
    }
 }

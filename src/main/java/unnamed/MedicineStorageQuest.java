@@ -43,7 +43,7 @@ public final class MedicineStorageQuest extends Widget {
       GameCanvas.player.setNextSlot(this.kind);
       int count = StageManager.effects.size();
 
-      // actors of type 9 are moved relative to the player's position
+      // Alicia (type 9) goes on with her talk for the quest just accepted
       for(int index = 0; index < count; ++index) {
          CombatActor actor = (CombatActor)StageManager.effects.elementAt(index);
          if(actor.attackRange == 9) {
@@ -54,10 +54,10 @@ public final class MedicineStorageQuest extends Widget {
    }
 
    public final boolean isDone() {
-      return this.visible;
+      return this.done;
    }
 
-   public final void onPointer(int type, int amount) {
+   public final void addProgress(int type, int amount) {
       switch(type) {
       case 0:
          this.potionCount += amount;
@@ -70,14 +70,14 @@ public final class MedicineStorageQuest extends Widget {
       }
 
       if(this.potionCount < this.potionGoal || this.crateCount < this.crateGoal || this.toolboxCount < this.toolboxGoal) {
-         this.visible = false;
+         this.done = false;
       } else {
-         this.visible = true;
+         this.done = true;
          QuestNpc.setAlertEffect();
       }
    }
 
-   public final void onUpdate() {
+   public final void giveStartItems() {
    }
 
    public final void onExit() {

@@ -30,15 +30,15 @@ public final class QuestNpc extends CombatActor{
 	public final void setAction(int action) {
 	}
 
-	public final void onPositionChange(int boxId, int mappingCode) {
+	public final void onPositionChange(int topic, int questKind) {
 		//get the game canvas
 		GameCanvas mainScreen = (GameCanvas)Zombie.scenes[6];
 		
 		GameCanvas.player.beginCutscene();
 		
-		switch(boxId) {
+		switch(topic) {
 		case 0:
-			GameCanvas.player.setPendingSlot(boxId);
+			GameCanvas.player.setPendingSlot(topic);
 			
 			switch(step) {
 			case 0:
@@ -125,7 +125,7 @@ public final class QuestNpc extends CombatActor{
 				TaskConfirmScreen inv = TaskConfirmScreen.getInstance();
 				
 				if(inv.isAccepted() && GameCanvas.player.target != null) {
-					GameCanvas.player.setPendingSlot(boxId);
+					GameCanvas.player.setPendingSlot(topic);
 				
 					if(GameCanvas.player.target.isDone()) {
 						if(mainScreen.showMessage(1, "艾丽西亚:", "谢谢你,克里斯,剩下的都给你吧.")){
@@ -172,7 +172,7 @@ public final class QuestNpc extends CombatActor{
 			break;
 
 		case 2:
-			GameCanvas.player.setPendingSlot(boxId);
+			GameCanvas.player.setPendingSlot(topic);
 			
 			switch(step) {
 			
@@ -200,9 +200,7 @@ public final class QuestNpc extends CombatActor{
 				break;	
 				
 			case 2:
-				TaskConfirmScreen inventory = TaskConfirmScreen.getInstance();
-				
-				if(inventory.isAccepted()) {
+				if(TaskConfirmScreen.getInstance().isAccepted()) {
 								
 					if(mainScreen.showMessage(1, "艾丽西亚:", "不过你的武器好像不能用了,大卫准备了一些新的武器让我转交给你,他在没头没脑的找他的扳手呢,拿去吧!")) {
 						step = 3;
@@ -236,7 +234,7 @@ public final class QuestNpc extends CombatActor{
 				mainScreen.hideMessage();
 				
 				if(GameCanvas.player.target != null) {
-					GameCanvas.player.target.onUpdate();
+					GameCanvas.player.target.giveStartItems();
 					
 					mainScreen.setNotice(GameCanvas.player.target.getLines(1));
 				}
@@ -296,7 +294,7 @@ public final class QuestNpc extends CombatActor{
 			break;
 
 		case 3:
-			GameCanvas.player.setPendingSlot(boxId);
+			GameCanvas.player.setPendingSlot(topic);
 			
 			switch(step) {
 			case 0:
@@ -316,7 +314,7 @@ public final class QuestNpc extends CombatActor{
 			break;
 			
 		default:
-			switch(mappingCode) {
+			switch(questKind) {
 			case 4:
 				switch(step) {
 				case 0:
@@ -348,7 +346,7 @@ public final class QuestNpc extends CombatActor{
 					TaskConfirmScreen inv = TaskConfirmScreen.getInstance();
 					
 					if(inv.isAccepted() && GameCanvas.player.target != null) {
-						GameCanvas.player.setPendingSlot(boxId);
+						GameCanvas.player.setPendingSlot(topic);
 					
 						if(GameCanvas.player.target.isDone()) {
 							if(mainScreen.showMessage(1, "艾丽西亚:", "啊,就是这些,辛苦你了!")) {
@@ -423,7 +421,7 @@ public final class QuestNpc extends CombatActor{
 					TaskConfirmScreen inv1 = TaskConfirmScreen.getInstance();
 					
 					if(inv1.isAccepted() && GameCanvas.player.target != null) {
-						GameCanvas.player.setPendingSlot(boxId);
+						GameCanvas.player.setPendingSlot(topic);
 					
 						if(GameCanvas.player.target.isDone()) {
 							if(mainScreen.showMessage(1, "艾丽西亚:", "啊,就是这些,辛苦你了!")) {
@@ -500,7 +498,7 @@ public final class QuestNpc extends CombatActor{
 					TaskConfirmScreen inv7 = TaskConfirmScreen.getInstance();
 					
 					if(inv7.isAccepted() && GameCanvas.player.target != null) {
-						GameCanvas.player.setPendingSlot(boxId);
+						GameCanvas.player.setPendingSlot(topic);
 					
 						if(GameCanvas.player.target.isDone()) {
 							if(mainScreen.showMessage(1, "艾丽西亚:", "啊,就是这些,辛苦你了!")) {

@@ -41,26 +41,25 @@ public final class QuestPanel extends Widget {
         GameCanvas.getInstance().setNotice(this.getLines(1));
     }
 
-    public final void onUpdate() {
+    public final void giveStartItems() {
     }
 
     public final void onExit() {
-        GameCanvas screen;
-        (screen = (GameCanvas)Zombie.scenes[6]).setNotice(this.getLines(2));
+        ((GameCanvas)Zombie.scenes[6]).setNotice(this.getLines(2));
     }
 
     public final boolean isDone() {
-        return this.visible;
+        return this.done;
     }
 
-    public final void onPointer(int event, int data) {
+    public final void addProgress(int event, int data) {
         switch(event) {
           case 7:
             this.progress += data;
             if (this.progress < this.requiredCount) {
-                this.visible = false;
+                this.done = false;
             } else {
-                this.visible = true;
+                this.done = true;
             }
           default:
         }

@@ -45,17 +45,17 @@ extends Widget {
 
     @Override
     public final boolean isDone() {
-        return this.visible;
+        return this.done;
     }
 
     @Override
-    public final void onPointer(int id, int serial) {
-        this.visible = true;
+    public final void addProgress(int type, int amount) {
+        this.done = true;
         QuestNpc.setAlertEffect();
     }
 
     @Override
-    public final void onUpdate() {
+    public final void giveStartItems() {
     }
 
     @Override

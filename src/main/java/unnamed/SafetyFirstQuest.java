@@ -39,7 +39,7 @@ public final class SafetyFirstQuest extends Widget {
       GameCanvas.player.setPendingSlot(this.kind);
       int count = StageManager.effects.size();
 
-      // actors of type 9 are moved relative to the player's position
+      // Alicia (type 9) goes on with her talk for the quest just accepted
       for(int index = 0; index < count; ++index) {
          CombatActor actor = (CombatActor)StageManager.effects.elementAt(index);
          if(actor.attackRange == 9) {
@@ -50,20 +50,20 @@ public final class SafetyFirstQuest extends Widget {
    }
 
    public final boolean isDone() {
-      return this.visible;
+      return this.done;
    }
 
-   public final void onPointer(int type, int amount) {
+   public final void addProgress(int type, int amount) {
       this.progress += amount;
       if(this.progress < this.goal) {
-         this.visible = false;
+         this.done = false;
       } else {
-         this.visible = true;
+         this.done = true;
          QuestNpc.setAlertEffect();
       }
    }
 
-   public final void onUpdate() {
+   public final void giveStartItems() {
       Inventory inventory;
       (inventory = Shared.assets.inventory).addItem((byte)2, 0, 255, (byte)0, (byte)3);
       inventory.add((byte)2, 1, 20);

@@ -14,10 +14,10 @@ public final class StoryController {
         return instance;
     }
 
-    public final boolean advance(final byte scene) {
+    public final boolean advance(final byte eventId) {
         GameCanvas.player.beginCutscene();
         final GameCanvas gameCanvas = (GameCanvas)Zombie.scenes[6];
-        switch (scene) {
+        switch (eventId) {
             case 0: {
                 switch (this.step) {
                     case 0: {
@@ -341,9 +341,8 @@ public final class StoryController {
                             ++this.step;
                             // shift every actor whose value is 5 by 100 to the right
                             for (int i = 0; i < StageManager.actors.size(); ++i) {
-                                final CombatActor combatActor = (CombatActor)StageManager.actors.elementAt(i);
-                                final CombatActor actor = combatActor;
-                                if (combatActor.getAttackRange() == 5) {
+                                final CombatActor actor = (CombatActor)StageManager.actors.elementAt(i);
+                                if (actor.getAttackRange() == 5) {
                                     actor.setPosition(actor.getX() + 100, actor.getY());
                                 }
                             }
@@ -750,7 +749,7 @@ public final class StoryController {
                         break;
                     }
                     case 21: {
-                        DialogueController.getInstance().pause();
+                        DialogueController.getInstance().enableCalls();
                         this.step = 0;
                         gameCanvas.hideMessage();
                         GameCanvas.player.endCutscene();

@@ -22,7 +22,7 @@ public final class StoryScene extends GameState {
     private int scrollPos;
     private int overflow;
     private GameCanvas owner;
-    private boolean sendStarted;
+    private boolean wipeStarted;
     private boolean finished;
     private boolean processInput;
     private int sentCount;
@@ -47,7 +47,7 @@ public final class StoryScene extends GameState {
         this.sentCount = 0;
         this.sentBase = 0;
         this.owner = null;
-        this.sendStarted = false;
+        this.wipeStarted = false;
         this.nextState = 0;
         this.currentState = 0;
         this.inStoryDialog = false;
@@ -233,7 +233,7 @@ public final class StoryScene extends GameState {
      * 每帧更新: 检测地图传送、剧情推进与对话提示, 处理注册短信界面和主角操作。
      */
     public void start() {
-        boolean b = false;
+        boolean leaving = false;
         check: {
             if (this.inEvent) {
                 if (this.currentState == 18 && GameCanvas.player.getEventId() == 32) {
@@ -242,7 +242,7 @@ public final class StoryScene extends GameState {
                     GameCanvas.player.setEventId(GameCanvas.player.getEventId() + 1);
                 }
                 if (GameCanvas.player.getEventId() != 25) {
-                    b = true;
+                    leaving = true;
                 }
                 else {
                     this.inStoryDialog = false;
@@ -258,7 +258,7 @@ public final class StoryScene extends GameState {
                     GameCanvas.player.setTouchPosition(240, 210);
                     GameCanvas.player.setEventId(GameCanvas.player.getEventId() + 1);
                     this.inEvent = true;
-                    b = true;
+                    leaving = true;
                     break check;
                 }
                 if (this.currentState == 18 && GameCanvas.player.getEventId() == 31) {
@@ -276,7 +276,7 @@ public final class StoryScene extends GameState {
                     GameCanvas.player.setTouchPosition(150, 259);
                     GameCanvas.player.setEventId(GameCanvas.player.getEventId() + 1);
                     this.inEvent = true;
-                    b = true;
+                    leaving = true;
                     break check;
                 }
             }
@@ -332,19 +332,19 @@ public final class StoryScene extends GameState {
                             GameCanvas.getInstance().setNotice(new String[] { null, "这个门锁住了" });
                             break check;
                         }
-                        b = true;
+                        leaving = true;
                         this.nextState = Game.instance.mapLoader.currentMap.getRegionAttrA(n3 - 1);
                         GameCanvas.player.setTouchPosition(Game.instance.mapLoader.currentMap.getRegionAttrB(n3 - 1) * Game.instance.mapLoader.currentMap.tileWidth, Game.instance.mapLoader.currentMap.getRegionAttrC(n3 - 1) * Game.instance.mapLoader.currentMap.tileHeight);
                     }
                 }
             }
         }
-        if (b) {
-            if (this.owner.effects.isActive() && !this.sendStarted) {
+        if (leaving) {
+            if (this.owner.effects.isActive() && !this.wipeStarted) {
                 this.owner.effects.onExit();
-                this.sendStarted = true;
+                this.wipeStarted = true;
             }
-            else if (this.owner.effects.isActive() && this.sendStarted) {
+            else if (this.owner.effects.isActive() && this.wipeStarted) {
                 this.owner.startScene(this.nextState);
             }
             return;

@@ -44,20 +44,20 @@ public final class StrengthPotionQuest extends Widget {
    }
 
    public final boolean isDone() {
-      return this.visible;
+      return this.done;
    }
 
-   public final void onPointer(int type, int amount) {
+   public final void addProgress(int type, int amount) {
       this.progress += amount;
       if(this.progress < this.goal) {
-         this.visible = false;
+         this.done = false;
       } else {
-         this.visible = true;
+         this.done = true;
          QuestNpc.setAlertEffect();
       }
    }
 
-   public final void onUpdate() {
+   public final void giveStartItems() {
    }
 
    public final void onExit() {
@@ -80,7 +80,7 @@ public final class StrengthPotionQuest extends Widget {
    public final int drawItem(Graphics graphics, int x, int y, int width) {
       int lineY = y;
       graphics.setColor(16777215);
-      graphics.setFont(Font.getFont(0, 0, 8));
+      graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
       String[] lines = GfxUtil.wrapText(this.label, textWidth, graphics.getFont().charWidth('阿'), graphics.getFont().charWidth('2'));
 
       for(int line = 0; line < lines.length; ++line) {

@@ -20,7 +20,6 @@ public final class SweepRoadQuest extends Widget
     private SweepRoadQuest(int kind)
     {
         super(7);
-        String[] lines = new String[] {"接受任务\"扫清道路\"", ""};
         super.title = ("扫清道路");
         super.label = ("消灭60只丧尸。当数量达到后，任务会自动完成。");
         this.killTarget = 60;
@@ -49,22 +48,22 @@ public final class SweepRoadQuest extends Widget
 
     public final boolean isDone()
     {
-        return super.visible;
+        return super.done;
     }
 
-    public final void onPointer(int slot, int delta)
+    public final void addProgress(int type, int delta)
     {
         this.killCount += delta;
         if (this.killCount < this.killTarget)
         {
-            super.visible = false;
+            super.done = false;
             return;
         }
 
-        super.visible = true;
+        super.done = true;
     }
 
-    public final void onUpdate()
+    public final void giveStartItems()
     {
     }
 

@@ -6,7 +6,7 @@ public abstract class Widget {
    int kind;
    String title;
    String label;
-   boolean visible;
+   boolean done;
 
    public Widget(int kind) {
       this.kind = kind;
@@ -14,13 +14,13 @@ public abstract class Widget {
 
    public abstract boolean isDone();
 
-   public abstract void onPointer(int value, int amount);
+   public abstract void addProgress(int type, int amount);
 
    public abstract void onEnter();
 
    public abstract void onExit();
 
-   public abstract void onUpdate();
+   public abstract void giveStartItems();
 
    public abstract String[] getLines(int index);
 

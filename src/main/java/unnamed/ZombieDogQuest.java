@@ -55,19 +55,19 @@ extends Widget {
 
     @Override
     public final boolean isDone() {
-        return this.visible;
+        return this.done;
     }
 
     @Override
-    public final void onPointer(int id, int serial) {
-        switch (id) {
+    public final void addProgress(int type, int amount) {
+        switch (type) {
             case 2: {
-                this.killCount += serial;
+                this.killCount += amount;
                 if (this.killCount < this.threshold) {
-                    this.visible = false;
+                    this.done = false;
                     return;
                 }
-                this.visible = true;
+                this.done = true;
                 QuestNpc.setAlertEffect();
                 return;
             }
@@ -75,7 +75,7 @@ extends Widget {
     }
 
     @Override
-    public final void onUpdate() {
+    public final void giveStartItems() {
     }
 
     @Override
