@@ -53,7 +53,7 @@ public abstract class AnimatedSprite extends Movable {
       this.sprite.advance(g, this.frames[this.frame].id, this.getX() + offsetX, this.getY() + offsetY, this.frames[this.frame].mode, flipped);
    }
 
-   public abstract void setAction(int action);
+   public abstract void takeDamage(int damage);
 
    public void advance() {
       this.applyAnimOffset(false);

@@ -217,7 +217,7 @@ public final class ChainMonster extends CombatActor
         }
     }
 
-	public final void setAction( int damage)
+	public final void takeDamage( int damage)
 	{
 		if(active)
 		{
@@ -281,7 +281,7 @@ public final class ChainMonster extends CombatActor
 			if(!projectileFired && Math.abs(deltaY) <= attackRangeY && sprite.collidesWith(frames[6].id, getX(), getY(), target.sprite, target.getSpriteId(), target.getX(), target.getY()))
 			{
 				projectileFired = true;
-				target.setAction(baseRange);
+				target.takeDamage(baseRange);
 			}
 		} else
 		{
@@ -303,7 +303,7 @@ public final class ChainMonster extends CombatActor
 			if(!projectileFired && Math.abs(deltaY) <= attackRangeY && sprite.collidesWith(frames[7].id, getX(), getY(), target.sprite, target.getSpriteId(), target.getX(), target.getY()))
 			{
 				projectileFired = true;
-				target.setAction(baseRange);
+				target.takeDamage(baseRange);
 			}
 		}
 		return false;
@@ -331,7 +331,7 @@ public final class ChainMonster extends CombatActor
 			if(!projectileFired && Math.abs(deltaY) <= attackRangeY && sprite.collidesWith(frames[14].id, getX(), getY(), target.sprite, target.getSpriteId(), target.getX(), target.getY()))
 			{
 				projectileFired = true;
-				target.setAction(baseRange);
+				target.takeDamage(baseRange);
 			}
 		} else
 		{
@@ -353,7 +353,7 @@ public final class ChainMonster extends CombatActor
 			if(!projectileFired && Math.abs(deltaY) <= attackRangeY && sprite.collidesWith(frames[15].id, getX(), getY(), target.sprite, target.getSpriteId(), target.getX(), target.getY()))
 			{
 				projectileFired = true;
-				target.setAction(baseRange);
+				target.takeDamage(baseRange);
 			}
 		}
 		return false;

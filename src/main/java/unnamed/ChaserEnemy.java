@@ -350,7 +350,7 @@ public final class ChaserEnemy extends CombatActor {
                 }
                 if (!this.hasShot && Math.abs(this.dyToPlayer) <= this.attackHeight && this.sprite.collidesWith(this.frames[this.frame].id, this.getX(), this.getY(),
                         this.target.sprite, this.target.getSpriteId(), this.target.getX(), this.target.getY())) {
-                    this.target.setAction(this.baseRange + (Shared.assets.random.nextInt() >>> 1) % this.randomRange);
+                    this.target.takeDamage(this.baseRange + (Shared.assets.random.nextInt() >>> 1) % this.randomRange);
                     this.hasShot = true;
                     this.stateTimer = 0;
                     break;
@@ -381,7 +381,7 @@ public final class ChaserEnemy extends CombatActor {
         }
     }
 
-    public void setAction(int damage) {
+    public void takeDamage(int damage) {
         if (this.active) {
             this.state = 3;
             this.playAttack();

@@ -93,7 +93,7 @@ public abstract class CombatActor extends AnimatedSprite {
                 player.rangeX = maxHp;
             }
         }
-        this.setAction(n);
+        this.takeDamage(n);
         this.fromLeft = b;
     }
 

@@ -245,7 +245,7 @@ public final class DogEnemy extends CombatActor {
                 if (inAttack || (Math.abs(dy)) > rangeY2 || !(this.sprite.collidesWith(this.frames[this.frame].id, getX(), getY(), this.target.sprite, this.target.getSpriteId(), this.target.getX(), this.target.getY()))) {
                     return;
                 }
-                this.target.setAction(this.baseRange + ((Game.instance.random.nextInt() >>> 1) % this.chaseSpeed));
+                this.target.takeDamage(this.baseRange + ((Game.instance.random.nextInt() >>> 1) % this.chaseSpeed));
                 this.inAttack = true;
                 break;
             case 3:
@@ -276,7 +276,7 @@ public final class DogEnemy extends CombatActor {
         }
     }
 
-    public final void setAction(int damage) {
+    public final void takeDamage(int damage) {
         if (active) {
             rangeX -= damage;
             playAttack();

@@ -252,7 +252,7 @@ public final class DogEnemy2 extends CombatActor {
                     if (sprite.collidesWith(frames[frame].id, getX(),
                             getY(), target.sprite, target.getSpriteId(),
                             target.getX(), target.getY())) {
-                        target.setAction(baseRange
+                        target.takeDamage(baseRange
                                 + (Game.instance.random.nextInt() >>> 1) % shotRange);
                         fired = true;
                     }
@@ -287,7 +287,7 @@ public final class DogEnemy2 extends CombatActor {
         }
     }
 
-    public final void setAction(int pow) {
+    public final void takeDamage(int pow) {
     	if (active) {
             rangeX -= pow;
             playAttack();

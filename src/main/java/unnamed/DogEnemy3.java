@@ -238,7 +238,7 @@ public final class DogEnemy3 extends CombatActor {
                 this.idleDelay = this.idleDelayMax;
                 this.idleTimer = 0;
             } else if (!this.shotFired && Math.abs(this.dy) <= this.maxAlignY && this.sprite.collidesWith(this.frames[this.frame].id, this.getX(), this.getY(), this.target.sprite, this.target.getSpriteId(), this.target.getX(), this.target.getY())) {
-                this.target.setAction(this.baseRange + (Shared.assets.random.nextInt() >>> 1) % this.randomRange);
+                this.target.takeDamage(this.baseRange + (Shared.assets.random.nextInt() >>> 1) % this.randomRange);
                 this.shotFired = true;
             }
             break;
@@ -261,7 +261,7 @@ public final class DogEnemy3 extends CombatActor {
         }
     }
 
-    public final void setAction(int n) {
+    public final void takeDamage(int n) {
         if (this.active) {
             this.rangeX -= n;
             this.playAttack();

@@ -291,7 +291,7 @@ public final class GeorgeEnemy extends CombatActor
                 frameTimer = 0;
                 needNewRoll = true;
             } else if (!fired && Math.abs(dy) <= maxDy && sprite.collidesWith(frames[frame].id, getX(), getY(), target.sprite, target.getSpriteId(), target.getX(), target.getY())) {
-                target.setAction(0 + (Game.instance.random.nextInt() >>> 1) % shotRange);
+                target.takeDamage(0 + (Game.instance.random.nextInt() >>> 1) % shotRange);
                 fired = true;
             }
             return;
@@ -327,7 +327,7 @@ public final class GeorgeEnemy extends CombatActor
         }
     }
     
-    public final void setAction(int pow)
+    public final void takeDamage(int pow)
     {
         if (active) {
             // While enraged hits cause no damage, only the hurt reaction

@@ -331,7 +331,7 @@ public final class JiangshiMonster extends CombatActor
 			}
 			else if ( !attacker.followingTarget && Math.abs( attacker.deltaY ) <= attacker.closeRangeY && attacker.sprite.collidesWith( attacker.frames[attacker.frame].id, attacker.getX(), attacker.getY(), attacker.target.sprite, attacker.target.getSpriteId(), attacker.target.getX(), attacker.target.getY() ) )
 			{
-				attacker.target.setAction( attacker.baseRange + ( Shared.assets.random.nextInt() >>> 1 ) % attacker.randomRange );
+				attacker.target.takeDamage( attacker.baseRange + ( Shared.assets.random.nextInt() >>> 1 ) % attacker.randomRange );
 				attacker.followingTarget = true;
 			}
 		}
@@ -361,7 +361,7 @@ public final class JiangshiMonster extends CombatActor
 		}
 	}
 
-	public final void setAction( int damage )
+	public final void takeDamage( int damage )
 	{
 		if ( active )
 		{

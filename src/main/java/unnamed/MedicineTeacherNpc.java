@@ -82,7 +82,7 @@ public final class MedicineTeacherNpc extends CombatActor
 		setPosition( x, y );
 	}
 	
-	public final void setAction( int value )
+	public final void takeDamage( int value )
 	{
 	}
 

@@ -552,7 +552,7 @@ public final class PlayerTank extends AnimatedSprite
         this.armor = armor;
     }
 
-    public final void setAction(int dmg)
+    public final void takeDamage(int dmg)
     {
         if (!this.invincible)
         {

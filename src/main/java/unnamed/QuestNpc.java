@@ -27,7 +27,7 @@ public final class QuestNpc extends CombatActor{
 		this.setPosition(x, y);
 	}
 
-	public final void setAction(int action) {
+	public final void takeDamage(int action) {
 	}
 
 	public final void onPositionChange(int boxId, int mappingCode) {

@@ -331,7 +331,7 @@ public final class ShooterEnemy extends CombatActor
                     break;
                 }
                 if (!this.shotFired && Math.abs(this.offsetY) <= this.closeHeight && super.sprite.collidesWith(super.frames[super.frame].id, super.getX(), super.getY(), super.target.sprite, super.target.getSpriteId(), super.target.getX(), super.target.getY())) {
-                    super.target.setAction(super.baseRange + (Shared.assets.random.nextInt() >>> 1) % super.randomRange);
+                    super.target.takeDamage(super.baseRange + (Shared.assets.random.nextInt() >>> 1) % super.randomRange);
                     this.shotFired = true;
                     this.timer = 0;
                     break;
@@ -365,7 +365,7 @@ public final class ShooterEnemy extends CombatActor
         }
     }
     
-    public final void setAction(final int n) {
+    public final void takeDamage(final int n) {
         if (super.active) {
             super.state = 3;
             super.playAttack();

@@ -29,7 +29,7 @@ public final class StorageNpc extends CombatActor
 		setPosition( x, y );
 	}
 	
-	public final void setAction( int value )
+	public final void takeDamage( int value )
 	{
 	}
 	

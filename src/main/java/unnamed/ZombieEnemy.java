@@ -339,7 +339,7 @@ public final class ZombieEnemy extends CombatActor {
                this.aggroDelay = this.alertDelay;
                this.stateTicks = 0;
             } else if(!this.shotFired && Math.abs(this.dyToPlayer) <= this.attackRangeY && this.sprite.collidesWith(this.frames[this.frame].id, this.getX(), this.getY(), this.target.sprite, this.target.getSpriteId(), this.target.getX(), this.target.getY())) {
-               this.target.setAction(this.baseRange + (Game.instance.random.nextInt() >>> 1) % this.randomRange);
+               this.target.takeDamage(this.baseRange + (Game.instance.random.nextInt() >>> 1) % this.randomRange);
                this.shotFired = true;
                this.phaseTicks = 0;
             }
@@ -366,7 +366,7 @@ public final class ZombieEnemy extends CombatActor {
 
    }
 
-   public final void setAction(int damage) {
+   public final void takeDamage(int damage) {
       if(this.active) {
          this.state = 3;
          this.playAttack();

@@ -201,7 +201,7 @@ public class FightTest {
 		g.setPosition(p.getX() + 100, p.getY());
 		setField(g, "phaseTimer", Integer.valueOf(839));
 		g.updateAi(p); // his rage begins
-		g.setAction(10); // a hit in his rage: the hurt reaction
+		g.takeDamage(10); // a hit in his rage: the hurt reaction
 		g.updateAi(p);
 		assertEquals(8, g.frame);
 		setField(g, "phaseStep", Integer.valueOf(419));
