@@ -227,7 +227,7 @@ public final class ChainMonster extends CombatActor
 			int ai[] = {
 				damage, effectStartY
 			};
-			if(fromLeft)
+			if(critical)
 			{
 				specialDamageTexts.addElement(ai);
 			} else
@@ -237,7 +237,7 @@ public final class ChainMonster extends CombatActor
 			halfWidth = sprite.getFrameWidth(frames[frame].id) / 2;
 			height = sprite.getFrameHeight(frames[frame].id);
 		}
-		fromLeft = false;
+		critical = false;
 	}
 
     // draws a positive number digit by digit, most significant first

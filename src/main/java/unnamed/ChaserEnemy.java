@@ -317,7 +317,7 @@ public final class ChaserEnemy extends CombatActor {
                 }
                 break;
             case 4:
-                if (this.wasHit && this.fromLeft) {
+                if (this.wasHit && this.critical) {
                     if (this.facingRight) {
                         this.setFrame(10);
                     } else {
@@ -388,7 +388,7 @@ public final class ChaserEnemy extends CombatActor {
             this.wasHit = true;
             this.rangeX -= damage;
             int[] hit = new int[]{damage, this.damageTextY};
-            if (this.fromLeft) {
+            if (this.critical) {
                 this.critNumbers.addElement(hit);
             } else {
                 this.hitNumbers.addElement(hit);
@@ -396,7 +396,7 @@ public final class ChaserEnemy extends CombatActor {
             this.halfWidth = this.sprite.getFrameWidth(this.frames[this.frame].id) / 2;
             this.height = this.sprite.getFrameHeight(this.frames[this.frame].id);
         }
-        this.fromLeft = false;
+        this.critical = false;
     }
 
     // draws the decimal digits of value from left to right

@@ -18,7 +18,7 @@ public abstract class CombatActor extends AnimatedSprite {
     boolean aiActive = false;
     int halfWidth;
     int height;
-    boolean fromLeft;
+    boolean critical;
     int animOffset = 0;
     int attackType = -1;
     private int drawYOffset = -1;
@@ -94,7 +94,7 @@ public abstract class CombatActor extends AnimatedSprite {
             }
         }
         this.takeDamage(n);
-        this.fromLeft = b;
+        this.critical = b;
     }
 
     public final void drawEffects(Graphics g, int n, int n2, boolean b) {

@@ -281,7 +281,7 @@ public final class DogEnemy extends CombatActor {
             rangeX -= damage;
             playAttack();
             int[] text = new int[]{damage, floatOffset};
-            if (fromLeft) {
+            if (critical) {
                 critTexts.addElement(text);
             } else {
                 damageTexts.addElement(text);
@@ -289,6 +289,6 @@ public final class DogEnemy extends CombatActor {
             halfWidth = sprite.getFrameWidth(frames[frame].id) / 2;
             height = sprite.getFrameHeight(frames[frame].id);
         }
-        fromLeft = false;
+        critical = false;
     }
 }

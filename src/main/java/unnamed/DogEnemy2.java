@@ -294,7 +294,7 @@ public final class DogEnemy2 extends CombatActor {
             state = 3;
             int[] arr = new int[] { pow, damageY};
             
-            if (fromLeft) {
+            if (critical) {
                 criticalPopups.addElement(arr);
             } else {
                 hitPopups.addElement(arr);
@@ -304,7 +304,7 @@ public final class DogEnemy2 extends CombatActor {
             height = sprite.getFrameHeight(frames[frame].id);
         }
         
-        fromLeft = false;
+        critical = false;
     }
 
     // Draws the decimal digits of value from left to right, spacing pixels apart

@@ -267,7 +267,7 @@ public final class DogEnemy3 extends CombatActor {
             this.playAttack();
             this.state = 3; // 接收攻击
             final int[] array = { n, this.numberStartY };
-            if (this.fromLeft) {
+            if (this.critical) {
                 this.critNumbers.addElement(array);
             } else {
                 this.damageNumbers.addElement(array);
@@ -275,7 +275,7 @@ public final class DogEnemy3 extends CombatActor {
             this.halfWidth = this.sprite.getFrameWidth(this.frames[this.frame].id) / 2;
             this.height = this.sprite.getFrameHeight(this.frames[this.frame].id);
         }
-        this.fromLeft = false;
+        this.critical = false;
     }
     
     private static void drawNumber(Graphics g, int n, int n2, final int n3, final byte[] array, final int n4) {

@@ -335,7 +335,7 @@ public final class GeorgeEnemy extends CombatActor
                 rangeX -= pow;
                 int[] arr = new int[] { pow, damageY};
                 
-                if (fromLeft) {
+                if (critical) {
                     criticalPopups.addElement(arr);
                 } else {
                     hitPopups.addElement(arr);
@@ -349,7 +349,7 @@ public final class GeorgeEnemy extends CombatActor
             playAttack();
         }
         
-        fromLeft = false;
+        critical = false;
     }
     
     // Draws the decimal digits of value from left to right, spacing pixels apart

@@ -241,7 +241,7 @@ public final class JiangshiMonster extends CombatActor
 
 			break;
 		case 4:
-			if ( monster.enraged && monster.fromLeft )
+			if ( monster.enraged && monster.critical )
 			{
 				if ( monster.facingRight2 )
 				{
@@ -371,7 +371,7 @@ public final class JiangshiMonster extends CombatActor
 			rangeX -= damage;
 			int[] pt = { damage, popupY };
 			
-			if ( fromLeft )
+			if ( critical )
 			{
 				criticalPopups.addElement( pt );
 			}
@@ -384,7 +384,7 @@ public final class JiangshiMonster extends CombatActor
 			height = sprite.getFrameHeight( frames[frame].id );
 		}
 
-		fromLeft = false;
+		critical = false;
 	}
 
     private static void drawDigits( Graphics g, int value, int scrX, int scrY, byte[] glyphIds, int gap )

@@ -304,7 +304,7 @@ public final class ShooterEnemy extends CombatActor
                 break;
             }
             case 4: {
-                if (this.hurtFlag && super.fromLeft) {
+                if (this.hurtFlag && super.critical) {
                     if (this.targetOnLeft) {
                         super.setFrame(10);
                     }
@@ -372,7 +372,7 @@ public final class ShooterEnemy extends CombatActor
             this.hurtFlag = true;
             super.rangeX -= n;
             final int[] array = {n, this.hitOffsetY};
-            if (super.fromLeft) {
+            if (super.critical) {
                 this.critPopups.addElement(array);
             }
             else {
@@ -381,7 +381,7 @@ public final class ShooterEnemy extends CombatActor
             super.halfWidth = super.sprite.getFrameWidth(super.frames[super.frame].id) / 2;
             super.height = super.sprite.getFrameHeight(super.frames[super.frame].id);
         }
-        super.fromLeft = false;
+        super.critical = false;
     }
     
     // Draws the decimal digits of a positive number from left to right, spaced by n2 pixels.

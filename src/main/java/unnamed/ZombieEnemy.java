@@ -176,7 +176,7 @@ public final class ZombieEnemy extends CombatActor {
             this.setFrame(9);
             break;
          case 4:
-            if(this.wasHit && this.fromLeft) {
+            if(this.wasHit && this.critical) {
                if(this.playerOnLeft) {
                   this.setFrame(10);
                } else {
@@ -373,7 +373,7 @@ public final class ZombieEnemy extends CombatActor {
          this.wasHit = true;
          this.rangeX -= damage;
          int[] hit = new int[]{damage, this.hitNumberY};
-         if(this.fromLeft) {
+         if(this.critical) {
             this.critHitNumbers.addElement(hit);
          } else {
             this.normalHitNumbers.addElement(hit);
@@ -383,7 +383,7 @@ public final class ZombieEnemy extends CombatActor {
          this.height = this.sprite.getFrameHeight(this.frames[this.frame].id);
       }
 
-      this.fromLeft = false;
+      this.critical = false;
    }
 
    private static void drawNumber(Graphics g, int value, int x, int y, byte[] digitFrames, int spacing) {
