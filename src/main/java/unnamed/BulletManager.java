@@ -257,7 +257,7 @@ public final class BulletManager {
                         if (monster.getState() != 0 && monster.getState() != 3) {
                            Game.instance.mapLoader.currentMap.removeSprite(monster);
                            if (monster.getState() != 5) {
-                              zombie.fire(monster.rollDamage(critical), critical, monster.getState(), monster.getDrawY());
+                              zombie.takeHit(monster.rollDamage(critical), critical, monster.getState(), monster.getDrawY());
                               Game.instance.mapLoader.currentMap.removeSprite(monster);
                               this.projectiles.removeElementAt(ix);
                               ix--;
@@ -270,7 +270,7 @@ public final class BulletManager {
                         }
 
                         if (monster.getState() != 5) {
-                           zombie.fire(monster.rollDamage(critical), critical, monster.getState(), monster.getDrawY());
+                           zombie.takeHit(monster.rollDamage(critical), critical, monster.getState(), monster.getDrawY());
                         }
                      }
                   }
@@ -283,7 +283,7 @@ public final class BulletManager {
                         if (zombie.sprite.collides(
                            zombie.getSpriteId(), zombie.getX(), zombie.getY(), explosionX - 150 / 2, explosionY - 150 / 2, 150, 150
                         )) {
-                           zombie.fire(monster.rollDamage(critical), critical, monster.getState(), monster.getDrawY());
+                           zombie.takeHit(monster.rollDamage(critical), critical, monster.getState(), monster.getDrawY());
                         }
                      }
 

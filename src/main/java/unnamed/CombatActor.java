@@ -81,9 +81,9 @@ public abstract class CombatActor extends AnimatedSprite {
         }
     }
 
-    public final void fire(final int n, final boolean b, final int n2, final int drawYOffset) {
+    public final void takeHit(final int damage, final boolean critical, final int weaponType, final int drawYOffset) {
         this.drawYOffset = drawYOffset;
-        this.attackType = n2;
+        this.attackType = weaponType;
         int n3 = GameCanvas.player.getFlags();
         if ((n3 & 0x80000) == 0x80000) {
             final PlayerTank player = GameCanvas.player;
@@ -93,8 +93,8 @@ public abstract class CombatActor extends AnimatedSprite {
                 player.rangeX = maxHp;
             }
         }
-        this.takeDamage(n);
-        this.critical = b;
+        this.takeDamage(damage);
+        this.critical = critical;
     }
 
     public final void drawEffects(Graphics g, int n, int n2, boolean b) {
