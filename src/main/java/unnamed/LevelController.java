@@ -37,7 +37,7 @@ public final class LevelController extends GameState {
       Game.instance.mapLoader.currentMap.setFollowTarget(GameCanvas.player);
       Game.instance.mapLoader.currentMap.enableFollow(true);
       if(GameCanvas.player != null) {
-         GameCanvas.player.fire();
+         GameCanvas.player.moveToTouchPosition();
       }
 
       Game.instance.mapLoader.currentMap.setFollowTarget(GameCanvas.player);

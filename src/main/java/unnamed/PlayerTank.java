@@ -420,7 +420,7 @@ public final class PlayerTank extends AnimatedSprite
         this.touchY = y;
     }
 
-    public final void fire()
+    public final void moveToTouchPosition()
     {
         this.setPosition(this.touchX, this.touchY);
         Game.instance.mapLoader.currentMap.centerOn(this, false);

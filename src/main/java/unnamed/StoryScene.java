@@ -78,7 +78,7 @@ public final class StoryScene extends GameState {
         Game.instance.mapLoader.currentMap.setFollowTarget(GameCanvas.player);
         Game.instance.mapLoader.currentMap.enableFollow(true);
         if (GameCanvas.player != null) {
-            GameCanvas.player.fire();
+            GameCanvas.player.moveToTouchPosition();
         }
         Game.instance.mapLoader.currentMap.setFollowTarget(GameCanvas.player);
         GameCanvas.player.stopAction();
