@@ -421,7 +421,7 @@ public final class ChaserEnemy extends CombatActor {
         }
     }
 
-    public void tick() {
+    public void onKilled() {
         Marker floatingText;
         int roll;
         if ((roll = (Shared.assets.random.nextInt() >>> 1) % 100) < 2) {
@@ -461,6 +461,6 @@ public final class ChaserEnemy extends CombatActor {
             Shared.assets.mapLoader.currentMap.addSprite(floatingText);
             GameCanvas.pendingSprites.addElement(floatingText);
         }
-        super.tick();
+        super.onKilled();
     }
 }

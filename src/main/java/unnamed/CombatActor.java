@@ -155,7 +155,7 @@ public abstract class CombatActor extends AnimatedSprite {
     public void onPositionChange(final int n, final int n2) {
     }
     
-    public void tick()
+    public void onKilled()
     {
         int nextInt;
         int nextInt2;

@@ -415,7 +415,7 @@ public final class JiangshiMonster extends CombatActor
         }
     }
 
-	public final void tick()
+	public final void onKilled()
 	{
 		// random item drop at the monster's position
 		final int roll;
@@ -475,6 +475,6 @@ public final class JiangshiMonster extends CombatActor
 		}
 		
 		GameCanvas.player.addExp( this.shotSpeed );
-		super.tick();
+		super.onKilled();
 	}
 }

@@ -403,7 +403,7 @@ public final class ShooterEnemy extends CombatActor
         }
     }
     
-    public final void tick() {
+    public final void onKilled() {
         final int nextInt;
         if ((nextInt = (Shared.assets.random.nextInt() >>> 1) % 100) < 2) {
             final Marker marker;
@@ -421,6 +421,6 @@ public final class ShooterEnemy extends CombatActor
             GameCanvas.player.addScore(10 + (Shared.assets.random.nextInt() >>> 1) % 10);
         }
         GameCanvas.player.addExp(super.shotSpeed);
-        super.tick();
+        super.onKilled();
     }
 }

@@ -194,7 +194,7 @@ public final class StageManager {
          CombatActor actor = (CombatActor)actors.elementAt(index);
          map.keepOnMap(actor, true, (byte)-128);
          if (!actor.active && !actor.aiActive) {
-            actor.tick();
+            actor.onKilled();
             int range = actor.attackRange;
             if (GameCanvas.player.target != null) {
                switch(GameCanvas.player.target.kind) {

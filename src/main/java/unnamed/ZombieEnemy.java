@@ -411,7 +411,7 @@ public final class ZombieEnemy extends CombatActor {
 
    }
 
-   public final void tick() {
+   public final void onKilled() {
       int roll;
       Marker marker;
       if((roll = (Game.instance.random.nextInt() >>> 1) % 100) < 2) {
@@ -430,6 +430,6 @@ public final class ZombieEnemy extends CombatActor {
       }
 
       GameCanvas.player.addExp(this.shotSpeed);
-      super.tick();
+      super.onKilled();
    }
 }
