@@ -15,7 +15,7 @@ public abstract class CombatActor extends AnimatedSprite {
     AnimatedSprite target;
     private Monster lastState;
     private int stateVersion = -1;
-    boolean aiActive = false;
+    boolean killHandled = false;
     int halfWidth;
     int height;
     boolean critical;
@@ -159,7 +159,7 @@ public abstract class CombatActor extends AnimatedSprite {
     {
         int nextInt;
         int nextInt2;
-        aiActive=true;
+        killHandled=true;
         if (GameCanvas.player.getNextSlot()==4&&((nextInt = Shared.assets.random.nextInt() >>> 1) % 100)<=(1)*10)
         {
             Marker marker=new Marker((byte)1,13,1);

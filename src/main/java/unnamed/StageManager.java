@@ -193,7 +193,7 @@ public final class StageManager {
       for(int index = 0; index < actors.size(); ++index) {
          CombatActor actor = (CombatActor)actors.elementAt(index);
          map.keepOnMap(actor, true, (byte)-128);
-         if (!actor.active && !actor.aiActive) {
+         if (!actor.active && !actor.killHandled) {
             actor.onKilled();
             int range = actor.attackRange;
             if (GameCanvas.player.target != null) {
