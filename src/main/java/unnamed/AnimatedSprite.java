@@ -7,7 +7,7 @@ public abstract class AnimatedSprite extends Movable {
    public byte state = 0;
    BulletManager manager = null;
    boolean active = true;
-   int rangeX;
+   int hp;
    int rangeY;
    private boolean looping = true;
    int frame = 0;

@@ -40,7 +40,7 @@ public final class ChainMonster extends CombatActor
 
 		state = 5;
 		rangeY = 70000;
-        rangeX = 70000;
+        hp = 70000;
 		baseRange = 220;
 		animOffset = 0;
 
@@ -90,7 +90,7 @@ public final class ChainMonster extends CombatActor
     }
 
     public final void updateAi(AnimatedSprite opponent) {
-		if(rangeX <= 0)
+		if(hp <= 0)
 		{
 			state = 4;
 			active = false;
@@ -223,7 +223,7 @@ public final class ChainMonster extends CombatActor
 		{
 			state = 3;
 			playAttack();
-			rangeX -= damage;
+			hp -= damage;
 			int ai[] = {
 				damage, effectStartY
 			};

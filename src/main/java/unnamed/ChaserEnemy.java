@@ -44,14 +44,14 @@ public final class ChaserEnemy extends CombatActor {
         this.sprite = Sprite.load(null, "/enemy/0/jingcha.pak", true, 1);
         this.state = 5;
         this.rangeY = 120000;
-        this.rangeX = 120000;
+        this.hp = 120000;
         this.baseRange = 150;
         this.randomRange = 50;
     }
 
     public ChaserEnemy(AnimatedSprite target, int level) {
         this(target);
-        this.rangeX = this.rangeY = 1200 + level * 250;
+        this.hp = this.rangeY = 1200 + level * 250;
         this.baseRange = 150 + level * 40;
         this.randomRange = 50;
         this.shotSpeed = 70 + level * 20;
@@ -122,7 +122,7 @@ public final class ChaserEnemy extends CombatActor {
     public void updateAi(AnimatedSprite target) {
         int homeDx;
         int homeDy;
-        if (this.rangeX <= 0) {
+        if (this.hp <= 0) {
             this.state = 4;
             this.active = false;
         }
@@ -386,7 +386,7 @@ public final class ChaserEnemy extends CombatActor {
             this.state = 3;
             this.playAttack();
             this.wasHit = true;
-            this.rangeX -= damage;
+            this.hp -= damage;
             int[] hit = new int[]{damage, this.damageTextY};
             if (this.critical) {
                 this.critNumbers.addElement(hit);

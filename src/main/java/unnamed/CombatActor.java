@@ -87,10 +87,10 @@ public abstract class CombatActor extends AnimatedSprite {
         int n3 = GameCanvas.player.getFlags();
         if ((n3 & 0x80000) == 0x80000) {
             final PlayerTank player = GameCanvas.player;
-            ++player.rangeX;
+            ++player.hp;
             final int maxHp = player.getMaxHp();
-            if (player.rangeX > maxHp) {
-                player.rangeX = maxHp;
+            if (player.hp > maxHp) {
+                player.hp = maxHp;
             }
         }
         this.takeDamage(damage);

@@ -15,7 +15,7 @@ public final class DogEnemy extends CombatActor {
         sprite = Sprite.load(null, "BiochemicalDog.pak", true, 1);
         state = 5;
         rangeY = 100000;
-        rangeX = 100000;
+        hp = 100000;
         baseRange = 100;
         animOffset = 0;
         chaseSpeed = 50;
@@ -93,10 +93,10 @@ public final class DogEnemy extends CombatActor {
     
     public final void updateAi(AnimatedSprite player) {
         int value;
-        if (rangeX <= (rangeY * 15 / 100)) {
+        if (hp <= (rangeY * 15 / 100)) {
             state = 4;
             active = false;
-        } else if (rangeX <= (rangeY * 20 / 100)) {
+        } else if (hp <= (rangeY * 20 / 100)) {
             state = 3;
         }
         if (active) {
@@ -278,7 +278,7 @@ public final class DogEnemy extends CombatActor {
 
     public final void takeDamage(int damage) {
         if (active) {
-            rangeX -= damage;
+            hp -= damage;
             playAttack();
             int[] text = new int[]{damage, floatOffset};
             if (critical) {

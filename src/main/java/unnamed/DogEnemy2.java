@@ -36,7 +36,7 @@ public final class DogEnemy2 extends CombatActor {
         state = 5;
 
         rangeY = 35000;
-        rangeX = 35000;
+        hp = 35000;
 
         baseRange    = 50;
         animOffset   = 0;
@@ -85,7 +85,7 @@ public final class DogEnemy2 extends CombatActor {
     }
 
     public final void updateAi(AnimatedSprite player) {
-        if (rangeX <= 0) {
+        if (hp <= 0) {
             state = 4;
             active = false;
         }
@@ -289,7 +289,7 @@ public final class DogEnemy2 extends CombatActor {
 
     public final void takeDamage(int pow) {
     	if (active) {
-            rangeX -= pow;
+            hp -= pow;
             playAttack();
             state = 3;
             int[] arr = new int[] { pow, damageY};

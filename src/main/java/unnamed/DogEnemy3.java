@@ -36,7 +36,7 @@ public final class DogEnemy3 extends CombatActor {
    	  
          this.state = 5;
          this.rangeY = 800;
-         this.rangeX = 800;
+         this.hp = 800;
          this.baseRange = 250;
          this.animOffset = 0;
          this.randomRange = 50;
@@ -47,7 +47,7 @@ public final class DogEnemy3 extends CombatActor {
     public DogEnemy3(AnimatedSprite enemy3, int index) {
     		this(enemy3);
     		
-    	    this.rangeX = this.rangeY = 800 + 250 * index;
+    	    this.hp = this.rangeY = 800 + 250 * index;
             this.baseRange       = 200 + 40 * index;
             this.randomRange     = 50;
             this.shotSpeed       = 70 + 20 * index;
@@ -95,7 +95,7 @@ public final class DogEnemy3 extends CombatActor {
     }
     
     public final void updateAi(AnimatedSprite animatedSprite) {
-        if (this.rangeX <= 0) {
+        if (this.hp <= 0) {
             this.state = 4;// 死亡
             this.active = false;
         } 
@@ -263,7 +263,7 @@ public final class DogEnemy3 extends CombatActor {
 
     public final void takeDamage(int n) {
         if (this.active) {
-            this.rangeX -= n;
+            this.hp -= n;
             this.playAttack();
             this.state = 3; // 接收攻击
             final int[] array = { n, this.numberStartY };

@@ -38,7 +38,7 @@ public final class GeorgeEnemy extends CombatActor
         sprite = Sprite.load(null, "George.pak", true, 1);
         state  = 5;
         rangeY = 250000;
-        rangeX = 250000;
+        hp = 250000;
         baseRange = 50;
         animOffset = 0;
         shotRange  = 200;
@@ -90,7 +90,7 @@ public final class GeorgeEnemy extends CombatActor
     
     public final void updateAi(AnimatedSprite player)
     {
-        if (rangeX <= 0) {
+        if (hp <= 0) {
             state = 4;
             active = false;
         }
@@ -332,7 +332,7 @@ public final class GeorgeEnemy extends CombatActor
         if (active) {
             // While enraged hits cause no damage, only the hurt reaction
             if (!enraged) {
-                rangeX -= pow;
+                hp -= pow;
                 int[] arr = new int[] { pow, damageY};
                 
                 if (critical) {

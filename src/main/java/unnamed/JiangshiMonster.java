@@ -34,7 +34,7 @@ public final class JiangshiMonster extends CombatActor
 		
 		state = 6;
 		
-		rangeX = rangeY = 2000;
+		hp = rangeY = 2000;
 		baseRange = 300;
 		randomRange = 50;
 	}
@@ -45,13 +45,13 @@ public final class JiangshiMonster extends CombatActor
 		
 		if ( level == 99 )
 		{
-		    rangeX = 5000;
+		    hp = 5000;
 		    phase = 0;
 		    shotSpeed = 300;
 		}
 		else
 		{
-			rangeX = rangeY = 2000 + level * 250;
+			hp = rangeY = 2000 + level * 250;
 			baseRange = 300 + level * 40;
 			randomRange = 50;
 			shotSpeed = 100 + level * 20;
@@ -120,7 +120,7 @@ public final class JiangshiMonster extends CombatActor
 
 	public final void updateAi( AnimatedSprite scene )
 	{
-		if (rangeX<=0)
+		if (hp<=0)
 		{
 			state = 4;
 			active = false;
@@ -368,7 +368,7 @@ public final class JiangshiMonster extends CombatActor
 			this.state = 3;
 			this.playAttack();
 			enraged = true;
-			rangeX -= damage;
+			hp -= damage;
 			int[] pt = { damage, popupY };
 			
 			if ( critical )

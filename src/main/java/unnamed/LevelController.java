@@ -58,7 +58,7 @@ public final class LevelController extends GameState {
             for(int i = 0; i < StageManager.actors.size(); ++i) {
                CombatActor actor;
                if((actor = (CombatActor)StageManager.actors.elementAt(i)).attackRange == 8) {
-                  actor.rangeX = 0;
+                  actor.hp = 0;
                   ((GeorgeEnemy)actor).facingRight4 = true;
                }
             }

@@ -122,7 +122,7 @@ public final class PlayerTank extends AnimatedSprite
         this.touchX                = 0;
         this.touchY                = 0;
         super.facing               = 2;
-        super.rangeX               = 1200;
+        super.hp                   = 1200;
         super.rangeY               = 1200;
         super.sprite               = Sprite.load(null, "/main_player/0/renwu.pak", true, 1);
         this.load(Game.instance.mapLoader.actionSets[0].data, 0);
@@ -161,7 +161,7 @@ public final class PlayerTank extends AnimatedSprite
         this.touchX                = 0;
         this.touchY                = 0;
         super.facing               = 2;
-        super.rangeX               = 1200;
+        super.hp                   = 1200;
         super.rangeY               = 1200;
         this.recalcExpNeeded();
     }
@@ -392,7 +392,7 @@ public final class PlayerTank extends AnimatedSprite
         super.manager.drawTrails(g, scrollX, scrollY);
         this.dieSprite.advance(g, 0, this.getX() + scrollX, this.getY() + scrollY, 1, true);
         this.upgradeSprite.advance(g, 0, this.getX() + scrollX, this.getY() + scrollY, 1, true);
-        if (super.rangeX <= 0)
+        if (super.hp <= 0)
         {
             super.paint(g, scrollX, scrollY, false);
             if (super.facing == 2)
@@ -456,7 +456,7 @@ public final class PlayerTank extends AnimatedSprite
 
     public final boolean checkReady()
     {
-        if (super.rangeX <= 0)
+        if (super.hp <= 0)
         {
             this.dieSprite.restart(0);
             if (!GameMenuScreen.getInstance().useHealthItem())
@@ -464,7 +464,7 @@ public final class PlayerTank extends AnimatedSprite
                 return true;
             }
 
-            super.rangeX = this.getMaxHp() / 10;
+            super.hp = this.getMaxHp() / 10;
         }
 
         return false;
@@ -557,7 +557,7 @@ public final class PlayerTank extends AnimatedSprite
         if (!this.invincible)
         {
             this.active = false;
-            if ((this.flags & 4194304) == 4194304 && super.rangeX * 10 / super.rangeY < 2)
+            if ((this.flags & 4194304) == 4194304 && super.hp * 10 / super.rangeY < 2)
             {
                 dmg /= 2;
             }
@@ -577,7 +577,7 @@ public final class PlayerTank extends AnimatedSprite
 
             // armor is a percentage reduction
             int taken = dmg * (100 - this.armor) / 100;
-            super.rangeX -= taken;
+            super.hp -= taken;
             this.state = (byte)3;
             GameCanvas.getInstance().playDeathEffect();
         }
@@ -712,7 +712,7 @@ public final class PlayerTank extends AnimatedSprite
 
     public final int getHp()
     {
-        return super.rangeX < 0 ? 0 : super.rangeX;
+        return super.hp < 0 ? 0 : super.hp;
     }
 
     public final void heal(int amount)
@@ -726,17 +726,17 @@ public final class PlayerTank extends AnimatedSprite
             amount = amount * 11 / 10;
         }
 
-        super.rangeX += amount;
+        super.hp += amount;
         int maxHp = this.getMaxHp();
-        if (super.rangeX > maxHp)
+        if (super.hp > maxHp)
         {
-            super.rangeX = maxHp;
+            super.hp = maxHp;
         }
     }
 
     public final void resetHp()
     {
-        super.rangeX = this.getMaxHp();
+        super.hp = this.getMaxHp();
     }
 
     public final int getMaxHp()
@@ -858,7 +858,7 @@ public final class PlayerTank extends AnimatedSprite
         CrcUtil.writeInt(this.exp, buf, 2);
         buf[6] = (byte)this.points;
         CrcUtil.writeInt(this.flags, buf, 7);
-        CrcUtil.writeShort(super.rangeX, buf, 11);
+        CrcUtil.writeShort(super.hp, buf, 11);
         CrcUtil.writeShort(super.rangeY, buf, 13);
         CrcUtil.writeInt(this.score, buf, 15);
         buf[19] = (byte)this.nextSlot;
@@ -896,7 +896,7 @@ public final class PlayerTank extends AnimatedSprite
                 this.exp       = in.readInt();
                 this.points    = in.readByte();
                 this.flags     = in.readInt();
-                super.rangeX   = in.readShort();
+                super.hp       = in.readShort();
                 super.rangeY   = in.readShort();
                 this.score     = in.readInt();
                 this.nextSlot  = in.readByte();

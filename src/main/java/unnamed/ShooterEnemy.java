@@ -39,14 +39,14 @@ public final class ShooterEnemy extends CombatActor
         super.sprite = Sprite.load(null, "/enemy/0/rvjiagnshi.pak", true, 1);
         super.state = 5;
         super.rangeY = 800;
-        super.rangeX = 800;
+        super.hp = 800;
         super.baseRange = 70;
         super.randomRange = 50;
     }
     
     public ShooterEnemy(final AnimatedSprite target, final int n) {
     	this(target);
-        super.rangeX = 800 + n * 250;
+        super.hp = 800 + n * 250;
         super.rangeY = 800 + n * 250;
         super.baseRange = 70 + n * 40;
         super.randomRange = 50;
@@ -90,7 +90,7 @@ public final class ShooterEnemy extends CombatActor
     }
     
     public final void updateAi(final AnimatedSprite animatedSprite) {
-        if (super.rangeX <= 0) {
+        if (super.hp <= 0) {
             super.state = 4;
             super.active = false;
         }
@@ -370,7 +370,7 @@ public final class ShooterEnemy extends CombatActor
             super.state = 3;
             super.playAttack();
             this.hurtFlag = true;
-            super.rangeX -= n;
+            super.hp -= n;
             final int[] array = {n, this.hitOffsetY};
             if (super.critical) {
                 this.critPopups.addElement(array);

@@ -37,7 +37,7 @@ public final class ZombieEnemy extends CombatActor {
       this.sprite = Sprite.load(null, "/enemy/0/shoujiangshi.pak", true, 1);
       this.state = 5;
       this.rangeY = 1000;
-      this.rangeX = 1000;
+      this.hp = 1000;
       this.baseRange = 100;
       this.randomRange = 50;
    }
@@ -45,7 +45,7 @@ public final class ZombieEnemy extends CombatActor {
    public ZombieEnemy(AnimatedSprite target, int level) {
       this(target);
 
-      this.rangeX = this.rangeY = 1000 + level * 250;
+      this.hp = this.rangeY = 1000 + level * 250;
       this.baseRange = 100 + level * 40;
       this.randomRange = 50;
       this.shotSpeed = 70 + level * 20;
@@ -94,7 +94,7 @@ public final class ZombieEnemy extends CombatActor {
    }
 
    public final void updateAi(AnimatedSprite player) {
-      if(this.rangeX <= 0) {
+      if(this.hp <= 0) {
          this.state = 4;
          this.active = false;
       }
@@ -371,7 +371,7 @@ public final class ZombieEnemy extends CombatActor {
          this.state = 3;
          this.playAttack();
          this.wasHit = true;
-         this.rangeX -= damage;
+         this.hp -= damage;
          int[] hit = new int[]{damage, this.hitNumberY};
          if(this.critical) {
             this.critHitNumbers.addElement(hit);

@@ -44,7 +44,7 @@ public class CharacterScreenTest {
 	public void a_potionIsUsedFromTheBag() throws Exception {
 		startGame();
 		Game.instance.inventory.add((byte) 1, 0, 3); // three 初级体力药剂 (restore 200) in slot 2
-		GameCanvas.player.rangeX = 500; // hurt
+		GameCanvas.player.hp = 500; // hurt
 		open();
 		key(FIRE); // into the grid, cursor on slot 0
 		key(RIGHT);

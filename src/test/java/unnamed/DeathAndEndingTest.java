@@ -22,11 +22,11 @@ public class DeathAndEndingTest {
 		final GameCanvas c = GameCanvas.getInstance();
 		final PlayerTank p = GameCanvas.player;
 		Game.instance.inventory.add((byte) 1, 8, 1); // 急救药水
-		p.rangeX = 1;
+		p.hp = 1;
 		spawnZombie(-10);
 		assertTrue(waitUntil(new Condition() {
 			public boolean holds() {
-				return countInBag(1, 8) == 0 && p.rangeX > 0;
+				return countInBag(1, 8) == 0 && p.hp > 0;
 			}
 		}, 8000));
 		assertEquals(p.getMaxHp() / 10, p.getHp());
@@ -93,12 +93,12 @@ public class DeathAndEndingTest {
 		}, 10000));
 		GeorgeEnemy g = (GeorgeEnemy) StageManager.actors.elementAt(0);
 		key(RIGHT); // face him
-		g.rangeX = 300;
+		g.hp = 300;
 		setField(g, "enraged", Boolean.TRUE);
 		int hits = num(g, "attackIndex");
 		key(FIRE);
 		assertTrue("the shot hits him", num(g, "attackIndex") != hits);
-		assertEquals(300, g.rangeX);
+		assertEquals(300, g.hp);
 		setField(g, "enraged", Boolean.FALSE);
 	}
 

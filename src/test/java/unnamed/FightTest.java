@@ -55,12 +55,12 @@ public class FightTest {
 		assertEquals(2, p.facing);
 		final int bullets = bag(p.getTargetIndex()).count;
 		final ZombieEnemy z = spawnZombie(36);
-		assertEquals(1000, z.rangeX);
+		assertEquals(1000, z.hp);
 
 		key(FIRE);
 		assertTrue("the shot hurts the zombie", waitUntil(new Condition() {
 			public boolean holds() {
-				return z.rangeX < 1000;
+				return z.hp < 1000;
 			}
 		}, 2000));
 		assertEquals(bullets - 1, bag(p.getTargetIndex()).count);
@@ -84,7 +84,7 @@ public class FightTest {
 	@Test
 	public void bAZombiesHitLowersHpByItsDamageLessArmor() throws Exception {
 		final PlayerTank p = GameCanvas.player;
-		p.rangeX = p.getMaxHp();
+		p.hp = p.getMaxHp();
 		final int full = p.getHp();
 		final ZombieEnemy z = spawnZombie(55); // outside its reach (40): it walks up, then swings from its reach
 		final int x = z.getX();
@@ -105,7 +105,7 @@ public class FightTest {
 		}, 6000));
 		assertEquals(before - 50, p.getHp());
 		p.setArmor(0);
-		z.rangeX = 0; // the game itself retires it
+		z.hp = 0; // the game itself retires it
 		assertTrue(waitUntil(new Condition() {
 			public boolean holds() {
 				return StageManager.actors.isEmpty();
@@ -120,9 +120,9 @@ public class FightTest {
 		key(42); // '*' switches to the next weapon
 		assertEquals(0, p.slot);
 		final ZombieEnemy z = spawnZombie(20);
-		for (int i = 0; i < 4 && z.rangeX == 1000; i++)
+		for (int i = 0; i < 4 && z.hp == 1000; i++)
 			tap(FIRE);
-		assertTrue("the swing hurts the zombie", z.rangeX < 1000);
+		assertTrue("the swing hurts the zombie", z.hp < 1000);
 	}
 
 	@Test
@@ -131,7 +131,7 @@ public class FightTest {
 		final ZombieEnemy z = (ZombieEnemy) StageManager.actors.lastElement();
 		int needed = p.getExpNeeded();
 		setField(p, "exp", Integer.valueOf(needed - 1));
-		p.rangeX = 600;
+		p.hp = 600;
 		assertEquals(1, p.getLevel());
 		int points = p.getPoints();
 
@@ -154,7 +154,7 @@ public class FightTest {
 		for (int type = 0; type < reach.length; type++) {
 			if (type == 2)
 				continue; // the zombie's walk is test b's
-			p.rangeX = p.getMaxHp();
+			p.hp = p.getMaxHp();
 			final int full = p.getHp();
 			int from = reach[type] + 15;
 			StageManager.spawnActor(type, p.getX() + from, p.getY(), 0, true);

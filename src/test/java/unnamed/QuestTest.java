@@ -54,7 +54,7 @@ public class QuestTest {
 		hold(RIGHT, 100);
 		PlayerTank p = GameCanvas.player;
 		StageManager.spawnActor(2, p.getX() + 40, p.getY(), 0, false);
-		((CombatActor) StageManager.actors.lastElement()).rangeX = 1; // one hit point left
+		((CombatActor) StageManager.actors.lastElement()).hp = 1; // one hit point left
 		for (int i = 0; i < 6 && StageManager.actors.size() > 0; i++)
 			key(FIRE);
 		assertEquals(0, StageManager.actors.size());

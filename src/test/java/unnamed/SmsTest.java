@@ -230,7 +230,7 @@ public class SmsTest {
 	public void e_revivePageRevivesOnlyWhenPaid() throws Exception {
 		inGame();
 		final PlayerTank p = GameCanvas.player;
-		p.rangeX = 0; // killed, with no first-aid potion in the bag
+		p.hp = 0; // killed, with no first-aid potion in the bag
 		assertTrue("revive question", waitUntil(new Condition() {
 			public boolean holds() throws Exception {
 				return game().state == 2 && flag(game(), "restoreAsked");
