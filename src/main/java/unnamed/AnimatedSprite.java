@@ -8,7 +8,7 @@ public abstract class AnimatedSprite extends Movable {
    BulletManager manager = null;
    boolean active = true;
    int hp;
-   int rangeY;
+   int maxHp;
    private boolean looping = true;
    int frame = 0;
    int nextFrame = 0;

@@ -39,7 +39,7 @@ public final class ChainMonster extends CombatActor
         sprite = Sprite.load(null, "redeye.pak", true, 1 );
 
 		state = 5;
-		rangeY = 70000;
+		maxHp = 70000;
         hp = 70000;
 		baseRange = 220;
 		animOffset = 0;

@@ -43,7 +43,7 @@ public final class ChaserEnemy extends CombatActor {
         this.load(Shared.assets.mapLoader.actionSets[1].data, 0);
         this.sprite = Sprite.load(null, "/enemy/0/jingcha.pak", true, 1);
         this.state = 5;
-        this.rangeY = 120000;
+        this.maxHp = 120000;
         this.hp = 120000;
         this.baseRange = 150;
         this.randomRange = 50;
@@ -51,7 +51,7 @@ public final class ChaserEnemy extends CombatActor {
 
     public ChaserEnemy(AnimatedSprite target, int level) {
         this(target);
-        this.hp = this.rangeY = 1200 + level * 250;
+        this.hp = this.maxHp = 1200 + level * 250;
         this.baseRange = 150 + level * 40;
         this.randomRange = 50;
         this.shotSpeed = 70 + level * 20;

@@ -14,7 +14,7 @@ public final class DogEnemy extends CombatActor {
         load(Game.instance.mapLoader.actionSets[6].data, 0);
         sprite = Sprite.load(null, "BiochemicalDog.pak", true, 1);
         state = 5;
-        rangeY = 100000;
+        maxHp = 100000;
         hp = 100000;
         baseRange = 100;
         animOffset = 0;
@@ -93,10 +93,10 @@ public final class DogEnemy extends CombatActor {
     
     public final void updateAi(AnimatedSprite player) {
         int value;
-        if (hp <= (rangeY * 15 / 100)) {
+        if (hp <= (maxHp * 15 / 100)) {
             state = 4;
             active = false;
-        } else if (hp <= (rangeY * 20 / 100)) {
+        } else if (hp <= (maxHp * 20 / 100)) {
             state = 3;
         }
         if (active) {

@@ -35,7 +35,7 @@ public final class DogEnemy2 extends CombatActor {
         sprite = Sprite.load(null, "Dogfengsheng.pak", true, 1);
         state = 5;
 
-        rangeY = 35000;
+        maxHp = 35000;
         hp = 35000;
 
         baseRange    = 50;

@@ -35,7 +35,7 @@ public final class DogEnemy3 extends CombatActor {
          
    	  
          this.state = 5;
-         this.rangeY = 800;
+         this.maxHp = 800;
          this.hp = 800;
          this.baseRange = 250;
          this.animOffset = 0;
@@ -47,7 +47,7 @@ public final class DogEnemy3 extends CombatActor {
     public DogEnemy3(AnimatedSprite enemy3, int index) {
     		this(enemy3);
     		
-    	    this.hp = this.rangeY = 800 + 250 * index;
+    	    this.hp = this.maxHp = 800 + 250 * index;
             this.baseRange       = 200 + 40 * index;
             this.randomRange     = 50;
             this.shotSpeed       = 70 + 20 * index;

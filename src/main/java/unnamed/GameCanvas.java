@@ -1745,7 +1745,7 @@ public final class GameCanvas extends Scene {
 				CombatActor actor = (CombatActor) StageManager.actors.elementAt(i);
 				if (actor.attackRange == 7) {
 					CombatActor boss = (DogEnemy2) actor;
-					this.drawGauge(g, boss.hp, boss.rangeY);
+					this.drawGauge(g, boss.hp, boss.maxHp);
 				}
 			}
 		}
@@ -1755,7 +1755,7 @@ public final class GameCanvas extends Scene {
 				CombatActor actor = (CombatActor) StageManager.actors.elementAt(i);
 				if (actor.attackRange == 5) {
 					CombatActor boss = (ChainMonster) actor;
-					this.drawGauge(g, boss.hp, boss.rangeY);
+					this.drawGauge(g, boss.hp, boss.maxHp);
 				}
 			}
 		}
@@ -1765,7 +1765,7 @@ public final class GameCanvas extends Scene {
 				CombatActor actor = (CombatActor) StageManager.actors.elementAt(i);
 				if (actor.attackRange == 6) {
 					CombatActor boss = (DogEnemy) actor;
-					this.drawGauge(g, boss.hp, boss.rangeY);
+					this.drawGauge(g, boss.hp, boss.maxHp);
 				}
 			}
 		}
@@ -1775,7 +1775,7 @@ public final class GameCanvas extends Scene {
 				CombatActor actor = (CombatActor) StageManager.actors.elementAt(i);
 				if (actor.attackRange == 8) {
 					CombatActor boss = (GeorgeEnemy) actor;
-					this.drawGauge(g, boss.hp, boss.rangeY);
+					this.drawGauge(g, boss.hp, boss.maxHp);
 				}
 			}
 		}

@@ -37,7 +37,7 @@ public final class GeorgeEnemy extends CombatActor
         load(Game.instance.mapLoader.actionSets[9].data, 0);
         sprite = Sprite.load(null, "George.pak", true, 1);
         state  = 5;
-        rangeY = 250000;
+        maxHp = 250000;
         hp = 250000;
         baseRange = 50;
         animOffset = 0;

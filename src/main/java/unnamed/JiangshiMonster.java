@@ -34,7 +34,7 @@ public final class JiangshiMonster extends CombatActor
 		
 		state = 6;
 		
-		hp = rangeY = 2000;
+		hp = maxHp = 2000;
 		baseRange = 300;
 		randomRange = 50;
 	}
@@ -51,7 +51,7 @@ public final class JiangshiMonster extends CombatActor
 		}
 		else
 		{
-			hp = rangeY = 2000 + level * 250;
+			hp = maxHp = 2000 + level * 250;
 			baseRange = 300 + level * 40;
 			randomRange = 50;
 			shotSpeed = 100 + level * 20;

@@ -123,7 +123,7 @@ public final class PlayerTank extends AnimatedSprite
         this.touchY                = 0;
         super.facing               = 2;
         super.hp                   = 1200;
-        super.rangeY               = 1200;
+        super.maxHp                = 1200;
         super.sprite               = Sprite.load(null, "/main_player/0/renwu.pak", true, 1);
         this.load(Game.instance.mapLoader.actionSets[0].data, 0);
         super.manager    = new BulletManager();
@@ -162,7 +162,7 @@ public final class PlayerTank extends AnimatedSprite
         this.touchY                = 0;
         super.facing               = 2;
         super.hp                   = 1200;
-        super.rangeY               = 1200;
+        super.maxHp                = 1200;
         this.recalcExpNeeded();
     }
 
@@ -557,7 +557,7 @@ public final class PlayerTank extends AnimatedSprite
         if (!this.invincible)
         {
             this.active = false;
-            if ((this.flags & 4194304) == 4194304 && super.hp * 10 / super.rangeY < 2)
+            if ((this.flags & 4194304) == 4194304 && super.hp * 10 / super.maxHp < 2)
             {
                 dmg /= 2;
             }
@@ -743,24 +743,24 @@ public final class PlayerTank extends AnimatedSprite
     {
         if ((this.flags & 2048) == 2048)
         {
-            return super.rangeY * 27 / 20;
+            return super.maxHp * 27 / 20;
         }
         else if ((this.flags & 1024) == 1024)
         {
-            return super.rangeY * 5 / 4;
+            return super.maxHp * 5 / 4;
         }
         else
         {
-            return (this.flags & 512) == 512 ? super.rangeY * 23 / 20 : super.rangeY;
+            return (this.flags & 512) == 512 ? super.maxHp * 23 / 20 : super.maxHp;
         }
     }
 
     public final void addMaxHp(int amount)
     {
-        super.rangeY += amount;
-        if (super.rangeY > 3000)
+        super.maxHp += amount;
+        if (super.maxHp > 3000)
         {
-            super.rangeY = 3000;
+            super.maxHp = 3000;
         }
     }
 
@@ -859,7 +859,7 @@ public final class PlayerTank extends AnimatedSprite
         buf[6] = (byte)this.points;
         CrcUtil.writeInt(this.flags, buf, 7);
         CrcUtil.writeShort(super.hp, buf, 11);
-        CrcUtil.writeShort(super.rangeY, buf, 13);
+        CrcUtil.writeShort(super.maxHp, buf, 13);
         CrcUtil.writeInt(this.score, buf, 15);
         buf[19] = (byte)this.nextSlot;
 
@@ -897,7 +897,7 @@ public final class PlayerTank extends AnimatedSprite
                 this.points    = in.readByte();
                 this.flags     = in.readInt();
                 super.hp       = in.readShort();
-                super.rangeY   = in.readShort();
+                super.maxHp    = in.readShort();
                 this.score     = in.readInt();
                 this.nextSlot  = in.readByte();
             }

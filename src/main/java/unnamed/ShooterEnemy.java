@@ -38,7 +38,7 @@ public final class ShooterEnemy extends CombatActor
         this.load(Shared.assets.mapLoader.actionSets[4].data, 0);
         super.sprite = Sprite.load(null, "/enemy/0/rvjiagnshi.pak", true, 1);
         super.state = 5;
-        super.rangeY = 800;
+        super.maxHp = 800;
         super.hp = 800;
         super.baseRange = 70;
         super.randomRange = 50;
@@ -47,7 +47,7 @@ public final class ShooterEnemy extends CombatActor
     public ShooterEnemy(final AnimatedSprite target, final int n) {
     	this(target);
         super.hp = 800 + n * 250;
-        super.rangeY = 800 + n * 250;
+        super.maxHp = 800 + n * 250;
         super.baseRange = 70 + n * 40;
         super.randomRange = 50;
         super.shotSpeed = 70 + n * 20;

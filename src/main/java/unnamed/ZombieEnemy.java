@@ -36,7 +36,7 @@ public final class ZombieEnemy extends CombatActor {
       this.load(Game.instance.mapLoader.actionSets[2].data, 0);
       this.sprite = Sprite.load(null, "/enemy/0/shoujiangshi.pak", true, 1);
       this.state = 5;
-      this.rangeY = 1000;
+      this.maxHp = 1000;
       this.hp = 1000;
       this.baseRange = 100;
       this.randomRange = 50;
@@ -45,7 +45,7 @@ public final class ZombieEnemy extends CombatActor {
    public ZombieEnemy(AnimatedSprite target, int level) {
       this(target);
 
-      this.hp = this.rangeY = 1000 + level * 250;
+      this.hp = this.maxHp = 1000 + level * 250;
       this.baseRange = 100 + level * 40;
       this.randomRange = 50;
       this.shotSpeed = 70 + level * 20;
