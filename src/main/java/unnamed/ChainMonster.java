@@ -44,7 +44,7 @@ public final class ChainMonster extends CombatActor
 		baseRange = 220;
 		animOffset = 0;
 
-		shotSpeed = 5000;
+		expReward = 5000;
     }
 
 	public final void setPosition2( int x, int y )

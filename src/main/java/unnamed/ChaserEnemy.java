@@ -54,7 +54,7 @@ public final class ChaserEnemy extends CombatActor {
         this.hp = this.maxHp = 1200 + level * 250;
         this.baseRange = 150 + level * 40;
         this.randomRange = 50;
-        this.shotSpeed = 70 + level * 20;
+        this.expReward = 70 + level * 20;
     }
 
     public void setPosition2(int x, int y) {
@@ -454,7 +454,7 @@ public final class ChaserEnemy extends CombatActor {
         if ((roll = (Shared.assets.random.nextInt() >>> 1) % 100) < 5) {
             GameCanvas.player.addScore(10 + (Shared.assets.random.nextInt() >>> 1) % 30);
         }
-        GameCanvas.player.addExp(this.shotSpeed);
+        GameCanvas.player.addExp(this.expReward);
         if (GameCanvas.player.getNextSlot() == 4 && (roll = (Shared.assets.random.nextInt() >>> 1) % 100) <= 10) {
             floatingText = new Marker((byte) 1, 0, 1);
             floatingText.setPosition(this.getX() - 22, this.getY());

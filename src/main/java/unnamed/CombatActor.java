@@ -10,7 +10,7 @@ public abstract class CombatActor extends AnimatedSprite {
     boolean dying = false;
     boolean facingRight;
     int baseRange;
-    int shotSpeed;
+    int expReward;
     int randomRange;
     AnimatedSprite target;
     private Monster lastState;

@@ -19,7 +19,7 @@ public final class DogEnemy extends CombatActor {
         baseRange = 100;
         animOffset = 0;
         chaseSpeed = 50;
-        shotSpeed = 9000;
+        expReward = 9000;
     }
 
     public final void setPosition2(int x, int y) {

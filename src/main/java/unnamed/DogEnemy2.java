@@ -41,7 +41,7 @@ public final class DogEnemy2 extends CombatActor {
         baseRange    = 50;
         animOffset   = 0;
         shotRange    = 50;
-        shotSpeed    = 2500;
+        expReward    = 2500;
     }
 
     public final void setPosition2(int x, int y) {

@@ -50,7 +50,7 @@ public final class DogEnemy3 extends CombatActor {
     	    this.hp = this.maxHp = 800 + 250 * index;
             this.baseRange       = 200 + 40 * index;
             this.randomRange     = 50;
-            this.shotSpeed       = 70 + 20 * index;
+            this.expReward       = 70 + 20 * index;
             
     }
     

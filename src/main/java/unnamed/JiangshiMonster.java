@@ -47,14 +47,14 @@ public final class JiangshiMonster extends CombatActor
 		{
 		    hp = 5000;
 		    phase = 0;
-		    shotSpeed = 300;
+		    expReward = 300;
 		}
 		else
 		{
 			hp = maxHp = 2000 + level * 250;
 			baseRange = 300 + level * 40;
 			randomRange = 50;
-			shotSpeed = 100 + level * 20;
+			expReward = 100 + level * 20;
 		}
 	}
 
@@ -474,7 +474,7 @@ public final class JiangshiMonster extends CombatActor
 			GameCanvas.player.addScore( 10 + ( Shared.assets.random.nextInt() >>> 1 ) % 80 );
 		}
 		
-		GameCanvas.player.addExp( this.shotSpeed );
+		GameCanvas.player.addExp( this.expReward );
 		super.onKilled();
 	}
 }

@@ -50,7 +50,7 @@ public final class ShooterEnemy extends CombatActor
         super.maxHp = 800 + n * 250;
         super.baseRange = 70 + n * 40;
         super.randomRange = 50;
-        super.shotSpeed = 70 + n * 20;
+        super.expReward = 70 + n * 20;
     }
     
     public final void setPosition2(final int homeX, final int homeY) {
@@ -420,7 +420,7 @@ public final class ShooterEnemy extends CombatActor
         if ((Shared.assets.random.nextInt() >>> 1) % 100 < 10) {
             GameCanvas.player.addScore(10 + (Shared.assets.random.nextInt() >>> 1) % 10);
         }
-        GameCanvas.player.addExp(super.shotSpeed);
+        GameCanvas.player.addExp(super.expReward);
         super.onKilled();
     }
 }

@@ -48,7 +48,7 @@ public final class ZombieEnemy extends CombatActor {
       this.hp = this.maxHp = 1000 + level * 250;
       this.baseRange = 100 + level * 40;
       this.randomRange = 50;
-      this.shotSpeed = 70 + level * 20;
+      this.expReward = 70 + level * 20;
    }
 
    public final void setPosition2(int x, int y) {
@@ -429,7 +429,7 @@ public final class ZombieEnemy extends CombatActor {
          GameCanvas.player.addScore(10 + (Game.instance.random.nextInt() >>> 1) % 10);
       }
 
-      GameCanvas.player.addExp(this.shotSpeed);
+      GameCanvas.player.addExp(this.expReward);
       super.onKilled();
    }
 }
