@@ -58,7 +58,7 @@ public final class BulletManager {
       smokeEffect.stop(0);
    }
 
-   public final void fire(int bulletType, int range, int cooldown, int spread, int unused, int damage) {
+   public final void equip(int bulletType, int range, int cooldown, int spread, int unused, int damage) {
       BulletManager.bulletType = bulletType;
       cooldownMax = cooldown;
       BulletManager.spread = spread;

@@ -1245,7 +1245,7 @@ public final class GameMenuScreen extends Scene {
 		Slot equippedSlot = Game.instance.inventory.getSlot(slotIndex);
 		equippedSlot.equipped = 1;
 		if (itemData.flag != 3) {
-			GameCanvas.player.manager.fire(equippedSlot.itemIndex, itemData.getAttack(equippedSlot.level), itemData.getCooldown(0), equippedSlot.level, 0, itemData.getSpeed(equippedSlot.level));
+			GameCanvas.player.manager.equip(equippedSlot.itemIndex, itemData.getAttack(equippedSlot.level), itemData.getCooldown(0), equippedSlot.level, 0, itemData.getSpeed(equippedSlot.level));
 			GameCanvas.player.setTargetIndex(slotIndex);
 			GameCanvas.player.resetFire();
 		} else {
@@ -1269,7 +1269,7 @@ public final class GameMenuScreen extends Scene {
 		Slot slot = Game.instance.inventory.getSlot(slotIndex);
 		slot.equipped = 1;
 		EnemyData itemData = Game.instance.equipment.getEntry(slot.itemIndex);
-		GameCanvas.player.manager.fire(slot.itemIndex, itemData.getAttack(slot.level), itemData.getCooldown(0), slot.level, 0, itemData.getSpeed(slot.level));
+		GameCanvas.player.manager.equip(slot.itemIndex, itemData.getAttack(slot.level), itemData.getCooldown(0), slot.level, 0, itemData.getSpeed(slot.level));
 	}
 
 	public final boolean useHealthItem() {

@@ -166,7 +166,7 @@ public final class Inventory {
                             if ((data = Shared.assets.equipment.getEntry(itemId)).flag == 3) {
                                 GameCanvas.player.setArmor(data.getAttack(0) / 100);
                             } else {
-                                GameCanvas.player.manager.fire(itemId, data.getAttack(0), data.getCooldown(0), 0, 0, data.getSpeed(0));
+                                GameCanvas.player.manager.equip(itemId, data.getAttack(0), data.getCooldown(0), 0, 0, data.getSpeed(0));
                                 GameCanvas.player.setTargetIndex(slot);
                             }
                         }

@@ -36,7 +36,7 @@ public class FightTest {
 		}, 10000));
 		assertNull(GameCanvas.player); // no game started yet
 		BulletManager m = new BulletManager();
-		m.fire(2, 150, 9, 0, 0, 10);
+		m.equip(2, 150, 9, 0, 0, 10);
 		assertEquals(150, num(m, "range"));
 	}
 
