@@ -725,7 +725,7 @@ public final class GameMenuScreen extends Scene {
 												}
 												break;
 											case 5:
-												GameCanvas.player.hitFlash = 48;
+												GameCanvas.player.powerTicks = 48;
 												Game.instance.inventory.removeFromSlot(cursor, 1);
 										}
 									}
@@ -790,7 +790,7 @@ public final class GameMenuScreen extends Scene {
 												}
 												break;
 											case 5:
-												GameCanvas.player.hitFlash = 48;
+												GameCanvas.player.powerTicks = 48;
 												Game.instance.inventory.removeFromSlot(cursor, 1);
 										}
 									}

@@ -252,7 +252,7 @@ public final class Monster extends Movable {
     // base damage with +/-10% spread, boosted by 1.5x while the player's boost is active
     private int computeDamage() {
         int multiplier = 10;
-        if (unnamed.GameCanvas.player.hitFlash > 0) {
+        if (unnamed.GameCanvas.player.powerTicks > 0) {
             multiplier = 15;
         }
 

@@ -24,7 +24,7 @@ public final class PlayerTank extends AnimatedSprite
     private Sprite dieSprite;
     private Sprite upgradeSprite;
     private int kind;
-    public int hitFlash;
+    public int powerTicks;
     private int boostTicks;
     private int tickCounter;
     Widget target;
@@ -104,7 +104,7 @@ public final class PlayerTank extends AnimatedSprite
         this.dieSprite             = null;
         this.upgradeSprite         = null;
         this.kind                  = 0;
-        this.hitFlash              = 0;
+        this.powerTicks            = 0;
         this.boostTicks            = 0;
         this.tickCounter           = 0;
         this.target                = null;
@@ -330,9 +330,9 @@ public final class PlayerTank extends AnimatedSprite
 
         if (this.tickCounter > 10)
         {
-            if (this.hitFlash > 0)
+            if (this.powerTicks > 0)
             {
-                --this.hitFlash;
+                --this.powerTicks;
             }
 
             if (this.boostTicks > 0)
