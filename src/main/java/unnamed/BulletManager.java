@@ -245,7 +245,7 @@ public final class BulletManager {
                      }
 
                      if (hit && monster.getState() == 0) {
-                        hit = zombie.setState(monster);
+                        hit = zombie.registerHit(monster);
                      }
 
                      if (!zombie.dying && hit) {

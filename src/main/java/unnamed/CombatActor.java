@@ -143,7 +143,7 @@ public abstract class CombatActor extends AnimatedSprite {
 
     public abstract void updateAi(AnimatedSprite p0);
 
-    public final boolean setState(final Monster lastState) {
+    public final boolean registerHit(final Monster lastState) {
         if (this.lastState == lastState && this.stateVersion == lastState.getTargetIndex()) {
             return false;
         }
