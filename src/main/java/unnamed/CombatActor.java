@@ -102,7 +102,6 @@ public abstract class CombatActor extends AnimatedSprite {
             for (int i = 0; i < this.effectCount; ++i) {
                 final Sprite load = this.effectSprites[i];
                 if (load != null) {
-                    final boolean facingRight = this.facingRight;
                     load.advance(g, this.effectFrames[i], n + this.getX(), n2 + this.getY() - this.height * 3 / 4, 1, b);
                 }
             }
