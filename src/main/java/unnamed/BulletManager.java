@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 
 public final class BulletManager {
    private static int bulletType;
-   private int range;
+   private int attack;
    private static int cooldownMax;
    private static int spread;
    private static int damage;
@@ -35,7 +35,7 @@ public final class BulletManager {
       this.projectiles = new Vector();
       this.trails = new Vector();
       bulletType = 0;
-      this.range = 226 - 76;
+      this.attack = 226 - 76;
       cooldownMax = 9;
       spread = 0;
       damage = 0;
@@ -58,7 +58,7 @@ public final class BulletManager {
       smokeEffect.stop(0);
    }
 
-   public final void equip(int bulletType, int range, int cooldown, int spread, int unused, int damage) {
+   public final void equip(int bulletType, int attack, int cooldown, int spread, int unused, int damage) {
       BulletManager.bulletType = bulletType;
       cooldownMax = cooldown;
       BulletManager.spread = spread;
@@ -66,13 +66,13 @@ public final class BulletManager {
       if (GameCanvas.player != null) {
          int flags;
          if (((flags = GameCanvas.player.getFlags()) & 8388608) == 8388608 && bulletType == 5) {
-            this.range = range + range / 4;
+            this.attack = attack + attack / 4;
          } else if ((flags & 16) == 16 && bulletType == 0) {
-            this.range = range + range / 4;
+            this.attack = attack + attack / 4;
          } else if ((flags & 32) == 32) {
-            this.range = range + range / 4;
+            this.attack = attack + attack / 4;
          } else {
-            this.range = range;
+            this.attack = attack;
          }
 
          if ((flags & 65536) == 65536) {
@@ -89,13 +89,13 @@ public final class BulletManager {
 
          if ((flags & 16777216) == 16777216) {
             damage += 9;
-            this.range = this.range * 23 / 20;
+            this.attack = this.attack * 23 / 20;
          }
 
          GameCanvas.player.slot = bulletType;
          BulletManager.damage = damage;
       } else {
-         this.range = range;
+         this.attack = attack;
          BulletManager.damage = damage;
       }
 
@@ -108,7 +108,7 @@ public final class BulletManager {
    public final boolean shoot(int drawX, int drawY, boolean facingRight, AnimatedSprite owner) {
       if (cooldown >= cooldownMax) {
          if (bulletType != 0) {
-            this.lastProjectile = new Monster(drawX, drawY, facingRight, bulletType, this.range, damage, true, owner);
+            this.lastProjectile = new Monster(drawX, drawY, facingRight, bulletType, this.attack, damage, true, owner);
             this.projectiles.addElement(this.lastProjectile);
             Game.instance.mapLoader.currentMap.addSprite(this.lastProjectile);
             if (bulletType == 2) {
@@ -153,7 +153,7 @@ public final class BulletManager {
             }
 
             if (!found) {
-               this.lastProjectile = new Monster(drawX, drawY, facingRight, bulletType, this.range, damage, true, owner);
+               this.lastProjectile = new Monster(drawX, drawY, facingRight, bulletType, this.attack, damage, true, owner);
                this.projectiles.addElement(this.lastProjectile);
                this.lastProjectile.setTarget(spread);
                Game.instance.mapLoader.currentMap.addSprite(this.lastProjectile);

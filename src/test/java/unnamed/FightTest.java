@@ -37,7 +37,7 @@ public class FightTest {
 		assertNull(GameCanvas.player); // no game started yet
 		BulletManager m = new BulletManager();
 		m.equip(2, 150, 9, 0, 0, 10);
-		assertEquals(150, num(m, "range"));
+		assertEquals(150, num(m, "attack"));
 	}
 
 	@Test
