@@ -40,7 +40,7 @@ public final class Marker extends Movable {
 		return pointY;
 	}
 
-	byte speed = 1;
+	byte kind = 1;
 
 	private int pointX;
 	private int pointY;

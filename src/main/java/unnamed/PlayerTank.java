@@ -360,7 +360,7 @@ public final class PlayerTank extends AnimatedSprite
                     notice[1] = itemTable.names[marker.getPointX()];
                     canvas.setNotice(notice);
                     Inventory inventory = Game.instance.inventory;
-                    if (inventory.add(marker.speed, marker.getPointX(), marker.getPointY()))
+                    if (inventory.add(marker.kind, marker.getPointX(), marker.getPointY()))
                     {
                         Game.instance.mapLoader.currentMap.removeSprite(marker);
                         pending.removeElementAt(i--);
