@@ -7,8 +7,8 @@ public abstract class AnimatedSprite extends Movable {
    public byte state = 0;
    BulletManager manager = null;
    boolean active = true;
-   int rangeX;
-   int rangeY;
+   int hp;
+   int maxHp;
    private boolean looping = true;
    int frame = 0;
    int nextFrame = 0;
@@ -53,7 +53,7 @@ public abstract class AnimatedSprite extends Movable {
       this.sprite.advance(g, this.frames[this.frame].id, this.getX() + offsetX, this.getY() + offsetY, this.frames[this.frame].mode, flipped);
    }
 
-   public abstract void setAction(int action);
+   public abstract void takeDamage(int damage);
 
    public void advance() {
       this.applyAnimOffset(false);

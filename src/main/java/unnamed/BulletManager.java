@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 
 public final class BulletManager {
    private static int bulletType;
-   private int range;
+   private int attack;
    private static int cooldownMax;
    private static int spread;
    private static int damage;
@@ -35,7 +35,7 @@ public final class BulletManager {
       this.projectiles = new Vector();
       this.trails = new Vector();
       bulletType = 0;
-      this.range = 226 - 76;
+      this.attack = 226 - 76;
       cooldownMax = 9;
       spread = 0;
       damage = 0;
@@ -58,7 +58,7 @@ public final class BulletManager {
       smokeEffect.stop(0);
    }
 
-   public final void fire(int bulletType, int range, int cooldown, int spread, int unused, int damage) {
+   public final void equip(int bulletType, int attack, int cooldown, int spread, int unused, int damage) {
       BulletManager.bulletType = bulletType;
       cooldownMax = cooldown;
       BulletManager.spread = spread;
@@ -66,13 +66,13 @@ public final class BulletManager {
       if (GameCanvas.player != null) {
          int flags;
          if (((flags = GameCanvas.player.getFlags()) & 8388608) == 8388608 && bulletType == 5) {
-            this.range = range + range / 4;
+            this.attack = attack + attack / 4;
          } else if ((flags & 16) == 16 && bulletType == 0) {
-            this.range = range + range / 4;
+            this.attack = attack + attack / 4;
          } else if ((flags & 32) == 32) {
-            this.range = range + range / 4;
+            this.attack = attack + attack / 4;
          } else {
-            this.range = range;
+            this.attack = attack;
          }
 
          if ((flags & 65536) == 65536) {
@@ -89,13 +89,13 @@ public final class BulletManager {
 
          if ((flags & 16777216) == 16777216) {
             damage += 9;
-            this.range = this.range * 23 / 20;
+            this.attack = this.attack * 23 / 20;
          }
 
          GameCanvas.player.slot = bulletType;
          BulletManager.damage = damage;
       } else {
-         this.range = range;
+         this.attack = attack;
          BulletManager.damage = damage;
       }
 
@@ -108,7 +108,7 @@ public final class BulletManager {
    public final boolean shoot(int drawX, int drawY, boolean facingRight, AnimatedSprite owner) {
       if (cooldown >= cooldownMax) {
          if (bulletType != 0) {
-            this.lastProjectile = new Monster(drawX, drawY, facingRight, bulletType, this.range, damage, true, owner);
+            this.lastProjectile = new Monster(drawX, drawY, facingRight, bulletType, this.attack, damage, true, owner);
             this.projectiles.addElement(this.lastProjectile);
             Game.instance.mapLoader.currentMap.addSprite(this.lastProjectile);
             if (bulletType == 2) {
@@ -153,7 +153,7 @@ public final class BulletManager {
             }
 
             if (!found) {
-               this.lastProjectile = new Monster(drawX, drawY, facingRight, bulletType, this.range, damage, true, owner);
+               this.lastProjectile = new Monster(drawX, drawY, facingRight, bulletType, this.attack, damage, true, owner);
                this.projectiles.addElement(this.lastProjectile);
                this.lastProjectile.setTarget(spread);
                Game.instance.mapLoader.currentMap.addSprite(this.lastProjectile);
@@ -245,7 +245,7 @@ public final class BulletManager {
                      }
 
                      if (hit && monster.getState() == 0) {
-                        hit = zombie.setState(monster);
+                        hit = zombie.registerHit(monster);
                      }
 
                      if (!zombie.dying && hit) {
@@ -257,7 +257,7 @@ public final class BulletManager {
                         if (monster.getState() != 0 && monster.getState() != 3) {
                            Game.instance.mapLoader.currentMap.removeSprite(monster);
                            if (monster.getState() != 5) {
-                              zombie.fire(monster.rollDamage(critical), critical, monster.getState(), monster.getDrawY());
+                              zombie.takeHit(monster.rollDamage(critical), critical, monster.getState(), monster.getDrawY());
                               Game.instance.mapLoader.currentMap.removeSprite(monster);
                               this.projectiles.removeElementAt(ix);
                               ix--;
@@ -270,7 +270,7 @@ public final class BulletManager {
                         }
 
                         if (monster.getState() != 5) {
-                           zombie.fire(monster.rollDamage(critical), critical, monster.getState(), monster.getDrawY());
+                           zombie.takeHit(monster.rollDamage(critical), critical, monster.getState(), monster.getDrawY());
                         }
                      }
                   }
@@ -283,7 +283,7 @@ public final class BulletManager {
                         if (zombie.sprite.collides(
                            zombie.getSpriteId(), zombie.getX(), zombie.getY(), explosionX - 150 / 2, explosionY - 150 / 2, 150, 150
                         )) {
-                           zombie.fire(monster.rollDamage(critical), critical, monster.getState(), monster.getDrawY());
+                           zombie.takeHit(monster.rollDamage(critical), critical, monster.getState(), monster.getDrawY());
                         }
                      }
 

@@ -39,12 +39,12 @@ public final class ChainMonster extends CombatActor
         sprite = Sprite.load(null, "redeye.pak", true, 1 );
 
 		state = 5;
-		rangeY = 70000;
-        rangeX = 70000;
+		maxHp = 70000;
+        hp = 70000;
 		baseRange = 220;
 		animOffset = 0;
 
-		shotSpeed = 5000;
+		expReward = 5000;
     }
 
 	public final void setPosition2( int x, int y )
@@ -90,7 +90,7 @@ public final class ChainMonster extends CombatActor
     }
 
     public final void updateAi(AnimatedSprite opponent) {
-		if(rangeX <= 0)
+		if(hp <= 0)
 		{
 			state = 4;
 			active = false;
@@ -217,17 +217,17 @@ public final class ChainMonster extends CombatActor
         }
     }
 
-	public final void setAction( int damage)
+	public final void takeDamage( int damage)
 	{
 		if(active)
 		{
 			state = 3;
 			playAttack();
-			rangeX -= damage;
+			hp -= damage;
 			int ai[] = {
 				damage, effectStartY
 			};
-			if(fromLeft)
+			if(critical)
 			{
 				specialDamageTexts.addElement(ai);
 			} else
@@ -237,7 +237,7 @@ public final class ChainMonster extends CombatActor
 			halfWidth = sprite.getFrameWidth(frames[frame].id) / 2;
 			height = sprite.getFrameHeight(frames[frame].id);
 		}
-		fromLeft = false;
+		critical = false;
 	}
 
     // draws a positive number digit by digit, most significant first
@@ -281,7 +281,7 @@ public final class ChainMonster extends CombatActor
 			if(!projectileFired && Math.abs(deltaY) <= attackRangeY && sprite.collidesWith(frames[6].id, getX(), getY(), target.sprite, target.getSpriteId(), target.getX(), target.getY()))
 			{
 				projectileFired = true;
-				target.setAction(baseRange);
+				target.takeDamage(baseRange);
 			}
 		} else
 		{
@@ -303,7 +303,7 @@ public final class ChainMonster extends CombatActor
 			if(!projectileFired && Math.abs(deltaY) <= attackRangeY && sprite.collidesWith(frames[7].id, getX(), getY(), target.sprite, target.getSpriteId(), target.getX(), target.getY()))
 			{
 				projectileFired = true;
-				target.setAction(baseRange);
+				target.takeDamage(baseRange);
 			}
 		}
 		return false;
@@ -331,7 +331,7 @@ public final class ChainMonster extends CombatActor
 			if(!projectileFired && Math.abs(deltaY) <= attackRangeY && sprite.collidesWith(frames[14].id, getX(), getY(), target.sprite, target.getSpriteId(), target.getX(), target.getY()))
 			{
 				projectileFired = true;
-				target.setAction(baseRange);
+				target.takeDamage(baseRange);
 			}
 		} else
 		{
@@ -353,7 +353,7 @@ public final class ChainMonster extends CombatActor
 			if(!projectileFired && Math.abs(deltaY) <= attackRangeY && sprite.collidesWith(frames[15].id, getX(), getY(), target.sprite, target.getSpriteId(), target.getX(), target.getY()))
 			{
 				projectileFired = true;
-				target.setAction(baseRange);
+				target.takeDamage(baseRange);
 			}
 		}
 		return false;

@@ -43,18 +43,18 @@ public final class ChaserEnemy extends CombatActor {
         this.load(Shared.assets.mapLoader.actionSets[1].data, 0);
         this.sprite = Sprite.load(null, "/enemy/0/jingcha.pak", true, 1);
         this.state = 5;
-        this.rangeY = 120000;
-        this.rangeX = 120000;
+        this.maxHp = 120000;
+        this.hp = 120000;
         this.baseRange = 150;
         this.randomRange = 50;
     }
 
     public ChaserEnemy(AnimatedSprite target, int level) {
         this(target);
-        this.rangeX = this.rangeY = 1200 + level * 250;
+        this.hp = this.maxHp = 1200 + level * 250;
         this.baseRange = 150 + level * 40;
         this.randomRange = 50;
-        this.shotSpeed = 70 + level * 20;
+        this.expReward = 70 + level * 20;
     }
 
     public void setPosition2(int x, int y) {
@@ -122,7 +122,7 @@ public final class ChaserEnemy extends CombatActor {
     public void updateAi(AnimatedSprite target) {
         int homeDx;
         int homeDy;
-        if (this.rangeX <= 0) {
+        if (this.hp <= 0) {
             this.state = 4;
             this.active = false;
         }
@@ -317,7 +317,7 @@ public final class ChaserEnemy extends CombatActor {
                 }
                 break;
             case 4:
-                if (this.wasHit && this.fromLeft) {
+                if (this.wasHit && this.critical) {
                     if (this.facingRight) {
                         this.setFrame(10);
                     } else {
@@ -350,7 +350,7 @@ public final class ChaserEnemy extends CombatActor {
                 }
                 if (!this.hasShot && Math.abs(this.dyToPlayer) <= this.attackHeight && this.sprite.collidesWith(this.frames[this.frame].id, this.getX(), this.getY(),
                         this.target.sprite, this.target.getSpriteId(), this.target.getX(), this.target.getY())) {
-                    this.target.setAction(this.baseRange + (Shared.assets.random.nextInt() >>> 1) % this.randomRange);
+                    this.target.takeDamage(this.baseRange + (Shared.assets.random.nextInt() >>> 1) % this.randomRange);
                     this.hasShot = true;
                     this.stateTimer = 0;
                     break;
@@ -381,14 +381,14 @@ public final class ChaserEnemy extends CombatActor {
         }
     }
 
-    public void setAction(int damage) {
+    public void takeDamage(int damage) {
         if (this.active) {
             this.state = 3;
             this.playAttack();
             this.wasHit = true;
-            this.rangeX -= damage;
+            this.hp -= damage;
             int[] hit = new int[]{damage, this.damageTextY};
-            if (this.fromLeft) {
+            if (this.critical) {
                 this.critNumbers.addElement(hit);
             } else {
                 this.hitNumbers.addElement(hit);
@@ -396,7 +396,7 @@ public final class ChaserEnemy extends CombatActor {
             this.halfWidth = this.sprite.getFrameWidth(this.frames[this.frame].id) / 2;
             this.height = this.sprite.getFrameHeight(this.frames[this.frame].id);
         }
-        this.fromLeft = false;
+        this.critical = false;
     }
 
     // draws the decimal digits of value from left to right
@@ -421,7 +421,7 @@ public final class ChaserEnemy extends CombatActor {
         }
     }
 
-    public void tick() {
+    public void onKilled() {
         Marker floatingText;
         int roll;
         if ((roll = (Shared.assets.random.nextInt() >>> 1) % 100) < 2) {
@@ -454,13 +454,13 @@ public final class ChaserEnemy extends CombatActor {
         if ((roll = (Shared.assets.random.nextInt() >>> 1) % 100) < 5) {
             GameCanvas.player.addScore(10 + (Shared.assets.random.nextInt() >>> 1) % 30);
         }
-        GameCanvas.player.addExp(this.shotSpeed);
+        GameCanvas.player.addExp(this.expReward);
         if (GameCanvas.player.getNextSlot() == 4 && (roll = (Shared.assets.random.nextInt() >>> 1) % 100) <= 10) {
             floatingText = new Marker((byte) 1, 0, 1);
             floatingText.setPosition(this.getX() - 22, this.getY());
             Shared.assets.mapLoader.currentMap.addSprite(floatingText);
             GameCanvas.pendingSprites.addElement(floatingText);
         }
-        super.tick();
+        super.onKilled();
     }
 }

@@ -10,15 +10,15 @@ public abstract class CombatActor extends AnimatedSprite {
     boolean dying = false;
     boolean facingRight;
     int baseRange;
-    int shotSpeed;
+    int expReward;
     int randomRange;
     AnimatedSprite target;
     private Monster lastState;
     private int stateVersion = -1;
-    boolean aiActive = false;
+    boolean killHandled = false;
     int halfWidth;
     int height;
-    boolean fromLeft;
+    boolean critical;
     int animOffset = 0;
     int attackType = -1;
     private int drawYOffset = -1;
@@ -81,20 +81,20 @@ public abstract class CombatActor extends AnimatedSprite {
         }
     }
 
-    public final void fire(final int n, final boolean b, final int n2, final int drawYOffset) {
+    public final void takeHit(final int damage, final boolean critical, final int weaponType, final int drawYOffset) {
         this.drawYOffset = drawYOffset;
-        this.attackType = n2;
+        this.attackType = weaponType;
         int n3 = GameCanvas.player.getFlags();
         if ((n3 & 0x80000) == 0x80000) {
             final PlayerTank player = GameCanvas.player;
-            ++player.rangeX;
+            ++player.hp;
             final int maxHp = player.getMaxHp();
-            if (player.rangeX > maxHp) {
-                player.rangeX = maxHp;
+            if (player.hp > maxHp) {
+                player.hp = maxHp;
             }
         }
-        this.setAction(n);
-        this.fromLeft = b;
+        this.takeDamage(damage);
+        this.critical = critical;
     }
 
     public final void drawEffects(Graphics g, int n, int n2, boolean b) {
@@ -102,7 +102,6 @@ public abstract class CombatActor extends AnimatedSprite {
             for (int i = 0; i < this.effectCount; ++i) {
                 final Sprite load = this.effectSprites[i];
                 if (load != null) {
-                    final boolean facingRight = this.facingRight;
                     load.advance(g, this.effectFrames[i], n + this.getX(), n2 + this.getY() - this.height * 3 / 4, 1, b);
                 }
             }
@@ -143,7 +142,7 @@ public abstract class CombatActor extends AnimatedSprite {
 
     public abstract void updateAi(AnimatedSprite p0);
 
-    public final boolean setState(final Monster lastState) {
+    public final boolean registerHit(final Monster lastState) {
         if (this.lastState == lastState && this.stateVersion == lastState.getTargetIndex()) {
             return false;
         }
@@ -155,11 +154,11 @@ public abstract class CombatActor extends AnimatedSprite {
     public void onPositionChange(final int n, final int n2) {
     }
     
-    public void tick()
+    public void onKilled()
     {
         int nextInt;
         int nextInt2;
-        aiActive=true;
+        killHandled=true;
         if (GameCanvas.player.getNextSlot()==4&&((nextInt = Shared.assets.random.nextInt() >>> 1) % 100)<=(1)*10)
         {
             Marker marker=new Marker((byte)1,13,1);

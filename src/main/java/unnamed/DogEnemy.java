@@ -14,12 +14,12 @@ public final class DogEnemy extends CombatActor {
         load(Game.instance.mapLoader.actionSets[6].data, 0);
         sprite = Sprite.load(null, "BiochemicalDog.pak", true, 1);
         state = 5;
-        rangeY = 100000;
-        rangeX = 100000;
+        maxHp = 100000;
+        hp = 100000;
         baseRange = 100;
         animOffset = 0;
         chaseSpeed = 50;
-        shotSpeed = 9000;
+        expReward = 9000;
     }
 
     public final void setPosition2(int x, int y) {
@@ -93,10 +93,10 @@ public final class DogEnemy extends CombatActor {
     
     public final void updateAi(AnimatedSprite player) {
         int value;
-        if (rangeX <= (rangeY * 15 / 100)) {
+        if (hp <= (maxHp * 15 / 100)) {
             state = 4;
             active = false;
-        } else if (rangeX <= (rangeY * 20 / 100)) {
+        } else if (hp <= (maxHp * 20 / 100)) {
             state = 3;
         }
         if (active) {
@@ -245,7 +245,7 @@ public final class DogEnemy extends CombatActor {
                 if (inAttack || (Math.abs(dy)) > rangeY2 || !(this.sprite.collidesWith(this.frames[this.frame].id, getX(), getY(), this.target.sprite, this.target.getSpriteId(), this.target.getX(), this.target.getY()))) {
                     return;
                 }
-                this.target.setAction(this.baseRange + ((Game.instance.random.nextInt() >>> 1) % this.chaseSpeed));
+                this.target.takeDamage(this.baseRange + ((Game.instance.random.nextInt() >>> 1) % this.chaseSpeed));
                 this.inAttack = true;
                 break;
             case 3:
@@ -276,12 +276,12 @@ public final class DogEnemy extends CombatActor {
         }
     }
 
-    public final void setAction(int damage) {
+    public final void takeDamage(int damage) {
         if (active) {
-            rangeX -= damage;
+            hp -= damage;
             playAttack();
             int[] text = new int[]{damage, floatOffset};
-            if (fromLeft) {
+            if (critical) {
                 critTexts.addElement(text);
             } else {
                 damageTexts.addElement(text);
@@ -289,6 +289,6 @@ public final class DogEnemy extends CombatActor {
             halfWidth = sprite.getFrameWidth(frames[frame].id) / 2;
             height = sprite.getFrameHeight(frames[frame].id);
         }
-        fromLeft = false;
+        critical = false;
     }
 }

@@ -35,13 +35,13 @@ public final class DogEnemy2 extends CombatActor {
         sprite = Sprite.load(null, "Dogfengsheng.pak", true, 1);
         state = 5;
 
-        rangeY = 35000;
-        rangeX = 35000;
+        maxHp = 35000;
+        hp = 35000;
 
         baseRange    = 50;
         animOffset   = 0;
         shotRange    = 50;
-        shotSpeed    = 2500;
+        expReward    = 2500;
     }
 
     public final void setPosition2(int x, int y) {
@@ -85,7 +85,7 @@ public final class DogEnemy2 extends CombatActor {
     }
 
     public final void updateAi(AnimatedSprite player) {
-        if (rangeX <= 0) {
+        if (hp <= 0) {
             state = 4;
             active = false;
         }
@@ -252,7 +252,7 @@ public final class DogEnemy2 extends CombatActor {
                     if (sprite.collidesWith(frames[frame].id, getX(),
                             getY(), target.sprite, target.getSpriteId(),
                             target.getX(), target.getY())) {
-                        target.setAction(baseRange
+                        target.takeDamage(baseRange
                                 + (Game.instance.random.nextInt() >>> 1) % shotRange);
                         fired = true;
                     }
@@ -287,14 +287,14 @@ public final class DogEnemy2 extends CombatActor {
         }
     }
 
-    public final void setAction(int pow) {
+    public final void takeDamage(int pow) {
     	if (active) {
-            rangeX -= pow;
+            hp -= pow;
             playAttack();
             state = 3;
             int[] arr = new int[] { pow, damageY};
             
-            if (fromLeft) {
+            if (critical) {
                 criticalPopups.addElement(arr);
             } else {
                 hitPopups.addElement(arr);
@@ -304,7 +304,7 @@ public final class DogEnemy2 extends CombatActor {
             height = sprite.getFrameHeight(frames[frame].id);
         }
         
-        fromLeft = false;
+        critical = false;
     }
 
     // Draws the decimal digits of value from left to right, spacing pixels apart

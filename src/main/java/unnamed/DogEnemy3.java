@@ -35,8 +35,8 @@ public final class DogEnemy3 extends CombatActor {
          
    	  
          this.state = 5;
-         this.rangeY = 800;
-         this.rangeX = 800;
+         this.maxHp = 800;
+         this.hp = 800;
          this.baseRange = 250;
          this.animOffset = 0;
          this.randomRange = 50;
@@ -47,10 +47,10 @@ public final class DogEnemy3 extends CombatActor {
     public DogEnemy3(AnimatedSprite enemy3, int index) {
     		this(enemy3);
     		
-    	    this.rangeX = this.rangeY = 800 + 250 * index;
+    	    this.hp = this.maxHp = 800 + 250 * index;
             this.baseRange       = 200 + 40 * index;
             this.randomRange     = 50;
-            this.shotSpeed       = 70 + 20 * index;
+            this.expReward       = 70 + 20 * index;
             
     }
     
@@ -95,7 +95,7 @@ public final class DogEnemy3 extends CombatActor {
     }
     
     public final void updateAi(AnimatedSprite animatedSprite) {
-        if (this.rangeX <= 0) {
+        if (this.hp <= 0) {
             this.state = 4;// 死亡
             this.active = false;
         } 
@@ -238,7 +238,7 @@ public final class DogEnemy3 extends CombatActor {
                 this.idleDelay = this.idleDelayMax;
                 this.idleTimer = 0;
             } else if (!this.shotFired && Math.abs(this.dy) <= this.maxAlignY && this.sprite.collidesWith(this.frames[this.frame].id, this.getX(), this.getY(), this.target.sprite, this.target.getSpriteId(), this.target.getX(), this.target.getY())) {
-                this.target.setAction(this.baseRange + (Shared.assets.random.nextInt() >>> 1) % this.randomRange);
+                this.target.takeDamage(this.baseRange + (Shared.assets.random.nextInt() >>> 1) % this.randomRange);
                 this.shotFired = true;
             }
             break;
@@ -261,13 +261,13 @@ public final class DogEnemy3 extends CombatActor {
         }
     }
 
-    public final void setAction(int n) {
+    public final void takeDamage(int n) {
         if (this.active) {
-            this.rangeX -= n;
+            this.hp -= n;
             this.playAttack();
             this.state = 3; // 接收攻击
             final int[] array = { n, this.numberStartY };
-            if (this.fromLeft) {
+            if (this.critical) {
                 this.critNumbers.addElement(array);
             } else {
                 this.damageNumbers.addElement(array);
@@ -275,7 +275,7 @@ public final class DogEnemy3 extends CombatActor {
             this.halfWidth = this.sprite.getFrameWidth(this.frames[this.frame].id) / 2;
             this.height = this.sprite.getFrameHeight(this.frames[this.frame].id);
         }
-        this.fromLeft = false;
+        this.critical = false;
     }
     
     private static void drawNumber(Graphics g, int n, int n2, final int n3, final byte[] array, final int n4) {

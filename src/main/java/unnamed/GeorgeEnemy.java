@@ -37,8 +37,8 @@ public final class GeorgeEnemy extends CombatActor
         load(Game.instance.mapLoader.actionSets[9].data, 0);
         sprite = Sprite.load(null, "George.pak", true, 1);
         state  = 5;
-        rangeY = 250000;
-        rangeX = 250000;
+        maxHp = 250000;
+        hp = 250000;
         baseRange = 50;
         animOffset = 0;
         shotRange  = 200;
@@ -90,7 +90,7 @@ public final class GeorgeEnemy extends CombatActor
     
     public final void updateAi(AnimatedSprite player)
     {
-        if (rangeX <= 0) {
+        if (hp <= 0) {
             state = 4;
             active = false;
         }
@@ -291,7 +291,7 @@ public final class GeorgeEnemy extends CombatActor
                 frameTimer = 0;
                 needNewRoll = true;
             } else if (!fired && Math.abs(dy) <= maxDy && sprite.collidesWith(frames[frame].id, getX(), getY(), target.sprite, target.getSpriteId(), target.getX(), target.getY())) {
-                target.setAction(0 + (Game.instance.random.nextInt() >>> 1) % shotRange);
+                target.takeDamage(0 + (Game.instance.random.nextInt() >>> 1) % shotRange);
                 fired = true;
             }
             return;
@@ -327,15 +327,15 @@ public final class GeorgeEnemy extends CombatActor
         }
     }
     
-    public final void setAction(int pow)
+    public final void takeDamage(int pow)
     {
         if (active) {
             // While enraged hits cause no damage, only the hurt reaction
             if (!enraged) {
-                rangeX -= pow;
+                hp -= pow;
                 int[] arr = new int[] { pow, damageY};
                 
-                if (fromLeft) {
+                if (critical) {
                     criticalPopups.addElement(arr);
                 } else {
                     hitPopups.addElement(arr);
@@ -349,7 +349,7 @@ public final class GeorgeEnemy extends CombatActor
             playAttack();
         }
         
-        fromLeft = false;
+        critical = false;
     }
     
     // Draws the decimal digits of value from left to right, spacing pixels apart

@@ -34,7 +34,7 @@ public final class JiangshiMonster extends CombatActor
 		
 		state = 6;
 		
-		rangeX = rangeY = 2000;
+		hp = maxHp = 2000;
 		baseRange = 300;
 		randomRange = 50;
 	}
@@ -45,16 +45,16 @@ public final class JiangshiMonster extends CombatActor
 		
 		if ( level == 99 )
 		{
-		    rangeX = 5000;
+		    hp = 5000;
 		    phase = 0;
-		    shotSpeed = 300;
+		    expReward = 300;
 		}
 		else
 		{
-			rangeX = rangeY = 2000 + level * 250;
+			hp = maxHp = 2000 + level * 250;
 			baseRange = 300 + level * 40;
 			randomRange = 50;
-			shotSpeed = 100 + level * 20;
+			expReward = 100 + level * 20;
 		}
 	}
 
@@ -120,7 +120,7 @@ public final class JiangshiMonster extends CombatActor
 
 	public final void updateAi( AnimatedSprite scene )
 	{
-		if (rangeX<=0)
+		if (hp<=0)
 		{
 			state = 4;
 			active = false;
@@ -241,7 +241,7 @@ public final class JiangshiMonster extends CombatActor
 
 			break;
 		case 4:
-			if ( monster.enraged && monster.fromLeft )
+			if ( monster.enraged && monster.critical )
 			{
 				if ( monster.facingRight2 )
 				{
@@ -331,7 +331,7 @@ public final class JiangshiMonster extends CombatActor
 			}
 			else if ( !attacker.followingTarget && Math.abs( attacker.deltaY ) <= attacker.closeRangeY && attacker.sprite.collidesWith( attacker.frames[attacker.frame].id, attacker.getX(), attacker.getY(), attacker.target.sprite, attacker.target.getSpriteId(), attacker.target.getX(), attacker.target.getY() ) )
 			{
-				attacker.target.setAction( attacker.baseRange + ( Shared.assets.random.nextInt() >>> 1 ) % attacker.randomRange );
+				attacker.target.takeDamage( attacker.baseRange + ( Shared.assets.random.nextInt() >>> 1 ) % attacker.randomRange );
 				attacker.followingTarget = true;
 			}
 		}
@@ -361,17 +361,17 @@ public final class JiangshiMonster extends CombatActor
 		}
 	}
 
-	public final void setAction( int damage )
+	public final void takeDamage( int damage )
 	{
 		if ( active )
 		{
 			this.state = 3;
 			this.playAttack();
 			enraged = true;
-			rangeX -= damage;
+			hp -= damage;
 			int[] pt = { damage, popupY };
 			
-			if ( fromLeft )
+			if ( critical )
 			{
 				criticalPopups.addElement( pt );
 			}
@@ -384,7 +384,7 @@ public final class JiangshiMonster extends CombatActor
 			height = sprite.getFrameHeight( frames[frame].id );
 		}
 
-		fromLeft = false;
+		critical = false;
 	}
 
     private static void drawDigits( Graphics g, int value, int scrX, int scrY, byte[] glyphIds, int gap )
@@ -415,7 +415,7 @@ public final class JiangshiMonster extends CombatActor
         }
     }
 
-	public final void tick()
+	public final void onKilled()
 	{
 		// random item drop at the monster's position
 		final int roll;
@@ -474,7 +474,7 @@ public final class JiangshiMonster extends CombatActor
 			GameCanvas.player.addScore( 10 + ( Shared.assets.random.nextInt() >>> 1 ) % 80 );
 		}
 		
-		GameCanvas.player.addExp( this.shotSpeed );
-		super.tick();
+		GameCanvas.player.addExp( this.expReward );
+		super.onKilled();
 	}
 }

@@ -24,7 +24,7 @@ public final class PlayerTank extends AnimatedSprite
     private Sprite dieSprite;
     private Sprite upgradeSprite;
     private int kind;
-    public int hitFlash;
+    public int powerTicks;
     private int boostTicks;
     private int tickCounter;
     Widget target;
@@ -104,7 +104,7 @@ public final class PlayerTank extends AnimatedSprite
         this.dieSprite             = null;
         this.upgradeSprite         = null;
         this.kind                  = 0;
-        this.hitFlash              = 0;
+        this.powerTicks            = 0;
         this.boostTicks            = 0;
         this.tickCounter           = 0;
         this.target                = null;
@@ -122,8 +122,8 @@ public final class PlayerTank extends AnimatedSprite
         this.touchX                = 0;
         this.touchY                = 0;
         super.facing               = 2;
-        super.rangeX               = 1200;
-        super.rangeY               = 1200;
+        super.hp                   = 1200;
+        super.maxHp                = 1200;
         super.sprite               = Sprite.load(null, "/main_player/0/renwu.pak", true, 1);
         this.load(Game.instance.mapLoader.actionSets[0].data, 0);
         super.manager    = new BulletManager();
@@ -161,8 +161,8 @@ public final class PlayerTank extends AnimatedSprite
         this.touchX                = 0;
         this.touchY                = 0;
         super.facing               = 2;
-        super.rangeX               = 1200;
-        super.rangeY               = 1200;
+        super.hp                   = 1200;
+        super.maxHp                = 1200;
         this.recalcExpNeeded();
     }
 
@@ -330,9 +330,9 @@ public final class PlayerTank extends AnimatedSprite
 
         if (this.tickCounter > 10)
         {
-            if (this.hitFlash > 0)
+            if (this.powerTicks > 0)
             {
-                --this.hitFlash;
+                --this.powerTicks;
             }
 
             if (this.boostTicks > 0)
@@ -360,7 +360,7 @@ public final class PlayerTank extends AnimatedSprite
                     notice[1] = itemTable.names[marker.getPointX()];
                     canvas.setNotice(notice);
                     Inventory inventory = Game.instance.inventory;
-                    if (inventory.add(marker.speed, marker.getPointX(), marker.getPointY()))
+                    if (inventory.add(marker.kind, marker.getPointX(), marker.getPointY()))
                     {
                         Game.instance.mapLoader.currentMap.removeSprite(marker);
                         pending.removeElementAt(i--);
@@ -392,7 +392,7 @@ public final class PlayerTank extends AnimatedSprite
         super.manager.drawTrails(g, scrollX, scrollY);
         this.dieSprite.advance(g, 0, this.getX() + scrollX, this.getY() + scrollY, 1, true);
         this.upgradeSprite.advance(g, 0, this.getX() + scrollX, this.getY() + scrollY, 1, true);
-        if (super.rangeX <= 0)
+        if (super.hp <= 0)
         {
             super.paint(g, scrollX, scrollY, false);
             if (super.facing == 2)
@@ -420,7 +420,7 @@ public final class PlayerTank extends AnimatedSprite
         this.touchY = y;
     }
 
-    public final void fire()
+    public final void moveToTouchPosition()
     {
         this.setPosition(this.touchX, this.touchY);
         Game.instance.mapLoader.currentMap.centerOn(this, false);
@@ -456,7 +456,7 @@ public final class PlayerTank extends AnimatedSprite
 
     public final boolean checkReady()
     {
-        if (super.rangeX <= 0)
+        if (super.hp <= 0)
         {
             this.dieSprite.restart(0);
             if (!GameMenuScreen.getInstance().useHealthItem())
@@ -464,7 +464,7 @@ public final class PlayerTank extends AnimatedSprite
                 return true;
             }
 
-            super.rangeX = this.getMaxHp() / 10;
+            super.hp = this.getMaxHp() / 10;
         }
 
         return false;
@@ -552,12 +552,12 @@ public final class PlayerTank extends AnimatedSprite
         this.armor = armor;
     }
 
-    public final void setAction(int dmg)
+    public final void takeDamage(int dmg)
     {
         if (!this.invincible)
         {
             this.active = false;
-            if ((this.flags & 4194304) == 4194304 && super.rangeX * 10 / super.rangeY < 2)
+            if ((this.flags & 4194304) == 4194304 && super.hp * 10 / super.maxHp < 2)
             {
                 dmg /= 2;
             }
@@ -577,7 +577,7 @@ public final class PlayerTank extends AnimatedSprite
 
             // armor is a percentage reduction
             int taken = dmg * (100 - this.armor) / 100;
-            super.rangeX -= taken;
+            super.hp -= taken;
             this.state = (byte)3;
             GameCanvas.getInstance().playDeathEffect();
         }
@@ -712,7 +712,7 @@ public final class PlayerTank extends AnimatedSprite
 
     public final int getHp()
     {
-        return super.rangeX < 0 ? 0 : super.rangeX;
+        return super.hp < 0 ? 0 : super.hp;
     }
 
     public final void heal(int amount)
@@ -726,41 +726,41 @@ public final class PlayerTank extends AnimatedSprite
             amount = amount * 11 / 10;
         }
 
-        super.rangeX += amount;
+        super.hp += amount;
         int maxHp = this.getMaxHp();
-        if (super.rangeX > maxHp)
+        if (super.hp > maxHp)
         {
-            super.rangeX = maxHp;
+            super.hp = maxHp;
         }
     }
 
     public final void resetHp()
     {
-        super.rangeX = this.getMaxHp();
+        super.hp = this.getMaxHp();
     }
 
     public final int getMaxHp()
     {
         if ((this.flags & 2048) == 2048)
         {
-            return super.rangeY * 27 / 20;
+            return super.maxHp * 27 / 20;
         }
         else if ((this.flags & 1024) == 1024)
         {
-            return super.rangeY * 5 / 4;
+            return super.maxHp * 5 / 4;
         }
         else
         {
-            return (this.flags & 512) == 512 ? super.rangeY * 23 / 20 : super.rangeY;
+            return (this.flags & 512) == 512 ? super.maxHp * 23 / 20 : super.maxHp;
         }
     }
 
     public final void addMaxHp(int amount)
     {
-        super.rangeY += amount;
-        if (super.rangeY > 3000)
+        super.maxHp += amount;
+        if (super.maxHp > 3000)
         {
-            super.rangeY = 3000;
+            super.maxHp = 3000;
         }
     }
 
@@ -858,8 +858,8 @@ public final class PlayerTank extends AnimatedSprite
         CrcUtil.writeInt(this.exp, buf, 2);
         buf[6] = (byte)this.points;
         CrcUtil.writeInt(this.flags, buf, 7);
-        CrcUtil.writeShort(super.rangeX, buf, 11);
-        CrcUtil.writeShort(super.rangeY, buf, 13);
+        CrcUtil.writeShort(super.hp, buf, 11);
+        CrcUtil.writeShort(super.maxHp, buf, 13);
         CrcUtil.writeInt(this.score, buf, 15);
         buf[19] = (byte)this.nextSlot;
 
@@ -896,8 +896,8 @@ public final class PlayerTank extends AnimatedSprite
                 this.exp       = in.readInt();
                 this.points    = in.readByte();
                 this.flags     = in.readInt();
-                super.rangeX   = in.readShort();
-                super.rangeY   = in.readShort();
+                super.hp       = in.readShort();
+                super.maxHp    = in.readShort();
                 this.score     = in.readInt();
                 this.nextSlot  = in.readByte();
             }

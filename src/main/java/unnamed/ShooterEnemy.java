@@ -38,19 +38,19 @@ public final class ShooterEnemy extends CombatActor
         this.load(Shared.assets.mapLoader.actionSets[4].data, 0);
         super.sprite = Sprite.load(null, "/enemy/0/rvjiagnshi.pak", true, 1);
         super.state = 5;
-        super.rangeY = 800;
-        super.rangeX = 800;
+        super.maxHp = 800;
+        super.hp = 800;
         super.baseRange = 70;
         super.randomRange = 50;
     }
     
     public ShooterEnemy(final AnimatedSprite target, final int n) {
     	this(target);
-        super.rangeX = 800 + n * 250;
-        super.rangeY = 800 + n * 250;
+        super.hp = 800 + n * 250;
+        super.maxHp = 800 + n * 250;
         super.baseRange = 70 + n * 40;
         super.randomRange = 50;
-        super.shotSpeed = 70 + n * 20;
+        super.expReward = 70 + n * 20;
     }
     
     public final void setPosition2(final int homeX, final int homeY) {
@@ -90,7 +90,7 @@ public final class ShooterEnemy extends CombatActor
     }
     
     public final void updateAi(final AnimatedSprite animatedSprite) {
-        if (super.rangeX <= 0) {
+        if (super.hp <= 0) {
             super.state = 4;
             super.active = false;
         }
@@ -304,7 +304,7 @@ public final class ShooterEnemy extends CombatActor
                 break;
             }
             case 4: {
-                if (this.hurtFlag && super.fromLeft) {
+                if (this.hurtFlag && super.critical) {
                     if (this.targetOnLeft) {
                         super.setFrame(10);
                     }
@@ -331,7 +331,7 @@ public final class ShooterEnemy extends CombatActor
                     break;
                 }
                 if (!this.shotFired && Math.abs(this.offsetY) <= this.closeHeight && super.sprite.collidesWith(super.frames[super.frame].id, super.getX(), super.getY(), super.target.sprite, super.target.getSpriteId(), super.target.getX(), super.target.getY())) {
-                    super.target.setAction(super.baseRange + (Shared.assets.random.nextInt() >>> 1) % super.randomRange);
+                    super.target.takeDamage(super.baseRange + (Shared.assets.random.nextInt() >>> 1) % super.randomRange);
                     this.shotFired = true;
                     this.timer = 0;
                     break;
@@ -365,14 +365,14 @@ public final class ShooterEnemy extends CombatActor
         }
     }
     
-    public final void setAction(final int n) {
+    public final void takeDamage(final int n) {
         if (super.active) {
             super.state = 3;
             super.playAttack();
             this.hurtFlag = true;
-            super.rangeX -= n;
+            super.hp -= n;
             final int[] array = {n, this.hitOffsetY};
-            if (super.fromLeft) {
+            if (super.critical) {
                 this.critPopups.addElement(array);
             }
             else {
@@ -381,7 +381,7 @@ public final class ShooterEnemy extends CombatActor
             super.halfWidth = super.sprite.getFrameWidth(super.frames[super.frame].id) / 2;
             super.height = super.sprite.getFrameHeight(super.frames[super.frame].id);
         }
-        super.fromLeft = false;
+        super.critical = false;
     }
     
     // Draws the decimal digits of a positive number from left to right, spaced by n2 pixels.
@@ -403,7 +403,7 @@ public final class ShooterEnemy extends CombatActor
         }
     }
     
-    public final void tick() {
+    public final void onKilled() {
         final int nextInt;
         if ((nextInt = (Shared.assets.random.nextInt() >>> 1) % 100) < 2) {
             final Marker marker;
@@ -420,7 +420,7 @@ public final class ShooterEnemy extends CombatActor
         if ((Shared.assets.random.nextInt() >>> 1) % 100 < 10) {
             GameCanvas.player.addScore(10 + (Shared.assets.random.nextInt() >>> 1) % 10);
         }
-        GameCanvas.player.addExp(super.shotSpeed);
-        super.tick();
+        GameCanvas.player.addExp(super.expReward);
+        super.onKilled();
     }
 }

@@ -36,8 +36,8 @@ public final class ZombieEnemy extends CombatActor {
       this.load(Game.instance.mapLoader.actionSets[2].data, 0);
       this.sprite = Sprite.load(null, "/enemy/0/shoujiangshi.pak", true, 1);
       this.state = 5;
-      this.rangeY = 1000;
-      this.rangeX = 1000;
+      this.maxHp = 1000;
+      this.hp = 1000;
       this.baseRange = 100;
       this.randomRange = 50;
    }
@@ -45,10 +45,10 @@ public final class ZombieEnemy extends CombatActor {
    public ZombieEnemy(AnimatedSprite target, int level) {
       this(target);
 
-      this.rangeX = this.rangeY = 1000 + level * 250;
+      this.hp = this.maxHp = 1000 + level * 250;
       this.baseRange = 100 + level * 40;
       this.randomRange = 50;
-      this.shotSpeed = 70 + level * 20;
+      this.expReward = 70 + level * 20;
    }
 
    public final void setPosition2(int x, int y) {
@@ -94,7 +94,7 @@ public final class ZombieEnemy extends CombatActor {
    }
 
    public final void updateAi(AnimatedSprite player) {
-      if(this.rangeX <= 0) {
+      if(this.hp <= 0) {
          this.state = 4;
          this.active = false;
       }
@@ -176,7 +176,7 @@ public final class ZombieEnemy extends CombatActor {
             this.setFrame(9);
             break;
          case 4:
-            if(this.wasHit && this.fromLeft) {
+            if(this.wasHit && this.critical) {
                if(this.playerOnLeft) {
                   this.setFrame(10);
                } else {
@@ -339,7 +339,7 @@ public final class ZombieEnemy extends CombatActor {
                this.aggroDelay = this.alertDelay;
                this.stateTicks = 0;
             } else if(!this.shotFired && Math.abs(this.dyToPlayer) <= this.attackRangeY && this.sprite.collidesWith(this.frames[this.frame].id, this.getX(), this.getY(), this.target.sprite, this.target.getSpriteId(), this.target.getX(), this.target.getY())) {
-               this.target.setAction(this.baseRange + (Game.instance.random.nextInt() >>> 1) % this.randomRange);
+               this.target.takeDamage(this.baseRange + (Game.instance.random.nextInt() >>> 1) % this.randomRange);
                this.shotFired = true;
                this.phaseTicks = 0;
             }
@@ -366,14 +366,14 @@ public final class ZombieEnemy extends CombatActor {
 
    }
 
-   public final void setAction(int damage) {
+   public final void takeDamage(int damage) {
       if(this.active) {
          this.state = 3;
          this.playAttack();
          this.wasHit = true;
-         this.rangeX -= damage;
+         this.hp -= damage;
          int[] hit = new int[]{damage, this.hitNumberY};
-         if(this.fromLeft) {
+         if(this.critical) {
             this.critHitNumbers.addElement(hit);
          } else {
             this.normalHitNumbers.addElement(hit);
@@ -383,7 +383,7 @@ public final class ZombieEnemy extends CombatActor {
          this.height = this.sprite.getFrameHeight(this.frames[this.frame].id);
       }
 
-      this.fromLeft = false;
+      this.critical = false;
    }
 
    private static void drawNumber(Graphics g, int value, int x, int y, byte[] digitFrames, int spacing) {
@@ -411,7 +411,7 @@ public final class ZombieEnemy extends CombatActor {
 
    }
 
-   public final void tick() {
+   public final void onKilled() {
       int roll;
       Marker marker;
       if((roll = (Game.instance.random.nextInt() >>> 1) % 100) < 2) {
@@ -429,7 +429,7 @@ public final class ZombieEnemy extends CombatActor {
          GameCanvas.player.addScore(10 + (Game.instance.random.nextInt() >>> 1) % 10);
       }
 
-      GameCanvas.player.addExp(this.shotSpeed);
-      super.tick();
+      GameCanvas.player.addExp(this.expReward);
+      super.onKilled();
    }
 }
