@@ -822,10 +822,10 @@ public final class GameMenuScreen extends Scene {
 				if (Scene.isSoundOn()) {
 					if (BitmapFont.pointInRect(0, 300, 40, 20, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
 						if (!GameCanvas.player.hasFlag(cursor)) {
-							if (GameCanvas.player.getPoints() < skillTable.levels[cursor]) {
+							if (GameCanvas.player.getPoints() < skillTable.pointCosts[cursor]) {
 								pendingText = "你的技能点数不够";
 								changeState(12);
-							} else if (GameCanvas.player.getLevel() >= skillTable.costs[cursor] && skillTable.maxLevels[cursor] == -1 || GameCanvas.player.hasFlag(skillTable.maxLevels[cursor])) {
+							} else if (GameCanvas.player.getLevel() >= skillTable.requiredLevels[cursor] && skillTable.requiredPerks[cursor] == -1 || GameCanvas.player.hasFlag(skillTable.requiredPerks[cursor])) {
 								if (confirmOpen) {
 									changeState(8);
 								} else {
@@ -842,10 +842,10 @@ public final class GameMenuScreen extends Scene {
 						changeState(previousState);
 					} else if (BitmapFont.pointInRect(24, 290, 60, 25, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
 						if (!GameCanvas.player.hasFlag(cursor)) {
-							if (GameCanvas.player.getPoints() < skillTable.levels[cursor]) {
+							if (GameCanvas.player.getPoints() < skillTable.pointCosts[cursor]) {
 								pendingText = "你的技能点数不够";
 								changeState(12);
-							} else if (GameCanvas.player.getLevel() >= skillTable.costs[cursor] && skillTable.maxLevels[cursor] == -1 || GameCanvas.player.hasFlag(skillTable.maxLevels[cursor])) {
+							} else if (GameCanvas.player.getLevel() >= skillTable.requiredLevels[cursor] && skillTable.requiredPerks[cursor] == -1 || GameCanvas.player.hasFlag(skillTable.requiredPerks[cursor])) {
 								if (confirmOpen) {
 									changeState(8);
 								} else {
@@ -874,10 +874,10 @@ public final class GameMenuScreen extends Scene {
 				if (Scene.isKeyPressed(16) || Scene.isKeyPressed(131072) || Scene.isKeyPressed(1024)) {
 					if (confirmOpen) {
 						if (!GameCanvas.player.hasFlag(cursor)) {
-							if (GameCanvas.player.getPoints() < skillTable.levels[cursor]) {
+							if (GameCanvas.player.getPoints() < skillTable.pointCosts[cursor]) {
 								pendingText = "你的技能点数不够";
 								changeState(12);
-							} else if (GameCanvas.player.getLevel() >= skillTable.costs[cursor] && skillTable.maxLevels[cursor] == -1 || GameCanvas.player.hasFlag(skillTable.maxLevels[cursor])) {
+							} else if (GameCanvas.player.getLevel() >= skillTable.requiredLevels[cursor] && skillTable.requiredPerks[cursor] == -1 || GameCanvas.player.hasFlag(skillTable.requiredPerks[cursor])) {
 								if (confirmOpen) {
 									changeState(8);
 								} else {
@@ -904,7 +904,7 @@ public final class GameMenuScreen extends Scene {
 					if (BitmapFont.pointInRect(24, 290, 60, 25, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
 						if (confirmOpen) {
 							GameCanvas.player.addFlag(cursor);
-							GameCanvas.player.spendPoints(skillTable.levels[cursor]);
+							GameCanvas.player.spendPoints(skillTable.pointCosts[cursor]);
 							getInstance();
 							markEquipped(GameCanvas.player.getTargetIndex());
 						}
@@ -913,7 +913,7 @@ public final class GameMenuScreen extends Scene {
 						changeState(4);
 					} else if (BitmapFont.pointInRect(0, 300, 40, 20, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
 						GameCanvas.player.addFlag(cursor);
-						GameCanvas.player.spendPoints(skillTable.levels[cursor]);
+						GameCanvas.player.spendPoints(skillTable.pointCosts[cursor]);
 						getInstance();
 						markEquipped(GameCanvas.player.getTargetIndex());
 						changeState(4);
@@ -940,7 +940,7 @@ public final class GameMenuScreen extends Scene {
 
 				if (confirmOpen) {
 					GameCanvas.player.addFlag(cursor);
-					GameCanvas.player.spendPoints(skillTable.levels[cursor]);
+					GameCanvas.player.spendPoints(skillTable.pointCosts[cursor]);
 					getInstance();
 					markEquipped(GameCanvas.player.getTargetIndex());
 				}
@@ -1057,7 +1057,7 @@ public final class GameMenuScreen extends Scene {
 				continue;
 			}
 
-			if ((GameCanvas.player.getLevel() < skillTable.costs[page * skillsPerPage + i] || skillTable.maxLevels[page * skillsPerPage + i] != -1) && !GameCanvas.player.hasFlag(skillTable.maxLevels[page * skillsPerPage + i])) {
+			if ((GameCanvas.player.getLevel() < skillTable.requiredLevels[page * skillsPerPage + i] || skillTable.requiredPerks[page * skillsPerPage + i] != -1) && !GameCanvas.player.hasFlag(skillTable.requiredPerks[page * skillsPerPage + i])) {
 				// locked skill: gray text + gray dot outline
 				g.setColor(5787985);
 				g.drawString(skillTable.names[page * skillsPerPage + i], offsetX + listX + 8 + (screenWidth >> 1) * (i % 2), listY + i / 2 * rowSpacing, 20);
