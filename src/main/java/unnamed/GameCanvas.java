@@ -1015,7 +1015,7 @@ public final class GameCanvas extends Scene {
 			}
 
 			StageManager.getInstance();
-			StageManager.preloadStagePaks();
+			StageManager.evictStagePaks();
 			getInstance().scene = new LevelController();
 		} else if (this.sceneId == 100) {
 			if (getInstance().scene != null) {

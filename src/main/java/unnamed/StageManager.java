@@ -284,7 +284,7 @@ public final class StageManager {
       Sprite.evict("BiochemicalDog.pak");
    }
 
-   public static void preloadStagePaks() {
+   public static void evictStagePaks() {
       Sprite.evict("dog.pak");
       Sprite.evict("pangjiangshi.pak");
       Sprite.evict("jingcha.pak");
