@@ -1160,7 +1160,7 @@ public final class GameMenuScreen extends Scene {
 				if (slot != null) {
 					switch (slot.kind) {
 						case 1:
-							Game.instance.iconSprite.paint(g, itemTable.slots[slot.itemIndex], offsetX + panelX + slotPadding + col * slotWidth, 0 + panelY + slotPadding + row * slotHeight, 0);
+							Game.instance.iconSprite.paint(g, itemTable.icons[slot.itemIndex], offsetX + panelX + slotPadding + col * slotWidth, 0 + panelY + slotPadding + row * slotHeight, 0);
 							g.setColor(0xffffff);
 							g.setFont(font);
 							g.drawString("" + slot.count, offsetX + panelX + slotPadding + 1 + col * slotWidth, 0 + panelY + slotSize + row * slotHeight, 36);

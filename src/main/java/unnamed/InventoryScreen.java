@@ -103,7 +103,7 @@ public final class InventoryScreen extends Scene {
             if ((slot = Game.instance.inventory.getSlot((this.rowIndex << 2) + index)) != null) {
                 switch (slot.kind) {
                     case 1:
-                        Game.instance.iconSprite.paint(graphics, Game.instance.itemTable.slots[slot.itemIndex], barOriginX + cellPadding + index * slotStride, barOriginY + cellPadding, 0);
+                        Game.instance.iconSprite.paint(graphics, Game.instance.itemTable.icons[slot.itemIndex], barOriginX + cellPadding + index * slotStride, barOriginY + cellPadding, 0);
                         graphics.setColor(16777215);
                         graphics.drawString("" + slot.count, barOriginX + cellPadding + 1 + index * slotStride, barOriginY + cellPadding + cellSize - 14, 20);
                         break;
@@ -140,7 +140,7 @@ public final class InventoryScreen extends Scene {
                 if ((slot = Game.instance.storage.getSlot(this.gridRow * 12 + index)) != null) {
                     switch (slot.kind) {
                         case 1:
-                            Game.instance.iconSprite.paint(graphics, Game.instance.itemTable.slots[slot.itemIndex], bagOriginX + cellPadding + col * storageStrideX, bagOriginY + cellPadding + row * storageStrideY, 0);
+                            Game.instance.iconSprite.paint(graphics, Game.instance.itemTable.icons[slot.itemIndex], bagOriginX + cellPadding + col * storageStrideX, bagOriginY + cellPadding + row * storageStrideY, 0);
                             break;
                         case 2:
                             EnemyData equip = Game.instance.equipment.getEntry(slot.itemIndex);

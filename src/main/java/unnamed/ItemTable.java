@@ -20,7 +20,7 @@ public final class ItemTable {
                     1, 1, 5, 3,
                     5, 0
                 });
-        slots = (new byte[]{0, 1, 28, 2, 5, 3, 6, 7,
+        icons = (new byte[]{0, 1, 28, 2, 5, 3, 6, 7,
                     4, 29, 12, 13,
                     14, 11
                 });
@@ -43,7 +43,7 @@ public final class ItemTable {
     String[] names;
     byte[] types;
     int[] amounts;
-    byte[] slots;
+    byte[] icons;
     private int[] prices;
     String[] descriptions;
 

@@ -142,7 +142,7 @@ public final class ShopScreen extends Scene {
                         }
                         break;
                     case 1: // '\001'
-                        Game.instance.iconSprite.paint(graphics, Game.instance.itemTable.slots[slot1.itemIndex], bagPanelX + gridPad + i * gridCellW, bagPanelY + gridPad, 0);
+                        Game.instance.iconSprite.paint(graphics, Game.instance.itemTable.icons[slot1.itemIndex], bagPanelX + gridPad + i * gridCellW, bagPanelY + gridPad, 0);
                         graphics.setColor(0xffffff);
                         graphics.drawString(slot1.count+"", bagPanelX + gridPad + 1 + i * gridCellW, bagPanelY + gridPad + bagCellSize,36);
                         break;
@@ -171,7 +171,7 @@ public final class ShopScreen extends Scene {
                             Game.instance.iconSprite.paint(graphics, wd.level, (bagOriginX + gridPad) + j * shopCellW, bagOriginY + gridPad + i * shopCellH, 0);
                             break;
                         case 1: 
-                            Game.instance.iconSprite.paint(graphics, Game.instance.itemTable.slots[bagSlots[bagPage * 12 + slotCount][1]], (bagOriginX + gridPad) + j * shopCellW, bagOriginY + gridPad + i * shopCellH, 0);
+                            Game.instance.iconSprite.paint(graphics, Game.instance.itemTable.icons[bagSlots[bagPage * 12 + slotCount][1]], (bagOriginX + gridPad) + j * shopCellW, bagOriginY + gridPad + i * shopCellH, 0);
                             break;
                     }
                 }

@@ -1314,7 +1314,7 @@ public final class ShopScreen2 extends Scene
                 for (int i = 0; i < numItemsToDraw; i++)
                 {
                     int halfCell = cellSize >> 1;
-                    Game.instance.iconSprite.paint(g, this.itemCatalog.slots[this.propIndices[(i + this.scrollPage * itemsPerPage)]], 10, gridTopY - halfCell + rowSpacing * i, 0);
+                    Game.instance.iconSprite.paint(g, this.itemCatalog.icons[this.propIndices[(i + this.scrollPage * itemsPerPage)]], 10, gridTopY - halfCell + rowSpacing * i, 0);
                     g.setColor(16777215);
                     g.setFont(Scene.font);
                     g.drawString("$" + this.itemCatalog.getPrice(this.propIndices[(i + this.scrollPage * itemsPerPage)], true), countTextX, countRowY + rowSpacing * i, 20);
@@ -1414,7 +1414,7 @@ public final class ShopScreen2 extends Scene
                     switch (slot.kind)
                     {
                         case 1:
-                            Game.instance.iconSprite.paint(g, this.itemCatalog.slots[slot.itemIndex], gridX + gridPadding + col * cellStepX, gridY + gridPadding + row * cellStepY, 0);
+                            Game.instance.iconSprite.paint(g, this.itemCatalog.icons[slot.itemIndex], gridX + gridPadding + col * cellStepX, gridY + gridPadding + row * cellStepY, 0);
                             break;
                         case 2:
                             EnemyData item = this.weaponCatalog.getEntry(slot.itemIndex);
