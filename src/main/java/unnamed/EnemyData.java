@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public final class EnemyData extends Movable
 {
     byte kind;
-    short level;
+    short icon;
     short count;
     String name;
     byte flag;
@@ -17,7 +17,7 @@ public final class EnemyData extends Movable
     public EnemyData( byte[] data, int offset )
     {
         int pos = offset;
-        this.level = (short)( data[pos++] & 0xFF );
+        this.icon = (short)( data[pos++] & 0xFF );
         this.count = (short)( data[pos++] & 0xFF );
         this.flag = data[pos++];
         this.baseValue = ( data[pos++] & 0xFF ) * 1000;

@@ -1167,7 +1167,7 @@ public final class GameMenuScreen extends Scene {
 							break;
 						case 2:
 							EnemyData enemyData = weaponTable.getEntry(slot.itemIndex);
-							Game.instance.iconSprite.paint(g, enemyData.level, offsetX + panelX + slotPadding + col * slotWidth, 0 + panelY + slotPadding + row * slotHeight, 0);
+							Game.instance.iconSprite.paint(g, enemyData.icon, offsetX + panelX + slotPadding + col * slotWidth, 0 + panelY + slotPadding + row * slotHeight, 0);
 							if (slot.itemIndex != 0 && enemyData.flag != 3) {
 								// count for weapons other than item 0 and armor
 								g.setColor(0xffffff);

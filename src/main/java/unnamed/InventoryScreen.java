@@ -109,7 +109,7 @@ public final class InventoryScreen extends Scene {
                         break;
                     case 2:
                         EnemyData equip = Game.instance.equipment.getEntry(slot.itemIndex);
-                        Game.instance.iconSprite.paint(graphics, equip.level, barOriginX + cellPadding + index * slotStride, barOriginY + cellPadding, 0);
+                        Game.instance.iconSprite.paint(graphics, equip.icon, barOriginX + cellPadding + index * slotStride, barOriginY + cellPadding, 0);
                         if (slot.itemIndex != 0 && equip.flag != 3) {
                             graphics.setColor(16777215);
                             graphics.drawString("" + slot.count, barOriginX + cellPadding + 1 + index * slotStride, barOriginY + cellPadding + cellSize - 14, 20);
@@ -144,7 +144,7 @@ public final class InventoryScreen extends Scene {
                             break;
                         case 2:
                             EnemyData equip = Game.instance.equipment.getEntry(slot.itemIndex);
-                            Game.instance.iconSprite.paint(graphics, equip.level, bagOriginX + cellPadding + col * storageStrideX, bagOriginY + cellPadding + row * storageStrideY, 0);
+                            Game.instance.iconSprite.paint(graphics, equip.icon, bagOriginX + cellPadding + col * storageStrideX, bagOriginY + cellPadding + row * storageStrideY, 0);
                     }
 
                     if (slot.itemIndex != 0 && slot.kind == 2 || slot.kind == 1) {

@@ -135,7 +135,7 @@ public final class ShopScreen extends Scene {
                 switch (slot1.kind) {
                     case 2: // '\002'
                         EnemyData wd = Game.instance.equipment.getEntry(slot1.itemIndex);
-                        Game.instance.iconSprite.paint(graphics, wd.level, bagPanelX + gridPad + i * gridCellW, bagPanelY + gridPad, 0);
+                        Game.instance.iconSprite.paint(graphics, wd.icon, bagPanelX + gridPad + i * gridCellW, bagPanelY + gridPad, 0);
                         if (slot1.itemIndex != 0 && wd.flag != 3) {
                             graphics.setColor(0xffffff);
                             graphics.drawString(slot1.count+"", bagPanelX + gridPad + 1 + i * gridCellW, bagPanelY + gridPad + bagCellSize,36);
@@ -168,7 +168,7 @@ public final class ShopScreen extends Scene {
                     switch (bagSlots[bagPage * 12 + slotCount][0]) {
                         case 2:
                             EnemyData wd = Game.instance.equipment.getEntry(bagSlots[bagPage * 12 + slotCount][1]);
-                            Game.instance.iconSprite.paint(graphics, wd.level, (bagOriginX + gridPad) + j * shopCellW, bagOriginY + gridPad + i * shopCellH, 0);
+                            Game.instance.iconSprite.paint(graphics, wd.icon, (bagOriginX + gridPad) + j * shopCellW, bagOriginY + gridPad + i * shopCellH, 0);
                             break;
                         case 1: 
                             Game.instance.iconSprite.paint(graphics, Game.instance.itemTable.icons[bagSlots[bagPage * 12 + slotCount][1]], (bagOriginX + gridPad) + j * shopCellW, bagOriginY + gridPad + i * shopCellH, 0);

@@ -1330,7 +1330,7 @@ public final class ShopScreen2 extends Scene
                     if ((entry = this.weaponCatalog.getEntry(this.weaponIndices[(i + this.scrollPage * itemsPerPage)])) != null)
                     {
                         int halfCell = cellSize >> 1;
-                        Game.instance.iconSprite.paint(g, entry.level, 10, gridTopY - halfCell + rowSpacing * i, 0);
+                        Game.instance.iconSprite.paint(g, entry.icon, 10, gridTopY - halfCell + rowSpacing * i, 0);
                         g.setColor(16777215);
                         g.setFont(Scene.font);
                         g.drawString("$" + entry.getPrice(true), countTextX, countRowY + rowSpacing * i, 20);
@@ -1418,7 +1418,7 @@ public final class ShopScreen2 extends Scene
                             break;
                         case 2:
                             EnemyData item = this.weaponCatalog.getEntry(slot.itemIndex);
-                            Game.instance.iconSprite.paint(g, item.level, gridX + gridPadding + col * cellStepX, gridY + gridPadding + row * cellStepY, 0);
+                            Game.instance.iconSprite.paint(g, item.icon, gridX + gridPadding + col * cellStepX, gridY + gridPadding + row * cellStepY, 0);
                     }
                     if ((slot.itemIndex != 0 && slot.kind == 2) || (slot.kind == 1))
                     {
@@ -1552,7 +1552,7 @@ public final class ShopScreen2 extends Scene
             if ((entry = this.weaponCatalog.getEntry(id)) != null)
             {
                 int halfCell = cellSize >> 1;
-                Game.instance.iconSprite.paint(g, entry.level, 10, gridTopY - halfCell + i * 40, 0);
+                Game.instance.iconSprite.paint(g, entry.icon, 10, gridTopY - halfCell + i * 40, 0);
                 g.setColor(16777215);
                 g.setFont(Scene.font);
                 g.drawString("$" + entry.getRange(level), priceTextX, countRowY + rowSpacing * i, 20);
