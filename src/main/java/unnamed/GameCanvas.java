@@ -1050,7 +1050,7 @@ public final class GameCanvas extends Scene {
 		case 0:
 			if (inputPaused) {
 				if (scene != null) {
-					scene.start();
+					scene.update();
 				}
 				break;
 			}
@@ -1304,7 +1304,7 @@ public final class GameCanvas extends Scene {
 					choiceShown = false;
 				}
 			} else if (scene != null) {
-				scene.start();
+				scene.update();
 			} else {
 				if (Scene.isKeyReleased(65536)) {
 					StageManager.acceptLayout(player);

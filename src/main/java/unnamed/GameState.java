@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class GameState {
    public abstract void setState(int state);
 
-   public abstract void start();
+   public abstract void update();
 
    public abstract void stop();
 

@@ -87,7 +87,7 @@ public final class LevelController extends GameState {
 
    }
 
-   public final void start() {
+   public final void update() {
       boolean leaving = false;
       if(this.pendingAdvance && GameCanvas.player.getEventId() == 40) {
          leaving = true;

@@ -70,7 +70,7 @@ public final class SmsGameScreen extends GameState {
 			advanced = true;
 	}
 
-	public final void start() {
+	public final void update() {
         if(GameCanvas.player.getSavedSlot() == -1 && Shared.assets.inventory.getSlot(0) == null)
         {
             GameCanvas.player.setAction((byte) 1);

@@ -232,7 +232,7 @@ public final class StoryScene extends GameState {
     /**
      * 每帧更新: 检测地图传送、剧情推进与对话提示, 处理注册短信界面和主角操作。
      */
-    public void start() {
+    public void update() {
         boolean b = false;
         check: {
             if (this.inEvent) {
