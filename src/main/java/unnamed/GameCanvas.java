@@ -134,10 +134,10 @@ public final class GameCanvas extends Scene {
 	public final void draw(Graphics g) {
 		switch (state) {
 		case 0:
-			drawGauge(g);
+			drawGame(g);
 			break;
 		case 1: {
-			drawGauge(g);
+			drawGame(g);
 			g.drawRegion(cachedImage, 30, 0, 90, 114, 0, 120, 48, 20);
 			g.drawRegion(cachedImage, 30, 0, 90, 114, 2, 30, 48, 20);
 			g.drawRegion(cachedImage, 30, 0, 90, 114, 3, 30, 162, 20);
@@ -157,7 +157,7 @@ public final class GameCanvas extends Scene {
 			break;
 		}
 		case 2: {
-			drawGauge(g);
+			drawGame(g);
 			Game.instance.deathSprite.paintFrame(g, 1, 0, 0, 1);
 			if (Game.instance.deathSprite.isStopped(1)) {
 				Game.instance.deathSprite.paint(g, 8, 0, 0, 0);
@@ -540,7 +540,7 @@ public final class GameCanvas extends Scene {
 		}
 	}
 
-	private void drawGauge(Graphics g) {
+	private void drawGame(Graphics g) {
 		Game.instance.mapLoader.currentMap.paint(g, 0, 0 + Scene.screenHeight - 320 + Scene.getShake());
 		if (scene != null) {
 			scene.paint(g);
