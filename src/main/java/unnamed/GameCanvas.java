@@ -735,7 +735,7 @@ public final class GameCanvas extends Scene {
 			g.setColor(16711935);
 			g.fillRect(boxX, boxY + 23 + 1, 46 * player.getFireTicks() / 22, 4);
 			Game.instance.hudSprite.paint(g, menuIconIds[player.slot], 0, 0, 0);
-			paintEvents(g);
+			drawBossGauges(g);
 			int spawnCount;
 			if ((spawnCount = session.getSpawnCount()) > 1) {
 				drawCounter(g, spawnCount, 0, 0);
@@ -1736,7 +1736,7 @@ public final class GameCanvas extends Scene {
 		return (this.flags & 0x02) == 0x02;
 	}
 
-	private void paintEvents(Graphics g) {
+	private void drawBossGauges(Graphics g) {
 		if (this.scene == null) {
 			return;
 		}
