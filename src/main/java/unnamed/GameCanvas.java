@@ -736,12 +736,12 @@ public final class GameCanvas extends Scene {
 			g.fillRect(boxX, boxY + 23 + 1, 46 * player.getFireTicks() / 22, 4);
 			Game.instance.hudSprite.paint(g, menuIconIds[player.slot], 0, 0, 0);
 			drawBossGauges(g);
-			int spawnCount;
-			if ((spawnCount = session.getSpawnCount()) > 1) {
-				drawCounter(g, spawnCount, 0, 0);
+			int comboCount;
+			if ((comboCount = session.getComboCount()) > 1) {
+				drawCounter(g, comboCount, 0, 0);
 			} else if (lastSceneId > 1) {
 				slideState = 5;
-				drawCounter(g, spawnCount, 0, 0);
+				drawCounter(g, comboCount, 0, 0);
 			} else {
 				slideX = 0;
 				slideState = 0;

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 public final class StageManager {
    private static StageManager instance = null;
-   private int spawnCount;
+   private int comboCount;
    private int timer;
    private int limit = 42;
    private boolean waiting;
@@ -186,7 +186,7 @@ public final class StageManager {
 
       if (this.timer > this.limit) {
          this.timer = 0;
-         this.spawnCount = 0;
+         this.comboCount = 0;
          this.waiting = false;
       }
       TileMap map = Shared.assets.mapLoader.currentMap;
@@ -252,7 +252,7 @@ public final class StageManager {
             }
 
             if (this.timer < this.limit) {
-               ++this.spawnCount;
+               ++this.comboCount;
                this.timer = 0;
                this.waiting = true;
             }
@@ -310,7 +310,7 @@ public final class StageManager {
       this.waiting = true;
    }
 
-   public final int getSpawnCount() {
-      return this.spawnCount;
+   public final int getComboCount() {
+      return this.comboCount;
    }
 }
