@@ -739,7 +739,7 @@ public final class GameCanvas extends Scene {
 			int comboCount;
 			if ((comboCount = session.getComboCount()) > 1) {
 				drawCounter(g, comboCount, 0, 0);
-			} else if (lastSceneId > 1) {
+			} else if (shownCombo > 1) {
 				slideState = 5;
 				drawCounter(g, comboCount, 0, 0);
 			} else {
@@ -927,10 +927,10 @@ public final class GameCanvas extends Scene {
 			this.slideState = 4;
 			break;
 		case 4:
-			if (this.lastSceneId != count) {
-				this.lastSceneId = count;
+			if (this.shownCombo != count) {
+				this.shownCombo = count;
 				if (count != 2) {
-					int end = drawDigits(g, this.lastSceneId, offset, this.slideX, this.slideY - 10);
+					int end = drawDigits(g, this.shownCombo, offset, this.slideX, this.slideY - 10);
 					drawDigits(g, count, offset, this.slideX, this.slideY + 10);
 					Game.instance.numberSprite.paint(g, Game.instance.critDigits[10], end, this.slideY, 0);
 					return;
@@ -940,14 +940,14 @@ public final class GameCanvas extends Scene {
 		case 5:
 			this.slideX += SLIDE_SMALL;
 			if (this.slideX < SLIDE_END) {
-				int end = drawDigits(g, this.lastSceneId, offset, this.slideX, this.slideY);
+				int end = drawDigits(g, this.shownCombo, offset, this.slideX, this.slideY);
 				Game.instance.numberSprite.paint(g, Game.instance.critDigits[10], end, this.slideY, 0);
 				return;
 			}
 
 			this.slideX = 0;
 			this.slideState = 0;
-			this.lastSceneId = 0;
+			this.shownCombo = 0;
 			return;
 		default:
 			break;
@@ -1945,7 +1945,7 @@ public final class GameCanvas extends Scene {
 	private int slideY;
 	private int slideMax;
 	private int stepCount;
-	private int lastSceneId;
+	private int shownCombo;
 	private byte slideState;
 	private Image cachedImage;
 	private boolean messageShown;
