@@ -54,7 +54,7 @@ public final class GameCanvas extends Scene {
 		scene = null;
 		effects = null;
 		state = 0;
-		confirmShown = false;
+		bloodShown = false;
 		messageIndex = -1;
 		messageCount = -1;
 		messageStep = 0;
@@ -99,7 +99,7 @@ public final class GameCanvas extends Scene {
 	}
 
 	public final void playDeathEffect() {
-		confirmShown = true;
+		bloodShown = true;
 		Game.instance.deathSprite.restart(0);
 	}
 
@@ -550,10 +550,10 @@ public final class GameCanvas extends Scene {
 			spriteSheet.paintFrame(g, 0, 0, 0, -1);
 		}
 
-		if (confirmShown) {
+		if (bloodShown) {
 			Game.instance.deathSprite.paintFrame(g, 0, 0, 0, 1);
 			if (Game.instance.deathSprite.isStopped(0)) {
-				confirmShown = false;
+				bloodShown = false;
 			}
 		}
 
@@ -1952,7 +1952,7 @@ public final class GameCanvas extends Scene {
 	private boolean noticeShown;
 	private boolean choiceShown;
 	private Sprite spriteSheet;
-	private boolean confirmShown;
+	private boolean bloodShown;
 	private int progressTarget;
 	private int messageIndex;
 	private int messageCount;
