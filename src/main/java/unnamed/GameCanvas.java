@@ -98,7 +98,7 @@ public final class GameCanvas extends Scene {
 		effects = new WipeTransition();
 	}
 
-	public final void playDeathEffect() {
+	public final void playBloodEffect() {
 		bloodShown = true;
 		Game.instance.deathSprite.restart(0);
 	}

@@ -579,7 +579,7 @@ public final class PlayerTank extends AnimatedSprite
             int taken = dmg * (100 - this.armor) / 100;
             super.rangeX -= taken;
             this.state = (byte)3;
-            GameCanvas.getInstance().playDeathEffect();
+            GameCanvas.getInstance().playBloodEffect();
         }
     }
 
