@@ -57,7 +57,7 @@ public final class GameCanvas extends Scene {
 		bloodShown = false;
 		messageIndex = -1;
 		messageCount = -1;
-		messageStep = 0;
+		portrait = 0;
 		messageTitle = null;
 		promptState = 0;
 		promptShown = false;
@@ -777,8 +777,8 @@ public final class GameCanvas extends Scene {
 		g.fillRect(x + 1, y + 2, width * value / max, height / 3);
 	}
 
-	public final boolean showMessage(int step, String title, String content) {
-		messageStep = step;
+	public final boolean showMessage(int portrait, String title, String content) {
+		this.portrait = portrait;
 		messageTitle = title;
 		messageLines = GfxUtil.wrapText(content, TEXT_WIDTH, Scene.font.charWidth('阿'), Scene.font.charWidth('2'));
 		messageShown = true;
@@ -798,10 +798,10 @@ public final class GameCanvas extends Scene {
 
 	public final void hideMessage() {
 		this.messageShown = false;
-		this.messageStep = -1;
+		this.portrait = -1;
 	}
 
-	public final boolean showPrompt(int step, String title, String text) {
+	public final boolean showPrompt(int portrait, String title, String text) {
 		if (this.showMessage(1, title, text)) {
 			this.promptShown = true;
 			this.promptState = 1;
@@ -825,8 +825,8 @@ public final class GameCanvas extends Scene {
 	}
 
 	private void paintMessage(Graphics g) {
-		if (this.messageStep != -1) {
-			Game.instance.headSprite.paint(g, this.messageStep, 0, Scene.screenHeight - 80, 0);
+		if (this.portrait != -1) {
+			Game.instance.headSprite.paint(g, this.portrait, 0, Scene.screenHeight - 80, 0);
 		}
 
 		GfxUtil.fillFramedRect(g, 0, Scene.screenHeight - 10 - 75, Scene.screenWidth, 75, 2909022, 2, 4076338);
@@ -1956,7 +1956,7 @@ public final class GameCanvas extends Scene {
 	private int progressTarget;
 	private int messageIndex;
 	private int messageCount;
-	private int messageStep;
+	private int portrait;
 	private String messageTitle;
 	private String[] messageLines;
 	private byte promptState;
