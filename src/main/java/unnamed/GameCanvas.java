@@ -66,7 +66,7 @@ public final class GameCanvas extends Scene {
 		menuIconIds = new byte[] { 9, 5, 7, 8, 6, 4 };
 		menuLabels = new String[] { "商 城", "人物信息", "设 置", "帮 助", "回主菜单" };
 		inputPaused = false;
-		touchMode = false;
+		dialogueRunning = false;
 		scrolledLeft = false;
 		scrolledRight = false;
 		choiceFocus = 0;
@@ -1062,20 +1062,20 @@ public final class GameCanvas extends Scene {
 				break;
 			}
 
-			if (touchMode) {
+			if (dialogueRunning) {
 				if (promptShown) {
 					if (BitmapFont.pointInRect(24, 275, 60, 25, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
 						choiceResult = 1;
 						promptState = 0;
 						if (DialogueController.getInstance().run()) {
-							touchMode = false;
+							dialogueRunning = false;
 						}
 					} else if (BitmapFont.pointInRect(160, 275, 60, 25, Scene.getSelectedIndex(),
 							Scene.getHoveredIndex())) {
 						choiceResult = 2;
 						promptState = 0;
 						if (DialogueController.getInstance().run()) {
-							touchMode = false;
+							dialogueRunning = false;
 						}
 					}
 					if (Scene.isKeyPressed(4)) {
@@ -1095,17 +1095,17 @@ public final class GameCanvas extends Scene {
 
 						promptState = 0;
 						if (DialogueController.getInstance().run()) {
-							touchMode = false;
+							dialogueRunning = false;
 						}
 					}
 				} else {
 					if (BitmapFont.pointInRect(0, 0, Scene.screenWidth, Scene.screenHeight, Scene.getSelectedIndex(),
 							Scene.getHoveredIndex()) && DialogueController.getInstance().run()) {
-						touchMode = false;
+						dialogueRunning = false;
 					}
 
 					if ((Scene.isKeyPressed(16) || Scene.isKeyPressed(1024)) && DialogueController.getInstance().run()) {
-						touchMode = false;
+						dialogueRunning = false;
 					}
 				}
 			} else if (Scene.isSoundOn()) {
@@ -1124,9 +1124,9 @@ public final class GameCanvas extends Scene {
 
 					if (DialogueController.getInstance().pending) {
 						if (DialogueController.getInstance().run()) {
-							touchMode = false;
+							dialogueRunning = false;
 						} else {
-							touchMode = true;
+							dialogueRunning = true;
 						}
 					}
 				} else if (BitmapFont.pointInRect(150, 290, 50, 30, Scene.getSelectedIndex(),
@@ -1150,9 +1150,9 @@ public final class GameCanvas extends Scene {
 
 			if (Scene.isKeyPressed(262144) && DialogueController.getInstance().pending) {
 				if (DialogueController.getInstance().run()) {
-					touchMode = false;
+					dialogueRunning = false;
 				} else {
-					touchMode = true;
+					dialogueRunning = true;
 				}
 			}
 
@@ -1968,7 +1968,7 @@ public final class GameCanvas extends Scene {
 	private String[] menuLabels;
 	private int sceneId;
 	private boolean inputPaused;
-	private boolean touchMode;
+	private boolean dialogueRunning;
 	GameState scene;
 	public ChainState effects;
 	private boolean resultReady;
