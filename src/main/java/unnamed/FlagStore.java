@@ -7,7 +7,7 @@ import java.io.IOException;
 
 public final class FlagStore extends FontWidths {
    boolean flag = true;
-   boolean enabled = false;
+   boolean saveExists = false;
 
    public final boolean save(RecordStorage storage, String key) {
       byte[] data = new byte[]{(byte)(this.flag?1:0)};

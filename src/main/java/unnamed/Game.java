@@ -60,7 +60,7 @@ public final class Game {
     public TextTable glyphTable;   // SMS charge points, also read by app.billing.MessageTable
     MapLoader mapLoader;
     SoundPlayer sound;
-    FlagStore settings;     // options; enabled = a saved game exists
+    FlagStore settings;     // options; saveExists = a saved game exists
     Widget quest;           // the quest on offer or in progress
     int loadProgress;
     String prologueText;
@@ -124,7 +124,7 @@ public final class Game {
             return false;
         if ((rs = RecordStorage.open(STORE)) == null || !storage.save(rs, "storage"))
             return false;
-        settings.enabled = true;
+        settings.saveExists = true;
         return true;
     }
 

@@ -168,7 +168,7 @@ extends Scene {
             e.printStackTrace();
         }
         this.loadProgress = 0;
-        this.menuIndex = Shared.assets.settings.enabled ? 0 : 1;
+        this.menuIndex = Shared.assets.settings.saveExists ? 0 : 1;
     }
 
     @Override
@@ -187,11 +187,11 @@ extends Scene {
                 if (Scene.isSoundOn()) {
                     if (BitmapFont.pointInRect(60, 258, 20, 30, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
                         this.menuIndex = this.menuIndex == 0 ? 5 : --this.menuIndex;
-                        if (!Shared.assets.settings.enabled && this.menuIndex <= 0) {
+                        if (!Shared.assets.settings.saveExists && this.menuIndex <= 0) {
                             this.menuIndex = 5;
                         }
                     } else if (BitmapFont.pointInRect(160, 258, 20, 30, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
-                        this.menuIndex = this.menuIndex > 4 ? (Shared.assets.settings.enabled ? 0 : 1) : ++this.menuIndex;
+                        this.menuIndex = this.menuIndex > 4 ? (Shared.assets.settings.saveExists ? 0 : 1) : ++this.menuIndex;
                     } else if (BitmapFont.pointInRect(85, 258, 70, 30, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
                         switch (this.menuIndex) {
                             case 0: {
@@ -231,11 +231,11 @@ extends Scene {
                     }
                 }
                 if (Scene.isKeyReleased(8) || Scene.isKeyReleased(2048)) {
-                    this.menuIndex = this.menuIndex > menuCount - 1 ? (Shared.assets.settings.enabled ? 0 : 1) : ++this.menuIndex;
+                    this.menuIndex = this.menuIndex > menuCount - 1 ? (Shared.assets.settings.saveExists ? 0 : 1) : ++this.menuIndex;
                     moved = true;
                 } else if (Scene.isKeyReleased(4) || Scene.isKeyReleased(512)) {
                     this.menuIndex = this.menuIndex == 0 ? (int)menuCount : --this.menuIndex;
-                    if (!Shared.assets.settings.enabled && this.menuIndex <= 0) {
+                    if (!Shared.assets.settings.saveExists && this.menuIndex <= 0) {
                         this.menuIndex = menuCount;
                     }
                     moved = true;

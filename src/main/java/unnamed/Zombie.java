@@ -74,7 +74,7 @@ public class Zombie extends GameMidlet {
             if ((stream = RecordStorage.open("zombie").load("SAVE")) != null) {
                 try {
                     if (stream.readByte() == 1) {
-                        manager.settings.enabled = true;
+                        manager.settings.saveExists = true;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -107,9 +107,9 @@ public class TitleMenuTest {
 		GameCanvas.player.setEventId(event + 5);
 		bag(0).count = 99;
 		// a restarted game learns of the save from the start-up loading step that reads the "SAVE" record
-		Game.instance.settings.enabled = false;
+		Game.instance.settings.saveExists = false;
 		app.engine.GameCanvas.app.handleKey(2);
-		assertTrue(Game.instance.settings.enabled);
+		assertTrue(Game.instance.settings.saveExists);
 		key(SOFT_LEFT); // in-game menu
 		key(UP); // "回主菜单"
 		key(FIRE);
