@@ -6,11 +6,11 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 public final class FlagStore extends FontWidths {
-   boolean flag = true;
+   boolean vibrateOn = true;
    boolean saveExists = false;
 
    public final boolean save(RecordStorage storage, String key) {
-      byte[] data = new byte[]{(byte)(this.flag?1:0)};
+      byte[] data = new byte[]{(byte)(this.vibrateOn?1:0)};
 
       try {
          storage.save(key, data);
@@ -29,7 +29,7 @@ public final class FlagStore extends FontWidths {
          boolean ok = true;
 
          try {
-            this.flag = stream.readByte() == 1;
+            this.vibrateOn = stream.readByte() == 1;
          } catch (IOException e) {
             ok = false;
             e.printStackTrace();

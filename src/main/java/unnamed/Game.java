@@ -95,8 +95,8 @@ public final class Game {
         settings = new FlagStore();
         RecordStorage rs;
         if ((rs = RecordStorage.open(STORE)) != null && settings.load(rs, "OPTIONS")) {
-            Scene.setVibrateOn(settings.flag);
-            Scene.setSoundOn(settings.flag);
+            Scene.setVibrateOn(settings.vibrateOn);
+            Scene.setSoundOn(settings.vibrateOn);
         }
         loadBilling();
         prologueText = "浣熊市,一座宁静的小城.\n"

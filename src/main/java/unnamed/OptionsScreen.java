@@ -61,9 +61,9 @@ public final class OptionsScreen extends Scene {
    }
 
    public final void onEnter() {
-      if (GameCanvas.app.enabled != this.soundOn || Shared.assets.settings.flag != this.vibrateOn) {
+      if (GameCanvas.app.enabled != this.soundOn || Shared.assets.settings.vibrateOn != this.vibrateOn) {
          GameCanvas.app.enabled = this.soundOn;
-         Shared.assets.settings.flag = this.vibrateOn;
+         Shared.assets.settings.vibrateOn = this.vibrateOn;
          Shared.assets.settings.save(RecordStorage.open("zombie"),
             "OPTIONS");
       }
@@ -72,7 +72,7 @@ public final class OptionsScreen extends Scene {
 
    public final void update() {
       this.soundOn = GameCanvas.app.enabled;
-      this.vibrateOn = Shared.assets.settings.flag;
+      this.vibrateOn = Shared.assets.settings.vibrateOn;
    }
 
    public final int getNextScene() {

@@ -41,7 +41,7 @@ public class OptionsTest {
 	public void soundAndVibrateTogglesApplyOnLeavingAndVibrateIsKeptAcrossARestart() throws Exception {
 		toTitle(); // sound on at the splash question
 		assertTrue(app.engine.GameCanvas.app.enabled);
-		assertTrue(Game.instance.settings.flag);
+		assertTrue(Game.instance.settings.vibrateOn);
 		openOptions();
 		key(FIRE); // sound off
 		key(DOWN);
@@ -49,12 +49,12 @@ public class OptionsTest {
 		key(SOFT_RIGHT);
 		assertTrue(waitFor(TitleScreen.class, 1000));
 		assertFalse(app.engine.GameCanvas.app.enabled);
-		assertFalse(Game.instance.settings.flag);
+		assertFalse(Game.instance.settings.vibrateOn);
 		assertFalse(vibrateOn());
 
 		Scene.setVibrateOn(true);
 		Game restarted = restartedHolder();
-		assertFalse(restarted.settings.flag);
+		assertFalse(restarted.settings.vibrateOn);
 		assertFalse(vibrateOn());
 
 		// a change of vibrate alone is stored too
@@ -62,7 +62,7 @@ public class OptionsTest {
 		key(FIRE); // vibrate on: the cursor stays where it was left
 		key(SOFT_RIGHT);
 		assertTrue(waitFor(TitleScreen.class, 1000));
-		assertTrue(Game.instance.settings.flag);
-		assertTrue(restartedHolder().settings.flag);
+		assertTrue(Game.instance.settings.vibrateOn);
+		assertTrue(restartedHolder().settings.vibrateOn);
 	}
 }
