@@ -94,9 +94,9 @@ public final class TileMap {
 
 		int x = m.getX(), y = m.getY();
 		int rmx = m.getRawX(), rmy = m.getRawY();
-		final byte prevDir = getTileType(rmx / tileWidth, rmy / tileHeight);
+		final byte tileType = getTileType(rmx / tileWidth, rmy / tileHeight);
 
-		if ((prevDir & 0x80) == 0) {
+		if ((tileType & 0x80) == 0) {
 
 			if (x != m.getPrevX()) {
 				if (x > m.getPrevX()) {
