@@ -7,19 +7,19 @@ final class FrameInfo {
     boolean movesActor;
     boolean moveFrame;
 
-    public FrameInfo(AnimatedSprite entity, byte f, byte ox, byte oy, byte trans) {
+    public FrameInfo(AnimatedSprite entity, byte id, byte mode, byte priority, byte flags) {
         super();
-        this.id = f;
-        this.mode = ox;
-        this.priority = oy;
+        this.id = id;
+        this.mode = mode;
+        this.priority = priority;
         
-        if (trans == 1 || trans == 3) {
+        if (flags == 1 || flags == 3) {
             this.movesActor = true;
         } else {
             this.movesActor = false;
         }
         
-        if (trans == 2 || trans == 3) {
+        if (flags == 2 || flags == 3) {
             this.moveFrame = true;
             return;
         }
