@@ -44,9 +44,9 @@ public final class CleanupTask extends Widget {
 		return null;
 	}
 
-	public final void onPointer(int type, int keyCode) {
+	public final void onPointer(int type, int count) {
 
-		progress += keyCode;
+		progress += count;
 
 		if (progress < requiredProgress) {
 			visible = false;
