@@ -64,9 +64,9 @@ public final class EnemyData extends Movable
         return this.entries[index].height;
     }
 
-    final int getPrice(boolean b)
+    final int getPrice(boolean buying)
     {
-        if (b) return baseValue ;
+        if (buying) return baseValue ;
         else return baseValue * 80 / 100;
     }
     public final void paint( Graphics g, int x, int y, boolean compact )
