@@ -5,7 +5,7 @@ import java.io.InputStream;
 
 public final class MapLoader {
 
-	private boolean loadActionData(String actName, ByteHolder caf) {
+	private boolean loadActionData(String actName, ByteHolder holder) {
 		String path = actName;
 		if (path.indexOf('/') != 0) {
 			path = "/" + path;
@@ -15,7 +15,7 @@ public final class MapLoader {
 			is = "".getClass().getResourceAsStream(path);
 
 			byte buf[] = new byte[(is.read() << 8) + is.read()];
-			caf.data = buf;
+			holder.data = buf;
 			new DataInputStream(is).readFully(buf);
 		} catch (Exception e) {
 			return false;
