@@ -184,16 +184,16 @@ public final class TileMap {
 			}
 		}
 
-		if (animCountdown > 0) {
-			animCountdown--;
+		if (sortCountdown > 0) {
+			sortCountdown--;
 		}
 
-		if (animCountdown == 0) {
+		if (sortCountdown == 0) {
 			try {
 				sprites.sort();
 			} catch (Exception e) {
 			}
-			animCountdown = animInterval;
+			sortCountdown = sortInterval;
 		}
 	}
 
@@ -354,8 +354,8 @@ public final class TileMap {
 	private boolean drawEnabled = true;
 	private boolean animEnabled = true;
 
-	private static byte animInterval = 3;
-	private byte animCountdown = animInterval;
+	private static byte sortInterval = 3;
+	private byte sortCountdown = sortInterval;
 
 	private Image[][] tileImages;
 
