@@ -84,7 +84,7 @@ public final class GameCanvas extends Scene {
 		pendingSprites = new Vector();
 		scene = new SmsGameScreen();
 		scene.setState(25);
-		spriteSheet = Sprite.load(null, "yu.pak", true, 1);
+		rainSprite = Sprite.load(null, "yu.pak", true, 1);
 		Game.instance.deathSprite = Sprite.load(null, "siwangxue.pak", true, 1);
 		Game.instance.gameOverSprite = Sprite.load(null, "GAMEOVER.pak", true, 1);
 		Game.instance.headSprite = Sprite.load(null, "/240/head.pak", true, 1);
@@ -547,7 +547,7 @@ public final class GameCanvas extends Scene {
 		}
 
 		if (scene != null && (scene.getState() == 24 || scene.getState() == 9)) {
-			spriteSheet.paintFrame(g, 0, 0, 0, -1);
+			rainSprite.paintFrame(g, 0, 0, 0, -1);
 		}
 
 		if (bloodShown) {
@@ -1951,7 +1951,7 @@ public final class GameCanvas extends Scene {
 	private boolean messageShown;
 	private boolean noticeShown;
 	private boolean choiceShown;
-	private Sprite spriteSheet;
+	private Sprite rainSprite;
 	private boolean bloodShown;
 	private int progressTarget;
 	private int messageIndex;
