@@ -438,20 +438,20 @@ public final class TileMap {
 
 		for (int i = 0; i < max; i++) {
 			int frameCount = is.read(); // imageCount
-			final boolean ocr;
+			final boolean hasPalette;
 
 			if (frameCount == 0) {
 				frameCount = 1;
-				ocr = false;
+				hasPalette = false;
 			} else {
-				ocr = true;
+				hasPalette = true;
 			}
 
 			this.tileImages[i] = new Image[frameCount];
 			octd[i] = new byte[frameCount][];
 
 			// palette index per frame
-			if (ocr) {
+			if (hasPalette) {
 				octidx[i] = new byte[frameCount];
 				is.readFully(octidx[i]);
 			} else {
@@ -463,7 +463,7 @@ public final class TileMap {
 			width = CrcUtil.readShort(b, 0); // image data length
 			height = width + 33; // PNG length
 
-			if (ocr) {
+			if (hasPalette) {
 				height += 4 + palettes[octidx[i][0]].length;
 			}
 
@@ -479,7 +479,7 @@ public final class TileMap {
 			idx = 24 + 9;
 
 			// with palette
-			if (ocr) {
+			if (hasPalette) {
 				idx = idx
 						+ CrcUtil.writeInt(palettes[octidx[i][0]].length - 8,
 								octd[i][0], idx);
@@ -495,7 +495,7 @@ public final class TileMap {
 			CrcUtil.writeInt(0xAE426082, octd[i][0], idx);
 
 			// build images
-			if (ocr) {
+			if (hasPalette) {
 				for (int j = 0; j < frameCount; j++) {
 
 					if (j != 0) {
