@@ -10,7 +10,7 @@ public final class EnemyData extends Movable
     short icon;
     short count;
     String name;
-    byte flag;
+    byte category;
     private int baseValue;
     private RangeInfo[] entries = new RangeInfo[6];
     
@@ -19,7 +19,7 @@ public final class EnemyData extends Movable
         int pos = offset;
         this.icon = (short)( data[pos++] & 0xFF );
         this.count = (short)( data[pos++] & 0xFF );
-        this.flag = data[pos++];
+        this.category = data[pos++];
         this.baseValue = ( data[pos++] & 0xFF ) * 1000;
         ++pos;
         for ( int i = 0; i < 6; ++i )

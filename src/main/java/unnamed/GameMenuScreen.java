@@ -1104,7 +1104,7 @@ public final class GameMenuScreen extends Scene {
 				int attackPower = weapon.getAttack(selectedSlot.level);
 				int defensePower = weapon.getRange(selectedSlot.level);
 				int duration = weapon.getSpeed(selectedSlot.level);
-				if (weapon.flag == 3) {
+				if (weapon.category == 3) {
 					// armor item: damage reduction percentage
 					g.drawString("伤害值减少 " + attackPower / 100 + "%", 0 + 8, offsetY + screenHeight - 80 + font.getHeight(), 20);
 				} else {
@@ -1168,7 +1168,7 @@ public final class GameMenuScreen extends Scene {
 						case 2:
 							EnemyData enemyData = weaponTable.getEntry(slot.itemIndex);
 							Game.instance.iconSprite.paint(g, enemyData.icon, offsetX + panelX + slotPadding + col * slotWidth, 0 + panelY + slotPadding + row * slotHeight, 0);
-							if (slot.itemIndex != 0 && enemyData.flag != 3) {
+							if (slot.itemIndex != 0 && enemyData.category != 3) {
 								// count for weapons other than item 0 and armor
 								g.setColor(0xffffff);
 								g.setFont(font);
@@ -1231,20 +1231,20 @@ public final class GameMenuScreen extends Scene {
 				continue;
 			}
 			EnemyData weapon = Game.instance.equipment.getEntry(slot.itemIndex);
-			// flag 3 (armor) only replaces other armor; anything else replaces flag 1 and 2 entries
-			if (itemData.flag == 3) {
-				if (weapon.flag == 3) {
+			// category 3 (armor) only replaces other armor; anything else replaces category 1 and 2 entries
+			if (itemData.category == 3) {
+				if (weapon.category == 3) {
 					slot.equipped = 0;
 				}
 				continue;
 			}
-			if (weapon.flag == 1 || weapon.flag == 2) {
+			if (weapon.category == 1 || weapon.category == 2) {
 				slot.equipped = 0;
 			}
 		}
 		Slot equippedSlot = Game.instance.inventory.getSlot(slotIndex);
 		equippedSlot.equipped = 1;
-		if (itemData.flag != 3) {
+		if (itemData.category != 3) {
 			GameCanvas.player.manager.fire(equippedSlot.itemIndex, itemData.getAttack(equippedSlot.level), itemData.getCooldown(0), equippedSlot.level, 0, itemData.getSpeed(equippedSlot.level));
 			GameCanvas.player.setTargetIndex(slotIndex);
 			GameCanvas.player.resetFire();
@@ -1262,7 +1262,7 @@ public final class GameMenuScreen extends Scene {
 				continue;
 			}
 			EnemyData itemData = Game.instance.equipment.getEntry(slot.itemIndex);
-			if (itemData.flag == 1 || itemData.flag == 2) {
+			if (itemData.category == 1 || itemData.category == 2) {
 				slot.equipped = 0;
 			}
 		}

@@ -163,7 +163,7 @@ public final class Inventory {
                         this.slots[slot] = new Slot(this, kind, itemId, amount, flag, extra);
                         if (fromPacket && flag == 1) {
                             EnemyData data;
-                            if ((data = Shared.assets.equipment.getEntry(itemId)).flag == 3) {
+                            if ((data = Shared.assets.equipment.getEntry(itemId)).category == 3) {
                                 GameCanvas.player.setArmor(data.getAttack(0) / 100);
                             } else {
                                 GameCanvas.player.manager.fire(itemId, data.getAttack(0), data.getCooldown(0), 0, 0, data.getSpeed(0));

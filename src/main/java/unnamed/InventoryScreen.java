@@ -110,7 +110,7 @@ public final class InventoryScreen extends Scene {
                     case 2:
                         EnemyData equip = Game.instance.equipment.getEntry(slot.itemIndex);
                         Game.instance.iconSprite.paint(graphics, equip.icon, barOriginX + cellPadding + index * slotStride, barOriginY + cellPadding, 0);
-                        if (slot.itemIndex != 0 && equip.flag != 3) {
+                        if (slot.itemIndex != 0 && equip.category != 3) {
                             graphics.setColor(16777215);
                             graphics.drawString("" + slot.count, barOriginX + cellPadding + 1 + index * slotStride, barOriginY + cellPadding + cellSize - 14, 20);
                         }

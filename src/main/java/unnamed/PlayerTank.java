@@ -61,7 +61,7 @@ public final class PlayerTank extends AnimatedSprite
             Slot item;
             EnemyData data;
 
-            if ((item = inventory.getSlot(newSlot)) != null && item.kind == 2 && ((data = Game.instance.equipment.getEntry(item.itemIndex)).flag == 1 || data.flag == 2))
+            if ((item = inventory.getSlot(newSlot)) != null && item.kind == 2 && ((data = Game.instance.equipment.getEntry(item.itemIndex)).category == 1 || data.category == 2))
             {
                 GameMenuScreen.getInstance();
                 GameMenuScreen.markEquipped(newSlot);

@@ -136,7 +136,7 @@ public final class ShopScreen extends Scene {
                     case 2: // '\002'
                         EnemyData wd = Game.instance.equipment.getEntry(slot1.itemIndex);
                         Game.instance.iconSprite.paint(graphics, wd.icon, bagPanelX + gridPad + i * gridCellW, bagPanelY + gridPad, 0);
-                        if (slot1.itemIndex != 0 && wd.flag != 3) {
+                        if (slot1.itemIndex != 0 && wd.category != 3) {
                             graphics.setColor(0xffffff);
                             graphics.drawString(slot1.count+"", bagPanelX + gridPad + 1 + i * gridCellW, bagPanelY + gridPad + bagCellSize,36);
                         }
@@ -780,7 +780,7 @@ public final class ShopScreen extends Scene {
                         for (int i = 0; i < selectedSlot.level; i++) {
                             Game.instance.uiSprite.paint(graphics, 5, 8 + i *15, screenHeight - detailPanelH + font.getHeight() + panelY, 0);
                         }
-                        if (wd.flag == 3) {
+                        if (wd.category == 3) {
                             graphics.drawString("伤害值减少 " +(dmg/100)+ "%", 8, screenHeight - detailPanelH + font.getHeight() + panelY, 20);
                             return;
                         }
@@ -878,7 +878,7 @@ public final class ShopScreen extends Scene {
                 int crit = wd.getSpeed(0);
                 graphics.setColor(0xffffff);
                 graphics.setFont(font);
-                if (wd.flag == 3) {
+                if (wd.category == 3) {
                     graphics.drawString("伤害值减少 " + (dmg/100) + "%", 8, y + screenHeight - detailPanelH+ font.getHeight(), 20);
                     return;
                 }

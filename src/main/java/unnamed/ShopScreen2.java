@@ -340,7 +340,7 @@ public final class ShopScreen2 extends Scene
                         (slot.kind == 2))
                 {
                     entry = Game.instance.equipment.getEntry(slot.itemIndex);
-                    if (((entry.flag == 1) || (entry.flag == 2)) && (slot.itemIndex != 5))
+                    if (((entry.category == 1) || (entry.category == 2)) && (slot.itemIndex != 5))
                     {
                         this.upgradeSlots[this.entryCount] = slot;
                         this.entryCount += 1;
