@@ -127,7 +127,6 @@ public final class Inventory {
             saved = true;
             return saved;
         } catch (Exception e) {
-            Exception error = e;
             e.printStackTrace();
             saved = false;
         } finally {
@@ -175,7 +174,6 @@ public final class Inventory {
 
                 loaded = true;
             } catch (IOException e) {
-                IOException error = e;
                 e.printStackTrace();
                 return false;
             } finally {
@@ -184,7 +182,6 @@ public final class Inventory {
                         stream.close();
                     }
                 } catch (IOException e) {
-                    IOException error = e;
                     e.printStackTrace();
                 }
 
