@@ -44,7 +44,6 @@ public final class GameCanvas extends Scene {
 
 	public GameCanvas() {
 		super(6);
-		byte[] order = { 0, 1, 2, 3, 4, 5 };
 
 		slideY = 50;
 		slideMax = 2;
