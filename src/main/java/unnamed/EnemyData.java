@@ -7,19 +7,19 @@ import javax.microedition.lcdui.Graphics;
 public final class EnemyData extends Movable
 {
     byte kind;
-    short level;
+    short icon;
     short count;
     String name;
-    byte flag;
+    byte category;
     private int baseValue;
     private RangeInfo[] entries = new RangeInfo[6];
     
     public EnemyData( byte[] data, int offset )
     {
         int pos = offset;
-        this.level = (short)( data[pos++] & 0xFF );
+        this.icon = (short)( data[pos++] & 0xFF );
         this.count = (short)( data[pos++] & 0xFF );
-        this.flag = data[pos++];
+        this.category = data[pos++];
         this.baseValue = ( data[pos++] & 0xFF ) * 1000;
         ++pos;
         for ( int i = 0; i < 6; ++i )
@@ -64,9 +64,9 @@ public final class EnemyData extends Movable
         return this.entries[index].height;
     }
 
-    final int getPrice(boolean b)
+    final int getPrice(boolean buying)
     {
-        if (b) return baseValue ;
+        if (buying) return baseValue ;
         else return baseValue * 80 / 100;
     }
     public final void paint( Graphics g, int x, int y, boolean compact )

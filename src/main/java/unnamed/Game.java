@@ -60,7 +60,7 @@ public final class Game {
     public TextTable glyphTable;   // SMS charge points, also read by app.billing.MessageTable
     MapLoader mapLoader;
     SoundPlayer sound;
-    FlagStore settings;     // options; enabled = a saved game exists
+    FlagStore settings;     // options; saveExists = a saved game exists
     Widget quest;           // the quest on offer or in progress
     int loadProgress;
     String prologueText;
@@ -95,8 +95,8 @@ public final class Game {
         settings = new FlagStore();
         RecordStorage rs;
         if ((rs = RecordStorage.open(STORE)) != null && settings.load(rs, "OPTIONS")) {
-            Scene.setVibrateOn(settings.flag);
-            Scene.setShakeOn(settings.flag);
+            Scene.setVibrateOn(settings.vibrateOn);
+            Scene.setShakeOn(settings.vibrateOn);
         }
         loadBilling();
         prologueText = "浣熊市,一座宁静的小城.\n"
@@ -124,7 +124,7 @@ public final class Game {
             return false;
         if ((rs = RecordStorage.open(STORE)) == null || !storage.save(rs, "storage"))
             return false;
-        settings.enabled = true;
+        settings.saveExists = true;
         return true;
     }
 

@@ -44,7 +44,6 @@ public final class GameCanvas extends Scene {
 
 	public GameCanvas() {
 		super(6);
-		byte[] order = { 0, 1, 2, 3, 4, 5 };
 
 		slideY = 50;
 		slideMax = 2;
@@ -54,10 +53,10 @@ public final class GameCanvas extends Scene {
 		scene = null;
 		effects = null;
 		state = 0;
-		confirmShown = false;
+		bloodShown = false;
 		messageIndex = -1;
 		messageCount = -1;
-		messageStep = 0;
+		portrait = 0;
 		messageTitle = null;
 		promptState = 0;
 		promptShown = false;
@@ -66,7 +65,7 @@ public final class GameCanvas extends Scene {
 		menuIconIds = new byte[] { 9, 5, 7, 8, 6, 4 };
 		menuLabels = new String[] { "商 城", "人物信息", "设 置", "帮 助", "回主菜单" };
 		inputPaused = false;
-		touchMode = false;
+		dialogueRunning = false;
 		scrolledLeft = false;
 		scrolledRight = false;
 		choiceFocus = 0;
@@ -84,7 +83,7 @@ public final class GameCanvas extends Scene {
 		pendingSprites = new Vector();
 		scene = new SmsGameScreen();
 		scene.setState(25);
-		spriteSheet = Sprite.load(null, "yu.pak", true, 1);
+		rainSprite = Sprite.load(null, "yu.pak", true, 1);
 		Game.instance.deathSprite = Sprite.load(null, "siwangxue.pak", true, 1);
 		Game.instance.gameOverSprite = Sprite.load(null, "GAMEOVER.pak", true, 1);
 		Game.instance.headSprite = Sprite.load(null, "/240/head.pak", true, 1);
@@ -98,8 +97,8 @@ public final class GameCanvas extends Scene {
 		effects = new WipeTransition();
 	}
 
-	public final void playDeathEffect() {
-		confirmShown = true;
+	public final void playBloodEffect() {
+		bloodShown = true;
 		Game.instance.deathSprite.restart(0);
 	}
 
@@ -134,10 +133,10 @@ public final class GameCanvas extends Scene {
 	public final void draw(Graphics g) {
 		switch (state) {
 		case 0:
-			drawGauge(g);
+			drawGame(g);
 			break;
 		case 1: {
-			drawGauge(g);
+			drawGame(g);
 			g.drawRegion(cachedImage, 30, 0, 90, 114, 0, 120, 48, 20);
 			g.drawRegion(cachedImage, 30, 0, 90, 114, 2, 30, 48, 20);
 			g.drawRegion(cachedImage, 30, 0, 90, 114, 3, 30, 162, 20);
@@ -157,7 +156,7 @@ public final class GameCanvas extends Scene {
 			break;
 		}
 		case 2: {
-			drawGauge(g);
+			drawGame(g);
 			Game.instance.deathSprite.paintFrame(g, 1, 0, 0, 1);
 			if (Game.instance.deathSprite.isStopped(1)) {
 				Game.instance.deathSprite.paint(g, 8, 0, 0, 0);
@@ -540,20 +539,20 @@ public final class GameCanvas extends Scene {
 		}
 	}
 
-	private void drawGauge(Graphics g) {
+	private void drawGame(Graphics g) {
 		Game.instance.mapLoader.currentMap.paint(g, 0, 0 + Scene.screenHeight - 320 + Scene.getShake());
 		if (scene != null) {
 			scene.paint(g);
 		}
 
 		if (scene != null && (scene.getState() == 24 || scene.getState() == 9)) {
-			spriteSheet.paintFrame(g, 0, 0, 0, -1);
+			rainSprite.paintFrame(g, 0, 0, 0, -1);
 		}
 
-		if (confirmShown) {
+		if (bloodShown) {
 			Game.instance.deathSprite.paintFrame(g, 0, 0, 0, 1);
 			if (Game.instance.deathSprite.isStopped(0)) {
-				confirmShown = false;
+				bloodShown = false;
 			}
 		}
 
@@ -735,13 +734,13 @@ public final class GameCanvas extends Scene {
 			g.setColor(16711935);
 			g.fillRect(boxX, boxY + 23 + 1, 46 * player.getFireTicks() / 22, 4);
 			Game.instance.hudSprite.paint(g, menuIconIds[player.slot], 0, 0, 0);
-			paintEvents(g);
-			int spawnCount;
-			if ((spawnCount = session.getSpawnCount()) > 1) {
-				drawCounter(g, spawnCount, 0, 0);
-			} else if (lastSceneId > 1) {
+			drawBossGauges(g);
+			int comboCount;
+			if ((comboCount = session.getComboCount()) > 1) {
+				drawCounter(g, comboCount, 0, 0);
+			} else if (shownCombo > 1) {
 				slideState = 5;
-				drawCounter(g, spawnCount, 0, 0);
+				drawCounter(g, comboCount, 0, 0);
 			} else {
 				slideX = 0;
 				slideState = 0;
@@ -777,8 +776,8 @@ public final class GameCanvas extends Scene {
 		g.fillRect(x + 1, y + 2, width * value / max, height / 3);
 	}
 
-	public final boolean showMessage(int step, String title, String content) {
-		messageStep = step;
+	public final boolean showMessage(int portrait, String title, String content) {
+		this.portrait = portrait;
 		messageTitle = title;
 		messageLines = GfxUtil.wrapText(content, TEXT_WIDTH, Scene.font.charWidth('阿'), Scene.font.charWidth('2'));
 		messageShown = true;
@@ -798,10 +797,10 @@ public final class GameCanvas extends Scene {
 
 	public final void hideMessage() {
 		this.messageShown = false;
-		this.messageStep = -1;
+		this.portrait = -1;
 	}
 
-	public final boolean showPrompt(int step, String title, String text) {
+	public final boolean showPrompt(int portrait, String title, String text) {
 		if (this.showMessage(1, title, text)) {
 			this.promptShown = true;
 			this.promptState = 1;
@@ -825,8 +824,8 @@ public final class GameCanvas extends Scene {
 	}
 
 	private void paintMessage(Graphics g) {
-		if (this.messageStep != -1) {
-			Game.instance.headSprite.paint(g, this.messageStep, 0, Scene.screenHeight - 80, 0);
+		if (this.portrait != -1) {
+			Game.instance.headSprite.paint(g, this.portrait, 0, Scene.screenHeight - 80, 0);
 		}
 
 		GfxUtil.fillFramedRect(g, 0, Scene.screenHeight - 10 - 75, Scene.screenWidth, 75, 2909022, 2, 4076338);
@@ -927,10 +926,10 @@ public final class GameCanvas extends Scene {
 			this.slideState = 4;
 			break;
 		case 4:
-			if (this.lastSceneId != count) {
-				this.lastSceneId = count;
+			if (this.shownCombo != count) {
+				this.shownCombo = count;
 				if (count != 2) {
-					int end = drawDigits(g, this.lastSceneId, offset, this.slideX, this.slideY - 10);
+					int end = drawDigits(g, this.shownCombo, offset, this.slideX, this.slideY - 10);
 					drawDigits(g, count, offset, this.slideX, this.slideY + 10);
 					Game.instance.numberSprite.paint(g, Game.instance.critDigits[10], end, this.slideY, 0);
 					return;
@@ -940,14 +939,14 @@ public final class GameCanvas extends Scene {
 		case 5:
 			this.slideX += SLIDE_SMALL;
 			if (this.slideX < SLIDE_END) {
-				int end = drawDigits(g, this.lastSceneId, offset, this.slideX, this.slideY);
+				int end = drawDigits(g, this.shownCombo, offset, this.slideX, this.slideY);
 				Game.instance.numberSprite.paint(g, Game.instance.critDigits[10], end, this.slideY, 0);
 				return;
 			}
 
 			this.slideX = 0;
 			this.slideState = 0;
-			this.lastSceneId = 0;
+			this.shownCombo = 0;
 			return;
 		default:
 			break;
@@ -1015,7 +1014,7 @@ public final class GameCanvas extends Scene {
 			}
 
 			StageManager.getInstance();
-			StageManager.preloadStagePaks();
+			StageManager.evictStagePaks();
 			getInstance().scene = new LevelController();
 		} else if (this.sceneId == 100) {
 			if (getInstance().scene != null) {
@@ -1050,7 +1049,7 @@ public final class GameCanvas extends Scene {
 		case 0:
 			if (inputPaused) {
 				if (scene != null) {
-					scene.start();
+					scene.update();
 				}
 				break;
 			}
@@ -1062,20 +1061,20 @@ public final class GameCanvas extends Scene {
 				break;
 			}
 
-			if (touchMode) {
+			if (dialogueRunning) {
 				if (promptShown) {
 					if (BitmapFont.pointInRect(24, 275, 60, 25, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
 						choiceResult = 1;
 						promptState = 0;
 						if (DialogueController.getInstance().run()) {
-							touchMode = false;
+							dialogueRunning = false;
 						}
 					} else if (BitmapFont.pointInRect(160, 275, 60, 25, Scene.getSelectedIndex(),
 							Scene.getHoveredIndex())) {
 						choiceResult = 2;
 						promptState = 0;
 						if (DialogueController.getInstance().run()) {
-							touchMode = false;
+							dialogueRunning = false;
 						}
 					}
 					if (Scene.isKeyPressed(4)) {
@@ -1095,17 +1094,17 @@ public final class GameCanvas extends Scene {
 
 						promptState = 0;
 						if (DialogueController.getInstance().run()) {
-							touchMode = false;
+							dialogueRunning = false;
 						}
 					}
 				} else {
 					if (BitmapFont.pointInRect(0, 0, Scene.screenWidth, Scene.screenHeight, Scene.getSelectedIndex(),
 							Scene.getHoveredIndex()) && DialogueController.getInstance().run()) {
-						touchMode = false;
+						dialogueRunning = false;
 					}
 
 					if ((Scene.isKeyPressed(16) || Scene.isKeyPressed(1024)) && DialogueController.getInstance().run()) {
-						touchMode = false;
+						dialogueRunning = false;
 					}
 				}
 			} else if (Scene.isSoundOn()) {
@@ -1124,9 +1123,9 @@ public final class GameCanvas extends Scene {
 
 					if (DialogueController.getInstance().pending) {
 						if (DialogueController.getInstance().run()) {
-							touchMode = false;
+							dialogueRunning = false;
 						} else {
-							touchMode = true;
+							dialogueRunning = true;
 						}
 					}
 				} else if (BitmapFont.pointInRect(150, 290, 50, 30, Scene.getSelectedIndex(),
@@ -1150,9 +1149,9 @@ public final class GameCanvas extends Scene {
 
 			if (Scene.isKeyPressed(262144) && DialogueController.getInstance().pending) {
 				if (DialogueController.getInstance().run()) {
-					touchMode = false;
+					dialogueRunning = false;
 				} else {
-					touchMode = true;
+					dialogueRunning = true;
 				}
 			}
 
@@ -1304,7 +1303,7 @@ public final class GameCanvas extends Scene {
 					choiceShown = false;
 				}
 			} else if (scene != null) {
-				scene.start();
+				scene.update();
 			} else {
 				if (Scene.isKeyReleased(65536)) {
 					StageManager.acceptLayout(player);
@@ -1736,7 +1735,7 @@ public final class GameCanvas extends Scene {
 		return (this.flags & 0x02) == 0x02;
 	}
 
-	private void paintEvents(Graphics g) {
+	private void drawBossGauges(Graphics g) {
 		if (this.scene == null) {
 			return;
 		}
@@ -1945,18 +1944,18 @@ public final class GameCanvas extends Scene {
 	private int slideY;
 	private int slideMax;
 	private int stepCount;
-	private int lastSceneId;
+	private int shownCombo;
 	private byte slideState;
 	private Image cachedImage;
 	private boolean messageShown;
 	private boolean noticeShown;
 	private boolean choiceShown;
-	private Sprite spriteSheet;
-	private boolean confirmShown;
+	private Sprite rainSprite;
+	private boolean bloodShown;
 	private int progressTarget;
 	private int messageIndex;
 	private int messageCount;
-	private int messageStep;
+	private int portrait;
 	private String messageTitle;
 	private String[] messageLines;
 	private byte promptState;
@@ -1968,7 +1967,7 @@ public final class GameCanvas extends Scene {
 	private String[] menuLabels;
 	private int sceneId;
 	private boolean inputPaused;
-	private boolean touchMode;
+	private boolean dialogueRunning;
 	GameState scene;
 	public ChainState effects;
 	private boolean resultReady;

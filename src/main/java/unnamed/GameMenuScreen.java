@@ -821,10 +821,10 @@ public final class GameMenuScreen extends Scene {
 				if (Scene.isSoundOn()) {
 					if (BitmapFont.pointInRect(0, 300, 40, 20, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
 						if (!GameCanvas.player.hasFlag(cursor)) {
-							if (GameCanvas.player.getPoints() < skillTable.levels[cursor]) {
+							if (GameCanvas.player.getPoints() < skillTable.pointCosts[cursor]) {
 								pendingText = "你的技能点数不够";
 								changeState(12);
-							} else if (GameCanvas.player.getLevel() >= skillTable.costs[cursor] && skillTable.maxLevels[cursor] == -1 || GameCanvas.player.hasFlag(skillTable.maxLevels[cursor])) {
+							} else if (GameCanvas.player.getLevel() >= skillTable.requiredLevels[cursor] && skillTable.requiredPerks[cursor] == -1 || GameCanvas.player.hasFlag(skillTable.requiredPerks[cursor])) {
 								if (confirmSelected) {
 									changeState(8);
 								} else {
@@ -841,10 +841,10 @@ public final class GameMenuScreen extends Scene {
 						changeState(previousState);
 					} else if (BitmapFont.pointInRect(24, 290, 60, 25, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
 						if (!GameCanvas.player.hasFlag(cursor)) {
-							if (GameCanvas.player.getPoints() < skillTable.levels[cursor]) {
+							if (GameCanvas.player.getPoints() < skillTable.pointCosts[cursor]) {
 								pendingText = "你的技能点数不够";
 								changeState(12);
-							} else if (GameCanvas.player.getLevel() >= skillTable.costs[cursor] && skillTable.maxLevels[cursor] == -1 || GameCanvas.player.hasFlag(skillTable.maxLevels[cursor])) {
+							} else if (GameCanvas.player.getLevel() >= skillTable.requiredLevels[cursor] && skillTable.requiredPerks[cursor] == -1 || GameCanvas.player.hasFlag(skillTable.requiredPerks[cursor])) {
 								if (confirmSelected) {
 									changeState(8);
 								} else {
@@ -873,10 +873,10 @@ public final class GameMenuScreen extends Scene {
 				if (Scene.isKeyPressed(16) || Scene.isKeyPressed(131072) || Scene.isKeyPressed(1024)) {
 					if (confirmSelected) {
 						if (!GameCanvas.player.hasFlag(cursor)) {
-							if (GameCanvas.player.getPoints() < skillTable.levels[cursor]) {
+							if (GameCanvas.player.getPoints() < skillTable.pointCosts[cursor]) {
 								pendingText = "你的技能点数不够";
 								changeState(12);
-							} else if (GameCanvas.player.getLevel() >= skillTable.costs[cursor] && skillTable.maxLevels[cursor] == -1 || GameCanvas.player.hasFlag(skillTable.maxLevels[cursor])) {
+							} else if (GameCanvas.player.getLevel() >= skillTable.requiredLevels[cursor] && skillTable.requiredPerks[cursor] == -1 || GameCanvas.player.hasFlag(skillTable.requiredPerks[cursor])) {
 								if (confirmSelected) {
 									changeState(8);
 								} else {
@@ -903,7 +903,7 @@ public final class GameMenuScreen extends Scene {
 					if (BitmapFont.pointInRect(24, 290, 60, 25, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
 						if (confirmSelected) {
 							GameCanvas.player.addFlag(cursor);
-							GameCanvas.player.spendPoints(skillTable.levels[cursor]);
+							GameCanvas.player.spendPoints(skillTable.pointCosts[cursor]);
 							getInstance();
 							markEquipped(GameCanvas.player.getTargetIndex());
 						}
@@ -912,7 +912,7 @@ public final class GameMenuScreen extends Scene {
 						changeState(4);
 					} else if (BitmapFont.pointInRect(0, 300, 40, 20, Scene.getSelectedIndex(), Scene.getHoveredIndex())) {
 						GameCanvas.player.addFlag(cursor);
-						GameCanvas.player.spendPoints(skillTable.levels[cursor]);
+						GameCanvas.player.spendPoints(skillTable.pointCosts[cursor]);
 						getInstance();
 						markEquipped(GameCanvas.player.getTargetIndex());
 						changeState(4);
@@ -939,7 +939,7 @@ public final class GameMenuScreen extends Scene {
 
 				if (confirmSelected) {
 					GameCanvas.player.addFlag(cursor);
-					GameCanvas.player.spendPoints(skillTable.levels[cursor]);
+					GameCanvas.player.spendPoints(skillTable.pointCosts[cursor]);
 					getInstance();
 					markEquipped(GameCanvas.player.getTargetIndex());
 				}
@@ -1056,7 +1056,7 @@ public final class GameMenuScreen extends Scene {
 				continue;
 			}
 
-			if ((GameCanvas.player.getLevel() < skillTable.costs[page * skillsPerPage + i] || skillTable.maxLevels[page * skillsPerPage + i] != -1) && !GameCanvas.player.hasFlag(skillTable.maxLevels[page * skillsPerPage + i])) {
+			if ((GameCanvas.player.getLevel() < skillTable.requiredLevels[page * skillsPerPage + i] || skillTable.requiredPerks[page * skillsPerPage + i] != -1) && !GameCanvas.player.hasFlag(skillTable.requiredPerks[page * skillsPerPage + i])) {
 				// locked skill: gray text + gray dot outline
 				g.setColor(5787985);
 				g.drawString(skillTable.names[page * skillsPerPage + i], offsetX + listX + 8 + (screenWidth >> 1) * (i % 2), listY + i / 2 * rowSpacing, 20);
@@ -1103,7 +1103,7 @@ public final class GameMenuScreen extends Scene {
 				int attackPower = weapon.getAttack(selectedSlot.level);
 				int ammo = weapon.getRange(selectedSlot.level);
 				int crit = weapon.getSpeed(selectedSlot.level);
-				if (weapon.flag == 3) {
+				if (weapon.category == 3) {
 					// armor item: damage reduction percentage
 					g.drawString("伤害值减少 " + attackPower / 100 + "%", 0 + 8, offsetY + screenHeight - 80 + font.getHeight(), 20);
 				} else {
@@ -1159,15 +1159,15 @@ public final class GameMenuScreen extends Scene {
 				if (slot != null) {
 					switch (slot.kind) {
 						case 1:
-							Game.instance.iconSprite.paint(g, itemTable.slots[slot.itemIndex], offsetX + panelX + slotPadding + col * slotWidth, 0 + panelY + slotPadding + row * slotHeight, 0);
+							Game.instance.iconSprite.paint(g, itemTable.icons[slot.itemIndex], offsetX + panelX + slotPadding + col * slotWidth, 0 + panelY + slotPadding + row * slotHeight, 0);
 							g.setColor(0xffffff);
 							g.setFont(font);
 							g.drawString("" + slot.count, offsetX + panelX + slotPadding + 1 + col * slotWidth, 0 + panelY + slotSize + row * slotHeight, 36);
 							break;
 						case 2:
 							EnemyData enemyData = weaponTable.getEntry(slot.itemIndex);
-							Game.instance.iconSprite.paint(g, enemyData.level, offsetX + panelX + slotPadding + col * slotWidth, 0 + panelY + slotPadding + row * slotHeight, 0);
-							if (slot.itemIndex != 0 && enemyData.flag != 3) {
+							Game.instance.iconSprite.paint(g, enemyData.icon, offsetX + panelX + slotPadding + col * slotWidth, 0 + panelY + slotPadding + row * slotHeight, 0);
+							if (slot.itemIndex != 0 && enemyData.category != 3) {
 								// count for weapons other than item 0 and armor
 								g.setColor(0xffffff);
 								g.setFont(font);
@@ -1230,20 +1230,20 @@ public final class GameMenuScreen extends Scene {
 				continue;
 			}
 			EnemyData weapon = Game.instance.equipment.getEntry(slot.itemIndex);
-			// flag 3 (armor) only replaces other armor; anything else replaces flag 1 and 2 entries
-			if (itemData.flag == 3) {
-				if (weapon.flag == 3) {
+			// category 3 (armor) only replaces other armor; anything else replaces category 1 and 2 entries
+			if (itemData.category == 3) {
+				if (weapon.category == 3) {
 					slot.equipped = 0;
 				}
 				continue;
 			}
-			if (weapon.flag == 1 || weapon.flag == 2) {
+			if (weapon.category == 1 || weapon.category == 2) {
 				slot.equipped = 0;
 			}
 		}
 		Slot equippedSlot = Game.instance.inventory.getSlot(slotIndex);
 		equippedSlot.equipped = 1;
-		if (itemData.flag != 3) {
+		if (itemData.category != 3) {
 			GameCanvas.player.manager.equip(equippedSlot.itemIndex, itemData.getAttack(equippedSlot.level), itemData.getCooldown(0), equippedSlot.level, 0, itemData.getSpeed(equippedSlot.level));
 			GameCanvas.player.setTargetIndex(slotIndex);
 			GameCanvas.player.resetFire();
@@ -1261,7 +1261,7 @@ public final class GameMenuScreen extends Scene {
 				continue;
 			}
 			EnemyData itemData = Game.instance.equipment.getEntry(slot.itemIndex);
-			if (itemData.flag == 1 || itemData.flag == 2) {
+			if (itemData.category == 1 || itemData.category == 2) {
 				slot.equipped = 0;
 			}
 		}

@@ -127,7 +127,6 @@ public final class Inventory {
             saved = true;
             return saved;
         } catch (Exception e) {
-            Exception error = e;
             e.printStackTrace();
             saved = false;
         } finally {
@@ -163,7 +162,7 @@ public final class Inventory {
                         this.slots[slot] = new Slot(this, kind, itemId, amount, flag, extra);
                         if (fromPacket && flag == 1) {
                             EnemyData data;
-                            if ((data = Shared.assets.equipment.getEntry(itemId)).flag == 3) {
+                            if ((data = Shared.assets.equipment.getEntry(itemId)).category == 3) {
                                 GameCanvas.player.setArmor(data.getAttack(0) / 100);
                             } else {
                                 GameCanvas.player.manager.equip(itemId, data.getAttack(0), data.getCooldown(0), 0, 0, data.getSpeed(0));
@@ -175,7 +174,6 @@ public final class Inventory {
 
                 loaded = true;
             } catch (IOException e) {
-                IOException error = e;
                 e.printStackTrace();
                 return false;
             } finally {
@@ -184,7 +182,6 @@ public final class Inventory {
                         stream.close();
                     }
                 } catch (IOException e) {
-                    IOException error = e;
                     e.printStackTrace();
                 }
 

@@ -101,14 +101,14 @@ public final class InventoryScreen extends Scene {
             if ((slot = Game.instance.inventory.getSlot((this.rowIndex << 2) + index)) != null) {
                 switch (slot.kind) {
                     case 1:
-                        Game.instance.iconSprite.paint(graphics, Game.instance.itemTable.slots[slot.itemIndex], barOriginX + cellPadding + index * slotStride, barOriginY + cellPadding, 0);
+                        Game.instance.iconSprite.paint(graphics, Game.instance.itemTable.icons[slot.itemIndex], barOriginX + cellPadding + index * slotStride, barOriginY + cellPadding, 0);
                         graphics.setColor(16777215);
                         graphics.drawString("" + slot.count, barOriginX + cellPadding + 1 + index * slotStride, barOriginY + cellPadding + cellSize - 14, 20);
                         break;
                     case 2:
                         EnemyData equip = Game.instance.equipment.getEntry(slot.itemIndex);
-                        Game.instance.iconSprite.paint(graphics, equip.level, barOriginX + cellPadding + index * slotStride, barOriginY + cellPadding, 0);
-                        if (slot.itemIndex != 0 && equip.flag != 3) {
+                        Game.instance.iconSprite.paint(graphics, equip.icon, barOriginX + cellPadding + index * slotStride, barOriginY + cellPadding, 0);
+                        if (slot.itemIndex != 0 && equip.category != 3) {
                             graphics.setColor(16777215);
                             graphics.drawString("" + slot.count, barOriginX + cellPadding + 1 + index * slotStride, barOriginY + cellPadding + cellSize - 14, 20);
                         }
@@ -138,11 +138,11 @@ public final class InventoryScreen extends Scene {
                 if ((slot = Game.instance.storage.getSlot(this.boxPage * 12 + index)) != null) {
                     switch (slot.kind) {
                         case 1:
-                            Game.instance.iconSprite.paint(graphics, Game.instance.itemTable.slots[slot.itemIndex], boxOriginX + cellPadding + col * storageStrideX, boxOriginY + cellPadding + row * storageStrideY, 0);
+                            Game.instance.iconSprite.paint(graphics, Game.instance.itemTable.icons[slot.itemIndex], boxOriginX + cellPadding + col * storageStrideX, boxOriginY + cellPadding + row * storageStrideY, 0);
                             break;
                         case 2:
                             EnemyData equip = Game.instance.equipment.getEntry(slot.itemIndex);
-                            Game.instance.iconSprite.paint(graphics, equip.level, boxOriginX + cellPadding + col * storageStrideX, boxOriginY + cellPadding + row * storageStrideY, 0);
+                            Game.instance.iconSprite.paint(graphics, equip.icon, boxOriginX + cellPadding + col * storageStrideX, boxOriginY + cellPadding + row * storageStrideY, 0);
                     }
 
                     if (slot.itemIndex != 0 && slot.kind == 2 || slot.kind == 1) {

@@ -340,7 +340,7 @@ public final class ShopScreen2 extends Scene
                         (slot.kind == 2))
                 {
                     entry = Game.instance.equipment.getEntry(slot.itemIndex);
-                    if (((entry.flag == 1) || (entry.flag == 2)) && (slot.itemIndex != 5))
+                    if (((entry.category == 1) || (entry.category == 2)) && (slot.itemIndex != 5))
                     {
                         this.upgradeSlots[this.entryCount] = slot;
                         this.entryCount += 1;
@@ -1314,7 +1314,7 @@ public final class ShopScreen2 extends Scene
                 for (int i = 0; i < numItemsToDraw; i++)
                 {
                     int halfCell = cellSize >> 1;
-                    Game.instance.iconSprite.paint(g, this.itemCatalog.slots[this.propIndices[(i + this.scrollPage * itemsPerPage)]], 10, gridTopY - halfCell + rowSpacing * i, 0);
+                    Game.instance.iconSprite.paint(g, this.itemCatalog.icons[this.propIndices[(i + this.scrollPage * itemsPerPage)]], 10, gridTopY - halfCell + rowSpacing * i, 0);
                     g.setColor(16777215);
                     g.setFont(Scene.font);
                     g.drawString("$" + this.itemCatalog.getPrice(this.propIndices[(i + this.scrollPage * itemsPerPage)], true), buyPriceX, priceRowY + rowSpacing * i, 20);
@@ -1330,7 +1330,7 @@ public final class ShopScreen2 extends Scene
                     if ((entry = this.weaponCatalog.getEntry(this.weaponIndices[(i + this.scrollPage * itemsPerPage)])) != null)
                     {
                         int halfCell = cellSize >> 1;
-                        Game.instance.iconSprite.paint(g, entry.level, 10, gridTopY - halfCell + rowSpacing * i, 0);
+                        Game.instance.iconSprite.paint(g, entry.icon, 10, gridTopY - halfCell + rowSpacing * i, 0);
                         g.setColor(16777215);
                         g.setFont(Scene.font);
                         g.drawString("$" + entry.getPrice(true), buyPriceX, priceRowY + rowSpacing * i, 20);
@@ -1414,11 +1414,11 @@ public final class ShopScreen2 extends Scene
                     switch (slot.kind)
                     {
                         case 1:
-                            Game.instance.iconSprite.paint(g, this.itemCatalog.slots[slot.itemIndex], gridX + gridPadding + col * cellStepX, gridY + gridPadding + row * cellStepY, 0);
+                            Game.instance.iconSprite.paint(g, this.itemCatalog.icons[slot.itemIndex], gridX + gridPadding + col * cellStepX, gridY + gridPadding + row * cellStepY, 0);
                             break;
                         case 2:
                             EnemyData item = this.weaponCatalog.getEntry(slot.itemIndex);
-                            Game.instance.iconSprite.paint(g, item.level, gridX + gridPadding + col * cellStepX, gridY + gridPadding + row * cellStepY, 0);
+                            Game.instance.iconSprite.paint(g, item.icon, gridX + gridPadding + col * cellStepX, gridY + gridPadding + row * cellStepY, 0);
                     }
                     if ((slot.itemIndex != 0 && slot.kind == 2) || (slot.kind == 1))
                     {
@@ -1552,7 +1552,7 @@ public final class ShopScreen2 extends Scene
             if ((entry = this.weaponCatalog.getEntry(id)) != null)
             {
                 int halfCell = cellSize >> 1;
-                Game.instance.iconSprite.paint(g, entry.level, 10, gridTopY - halfCell + rowSpacing * i, 0);
+                Game.instance.iconSprite.paint(g, entry.icon, 10, gridTopY - halfCell + rowSpacing * i, 0);
                 g.setColor(16777215);
                 g.setFont(Scene.font);
                 g.drawString("$" + entry.getRange(level), priceTextX, priceRowY + rowSpacing * i, 20);
