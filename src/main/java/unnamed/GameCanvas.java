@@ -1641,31 +1641,31 @@ public final class GameCanvas extends Scene {
 		}
 		Scene.updateShake();
 
-		// random timed rewards, checked while no buff is active
-		DialogueController rewards;
-		if ((rewards = DialogueController.getInstance()).callsEnabled && player.getNextSlot() == -1 && rewards.callId == -1) {
-			rewards.timer++;
-			switch (rewards.cycleIndex) {
+		// now and then a random radio call, placed while calls are on and no call or quest is running
+		DialogueController calls;
+		if ((calls = DialogueController.getInstance()).callsEnabled && player.getNextSlot() == -1 && calls.callId == -1) {
+			calls.timer++;
+			switch (calls.cycleIndex) {
 			case 0:
-				rewards.timer = 0;
+				calls.timer = 0;
 				break;
 			case 1:
-				if (rewards.timer > 8400) {
-					rewards.timer = 0;
+				if (calls.timer > 8400) {
+					calls.timer = 0;
 					break;
 				}
 				this.effects.update();
 				return id;
 			case 2:
-				if (rewards.timer > 4200) {
-					rewards.timer = 0;
+				if (calls.timer > 4200) {
+					calls.timer = 0;
 					break;
 				}
 				this.effects.update();
 				return id;
 			case 3:
-				if (rewards.timer > 10080) {
-					rewards.timer = 0;
+				if (calls.timer > 10080) {
+					calls.timer = 0;
 					break;
 				}
 				this.effects.update();
@@ -1673,21 +1673,21 @@ public final class GameCanvas extends Scene {
 			default:
 				break;
 			}
-			int rewardId;
-			switch (rewardId = rewards.callIds[(Game.instance.random.nextInt() >>> 1) % 7]) {
+			int callId;
+			switch (callId = calls.callIds[(Game.instance.random.nextInt() >>> 1) % 7]) {
 			case 4:
 			case 5:
 			case 6:
 				QuestNpc.setIdleEffect();
-				rewards.placeCall(rewardId);
-				player.setNextSlot(rewardId);
+				calls.placeCall(callId);
+				player.setNextSlot(callId);
 				break;
 			case 7:
 			case 9:
 			case 10:
 			case 12:
-				rewards.placeCall(rewardId);
-				player.setNextSlot(rewardId);
+				calls.placeCall(callId);
+				player.setNextSlot(callId);
 				break;
 			default:
 				break;

@@ -27,7 +27,7 @@ extends CombatActor {
     }
 
     @Override
-    public final void takeDamage(int action) {
+    public final void takeDamage(int damage) {
     }
 
     @Override

@@ -249,7 +249,7 @@ public final class Monster extends Movable {
 
     }
 
-    // base damage with +/-10% spread, boosted by 1.5x while the player's boost is active
+    // base damage with +/-10% spread, raised by half while the player's strength potion lasts (powerTicks)
     private int computeDamage() {
         int multiplier = 10;
         if (unnamed.GameCanvas.player.powerTicks > 0) {

@@ -27,7 +27,7 @@ public final class QuestNpc extends CombatActor{
 		this.setPosition(x, y);
 	}
 
-	public final void takeDamage(int action) {
+	public final void takeDamage(int damage) {
 	}
 
 	public final void onPositionChange(int topic, int questKind) {

@@ -12,7 +12,7 @@ import org.junit.runners.MethodSorters;
 import app.engine.GameRunner;
 import operator.sms.OperatorBilling;
 
-/** Death, revive offer and game over (issue 10, job 6); George's fall and the ending (job 12). */
+/** Death, revive offer and game over; George's fall and the ending. */
 @RunWith(GameRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DeathAndEndingTest {

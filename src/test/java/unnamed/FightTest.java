@@ -13,7 +13,7 @@ import org.junit.runners.MethodSorters;
 
 import app.engine.GameRunner;
 
-/** Fighting (issue 10, job 5): shots and swings hurt enemies, kills pay, enemies hurt the player, level-up. */
+/** Fighting: shots and swings hurt enemies, kills pay, enemies hurt the player, level-up. */
 @RunWith(GameRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FightTest {

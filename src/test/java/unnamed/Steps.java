@@ -111,7 +111,7 @@ final class Steps {
 	}
 
 	/** Tells the area script that its event has ended and leads to the given area, the way the story changes area
-	 *  (StoryScene.start: inEvent -> wipe -> startScene(nextState), the player placed at its touch position). */
+	 *  (StoryScene.update: inEvent -> wipe -> startScene(nextState), the player placed at its touch position). */
 	static void endEvent(int next) throws Exception {
 		Object story = game().scene;
 		setField(story, "nextState", Integer.valueOf(next));

@@ -47,7 +47,7 @@ public class StoryTest {
 	@Test
 	public void b_anEventAfterTheFirstEndsByReloadingItsArea() throws Exception {
 		// event 1 belongs to area 1, behind the registration gate: go there the way the game
-		// changes area when an event ends (StoryScene.start: inEvent -> startScene(nextState))
+		// changes area when an event ends (StoryScene.update: inEvent -> startScene(nextState))
 		endEvent(1);
 		assertTrue(waitUntil(new Condition() {
 			public boolean holds() throws Exception {

@@ -38,7 +38,7 @@ public class WalkTest {
 	}
 
 	/** Sets the player down at a tile of an area the way the game changes area after an event
-	 *  (StoryScene.start: inEvent -> wipe -> startScene(nextState), the player placed at its touch position). */
+	 *  (StoryScene.update: inEvent -> wipe -> startScene(nextState), the player placed at its touch position). */
 	static void enter(int n, int tx, int ty) throws Exception {
 		GameCanvas.player.setTouchPosition(tx * 16, ty * 16);
 		endEvent(n);
