@@ -34,7 +34,7 @@ public final class ChainMonster extends CombatActor
     public ChainMonster(AnimatedSprite parent )
     {
 		super( parent );
-		attackRange = 5;
+		typeId = 5;
 		load( Game.instance.mapLoader.actionSets[5].data, 0 );
         sprite = Sprite.load(null, "redeye.pak", true, 1 );
 

@@ -39,7 +39,7 @@ public final class ChaserEnemy extends CombatActor {
 
     public ChaserEnemy(AnimatedSprite target) {
         super(target);
-        this.attackRange = 0;
+        this.typeId = 0;
         this.load(Shared.assets.mapLoader.actionSets[1].data, 0);
         this.sprite = Sprite.load(null, "/enemy/0/jingcha.pak", true, 1);
         this.state = 5;

@@ -6,7 +6,7 @@ import app.engine.Sprite;
 
 public abstract class CombatActor extends AnimatedSprite {
 
-    public int attackRange;
+    public int typeId;
     boolean dying = false;
     boolean facingRight;
     int baseRange;
@@ -31,8 +31,8 @@ public abstract class CombatActor extends AnimatedSprite {
     private int effectCount = 4;
     private byte[] effectFrames;
 
-    public final int getAttackRange() {
-        return this.attackRange;
+    public final int getTypeId() {
+        return this.typeId;
     }
 
     public CombatActor(final AnimatedSprite target) {

@@ -10,7 +10,7 @@ public final class DogEnemy extends CombatActor {
     
     public DogEnemy(AnimatedSprite owner) {
         super(owner);
-        attackRange = 6;
+        typeId = 6;
         load(Game.instance.mapLoader.actionSets[6].data, 0);
         sprite = Sprite.load(null, "BiochemicalDog.pak", true, 1);
         state = 5;

@@ -30,7 +30,7 @@ public final class DogEnemy2 extends CombatActor {
 
     public DogEnemy2(AnimatedSprite player) {
         super(player);
-        attackRange = 7;
+        typeId = 7;
         load(Game.instance.mapLoader.actionSets[7].data, 0);
         sprite = Sprite.load(null, "Dogfengsheng.pak", true, 1);
         state = 5;

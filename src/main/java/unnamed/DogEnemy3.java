@@ -28,7 +28,7 @@ public final class DogEnemy3 extends CombatActor {
 
     public DogEnemy3(AnimatedSprite enemy3) {
     	 super(enemy3);
-         this.attackRange = 4;
+         this.typeId = 4;
          this.load(Shared.assets.mapLoader.actionSets[8].data, 0);
          
          this.sprite = Sprite.load(null, "/enemy/0/dog.pak", true, 1);

@@ -1742,7 +1742,7 @@ public final class GameCanvas extends Scene {
 		if (player.getEventId() == 22 && this.scene.getState() == 8) {
 			for (int i = 0; i < StageManager.actors.size(); ++i) {
 				CombatActor actor = (CombatActor) StageManager.actors.elementAt(i);
-				if (actor.attackRange == 7) {
+				if (actor.typeId == 7) {
 					CombatActor boss = (DogEnemy2) actor;
 					this.drawGauge(g, boss.hp, boss.maxHp);
 				}
@@ -1752,7 +1752,7 @@ public final class GameCanvas extends Scene {
 		if (player.getEventId() == 31 && this.scene.getState() == 18) {
 			for (int i = 0; i < StageManager.actors.size(); ++i) {
 				CombatActor actor = (CombatActor) StageManager.actors.elementAt(i);
-				if (actor.attackRange == 5) {
+				if (actor.typeId == 5) {
 					CombatActor boss = (ChainMonster) actor;
 					this.drawGauge(g, boss.hp, boss.maxHp);
 				}
@@ -1762,7 +1762,7 @@ public final class GameCanvas extends Scene {
 		if (player.getEventId() == 37 && this.scene.getState() == 29) {
 			for (int i = 0; i < StageManager.actors.size(); ++i) {
 				CombatActor actor = (CombatActor) StageManager.actors.elementAt(i);
-				if (actor.attackRange == 6) {
+				if (actor.typeId == 6) {
 					CombatActor boss = (DogEnemy) actor;
 					this.drawGauge(g, boss.hp, boss.maxHp);
 				}
@@ -1772,7 +1772,7 @@ public final class GameCanvas extends Scene {
 		if (player.getEventId() == 40 && this.scene.getState() == 24) {
 			for (int i = 0; i < StageManager.actors.size(); ++i) {
 				CombatActor actor = (CombatActor) StageManager.actors.elementAt(i);
-				if (actor.attackRange == 8) {
+				if (actor.typeId == 8) {
 					CombatActor boss = (GeorgeEnemy) actor;
 					this.drawGauge(g, boss.hp, boss.maxHp);
 				}

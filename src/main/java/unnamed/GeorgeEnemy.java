@@ -33,7 +33,7 @@ public final class GeorgeEnemy extends CombatActor
     public GeorgeEnemy(AnimatedSprite player)
     {
         super(player);
-        attackRange = 8;
+        typeId = 8;
         load(Game.instance.mapLoader.actionSets[9].data, 0);
         sprite = Sprite.load(null, "George.pak", true, 1);
         state  = 5;

@@ -13,7 +13,7 @@ extends CombatActor {
         this.sprite = Sprite.load(null, "NPC.pak", true, 1);
         this.frames = new FrameInfo[1];
         this.frames[0] = new FrameInfo(this, (byte)4, (byte)-1, (byte)0, (byte)0);
-        this.attackRange = 10;
+        this.typeId = 10;
         this.nextFrame = 0;
     }
 

@@ -28,7 +28,7 @@ public final class JiangshiMonster extends CombatActor
 	public JiangshiMonster( AnimatedSprite scene )
 	{
 		super( scene );
-		attackRange = 1;
+		typeId = 1;
 		load(Shared.assets.mapLoader.actionSets[3].data, 0);
 		sprite = Sprite.load( null, "/enemy/0/pangjiangshi.pak", true, 1 );
 		

@@ -57,7 +57,7 @@ public final class LevelController extends GameState {
 
             for(int i = 0; i < StageManager.actors.size(); ++i) {
                CombatActor actor;
-               if((actor = (CombatActor)StageManager.actors.elementAt(i)).attackRange == 8) {
+               if((actor = (CombatActor)StageManager.actors.elementAt(i)).typeId == 8) {
                   actor.hp = 0;
                   ((GeorgeEnemy)actor).facingRight4 = true;
                }
@@ -104,7 +104,7 @@ public final class LevelController extends GameState {
       if(!leaving && this.storyDone) {
          for(int i = 0; i < StageManager.actors.size(); ++i) {
             CombatActor actor;
-            if((actor = (CombatActor)StageManager.actors.elementAt(i)).attackRange == 8) {
+            if((actor = (CombatActor)StageManager.actors.elementAt(i)).typeId == 8) {
                GeorgeEnemy george = (GeorgeEnemy)actor;
                boolean finished;
                if(george.sprite.isStopped(george.frames[12].id)) {
@@ -144,7 +144,7 @@ public final class LevelController extends GameState {
 
                   for(int i = 0; i < StageManager.effects.size(); ++i) {
                      CombatActor effect;
-                     if((effect = (CombatActor)StageManager.effects.elementAt(i)).attackRange == 11) {
+                     if((effect = (CombatActor)StageManager.effects.elementAt(i)).typeId == 11) {
                         effect.setPosition(0, -1);
                      }
                   }

@@ -39,7 +39,7 @@ public final class LostPartQuest extends Widget {
       // Alicia (type 9) goes on with her talk for the quest just accepted
       for(int index = 0; index < count; ++index) {
          CombatActor actor = (CombatActor)StageManager.effects.elementAt(index);
-         if(actor.attackRange == 9) {
+         if(actor.typeId == 9) {
             actor.onPositionChange(-1, GameCanvas.player.getNextSlot());
          }
       }

@@ -17,7 +17,7 @@ public final class MedicineTeacherNpc extends CombatActor
 		frames = new FrameInfo[1];
 		frames[0] = new FrameInfo( this, (byte) 0, (byte) -1, (byte) 0, (byte) 0 );
 		
-		attackRange = 11;
+		typeId = 11;
 		
 		nextFrame = 0;
 	}

@@ -16,7 +16,7 @@ public final class QuestNpc extends CombatActor{
 		this.frames = new FrameInfo[2];
 		this.frames[0] = new FrameInfo(this, (byte)2, (byte)-1, (byte)0, (byte)0);
 		this.frames[1] = new FrameInfo(this, (byte)3, (byte)-1, (byte)0, (byte)0);
-		this.attackRange = 9;
+		this.typeId = 9;
 		this.nextFrame = 0;
 	}
 

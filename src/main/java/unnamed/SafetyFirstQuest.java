@@ -42,7 +42,7 @@ public final class SafetyFirstQuest extends Widget {
       // Alicia (type 9) goes on with her talk for the quest just accepted
       for(int index = 0; index < count; ++index) {
          CombatActor actor = (CombatActor)StageManager.effects.elementAt(index);
-         if(actor.attackRange == 9) {
+         if(actor.typeId == 9) {
             actor.onPositionChange(2, GameCanvas.player.getNextSlot());
          }
       }

@@ -34,7 +34,7 @@ public final class ShooterEnemy extends CombatActor
         super(target);
         this.hitPopups = new Vector();
         this.critPopups = new Vector();
-        super.attackRange = 3;
+        super.typeId = 3;
         this.load(Shared.assets.mapLoader.actionSets[4].data, 0);
         super.sprite = Sprite.load(null, "/enemy/0/rvjiagnshi.pak", true, 1);
         super.state = 5;

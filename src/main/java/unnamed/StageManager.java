@@ -195,17 +195,17 @@ public final class StageManager {
          map.keepOnMap(actor, true, (byte)-128);
          if (!actor.active && !actor.killHandled) {
             actor.onKilled();
-            int range = actor.attackRange;
+            int typeId = actor.typeId;
             if (GameCanvas.player.target != null) {
                switch(GameCanvas.player.target.kind) {
                case 1:
                   GameCanvas.player.target.addProgress(1, 1);
                   break;
                case 6:
-                  GameCanvas.player.target.addProgress(range, 1);
+                  GameCanvas.player.target.addProgress(typeId, 1);
                   break;
                case 7:
-                  GameCanvas.player.target.addProgress(range, 1);
+                  GameCanvas.player.target.addProgress(typeId, 1);
                   if (GameCanvas.player.target.isDone()) {
                      GameCanvas.player.target.onExit();
                      GameCanvas.player.setNextSlot(-1);
@@ -214,7 +214,7 @@ public final class StageManager {
                   }
                   break;
                case 9:
-                  GameCanvas.player.target.addProgress(range, 1);
+                  GameCanvas.player.target.addProgress(typeId, 1);
                   if (GameCanvas.player.target.isDone()) {
                      GameCanvas.player.target.onExit();
                      GameCanvas.player.setNextSlot(-1);
@@ -223,7 +223,7 @@ public final class StageManager {
                   }
                   break;
                case 10:
-                  GameCanvas.player.target.addProgress(range, 1);
+                  GameCanvas.player.target.addProgress(typeId, 1);
                   if (GameCanvas.player.target.isDone()) {
                      GameCanvas.player.target.onExit();
                      GameCanvas.player.setNextSlot(-1);
@@ -232,7 +232,7 @@ public final class StageManager {
                   }
                   break;
                case 11:
-                  GameCanvas.player.target.addProgress(range, 1);
+                  GameCanvas.player.target.addProgress(typeId, 1);
                   if (GameCanvas.player.target.isDone()) {
                      GameCanvas.player.target.onExit();
                      GameCanvas.player.setNextSlot(-1);
@@ -241,7 +241,7 @@ public final class StageManager {
                   }
                   break;
                case 12:
-                  GameCanvas.player.target.addProgress(range, 1);
+                  GameCanvas.player.target.addProgress(typeId, 1);
                   if (GameCanvas.player.target.isDone()) {
                      GameCanvas.player.target.onExit();
                      GameCanvas.player.setNextSlot(-1);

@@ -342,7 +342,7 @@ public final class StoryController {
                             // shift every actor whose value is 5 by 100 to the right
                             for (int i = 0; i < StageManager.actors.size(); ++i) {
                                 final CombatActor actor = (CombatActor)StageManager.actors.elementAt(i);
-                                if (actor.getAttackRange() == 5) {
+                                if (actor.getTypeId() == 5) {
                                     actor.setPosition(actor.getX() + 100, actor.getY());
                                 }
                             }

@@ -46,7 +46,7 @@ extends Widget {
         int i = 0;
         while (i < n) {
             CombatActor effect = (CombatActor)StageManager.effects.elementAt(i);
-            if (effect.attackRange == 9) {
+            if (effect.typeId == 9) {
                 effect.onPositionChange(-1, GameCanvas.player.getNextSlot());
             }
             ++i;

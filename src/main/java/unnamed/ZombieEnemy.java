@@ -32,7 +32,7 @@ public final class ZombieEnemy extends CombatActor {
 
    public ZombieEnemy(AnimatedSprite target) {
       super(target);
-      this.attackRange = 2;
+      this.typeId = 2;
       this.load(Game.instance.mapLoader.actionSets[2].data, 0);
       this.sprite = Sprite.load(null, "/enemy/0/shoujiangshi.pak", true, 1);
       this.state = 5;
